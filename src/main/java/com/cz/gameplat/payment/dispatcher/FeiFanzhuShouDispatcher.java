@@ -1,0 +1,118 @@
+package com.cz.gameplat.payment.dispatcher;
+
+import com.cz.framework.SecurityUtil;
+import com.cz.gameplat.payment.thirdparty.AbstractThirdPartyDispatcher;
+import com.cz.gameplat.payment.thirdparty.ThirdPartyCallBackResult;
+import com.cz.gameplat.payment.thirdparty.ThirdPartyCallbackContext;
+import com.cz.gameplat.payment.thirdparty.ThirdPartyDispatchContext;
+import com.cz.gameplat.payment.thirdparty.ThirdPartyParameter;
+import com.cz.gameplat.thirdparty.util.MoneyUtils;
+import com.google.common.collect.Maps;
+
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import org.apache.commons.lang3.StringUtils;
+import org.springframework.stereotype.Component;
+
+@Component("feiFanzhuShouDispatcher")
+public class FeiFanzhuShouDispatcher extends AbstractThirdPartyDispatcher {
+
+	@Override
+	public ThirdPartyCallBackResult asyncCallback(ThirdPartyCallbackContext context,
+			Map<String, String> callbackParameters, String requestBody) throws Exception {
+		Map<String, String> dataMap = parseData(requestBody);
+		List<ThirdPartyParameter> signParameters = Stream.of("order_id", "price")
+				.map(k -> new ThirdPartyParameter(k, dataMap.get(k), true))
+				.collect(Collectors.toList());
+		signParameters.add(new ThirdPartyParameter("token", (String) context.getMerchantParameters().get("key"), true));
+		String sign = dataMap.get("sign");
+		String verifySign = getSign(signParameters);
+		if(!StringUtils.equalsIgnoreCase(sign, verifySign)) {
+			throw new Exception("签名不一致,sign:"+ sign+"=======verifySign:"+ verifySign);
+		}
+		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
+		
+		result.setSuccess(StringUtils.equals("0000",dataMap.get("code")));
+		result.setAmount(MoneyUtils.fromYuanStr(dataMap.get("price")));
+		result.setTpOrderNo(dataMap.get("pay_num"));
+		result.setAsyncResponse("success");
+		return result;
+	}
+
+	// Picks the known fields out of a form-data style body split on "name="
+	private Map<String, String> parseData(String requestBody) {
+		if(org.apache.commons.lang.StringUtils.isBlank(requestBody)){
+			return Maps.newHashMap();
+		}
+		
+		Map<String, String> paramMap = Maps.newHashMap();
+		
+		String[] nameArr = org.apache.commons.lang.StringUtils.splitByWholeSeparatorPreserveAllTokens(requestBody, "name=");
+		
+		for (String str : nameArr) {
+			int length = str.lastIndexOf("\"");
+			if(length != -1){
+				String[] array = str.split("\\s+");
+				String name = array[0].substring(1, array[0].length()-1);
+				String value = array[1];
+				if("order_id".equals(name) && org.apache.commons.lang.StringUtils.isNotEmpty(value)) {
+					paramMap.put(name, value);
+				}
+				if("order_uid".equals(name) && org.apache.commons.lang.StringUtils.isNotEmpty(value)) {
+					paramMap.put(name, value);
+				}
+				if("pay_num".equals(name) && org.apache.commons.lang.StringUtils.isNotEmpty(value)) {
+					paramMap.put(name, value);
+				}
+				if("price".equals(name) && org.apache.commons.lang.StringUtils.isNotEmpty(value)) {
+					paramMap.put(name, value);
+				}
+				if("transaction_id".equals(name) && org.apache.commons.lang.StringUtils.isNotEmpty(value)) {
+					paramMap.put(name, value);
+				}
+				if("code".equals(name) && org.apache.commons.lang.StringUtils.isNotEmpty(value)) {
+					paramMap.put(name, value);
+				}
+				if("key".equals(name) && org.apache.commons.lang.StringUtils.isNotEmpty(value)) {
+					paramMap.put(name, value);
+				}
+				if("sign".equals(name) && org.apache.commons.lang.StringUtils.isNotEmpty(value)) {
+					paramMap.put(name, value);
+				}
+				if("msg".equals(name) && org.apache.commons.lang.StringUtils.isNotEmpty(value)) {
+					paramMap.put(name, value);
+				}
+			}
+		}
+		return paramMap;
+	}
+
+	@Override
+	protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
+		String[] payTypes = context.getPayType().split("_");
+		ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
+				.add("notify_url", context.getAsyncCallbackUrl(), true)
+				.add("order_id", context.getOrderNo(), true)
+				.add("order_name", context.getOrderName(), true)
+				.add("price", MoneyUtils.toYuanStr(context.getAmount()), true)
+				.add("return_url", context.getSyncCallbackUrl(), true)
+				.add("token", (String) context.getMerchantParameters().get("key"), true)
+				.add("type",payTypes[0], true)
+				.add("uid", (String) context.getMerchantParameters().get("uid"), true);
+		String sign = getSign(builder.getParameters());
+		return builder
+				.add("key", sign, false)
+				.convertToMap();
+	}
+	
+	public static String getSign(List<ThirdPartyParameter> parameters) throws Exception {
+		StringBuilder stringBuffer = new StringBuilder();
+		parameters.stream().filter(p -> p.isSignParameter()).forEach(p -> stringBuffer.append(p.getValue()));
+		String signStr = SecurityUtil.getMD5(stringBuffer.toString());
+		return signStr;
+	}
+
+}

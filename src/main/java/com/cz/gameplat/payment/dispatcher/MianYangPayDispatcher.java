@@ -1,0 +1,75 @@
+package com.cz.gameplat.payment.dispatcher;
+
+import com.cz.framework.SecurityUtil;
+import com.cz.gameplat.payment.thirdparty.AbstractThirdPartyDispatcher;
+import com.cz.gameplat.payment.thirdparty.ThirdPartyCallBackResult;
+import com.cz.gameplat.payment.thirdparty.ThirdPartyCallbackContext;
+import com.cz.gameplat.payment.thirdparty.ThirdPartyDispatchContext;
+import com.cz.gameplat.payment.thirdparty.ThirdPartyParameter;
+import com.cz.gameplat.thirdparty.util.MoneyUtils;
+
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import org.apache.commons.lang3.StringUtils;
+import org.springframework.stereotype.Component;
+
+@Component("mianYangPayDispatcher")
+public class MianYangPayDispatcher extends AbstractThirdPartyDispatcher {
+	
+	/**
+	 * 回调签名
+	 */
+	@Override
+	public ThirdPartyCallBackResult asyncCallback(ThirdPartyCallbackContext context, Map<String, String> callbackParameters, String requestBody) throws Exception {
+		
+		
+		List<ThirdPartyParameter> signParameters = Stream.of("orderid", "orderuid", "pay_id", "price", "realprice")
+				.map(k -> new ThirdPartyParameter(k, callbackParameters.get(k), true)).collect(Collectors.toList());
+		signParameters.add(new ThirdPartyParameter("token", (String) context.getMerchantParameters().get("key"), true));
+		String sign = callbackParameters.get("key");
+		String verifySign = getSign(signParameters); // 回调签名
+		if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
+			throw new Exception("签名不一致,sign:" + sign + "=======verifySign:" + verifySign);
+		}
+		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
+		result.setSuccess(true);
+		result.setAmount(MoneyUtils.fromYuanStr(callbackParameters.get("price")));
+		result.setAsyncResponse("ok");
+		return result;
+	}
+	
+	/**
+	 * 重写 generateDispatchParameters
+	 */	
+	@Override
+	protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
+		
+		String[] payTypes = context.getPayType().split("_");
+		ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
+				.add("goodsname", context.getOrderName(), true)
+				.add("notify_url", context.getAsyncCallbackUrl(), true)
+				.add("orderid", context.getOrderNo(), true)
+				.add("orderuid", context.getUserAccount(), true)
+				.add("payway", payTypes[0], true)
+				.add("price", MoneyUtils.toYuanStr(context.getAmount()), true)
+				.add("return_url", context.getSyncCallbackUrl(), true)
+				.add("token", (String) context.getMerchantParameters().get("key"), true)
+				.add("uid", (String) context.getMerchantParameters().get("uid"), true);
+		
+
+		String sign = getSign(builder.getParameters());
+		return builder.add("key", sign, false).convertToMap(); 
+		
+	}
+	
+	public static String getSign(List<ThirdPartyParameter> parameters) throws Exception {
+		StringBuilder stringBuffer = new StringBuilder();
+		parameters.stream().filter(p -> p.isSignParameter()).forEach(p -> stringBuffer.append(p.getValue()));
+		String signStr = SecurityUtil.getMD5(stringBuffer.toString());
+		return signStr;
+	}
+
+}

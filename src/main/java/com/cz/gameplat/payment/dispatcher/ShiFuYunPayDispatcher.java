@@ -1,0 +1,65 @@
+package com.cz.gameplat.payment.dispatcher;
+
+import com.cz.gameplat.payment.dispatcher.util.DispatcherUtils;
+import com.cz.gameplat.payment.thirdparty.AbstractThirdPartyDispatcher;
+import com.cz.gameplat.payment.thirdparty.ThirdPartyCallBackResult;
+import com.cz.gameplat.payment.thirdparty.ThirdPartyCallbackContext;
+import com.cz.gameplat.payment.thirdparty.ThirdPartyDispatchContext;
+import com.cz.gameplat.payment.thirdparty.ThirdPartyParameter;
+import com.cz.gameplat.thirdparty.util.MoneyUtils;
+
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import org.apache.commons.lang3.StringUtils;
+import org.springframework.stereotype.Component;
+
+@Component("shiFuYunPayDispatcher")
+public class ShiFuYunPayDispatcher extends AbstractThirdPartyDispatcher {
+
+    private final static String CHARSET = "GB2312";
+
+    @Override
+    public ThirdPartyCallBackResult asyncCallback(ThirdPartyCallbackContext context, Map<String, String> callbackParameters, String requestBody) throws Exception {
+
+        List<ThirdPartyParameter> signParameters = Stream.of(
+                "orderid", "opstate", "ovalue"
+        ).map(k -> new ThirdPartyParameter(k, callbackParameters.get(k), true))
+                .collect(Collectors.toList());
+
+        String sign = callbackParameters.get("sign");
+
+        if (!DispatcherUtils.verifyMd5WithQs(signParameters, (String)context.getMerchantParameters().get("key"), CHARSET, sign, false)) {
+            throw new Exception("签名错误");
+        }
+
+        ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
+        result.setSuccess(StringUtils.equals("0", callbackParameters.get("opstate")));
+        // 金额单位：元
+        result.setAmount(MoneyUtils.fromYuanStr(callbackParameters.get("ovalue")));
+        result.setTpOrderNo(callbackParameters.get("sysorderid"));
+        result.setAsyncResponse("opstate=0");
+        return result;
+    }
+
+    @Override
+    protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
+
+        ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
+                .add("parter", (String) context.getMerchantParameters().get("parter"), true)
+                .add("type", StringUtils.isNotEmpty(context.getBankCode()) ? context.getBankCode() : context.getPayType(), true)
+                .add("value", MoneyUtils.toYuanStr(context.getAmount()), true)
+                .add("orderid", context.getOrderNo(), true)
+                .add("callbackurl", context.getAsyncCallbackUrl(), true)
+                .add("payerIp", context.getUserIpAddress(),  false)
+                .add("attach", "attach",  false);
+
+        return builder.add("sign",  DispatcherUtils.md5WithQs(builder.getParameters(),
+                (String) context.getMerchantParameters().get("key"),
+                CHARSET
+        ),  false)
+                .convertToMap();
+    }
+}

@@ -1,0 +1,81 @@
+package com.cz.gameplat.payment.dispatcher;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.cz.framework.SecurityUtil;
+import com.cz.gameplat.payment.thirdparty.AbstractThirdPartyDispatcher;
+import com.cz.gameplat.payment.thirdparty.ThirdPartyCallBackResult;
+import com.cz.gameplat.payment.thirdparty.ThirdPartyCallbackContext;
+import com.cz.gameplat.payment.thirdparty.ThirdPartyDispatchContext;
+import com.cz.gameplat.payment.thirdparty.ThirdPartyParameter;
+import com.cz.gameplat.thirdparty.util.MoneyUtils;
+
+import java.util.Map;
+
+import org.apache.commons.lang3.StringUtils;
+import org.springframework.stereotype.Component;
+
+@Component("wanShengPayDispactcher")
+public class WanShengPayDispatcher extends AbstractThirdPartyDispatcher {
+	private static final String PAY_KUAIJIE = "KJ_PAY";
+	private static final String PAY_WANGYIN = "WY_PAY";
+	@Override
+	protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context)
+			throws Exception {
+		String merchantId = (String) context.getMerchantParameters().get("merchantId");
+		String totalAmount = MoneyUtils.toYuanStr(context.getAmount());
+		String corp_flow_no = context.getOrderNo();
+		String payType = context.getPayType();
+		
+		ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
+				.add("merchantId", merchantId, false)
+				.add("totalAmount", totalAmount, true)
+				.add("corp_flow_no", corp_flow_no, true);
+		if(PAY_WANGYIN.equals(payType)) {
+			builder.add("card_type", "01", false)
+			.add("url_return", context.getAsyncCallbackUrl().substring(0, context.getAsyncCallbackUrl().indexOf("com") + 3), false)
+			.add("bank_code", context.getBankCode(), false);
+		}
+		else if(PAY_KUAIJIE.equals(payType)) {
+			builder.add("url_return", context.getAsyncCallbackUrl().substring(0, context.getAsyncCallbackUrl().indexOf("com") + 3), false);
+		}
+		else {
+			builder.add("desc", context.getOrderName(), false).add("model", payType, false);
+		}
+		builder.add("notify_url", context.getAsyncCallbackUrl(), false);
+			
+		String singMsg = merchantId + "pay" + totalAmount + corp_flow_no + (String) context.getMerchantParameters().get("key");
+		String sign = SecurityUtil.getMD5(singMsg, context.getCharset()).toUpperCase();
+		return builder.add("sign", sign, false).convertToMap();
+	}
+
+	@Override
+	public ThirdPartyCallBackResult asyncCallback(ThirdPartyCallbackContext context,
+			Map<String, String> callbackParameters, String requestBody) throws Exception {
+		String returnSign = callbackParameters.get("sign");
+		String singMsg = callbackParameters.get("merchantId") + callbackParameters.get("corp_flow_no")
+				+ callbackParameters.get("reqMsgId") + callbackParameters.get("respType")
+				+ (String) context.getMerchantParameters().get("key");
+		String sign = SecurityUtil.getMD5(singMsg, context.getCharset()).toUpperCase();
+		if(!returnSign.equalsIgnoreCase(sign)) {
+			throw new Exception("签名错误");
+		}
+		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
+		result.setSuccess(StringUtils.equals("00", callbackParameters.get("respCode")));
+		// 到账金额是否以实际到账金额为准???
+		result.setAmount(MoneyUtils.fromYuanStr(callbackParameters.get("amount")));
+		result.setTpOrderNo(callbackParameters.get("reqMsgId"));
+		result.setAsyncResponse("00");
+		return result;
+	}
+
+	@Override
+	protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
+		JSONObject json = JSON.parseObject(responseBody);
+		if(!"00".equals(json.getString("Code"))) {
+			throw new Exception(json.getString("Msg"));
+		}
+		return json.getString("Msg");
+	}
+
+}

@@ -1,0 +1,60 @@
+package com.cz.gameplat.payment.dispatcher;
+
+import com.cz.gameplat.payment.dispatcher.util.DispatcherUtils;
+import com.cz.gameplat.payment.thirdparty.AbstractThirdPartyDispatcher;
+import com.cz.gameplat.payment.thirdparty.ThirdPartyCallBackResult;
+import com.cz.gameplat.payment.thirdparty.ThirdPartyCallbackContext;
+import com.cz.gameplat.payment.thirdparty.ThirdPartyDispatchContext;
+import com.cz.gameplat.payment.thirdparty.ThirdPartyParameter;
+import com.cz.gameplat.payment.thirdparty.ThirdPartyParameter.ThirdPartyParameterBuilder;
+import com.cz.gameplat.thirdparty.util.MoneyUtils;
+
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import org.apache.commons.lang3.StringUtils;
+import org.springframework.stereotype.Component;
+
+@Component("yiFuYunDispatcher")
+public class YiFuYunDispatcher extends AbstractThirdPartyDispatcher {
+	@Override
+	protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
+		ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build()
+				.add("version", context.getVersion(), true)
+				.add("customerid", context.getMerchantParameters().get("customerid"), true)
+				.add("total_fee", MoneyUtils.toYuanStr(context.getAmount()), true)
+				.add("sdorderno", context.getOrderNo(), true)
+				.add("paytype", context.getPayType(), false)
+				.add("notifyurl", context.getAsyncCallbackUrl(), true)
+				.add("returnurl", context.getSyncCallbackUrl(), true);
+
+		String sign = DispatcherUtils.md5WithQs(builder.getParameters(), "&" + context.getMerchantParameters().get("key"),
+				context.getCharset());
+		builder.add("sign", sign, false);
+		return builder.convertToMap();
+	}
+
+	@Override
+	public ThirdPartyCallBackResult asyncCallback(ThirdPartyCallbackContext context, Map<String, String> callbackParameters,
+			String requestBody) throws Exception {
+		List<ThirdPartyParameter> signParameters = Stream.of("customerid", "status", "sdpayno", "sdorderno", "total_fee", "paytype")
+				.map(k -> new ThirdPartyParameter(k, callbackParameters.get(k), true)).collect(Collectors.toList());
+		String sign = callbackParameters.get("sign");
+
+		String textSign = DispatcherUtils.md5WithQs(signParameters, "&" + context.getMerchantParameters().get("key"),
+				context.getCharset());
+		if (!sign.equalsIgnoreCase(textSign)) {
+			throw new Exception("签名错误");
+		}
+
+		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
+		result.setSuccess(StringUtils.equals("1", callbackParameters.get("status")));
+		result.setAmount(MoneyUtils.fromYuanStr(callbackParameters.get("total_fee")));
+		result.setTpOrderNo(callbackParameters.get("paysapi_id"));
+		result.setAsyncResponse("success");
+		return result;
+	}
+
+}

@@ -1,0 +1,92 @@
+package com.cz.gameplat.payment.dispatcher;
+
+import com.cz.framework.JsonUtil;
+import com.cz.framework.SecurityUtil;
+import com.cz.gameplat.payment.thirdparty.AbstractThirdPartyDispatcher;
+import com.cz.gameplat.payment.thirdparty.ThirdPartyCallBackResult;
+import com.cz.gameplat.payment.thirdparty.ThirdPartyCallbackContext;
+import com.cz.gameplat.payment.thirdparty.ThirdPartyDispatchContext;
+import com.cz.gameplat.payment.thirdparty.ThirdPartyParameter;
+import com.cz.gameplat.thirdparty.util.MoneyUtils;
+
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import org.apache.commons.lang3.StringUtils;
+import org.springframework.stereotype.Component;
+
+/**
+ * 游付支付
+ * 
+ */
+@Component("youFuPayDispatcher")
+public class YouFuPayDispatcher extends AbstractThirdPartyDispatcher {
+
+	@Override
+	public ThirdPartyCallBackResult asyncCallback(ThirdPartyCallbackContext context,
+			Map<String, String> callbackParameters, String requestBody) throws Exception {
+		List<ThirdPartyParameter> signParameters = Stream.of(
+				"orderid","orderuid","p_id","price","realprice")
+				.map(k -> new ThirdPartyParameter(k, callbackParameters.get(k), true))
+				.collect(Collectors.toList());
+		signParameters.add(new ThirdPartyParameter("token", context.getMerchantParameters().get("key"), true));
+		String sign = callbackParameters.get("key");
+
+        //生成本地Sign
+		String verifySign = getSign(signParameters);
+
+		if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
+			throw new Exception("签名不一致,sign:"+sign+"=======verifySign:"+verifySign);
+		}
+
+		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
+		result.setSuccess(true);
+		result.setAmount(MoneyUtils.fromYuanStr(callbackParameters.get("price")));
+		result.setTpOrderNo(callbackParameters.get("p_id"));
+		result.setAsyncResponse("success");
+
+		return result;
+	}
+
+	@Override
+	protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
+		String[] payTypes = context.getPayType().split("_");//分割支付类型
+		ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
+				.add("goodsname", context.getOrderNo(), true)
+				.add("istype", payTypes[0], true)
+				.add("notify_url", context.getAsyncCallbackUrl(), true)
+				.add("orderid", context.getOrderNo(), true)
+				.add("orderuid", context.getUserAccount(), true)
+				.add("price", MoneyUtils.toYuanStr(context.getAmount()), true)
+				.add("return_url", context.getSyncCallbackUrl(), true)
+				.add("token", context.getMerchantParameters().get("key"), true)
+				.add("uid", context.getMerchantParameters().get("uid"), true);
+
+		String sign = getSign(builder.getParameters());
+		builder.add("key", sign, false);
+
+		return builder.convertToMap();
+	}
+
+	public static String getSign(List<ThirdPartyParameter> parameters) throws Exception {
+		StringBuilder stringBuffer = new StringBuilder();
+		parameters.stream()
+				.filter(p -> p.isSignParameter())
+				.forEach(p -> stringBuffer.append(p.getValue()));
+		String signStr = SecurityUtil.getMD5(stringBuffer.toString()).toLowerCase();
+		return signStr;
+	}
+
+	@Override
+	protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
+		Map<String, Object> resultMap = (Map) JsonUtil.toMapObject(responseBody);
+		if (!StringUtils.equalsIgnoreCase("1", resultMap.get("code").toString())) {
+			throw new Exception(resultMap.get("msg").toString());
+		}
+		Map<String, Object> dataMap =(Map)resultMap.get("data");
+		return dataMap.get("qrcode").toString();
+	}
+
+}

@@ -1,0 +1,104 @@
+package com.cz.gameplat.payment.dispatcher;
+
+import com.cz.framework.DateUtil;
+import com.cz.framework.SecurityUtil;
+import com.cz.gameplat.payment.thirdparty.AbstractThirdPartyDispatcher;
+import com.cz.gameplat.payment.thirdparty.ThirdPartyCallBackResult;
+import com.cz.gameplat.payment.thirdparty.ThirdPartyCallbackContext;
+import com.cz.gameplat.payment.thirdparty.ThirdPartyDispatchContext;
+import com.cz.gameplat.thirdparty.util.MoneyUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.apache.commons.lang3.StringUtils;
+import org.springframework.stereotype.Component;
+
+/**
+ * The type You jiu pay dispatcher.
+ */
+@Component("youJiuPayDispatcher")
+public class YouJiuPayDispatcher extends AbstractThirdPartyDispatcher {
+
+  @Override
+  protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context)
+      throws Exception {
+
+    Map<String, String> paramMap = new HashMap<String, String>();
+    paramMap.put("pay_memberid", context.getMerchantParameters().get("pay_memberid"));
+    paramMap.put("pay_orderid", context.getOrderNo());
+    paramMap.put("pay_applydate",
+        DateUtil.dateToStr(context.getOrderTime(), "yyyy-MM-dd HH:mm:ss"));
+    String payType = context.getPayType();
+    paramMap.put("pay_bankcode", payType);
+    paramMap.put("pay_notifyurl", context.getAsyncCallbackUrl());
+    paramMap.put("pay_callbackurl", context.getSyncCallbackUrl());
+    paramMap.put("pay_amount", MoneyUtils.toYuanStr(context.getAmount()));
+    String signStr = signature(paramMap, context.getMerchantParameters().get("key"));
+
+    String sign = SecurityUtil.getMD5(signStr).toUpperCase();
+    paramMap.put("pay_md5sign", sign);
+    paramMap.put("pay_productname", context.getOrderNo());
+    return paramMap;
+  }
+
+  @Override
+  public ThirdPartyCallBackResult asyncCallback(ThirdPartyCallbackContext context,
+      Map<String, String> callbackParameters, String requestBody) throws Exception {
+    String backSign = callbackParameters.get("sign");
+
+    //校验签名
+    String signData = signature(callbackParameters, context.getMerchantParameters().get("key"));
+
+    String localSign = SecurityUtil.getMD5(signData).toUpperCase();
+
+    if (!StringUtils.equals(localSign, backSign)) {
+      throw new Exception("签名错误,return backSign :" + backSign
+          + "=========== localSign :" + localSign);
+    }
+
+    ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
+    // returncode=00&amount=0.02&orderid=601663
+    result.setSuccess(StringUtils.equals("00", callbackParameters.get("returncode")));
+    result.setAmount(MoneyUtils.fromYuanStr(callbackParameters.get("amount")));
+    result.setTpOrderNo(callbackParameters.get("orderid"));
+    result.setAsyncResponse("OK");
+    return result;
+  }
+
+
+  /**
+   * Signature string.
+   *
+   * @param param    the param
+   * @param keyValue the keyvalue
+   * @return 签名数据
+   * @throws Exception the exception
+   */
+  protected static String signature(Map<String, String> param, String keyValue) throws Exception {
+    Set<String> set = param.keySet();// 获得map中所有key的集合
+    List<String> keys = new ArrayList<String>(set);
+    Collections.sort(keys);// 将keys按照字母升序排列
+    boolean start = true;
+    StringBuffer sb = new StringBuffer();
+    for (String key : keys) {
+      String value = param.get(key);
+      if (value != null && !value.trim().equals("") && !"sign"
+          .equalsIgnoreCase(key)) {
+        if (!start) {
+          sb.append("&");
+        }
+        sb.append(key + "=" + value);
+        start = false;
+      }
+    }
+    sb.append("&key=" + keyValue);
+
+    return sb.toString();
+  }
+
+}
