@@ -59,15 +59,15 @@ public class ActivityChatRedpacketService {
 
     /**
      * The packet is saved, the config's sent count is raised by one, and the saved packet is
-     * re-read through check, which also refreshes its cache entry. If save returns anything other
-     * than a Long, check is called with null.
+     * re-read through check, which also refreshes its cache entry. If save returns no id, check is
+     * called with null.
      */
     public ActivityChatRedpacket insertChatRedpacketService(ActivityChatRedpacket activityChatRedpacket,
             ActivityChatRedpacketConfig config) throws SQLException {
         Integer r = null;
         Object saveResult = acrd.save(activityChatRedpacket);
-        if (saveResult instanceof Long) {
-            r = ((Long) saveResult).intValue();
+        if (saveResult instanceof Number) {
+            r = ((Number) saveResult).intValue();
         }
         config.setCurrentCount(config.getCurrentCount() + 1);
         activityChatRedpacketConfigDao.updateObject(config);
@@ -235,6 +235,5 @@ public class ActivityChatRedpacketService {
             ActivityChatRedpacket acr) {
         return acrd.getActivityChatRedpackets(pageBean, acr);
     }
-
 
 }

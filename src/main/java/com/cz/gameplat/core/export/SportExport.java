@@ -301,7 +301,7 @@ public class SportExport {
 		cell = xRow.createCell(cellIndex);// 创建列
 		cell.setCellStyle(cellStyle);
 		String strValue = "";
-		Double numValue = null;
+		Number numValue = null;
 		switch (cellIndex) {
 		case 0:
 			// Every line break is written as \r\n, and the wrap set on cellStyle displays these
@@ -327,7 +327,7 @@ public class SportExport {
 				// score. Other sports show both half-time and full-time scores.
 				if(order.getSportsType() < 5){
 					String sectionStr = "";
-					switch(order.getSectionType()){
+					switch(order.getSectionType() != null ? order.getSectionType().intValue() : -1){
 						case 0:sectionStr = "(第一节)";break;
 						case 1:sectionStr = "(第二节)";break;
 						case 2:sectionStr = "(上半场)";break;

@@ -416,7 +416,7 @@ public class ESportsOrderDao extends MysqlBaseDaoImpl<EsportsOrders, Long> {
         SQLUtil sql = this.buildSQL("SELECT eo.* FROM esports_orders  eo RIGHT JOIN esports_match_result emr ON (eo.`result_id`=emr.`id`) where 1=1 ");
         // Every status except CANCEL counts as effective.
         List<EsportsOrderStatusEnum> statusList = Stream.of(EsportsOrderStatusEnum.values()).filter(e -> e.getValue() != EsportsOrderStatusEnum.CANCEL.getValue()).collect(Collectors.toList());
-        sql.addSqlIn("and eo.status in ",statusList);
+        sql.addSqlIn("and eo.status in ",statusList.stream().map(EsportsOrderStatusEnum::getValue).collect(Collectors.toList()));
         sql.addSqlIn("and emr.match_id in ",vo.getMatchIds());
         sql.addSqlAndArgs("and eo.user_id = ? ",vo.getUserId());
         sql.addSqlAndArgs("and eo.competition_type = ?",vo.getCompetitionType());

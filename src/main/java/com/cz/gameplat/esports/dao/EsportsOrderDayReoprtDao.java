@@ -173,7 +173,7 @@ public class EsportsOrderDayReoprtDao extends MysqlBaseDaoImpl<EsportsOrderDayRe
         sqlUtil.execSQL();
     }
     public EsportsOrderDayReport queryTotalData(EsportsOrderDayReportParams params){
-        MysqlBaseDaoImpl.SQLUtil sql=buildSQL( "SELECT ifnull(SUM(bet_money),0) AS bet_money,ifnull(SUM(return_money),0) AS return_money,ifnull(SUM(win_money),0) AS win_money FROM esports_order_day_report");
+        SQLUtil sql=buildSQL( "SELECT ifnull(SUM(bet_money),0) AS bet_money,ifnull(SUM(return_money),0) AS return_money,ifnull(SUM(win_money),0) AS win_money FROM esports_order_day_report");
         sql.addSql(" where 1 = 1 ").addSqlAndArgs(" and DATE(start_at) between DATE(?) and DATE(?)",new Object[]{params.getStart(),params.getEnd()});
         String val = params.getSearchName();
         if (params.getSearchType() == 1){

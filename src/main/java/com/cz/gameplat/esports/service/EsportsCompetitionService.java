@@ -297,11 +297,11 @@ public class EsportsCompetitionService {
 				if (curMatchFullRoundResult == null) {
 					throw new BusinessException(String.format("关联全场matchResult记录不存在,暂时无法投注:matchResult:%s,Competition:%s", betCompetition.getMatchResultId(), betCompetition.getId()));
 				}
-				// Betting closes once either side's round-0 score reaches Math.ceil(getBo() / 2).
+				// Betting closes once either side's round-0 score reaches half the bo games, rounded up.
 				if (betMatch.getBo() != null) {
 					//判断全场比分是否已经产生
-					if ((curMatchFullRoundResult.getScoreH() != null && Math.ceil(betMatch.getBo() / 2) <= curMatchFullRoundResult.getScoreH())
-							|| (curMatchFullRoundResult.getScoreC() != null && Math.ceil(betMatch.getBo() / 2) <= curMatchFullRoundResult.getScoreC())) {
+					if ((curMatchFullRoundResult.getScoreH() != null && Math.ceil(betMatch.getBo() / 2.0) <= curMatchFullRoundResult.getScoreH())
+							|| (curMatchFullRoundResult.getScoreC() != null && Math.ceil(betMatch.getBo() / 2.0) <= curMatchFullRoundResult.getScoreC())) {
 						throw new BusinessException(String.format("全场比分产生,比赛已结束,请刷新重试:matchResult:%s,Competition:%s", betCompetition.getMatchResultId(), betCompetition.getId()));
 					}
 				}
@@ -488,7 +488,7 @@ public class EsportsCompetitionService {
 				}
 				// Odds of 1 or less are taken as net profit per unit, and higher odds as including
 				// the stake. Money 100 at 1.85 gives 85.00; money 100 at 0.9 gives 90.00.
-				order.setCan_win(new BigDecimal(order.getMoney() * (order.getOdds() <= 1 ? order.getOdds() : order.getOdds() - 1)).setScale(2, RoundingMode.HALF_UP).doubleValue());
+				order.setCanWin(new BigDecimal(order.getMoney() * (order.getOdds() <= 1 ? order.getOdds() : order.getOdds() - 1)).setScale(2, RoundingMode.HALF_UP).doubleValue());
 				winAmount += order.getCanWin();
 
 				//处理返点

@@ -30,8 +30,8 @@ public class OtthService {
     private UserBillDao userBillDao;
 
     /**
-     * Writes one bill for the order, then applies money to the user's balance. The bill is saved
-     * before the balance update runs.
+     * Adds a positive validMoney to the user's lucky-game 打码量, writes one bill for the order, then
+     * applies money to the user's balance. The bill is saved before the balance update runs.
      */
     public void accept(Otth otth, UserInfo info) throws BusinessException {
         UserExtInfo ext = userService.getUserExtInfo(info.getUserId());
@@ -42,6 +42,7 @@ public class OtthService {
             vw.setLuckyDml(otth.getValidMoney());
             List<ValidWithdraw> vwList = new ArrayList<>();
             vwList.add(vw);
+            validWithdrawDao.batchUpdate(vwList);
         }
 
         UserMoneyBean userMoney = new UserMoneyBean(info.getUserId());

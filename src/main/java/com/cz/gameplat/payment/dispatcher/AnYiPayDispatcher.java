@@ -10,7 +10,7 @@ import com.cz.gameplat.payment.thirdparty.ThirdPartyCallBackResult;
 import com.cz.gameplat.payment.thirdparty.ThirdPartyCallbackContext;
 import com.cz.gameplat.payment.thirdparty.ThirdPartyDispatchContext;
 import com.cz.gameplat.thirdparty.util.MoneyUtils;
-import com.sun.org.apache.xerces.internal.impl.dv.util.Base64;
+import com.cz.gameplat.payment.dispatcher.util.Base64;
 
 import java.net.URLEncoder;
 import java.util.HashMap;

@@ -83,7 +83,7 @@ public class BoPayDispatcher extends AbstractThirdPartyDispatcher {
 
         // Head and context are combined, signed and encrypted together. The result is the only
         // parameter sent.
-        String encryptionString = RSAUtils.verifyAndEncryptionToString(businessContext, businessHead,
+        String encryptionString = BeiFuBaoPayDispatcher.verifyAndEncryptionToString(businessContext, businessHead,
                 context.getMerchantParameters().get("private_key"), context.getMerchantParameters().get("service_public_key"));
         return ThirdPartyParameter.ThirdPartyParameterBuilder.build()
                 .add("context", encryptionString, true)

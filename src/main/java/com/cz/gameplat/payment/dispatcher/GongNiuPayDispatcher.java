@@ -13,8 +13,6 @@ import java.util.Map;
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.stereotype.Component;
 
-import sun.misc.BASE64Encoder;
-
 /**
  * 供牛支付
  *
@@ -46,7 +44,7 @@ public class GongNiuPayDispatcher extends AbstractThirdPartyDispatcher {
 
         String signData = SecurityUtil.getMD5(strSign.toString());
         // Base64 is applied to the UTF-8 bytes of the digest string, not to raw digest bytes.
-        String merchant_sign = new BASE64Encoder().encode(signData.getBytes("UTF-8"));
+        String merchant_sign = java.util.Base64.getMimeEncoder(76, new byte[] {'\n'}).encodeToString(signData.getBytes("UTF-8"));
         paramMap.put("merchant_sign", merchant_sign);
         return paramMap;
     }
@@ -66,7 +64,7 @@ public class GongNiuPayDispatcher extends AbstractThirdPartyDispatcher {
                 .append("&").append("merchant_amount_orig").append("=").append(callbackParameters.get("merchant_amount_orig"))
                 .append("&").append("merchant_md5").append("=").append(context.getMerchantParameters().get("merchant_md5"));
         String signData = SecurityUtil.getMD5(strSign.toString());
-        String local_sign = new String(new BASE64Encoder().encode(signData.getBytes("UTF-8")));
+        String local_sign = new String(java.util.Base64.getMimeEncoder(76, new byte[] {'\n'}).encodeToString(signData.getBytes("UTF-8")));
         // The comparison is exact and case-sensitive. The exception message carries both
         // signatures.
         if (!StringUtils.equals(local_sign, merchant_sign)) {

@@ -21,9 +21,6 @@ import java.util.TreeMap;
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.stereotype.Component;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
-
 /**
  * @ClassName: com.cz.gameplat.payment.dispatcher.LongFaPayDispatcher
  * @Description:龙发支付，校验rsa
@@ -61,7 +58,7 @@ public class LongFaPayDispatcher extends AbstractThirdPartyDispatcher {
 		// "data" is Base64 of RSA ciphertext and is opened with the merchant private key.
 		String data = callbackParameters.get("data");
 		//解密
-		byte[] responseResult = RSAUtils.decryptByPrivateKey(new BASE64Decoder().decodeBuffer(data), context.getMerchantParameters().get("privateKey"));
+		byte[] responseResult = RSAUtils.decryptByPrivateKey(java.util.Base64.getMimeDecoder().decode(data), context.getMerchantParameters().get("privateKey"));
 		String resultData = new String(responseResult, "UTF-8");
 		JSONObject response = JSON.parseObject(resultData);
 		// Only these seven fields are signed, rebuilt in sorted order. A field missing from the
@@ -108,7 +105,7 @@ public class LongFaPayDispatcher extends AbstractThirdPartyDispatcher {
 			// merchant public key.
 			byte[] dataStr = RSAUtils.encryptByPublicKey(mapToJson(parameters).getBytes("UTF-8"), context.getMerchantParameters().get("publicKey"));
 
-			String param = new BASE64Encoder().encode(dataStr);
+			String param = java.util.Base64.getMimeEncoder(76, new byte[] {'\n'}).encodeToString(dataStr);
 
 			// Only the Base64 payload is URL-encoded, because its '+', '/' and '=' would otherwise
 			// be altered in a form body.

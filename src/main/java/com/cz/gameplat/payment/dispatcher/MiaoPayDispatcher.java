@@ -20,8 +20,6 @@ import java.util.Set;
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.stereotype.Component;
 
-import sun.misc.BASE64Encoder;
-
 @Component("miaoPayDispatcher")
 public class MiaoPayDispatcher extends AbstractThirdPartyDispatcher {
     @Override
@@ -50,7 +48,7 @@ public class MiaoPayDispatcher extends AbstractThirdPartyDispatcher {
         //除去签名数据后的所有数据
         int i = requestData[1].indexOf("=");
         String jsonData = requestData[1].substring(0, i);
-        String param = new BASE64Encoder().encode(jsonData.getBytes("UTF-8"));
+        String param = java.util.Base64.getMimeEncoder(76, new byte[] {'\n'}).encodeToString(jsonData.getBytes("UTF-8"));
         String replaceData = param.replaceAll("\n", "");
         //生成签名的格式
         String localSign = SecurityUtil.getMD5(context.getMerchantParameters().get("key") + SecurityUtil.getMD5(replaceData)).toUpperCase();

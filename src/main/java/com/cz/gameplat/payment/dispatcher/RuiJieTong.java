@@ -51,13 +51,13 @@ public class RuiJieTong extends AbstractThirdPartyDispatcher {
 		metaSignMap.put("callBackUrl", context.getAsyncCallbackUrl());
 		metaSignMap.put("callBackViewUrl", context.getSyncCallbackUrl());
 
-		String metaSignJsonStr = ShanYiPayDispactcher.mapToJson(metaSignMap);
+		String metaSignJsonStr = LongFaPayDispatcher.mapToJson(metaSignMap);
 
 		String sign = buildSign(metaSignJsonStr, (String) context.getMerchantParameters().get("md5Key"));
 
 		metaSignMap.put("sign", sign);
 		// 2.密文和 键值data & merchNo &version 拼接就是发送的请求参数
-		String param = RSAUtils.encryptByPublicKey(ShanYiPayDispactcher.mapToJson(metaSignMap),
+		String param = RSAUtils.encryptByPublicKey(LongFaPayDispatcher.mapToJson(metaSignMap),
 				(String) context.getMerchantParameters().get("public_key"));
 		String reqParam = "data=" + URLEncoder.encode(param, context.getCharset()) + "&merchNo="
 				+ metaSignMap.get("merNo") + "&version=" + metaSignMap.get("version");
@@ -94,7 +94,7 @@ public class RuiJieTong extends AbstractThirdPartyDispatcher {
 		metaSignMap.put("payResult", jsonObj.getString("payResult"));// 交易结果
 		metaSignMap.put("payDate", jsonObj.getString("payDate")); // 交易时间
 
-		String jsonStr = ShanYiPayDispactcher.mapToJson(metaSignMap);
+		String jsonStr = LongFaPayDispatcher.mapToJson(metaSignMap);
 		String localSign = buildSign(jsonStr, (String) context.getMerchantParameters().get("md5Key"));
 
 		String serverSign = jsonObj.getString("sign").toString();

@@ -59,7 +59,7 @@ public class XinFaPayDispatcher extends AbstractThirdPartyDispatcher {
         metaSignMap.put("payStateCode", jsonObj.getString("payStateCode"));
         metaSignMap.put("payDate", jsonObj.getString("payDate"));
 
-        String jsonStr = ShanYiPayDispactcher.mapToJson(metaSignMap);
+        String jsonStr = LongFaPayDispatcher.mapToJson(metaSignMap);
 
 
         String localSign = buildSign(jsonStr, context.getMerchantParameters().get("md5Key"));
@@ -101,7 +101,7 @@ public class XinFaPayDispatcher extends AbstractThirdPartyDispatcher {
         metaSignMap.put("notifyViewUrl", context.getSyncCallbackUrl());
         metaSignMap.put("charsetCode", context.getCharset());
 
-        String metaSignJsonStr = ShanYiPayDispactcher.mapToJson(metaSignMap);
+        String metaSignJsonStr = LongFaPayDispatcher.mapToJson(metaSignMap);
 
 
         // The signature covers every field above. It must be computed before sign is put into the
@@ -109,7 +109,7 @@ public class XinFaPayDispatcher extends AbstractThirdPartyDispatcher {
         String sign = buildSign(metaSignJsonStr, context.getMerchantParameters().get("md5Key"));
         metaSignMap.put("sign", sign);
         // RSA公钥加密
-        String param = RSAUtils.encryptByPublicKey(ShanYiPayDispactcher.mapToJson(metaSignMap), context.getMerchantParameters().get("public_key"));
+        String param = RSAUtils.encryptByPublicKey(LongFaPayDispatcher.mapToJson(metaSignMap), context.getMerchantParameters().get("public_key"));
 
         // The whole signed JSON, sign included, is encrypted with the platform public_key.
         // reqParam is added only after encryption, so it never ends up inside the encrypted

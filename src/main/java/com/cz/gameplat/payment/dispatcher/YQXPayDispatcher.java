@@ -57,7 +57,7 @@ public class YQXPayDispatcher extends AbstractThirdPartyDispatcher {
 
     @Override
     public ThirdPartyCallBackResult asyncCallback(ThirdPartyCallbackContext context, Map<String, String> callbackParameters, String requestBody) throws Exception {
-        Map<String,String> map = JSON.parseObject(requestBody);
+        Map<String,String> map = JSON.parseObject(requestBody, new com.alibaba.fastjson.TypeReference<Map<String, String>>() {});
         String sign = map.get("sign");
         List<ThirdPartyParameter> signParameters = Stream.of(
                 "return_code","merch_id","trade_no","order_no","total_fee","pay_time","return_msg")

@@ -308,7 +308,7 @@ public class ReportUserBetDao extends MysqlBaseDaoImpl<ReportUserBet, Long> {
    private SQLUtil getBuilderSql(QueryReport queryReport) {
       List<Integer> aliasIdList=null;
       if (StringUtils.isNotBlank(queryReport.getGameIds())) {
-         aliasIdList=CollectionUtils.arrayToList(IntegerArrayUtils.split2IntArray(queryReport.getGameIds(), ","));
+         aliasIdList=(List<Integer>) CollectionUtils.arrayToList(IntegerArrayUtils.split2IntArray(queryReport.getGameIds(), ","));
       }
       SQLUtil sql=this.buildSQL(getSqlSelectAll()+ " where 1=1");
       sql.addSqlAndArgs(" and stat_time between ? and ?",DateUtil.dateToStr(queryReport.getBeginDate(), "yyyy-MM-dd"), DateUtil.dateToStr(queryReport.getEndDate(), "yyyy-MM-dd"))

@@ -24,7 +24,7 @@ import org.springframework.context.ApplicationContext;
 import org.springframework.stereotype.Component;
 
 @Component
-public abstract class AbstractMatchHandler<T> extends AbstractHandler implements Match<T> {
+public abstract class AbstractMatchHandler<T> extends AbstractHandler<T> implements Match<T> {
 
     //初始化cache缓存
     @Autowired

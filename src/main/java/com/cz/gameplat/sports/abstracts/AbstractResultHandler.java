@@ -24,7 +24,7 @@ import org.springframework.beans.factory.annotation.Autowired;
  * 赛事结果入库处理类
  *
  */
-public abstract class AbstractResultHandler<T> extends AbstractHandler implements Result<T> {
+public abstract class AbstractResultHandler<T> extends AbstractHandler<T> implements Result<T> {
 
     //初始化cache缓存
     @Autowired

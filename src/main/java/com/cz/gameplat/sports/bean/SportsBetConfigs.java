@@ -5,7 +5,7 @@ package com.cz.gameplat.sports.bean;
  * reads 0 when never set, so an unset value cannot be told apart from an explicit zero. Only the
  * two comprehensive limits are Integer and read null when unset.
  */
-public class SportsBetConfigs
+public class SportsBetConfigs implements java.io.Serializable
 {
     /**
      * These are Integer, unlike the float limits below. null means not set, and unboxing a null

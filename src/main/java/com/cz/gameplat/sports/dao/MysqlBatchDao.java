@@ -18,7 +18,6 @@ import javax.persistence.Column;
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.log4j.Logger;
-import org.assertj.core.util.Collections;
 import org.springframework.dao.DataAccessException;
 import org.springframework.dao.InvalidDataAccessResourceUsageException;
 
@@ -287,7 +286,7 @@ public abstract class MysqlBatchDao<T, FK extends Serializable> extends MysqlBas
    */
   public String makeDeleteMatchSql(List<String> gidList) {
     // Returns null for a null or empty list. The gids are joined as given, without quotes.
-    if (Collections.isNullOrEmpty(gidList)) {
+    if (CollectionUtils.isEmpty(gidList)) {
       return null;
     }
     return String.format("DELETE FROM %s WHERE gid IN (%s)", getTableName(),

@@ -12,7 +12,7 @@ import javax.validation.constraints.NotNull;
  * @description: 赛果
  */
 @Table(name = "bk_result")
-public class BkResult implements JSONTransformUtils.JsonTransformSpecialHandler {
+public class BkResult implements JSONTransformUtils.JsonTransformSpecialHandler, java.io.Serializable {
 
     /**
      * Unlike BkRbRe, this class does not extend SportEntityBase, so its JSON mapping is only what

@@ -11,7 +11,7 @@ import javax.persistence.Table;
  * 足球赛果表
  */
 @Table(name = "ft_result")
-public class FtResult implements JSONTransformUtils.JsonTransformSpecialHandler {
+public class FtResult implements JSONTransformUtils.JsonTransformSpecialHandler, java.io.Serializable {
 
     /**
      * This class implements the transform handler directly rather than extending SportEntityBase,

@@ -15,7 +15,7 @@ import javax.persistence.Id;
 /**
  * 类描述：赛事信息的基本属性
  */
-public class SportEntityBase implements JSONTransformUtils.JsonTransformSpecialHandler {
+public class SportEntityBase implements JSONTransformUtils.JsonTransformSpecialHandler, java.io.Serializable {
 	private Long gid;
 	private Boolean runningball; // 是否是滚球
 	private Date datetime;

@@ -23,7 +23,7 @@ public class WinManager {
 		if(order.getResultType() != null && order.getResultType() != ResultTypeEnum.NORMAL.getVal()){ return "null";}
 		// -1 in either result score means there is no result yet.
 		if (order.getRscore_h() == -1 || order.getRscore_c() == -1){ return "null";}
-		int type = order.getRType();
+		int type = order.getRType().intValue();
 		switch (type) {
 			case 4:
 			case 10:

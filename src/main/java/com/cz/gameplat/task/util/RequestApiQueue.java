@@ -31,7 +31,7 @@ public class RequestApiQueue {
         return instance;
     }
 
-    private RequestApiQueue() {
+    protected RequestApiQueue() {
 
     }
 

@@ -2,7 +2,6 @@ package com.cz.gameplat.update.service;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.cz.framework.JsonUtil;
 import com.cz.framework.StringUtil;
 import com.cz.framework.bean.PageBean;
 import com.cz.framework.bean.PageData;
@@ -112,7 +111,7 @@ public class UpdateService {
                     	jsonArray.add(obj);
                     }
                     ObjectMapper objectMapper = new ObjectMapper();
-		            objectMapper.writeValue(jsonFile, JsonUtil.toJson(jsonArray));
+		            objectMapper.writeValue(jsonFile, jsonArray);
 	            }
 	        } catch (Exception e) {
 	            // A failure while writing the file is only logged. The database upgrade above has

@@ -103,7 +103,7 @@ public class LiveUserDayReportDao extends MysqlBaseDaoImpl<LiveUserDayReport, Lo
      */
     public int getDayCount(String statTime, LiveGame game) {
         String liveTable = "live_" + game.getCode() + "_bet_record";
-        MysqlBaseDaoImpl.SQLUtil sqlUtil = buildSQL("SELECT COUNT(1) AS ts FROM " + liveTable
+        SQLUtil sqlUtil = buildSQL("SELECT COUNT(1) AS ts FROM " + liveTable
                 + " WHERE  stat_time = ? AND settle=? ")
                 .addArgs(statTime, SettleTypes.YES.getValue());
         return sqlUtil.queryColVal(Integer.class);

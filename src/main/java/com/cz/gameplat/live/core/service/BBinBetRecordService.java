@@ -6,7 +6,7 @@ import com.cz.framework.http.HttpClient;
 import com.cz.framework.http.HttpRespBean;
 import com.cz.gameplat.live.core.api.BBinApi;
 import com.cz.gameplat.live.core.api.bbin.bean.BBinBetRecordRep;
-import com.cz.gameplat.live.core.api.bbin.bean.BBinDataRep;
+import com.cz.gameplat.live.core.bean.BetRecordRep;
 import com.cz.gameplat.live.core.api.bbin.bean.BBinParam;
 import com.cz.gameplat.live.core.api.bbin.bean.BBinRespBody;
 import com.cz.gameplat.live.core.bean.CheckInfo;
@@ -18,6 +18,7 @@ import com.cz.gameplat.live.core.constants.SettleTypes;
 import com.cz.gameplat.live.core.dao.BBinBetRecordDao;
 import com.cz.gameplat.live.core.entity.BBinBetRecord;
 import com.cz.rest.config.WafJsonMapper;
+import com.fasterxml.jackson.core.type.TypeReference;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -64,7 +65,7 @@ public class BBinBetRecordService extends LiveCheckService {
      * Direct HTTP call to the collect API. Any status other than 200 raises a BusinessException
      * carrying that status code.
      */
-    public BBinDataRep getApiBetRecord(Date startTime, Date endTime, String gameKind, String account, Integer status, int page, int rows) throws Exception {
+    public BetRecordRep<BBinBetRecord> getApiBetRecord(Date startTime, Date endTime, String gameKind, String account, Integer status, int page, int rows) throws Exception {
         String agentName = bbinConfig.getPrefix();
         String apiurl = bbinConfig.getCollectApi();
         HttpClient client = HttpClient.build().get(apiurl);
@@ -82,7 +83,8 @@ public class BBinBetRecordService extends LiveCheckService {
             throw new BusinessException("HTTP/error", bean.getStatus() + "", null);
         }
         logger.info("请求BBIN数据，URL=" + client.getReqUrl());
-        BBinDataRep data = WafJsonMapper.parse(bean.getRespBody(), BBinDataRep.class);
+        BetRecordRep<BBinBetRecord> data = WafJsonMapper.parse(bean.getRespBody(), new TypeReference<BetRecordRep<BBinBetRecord>>() {
+        });
         return data;
     }
 

@@ -35,7 +35,7 @@ public class LiveGameDataDictService {
    * 更新
    */
   public void update(GameDataDict po) throws Exception {
-    gameDataDictDao.updateObject(po);
+    gameDataDictDao.update(po);
   }
   /**
    * 删除

@@ -34,7 +34,7 @@ public class LiveGameKindService {
    * 更新
    */
   public void update(LiveGameKind po) throws Exception {
-    liveGameKindDao.updateObject(po);
+    liveGameKindDao.update(po);
   }
   /**
    * 删除

@@ -427,6 +427,7 @@ public class LiveService {
         LimitInfo<?> info  = limitInfoDao.get("liveTransferLimit");
         LiveTransferLimit liveTransferLimit = JSON.parseObject(info.getValue(), LiveTransferLimit.class);
         UserBeanReq userReq = new UserBeanReq();
+        userReq.setAccount(account);
         userReq.setTranType(type);
         userReq.setBeginDate(DateUtil.getNowDate() + " 00:00:00");
         userReq.setEndDate(DateUtil.getNowDate() + " 23:59:59");

@@ -5,13 +5,14 @@ import com.cz.framework.exception.BusinessException;
 import com.cz.framework.http.HttpClient;
 import com.cz.framework.http.HttpRespBean;
 import com.cz.gameplat.live.core.api.MgOldApi;
-import com.cz.gameplat.live.core.api.mg.bean.MgDataRep;
+import com.cz.gameplat.live.core.bean.BetRecordRep;
 import com.cz.gameplat.live.core.bean.CheckInfo;
 import com.cz.gameplat.live.core.config.MgOldConfig;
 import com.cz.gameplat.live.core.constants.LiveGame;
 import com.cz.gameplat.live.core.dao.MgBetRecordDao;
 import com.cz.gameplat.live.core.entity.MgBetRecord;
 import com.cz.rest.config.WafJsonMapper;
+import com.fasterxml.jackson.core.type.TypeReference;
 
 import java.util.Date;
 import java.util.List;
@@ -46,7 +47,7 @@ public class MgBetRecordService extends LiveCheckService {
      * Requests one page of records for the given window from the collect endpoint. Start and end
      * times are formatted with dateToYMDHMS.
      */
-    public MgDataRep getApiBetRecord(Date startTime, Date endTime, String gameKind
+    public BetRecordRep<MgBetRecord> getApiBetRecord(Date startTime, Date endTime, String gameKind
             , String account, Integer status, int page, int rows) throws Exception {
         String agentName = mgConfig.getAgentName();
         String apiurl = mgConfig.getCollectApi();
@@ -67,7 +68,8 @@ public class MgBetRecordService extends LiveCheckService {
         	throw new BusinessException("HTTP/error", bean.getStatus() + "", null);
         }
         logger.info("\u8bf7\u6c42mg\u6570\u636e\uff0curl=" + client.getReqUrl());
-        MgDataRep data = WafJsonMapper.parse(bean.getRespBody(), MgDataRep.class);
+        BetRecordRep<MgBetRecord> data = WafJsonMapper.parse(bean.getRespBody(), new TypeReference<BetRecordRep<MgBetRecord>>() {
+        });
         return data;
     }
 

@@ -6,7 +6,7 @@ import com.cz.framework.http.HttpClient;
 import com.cz.framework.http.HttpRespBean;
 import com.cz.gameplat.live.core.api.OgApi;
 import com.cz.gameplat.live.core.api.og.bean.OgBetRecordRep;
-import com.cz.gameplat.live.core.api.og.bean.OgDataRep;
+import com.cz.gameplat.live.core.bean.BetRecordRep;
 import com.cz.gameplat.live.core.bean.CheckInfo;
 import com.cz.gameplat.live.core.config.OgConfig;
 import com.cz.gameplat.live.core.constants.LiveGame;
@@ -14,6 +14,7 @@ import com.cz.gameplat.live.core.constants.SettleTypes;
 import com.cz.gameplat.live.core.dao.OgBetRecordDao;
 import com.cz.gameplat.live.core.entity.OgBetRecord;
 import com.cz.rest.config.WafJsonMapper;
+import com.fasterxml.jackson.core.type.TypeReference;
 
 import java.util.Date;
 import java.util.List;
@@ -115,7 +116,7 @@ public class OgBetRecordService extends LiveCheckService {
 		return ogBetRecordDao.getUpdateTime();
 	}
 
-	public OgDataRep getApiBetRecord(Date startTime, Date endTime, String gameKind, String account, Integer status,
+	public BetRecordRep<OgBetRecord> getApiBetRecord(Date startTime, Date endTime, String gameKind, String account, Integer status,
 			Integer page, Integer rows) throws Exception {
 		String agentName = ogConfig.getAgentName();
 		String apiUrl = ogConfig.getCollectApi();
@@ -136,7 +137,8 @@ public class OgBetRecordService extends LiveCheckService {
 			throw new BusinessException("HTTP/error", bean.getStatus() + "", null);
 		}
 		logger.info("请求og数据，url=" + client.getReqUrl());
-		OgDataRep data = WafJsonMapper.parse(bean.getRespBody(), OgDataRep.class);
+		BetRecordRep<OgBetRecord> data = WafJsonMapper.parse(bean.getRespBody(), new TypeReference<BetRecordRep<OgBetRecord>>() {
+        });
 		return data;
 	}
 

@@ -8,14 +8,10 @@ import com.cz.framework.bean.PageBean;
 import com.cz.framework.bean.PageData;
 import com.cz.framework.exception.BusinessException;
 import com.cz.gameplat.live.core.api.Pt2Api;
-import com.cz.gameplat.live.core.api.ag.bean.AgDataRep;
-import com.cz.gameplat.live.core.api.bbin.bean.BBinDataRep;
 import com.cz.gameplat.live.core.api.gg.GgBetRecordRep;
-import com.cz.gameplat.live.core.api.mg.bean.MgDataRep;
-import com.cz.gameplat.live.core.api.og.bean.OgDataRep;
 import com.cz.gameplat.live.core.api.qly.bean.QlyBetRecordRep;
 import com.cz.gameplat.live.core.api.qly.bean.QlyReqBody;
-import com.cz.gameplat.live.core.api.sb.bean.SbDataRep;
+import com.cz.gameplat.live.core.bean.BetRecordRep;
 import com.cz.gameplat.live.core.bean.GameBetRecord;
 import com.cz.gameplat.live.core.bean.QueryBetRecordParam;
 import com.cz.gameplat.live.core.config.AgConfig;
@@ -210,7 +206,7 @@ public class QueryBetRecordService {
             int totalPage = 1;
             int firstTotalCount = 0;
             do{
-                AgDataRep data = agBetRecordService.getApiBetRecord(DateUtil.strToDate(startTime),
+                BetRecordRep<AgBetRecord> data = agBetRecordService.getApiBetRecord(DateUtil.strToDate(startTime),
                     DateUtil.strToDate(endTime), gameKind, account, 1, page, rows);
                 if (data == null || data.getData() == null
                     || data.getData().isEmpty()) {
@@ -277,7 +273,7 @@ public class QueryBetRecordService {
                 try {
                     logger.info("start bbin........");
                     int totalCount = 0;
-                    BBinDataRep data = null;
+                    BetRecordRep<BBinBetRecord> data = null;
                     int page = 1;
                     int totalPage = 1;
                     // The page size for BBIN comes from getPagelimit and is used both for the
@@ -366,7 +362,7 @@ public class QueryBetRecordService {
     private void getBetByCollect(String startTime, String endTime, String gameKind, String account) {
         try {
             int totalCount = 0;
-            OgDataRep data = null;
+            BetRecordRep<OgBetRecord> data = null;
             int totalPage = 1;
             int page = 1;
             int rows = ogConfig.getRows();
@@ -433,7 +429,7 @@ public class QueryBetRecordService {
                 return;
             }
             int totalCount = 0;
-            MgDataRep data = null;
+            BetRecordRep<MgBetRecord> data = null;
             int totalPage = 1;
             int page = 1;
             int rows = mgOldConfig.getRows();
@@ -496,7 +492,7 @@ public class QueryBetRecordService {
     public void getSBBet(String startTime, String endTime, String gameKind, String account) {
         try {
             int totalCount = 0;
-            SbDataRep data;
+            BetRecordRep<SbBetRecord> data;
             int totalPage = 1;
             int page = 1;
             int rows = sbConfig.getRows();

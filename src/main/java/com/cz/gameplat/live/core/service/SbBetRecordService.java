@@ -4,13 +4,14 @@ import com.cz.framework.DateUtil;
 import com.cz.framework.exception.BusinessException;
 import com.cz.framework.http.HttpClient;
 import com.cz.framework.http.HttpRespBean;
-import com.cz.gameplat.live.core.api.sb.bean.SbDataRep;
+import com.cz.gameplat.live.core.bean.BetRecordRep;
 import com.cz.gameplat.live.core.bean.CheckInfo;
 import com.cz.gameplat.live.core.config.SbConfig;
 import com.cz.gameplat.live.core.constants.LiveGame;
 import com.cz.gameplat.live.core.dao.SbBetRecordDao;
 import com.cz.gameplat.live.core.entity.SbBetRecord;
 import com.cz.rest.config.WafJsonMapper;
+import com.fasterxml.jackson.core.type.TypeReference;
 
 import java.util.Date;
 import java.util.List;
@@ -38,7 +39,7 @@ public class SbBetRecordService extends LiveCheckService {
 		return sbBetRecordDao.getUpdateTime();
 	}
 	
-	public SbDataRep getApiBetRecord(Date startTime, Date endTime, String gameKind, String account, Integer status, int page, int rows) throws Exception {
+	public BetRecordRep<SbBetRecord> getApiBetRecord(Date startTime, Date endTime, String gameKind, String account, Integer status, int page, int rows) throws Exception {
 		String agentName = sbConfig.getOperatorId();
 		String apiurl = sbConfig.getCollectApi();
 		HttpClient client = HttpClient.build().get(apiurl);
@@ -57,7 +58,8 @@ public class SbBetRecordService extends LiveCheckService {
 			throw new BusinessException("HTTP/error", bean.getStatus() + "", null);
 		}
 		logger.info("url=" + client.getReqUrl());
-		SbDataRep data = WafJsonMapper.parse(bean.getRespBody(), SbDataRep.class);
+		BetRecordRep<SbBetRecord> data = WafJsonMapper.parse(bean.getRespBody(), new TypeReference<BetRecordRep<SbBetRecord>>() {
+        });
 		return data;
 	}
 	
