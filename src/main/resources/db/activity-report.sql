@@ -192,3 +192,18 @@ CREATE TABLE IF NOT EXISTS `user_rech_history` (
   PRIMARY KEY (`id`),
   KEY `idx_user_rech_history_add_time` (`add_time`)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- The activity_config keys the activity jobs read, switched off (-1: no activity; Version57 seeds
+-- redenvelope_chat the same way). The back office sets them.
+INSERT INTO `config` (`config_name`, `config_key`, `config_value`, `config_type`, `config_sort`, `enable_status`, `ascription_type`)
+SELECT 'activity_config', 'redenvelope_id', '-1', 2, 23, 0, 0 FROM DUAL
+WHERE NOT EXISTS (SELECT 1 FROM `config` WHERE `config_name` = 'activity_config' AND `config_key` = 'redenvelope_id');
+INSERT INTO `config` (`config_name`, `config_key`, `config_value`, `config_type`, `config_sort`, `enable_status`, `ascription_type`)
+SELECT 'activity_config', 'redenvelope_is_auto_distribute', 'false', 2, 23, 0, 0 FROM DUAL
+WHERE NOT EXISTS (SELECT 1 FROM `config` WHERE `config_name` = 'activity_config' AND `config_key` = 'redenvelope_is_auto_distribute');
+INSERT INTO `config` (`config_name`, `config_key`, `config_value`, `config_type`, `config_sort`, `enable_status`, `ascription_type`)
+SELECT 'activity_config', 'weekend_redenvelope_id', '-1', 2, 23, 0, 0 FROM DUAL
+WHERE NOT EXISTS (SELECT 1 FROM `config` WHERE `config_name` = 'activity_config' AND `config_key` = 'weekend_redenvelope_id');
+INSERT INTO `config` (`config_name`, `config_key`, `config_value`, `config_type`, `config_sort`, `enable_status`, `ascription_type`)
+SELECT 'activity_config', 'weekend_redenvelope_day', '', 2, 23, 0, 0 FROM DUAL
+WHERE NOT EXISTS (SELECT 1 FROM `config` WHERE `config_name` = 'activity_config' AND `config_key` = 'weekend_redenvelope_day');

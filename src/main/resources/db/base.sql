@@ -301,8 +301,8 @@ CREATE TABLE IF NOT EXISTS `game_time` (
   `id` INT NOT NULL AUTO_INCREMENT,
   `game_id` INT DEFAULT NULL,
   `turn_num` VARCHAR(20) DEFAULT NULL,
-  `start_time` VARCHAR(10) DEFAULT NULL,
-  `end_time` VARCHAR(10) DEFAULT NULL,
+  `start_time` VARCHAR(20) DEFAULT NULL,
+  `end_time` VARCHAR(20) DEFAULT NULL,
   `code` VARCHAR(20) DEFAULT NULL,
   `cross_day` INT DEFAULT 0,
   PRIMARY KEY (`id`),
@@ -682,15 +682,6 @@ CREATE TABLE IF NOT EXISTS `orders_logs` (
   `black` TINYINT(1) DEFAULT 0,
   `report_date` DATETIME DEFAULT NULL,
   `super_name` VARCHAR(50) DEFAULT NULL,
-  `id` BIGINT DEFAULT NULL,
-  `typeGid` VARCHAR(50) DEFAULT NULL,
-  `settledType` VARCHAR(50) DEFAULT NULL,
-  `settledContent` VARCHAR(500) DEFAULT NULL,
-  `create_at` DATETIME DEFAULT NULL,
-  `oldResult` DECIMAL(18,4) DEFAULT NULL,
-  `oldResultStatus` INT DEFAULT NULL,
-  `oldReturnMoney` DECIMAL(18,4) DEFAULT NULL,
-  `pOrderID` BIGINT DEFAULT NULL,
   PRIMARY KEY (`OrderID`),
   KEY `i_orders_logs_gid` (`gid`),
   KEY `i_orders_logs_gidm` (`gidm`),
@@ -819,8 +810,11 @@ CREATE TABLE IF NOT EXISTS `orders_chuan_logs` (
   KEY `i_orders_chuan_logs_gid` (`gid`)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
--- Rows the upgrade reads before any step writes them (Version39, Version56).
+-- Rows the upgrade reads before any step writes them (Version39, Version56); the withdrawal
+-- limits are read by every withdrawal request too.
 INSERT INTO `config` (`config_name`, `config_key`, `config_value`, `config_type`, `enable_status`, `ascription_type`)
 SELECT 'system_config', 'phone_intr_code', '', 1, 0, 0 FROM DUAL
 WHERE NOT EXISTS (SELECT 1 FROM `config` WHERE `config_name` = 'system_config' AND `config_key` = 'phone_intr_code');
-INSERT IGNORE INTO `limit_info` (`name`, `value`, `value_class`) VALUES ('userWithdrawLimit', '{}', 'com.cz.gameplat.sys.limit.UserWithdrawLimit');
+INSERT IGNORE INTO `limit_info` (`name`, `value`, `value_class`) VALUES ('userWithdrawLimit',
+'{"singleMinLimit":100,"singleMaxLimit":50000,"dayMaxLimit":200000,"dayMaxCount":5,"counterFee":0,"counterFeeMode":0,"relaxQuota":0,"civilMoneyFlag":0,"civilMoneyRadio":0,"timeInterval":0,"vCode":0,"isShowMsg":0,"bankAddressLimit":0,"dayMaxCountLimit":0,"allowDml":0}',
+'com.cz.gameplat.sys.limit.UserWithdrawLimit');

@@ -363,3 +363,9 @@ CREATE TABLE IF NOT EXISTS `animals` (
   `nums` VARCHAR(50) DEFAULT NULL,
   PRIMARY KEY (`id`)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- The lottery result collector that the turn job (LotteryTurnJob) asks for official games' draws:
+-- here the stand-in on this machine.
+INSERT INTO `config` (`config_name`, `config_key`, `config_value`, `config_type`, `enable_status`, `ascription_type`)
+SELECT 'system_config', 'lottery_api_url', 'http://127.0.0.1:18084', 1, 0, 0 FROM DUAL
+WHERE NOT EXISTS (SELECT 1 FROM `config` WHERE `config_name` = 'system_config' AND `config_key` = 'lottery_api_url');

@@ -971,3 +971,13 @@ CREATE TABLE IF NOT EXISTS `esports_bet_limit` (
   PRIMARY KEY (`id`),
   KEY `idx_user_name` (`user_name`)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- Seed rows the jobs need to run at all: the live transfer limits (none set: no limit) and the
+-- esports bet settings (every market's single and cumulative caps set; unset caps refuse every bet).
+INSERT IGNORE INTO `limit_info` (`name`, `value`, `value_class`, `add_time`)
+VALUES ('liveTransferLimit', '{}', 'com.cz.gameplat.sys.limit.LiveTransferLimit', NOW());
+
+INSERT INTO `config` (`config_name`, `config_key`, `config_value`, `config_type`, `enlarge_memo`)
+SELECT '电子竞技下注配置.', 'esports_bet_all', 'value>enlargeMemo', 1,
+       '{"betMin":1,"betMax":10000,"returnPoint":0.0,"dcMaxLimit":50000.0,"sMaxLimit":10000.0,"rfMaxLimit":10000.0,"dsMaxLimit":10000.0,"yxMaxLimit":10000.0,"zzMaxLimit":10000.0,"jssMaxLimit":10000.0,"dxMaxLimit":10000.0,"faxMaxLimit":10000.0,"dcsMaxLimit":50000.0,"dcrfMaxLimit":50000.0,"dcdsMaxLimit":50000.0,"dcyxMaxLimit":50000.0,"dczzMaxLimit":50000.0,"dcjssMaxLimit":50000.0,"dcdxMaxLimit":50000.0,"dcfaxMaxLimit":50000.0}'
+FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM `config` WHERE `config_key` = 'esports_bet_all');

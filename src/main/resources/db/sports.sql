@@ -827,3 +827,21 @@ CREATE TABLE IF NOT EXISTS `sport_message` (
   PRIMARY KEY (`id`),
   KEY `idx_sport_message_create_at` (`create_at`)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- Rows the sports jobs need to run at all (sport_config): the crawl filters, empty (collect every
+-- league and team, no traditional-to-simplified pairs, all basketball), live bets confirmed after
+-- 10 seconds, no maintenance window (one in the past) and the bet settings (parlays of 2 to 10
+-- legs, no blacklist, a limit of 0 means no limit).
+INSERT INTO `config` (`config_name`, `config_key`, `config_value`, `config_type`, `config_sort`, `enable_status`, `ascription_type`)
+SELECT 'sport_config', k.config_key, k.config_value, 1, 0, 0, 0 FROM (
+  SELECT 'leaguage_filters_content' AS config_key, '' AS config_value UNION ALL
+  SELECT 'team_filters_content', '' UNION ALL
+  SELECT 'sport_no_leauge', '' UNION ALL
+  SELECT 'fan_jian_check', '' UNION ALL
+  SELECT 'bk_only_nba', 'false' UNION ALL
+  SELECT 'confirmed_time', '10' UNION ALL
+  SELECT 'sport_maintenance_config', '2000-01-01 00:00:00~2000-01-01 00:00:00') k
+WHERE NOT EXISTS (SELECT 1 FROM `config` c WHERE c.`config_name` = 'sport_config' AND c.`config_key` = k.config_key);
+INSERT INTO `config` (`config_name`, `config_key`, `config_value`, `config_type`, `config_sort`, `enlarge_memo`, `enable_status`, `ascription_type`)
+SELECT 'sport_config', 'sport_bet_all', '', 1, 0, '{"comprehensiveMinLimit":2,"comprehensiveMaxLimit":10,"blackList":"","blackMaxLimitMoney":0}', 0, 0 FROM DUAL
+WHERE NOT EXISTS (SELECT 1 FROM `config` WHERE `config_key` = 'sport_bet_all');

@@ -94,3 +94,18 @@ CREATE TABLE IF NOT EXISTS `bank_black` (
   PRIMARY KEY (`id`),
   UNIQUE KEY `uk_bank_black_card_no` (`card_no`)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- Rows the sys jobs need to run at all.
+-- The directory under the web root (gameplat.sys-real-path) that the front-end JSON files go to.
+INSERT INTO `config` (`config_name`, `config_key`, `config_value`, `config_type`, `config_sort`, `enable_status`, `ascription_type`)
+SELECT 'system_config', 'default_json', 'data/json/', 1, 0, 0, 0 FROM DUAL
+WHERE NOT EXISTS (SELECT 1 FROM `config` WHERE `config_name` = 'system_config' AND `config_key` = 'default_json');
+-- The chat server (bet/win pushes, chat red packets): the chat stand-in on this machine.
+INSERT INTO `config` (`config_name`, `config_key`, `config_value`, `config_type`, `config_sort`, `enable_status`, `ascription_type`)
+SELECT 'system_config', 'chat_api_url', 'http://127.0.0.1:18082', 1, 0, 0, 0 FROM DUAL
+WHERE NOT EXISTS (SELECT 1 FROM `config` WHERE `config_name` = 'system_config' AND `config_key` = 'chat_api_url');
+-- Admin login: locked for 24 h after 5 wrong passwords in a row (ErrorPwdLimit.DEFAULT).
+INSERT IGNORE INTO `limit_info` (`name`, `value`, `value_class`) VALUES
+('adminLoginLimit', '{"errorPwdLimit":0,"errorPwdCount":5}', 'com.cz.gameplat.sys.limit.LoginLimit');
+-- Role 1, which AdminService.add gives every ADMIN account: every shown menu ('*').
+INSERT IGNORE INTO `role` (`role_id`, `role_name`, `role_code`, `menu_permission`) VALUES (1, 'ADMIN', 'ADMIN', '*');

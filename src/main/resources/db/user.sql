@@ -382,3 +382,16 @@ CREATE TABLE IF NOT EXISTS `dl_day_wage` (
   KEY `idx_user_id` (`user_id`),
   KEY `idx_stat_time` (`stat_time`)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- Rows the user jobs need to run at all.
+-- Member login: locked after 5 wrong passwords in a row (ErrorPwdLimit.DEFAULT); an empty password is not set on login.
+INSERT IGNORE INTO `limit_info` (`name`, `value`, `value_class`) VALUES
+('userLoginLimit', '{"errorPwdLimit":0,"errorPwdCount":5,"initPwdIfEmpty":0}', 'com.cz.gameplat.sys.limit.LoginLimit');
+-- Day-wage settle: the least bet and recharge of a valid member over a period (0: every member with bets).
+INSERT INTO `config` (`config_name`, `config_key`, `config_value`, `config_type`, `config_sort`, `enlarge_memo`, `enable_status`, `ascription_type`)
+SELECT 'system_config', 'valid_user_json', '', 1, 0, '{"betMoney":0,"rechMoney":0}', 0, 0 FROM DUAL
+WHERE NOT EXISTS (SELECT 1 FROM `config` WHERE `config_key` = 'valid_user_json');
+-- Promotion links of agents (SpreadInfoService2): the site's rebate model, SiteRebateModel.def.
+INSERT INTO `config` (`config_name`, `config_key`, `config_value`, `config_type`, `config_sort`, `enable_status`, `ascription_type`)
+SELECT 'system_config', 'site_rebate_model', '0', 1, 0, 0, 0 FROM DUAL
+WHERE NOT EXISTS (SELECT 1 FROM `config` WHERE `config_name` = 'system_config' AND `config_key` = 'site_rebate_model');

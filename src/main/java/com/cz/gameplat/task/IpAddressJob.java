@@ -14,6 +14,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.context.ApplicationListener;
 import org.springframework.context.event.ContextRefreshedEvent;
+import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
 
 /**
@@ -45,6 +46,7 @@ public class IpAddressJob implements ApplicationListener<ContextRefreshedEvent> 
    * Each call handles at most 10 rows whose loginAddress is null, and repeated IPs among them are
    * parsed once.
    */
+  @Scheduled(fixedDelayString = "${gameplat.jobs.sys.fetch-login-ip-address:60000}")
   public void fetchLoginIpAddress() {
     Set<String> ipSet = queryNewVersion();
     if (CollectionUtils.isEmpty(ipSet)) {

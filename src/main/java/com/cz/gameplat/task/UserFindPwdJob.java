@@ -10,6 +10,7 @@ import javax.annotation.Resource;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
 
 /**
@@ -27,6 +28,7 @@ public class UserFindPwdJob {
 	 * The cutoff is the date three days back, passed through getDateEnd and formatted as
 	 * yyyy-MM-dd HH:mm:ss. For example, a run on the 10th clears up to the 7th.
 	 */
+	@Scheduled(cron = "${gameplat.jobs.sys.clear-find-pwd:0 10 0 * * ?}")
 	public void clearFindPwdData() {
 		logger.info("Start clearFindPwdData......");
 		Calendar calendar = Calendar.getInstance();

@@ -35,6 +35,7 @@ import java.sql.SQLException;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -44,6 +45,7 @@ import java.util.Map;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
 
 /**
@@ -84,6 +86,7 @@ public class ActivityScheduledJob {
     /**
      * 定时任务,统计红包雨资格
      */
+    @Scheduled(cron = "${gameplat.jobs.activity.red-envelope-qualification:0 1 12 * * ?}")
     public void getRedEnvelopeQualification() {
 
         //清除7天前的资格
@@ -291,10 +294,7 @@ public class ActivityScheduledJob {
             List<DayRechargeOrderVO> matchList = new ArrayList<>();
             //如果配置为 存在会员层级的模式,则我们筛选匹配的层级
             for (DayRechargeOrderVO obj : list) {
-                // The level test is a substring check on the raw comma string, and the split array
-                // only decides whether filtering applies at all. With hyLevel "1,12", a member at
-                // level "2" also passes.
-                if (hyLevelArr != null && hyLevelArr.length > 0 && (!hyLevel.contains(obj.getUserLevel()))) {
+                if (hyLevelArr != null && hyLevelArr.length > 0 && (!Arrays.asList(hyLevelArr).contains(obj.getUserLevel()))) {
                     logger.info("会员{}在{}层级时,共充值{},不满足活动允许的会员层级", obj.getUserAccount(), obj.getUserLevel(), obj.getDayTotalAmount());
                     continue;
                 }
@@ -382,6 +382,7 @@ public class ActivityScheduledJob {
     /**
      * 按启用的聊天室红包配置,到了发放时间就生成红包并推送消息
      */
+    @Scheduled(fixedDelayString = "${gameplat.jobs.activity.chat-redpacket:60000}")
     public void chatRedpacketJob() {
         PageBean page = new PageBean();
         // Each run handles at most one page of 200 valid configs.

@@ -375,7 +375,7 @@ public class ActivityQualificationService {
         awdb.setSettlementType("1");
         awdb.setStatus("0");
         String message = "";
-        if ("0".equals(money)) {
+        if (!"0".equals(money)) {
             awdb.setType("1");
             message = String.format("您抽得现金%s元，稍后为您派奖!", money);
         } else {

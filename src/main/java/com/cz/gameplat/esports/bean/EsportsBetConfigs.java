@@ -3,6 +3,7 @@ package com.cz.gameplat.esports.bean;
 import com.cz.framework.exception.BusinessException;
 import com.cz.gameplat.esports.constants.EsportsCompetitionTypeEnum;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -10,7 +11,9 @@ import java.util.Map;
  * Bet limits per esports play type. Each type has its own min, max and onceMax values, which
  * getLimit reads together.
  */
-public class EsportsBetConfigs {
+public class EsportsBetConfigs implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private String blackList;
 

@@ -84,7 +84,7 @@ public class EsportsOrderDayReoprtDao extends MysqlBaseDaoImpl<EsportsOrderDayRe
                 "     o.opt_num," +
                 "             info.super_name,"+
                 "      IF(" +
-                "       (select count(*) from esports_bet_limit where user_id = o.user_Id ) + (select count(*) from config where config_name='esports_bet_config' and config_key = 'esports_bet_all' and enlarge_memo REGEXP info.account ) > 0 ,1,0) as black," +
+                "       (select count(*) from esports_bet_limit where user_id = o.user_Id ) + (select count(*) from config where config_key = 'esports_bet_all' and enlarge_memo REGEXP info.account ) > 0 ,1,0) as black," +
                 "      o.competition_type" +
                 "    from (" +
                 "      SELECT " +

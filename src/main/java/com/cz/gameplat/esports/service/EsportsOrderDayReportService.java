@@ -12,6 +12,7 @@ import java.util.Map;
 
 import javax.annotation.Resource;
 
+import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Service;
 
 @Service
@@ -22,6 +23,7 @@ public class EsportsOrderDayReportService {
     /**
      * 统计报表
      */
+    @Scheduled(cron = "${gameplat.jobs.esports.day-report:0 30 0 * * ?}")
     public void orderDayReport() {
         //先删除
         orderDayReportDao.deleteLiveDayReport(null);

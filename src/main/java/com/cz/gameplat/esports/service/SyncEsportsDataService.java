@@ -26,6 +26,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.HttpClients;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
 import org.springframework.util.StreamUtils;
 
@@ -88,6 +89,7 @@ public class SyncEsportsDataService {
      * Like the other sync methods, all exceptions are swallowed and only the message is logged. A
      * failed or empty fetch leaves stored data untouched until the next call.
      */
+    @Scheduled(fixedDelayString = "${gameplat.jobs.esports.sync-match-type:600000}")
     public void syncMatchType() {
         try {
             if("".equals(apiBaseUrl) || apiBaseUrl == null){
@@ -106,6 +108,7 @@ public class SyncEsportsDataService {
         }
     }
 
+    @Scheduled(fixedDelayString = "${gameplat.jobs.esports.sync-match:60000}")
     public void syncMatch() {
         try {
             if("".equals(apiBaseUrl) || apiBaseUrl == null){
@@ -124,6 +127,7 @@ public class SyncEsportsDataService {
         }
     }
 
+    @Scheduled(fixedDelayString = "${gameplat.jobs.esports.sync-competition-type:600000}")
     public void syncCompetitionType() {
         try {
             if("".equals(apiBaseUrl) || apiBaseUrl == null){
@@ -147,6 +151,7 @@ public class SyncEsportsDataService {
      * Results are only queued here. They reach the database when the background thread drains the
      * queue, which may be after this method returns.
      */
+    @Scheduled(fixedDelayString = "${gameplat.jobs.esports.sync-not-finished-results:10000}")
     public void syncNotFinishedResults() {
         try {
             if("".equals(apiBaseUrl) || apiBaseUrl == null){
@@ -173,6 +178,7 @@ public class SyncEsportsDataService {
     /**
      * Finished results share the same queue as unfinished ones and are saved in the same batches.
      */
+    @Scheduled(fixedDelayString = "${gameplat.jobs.esports.sync-finished-results:30000}")
     public void syncFinishedResults() {
         try {
             if("".equals(apiBaseUrl) || apiBaseUrl == null){
@@ -197,6 +203,7 @@ public class SyncEsportsDataService {
     }
 
     //同步未结束赛事的玩法数据
+    @Scheduled(fixedDelayString = "${gameplat.jobs.esports.sync-competition:10000}")
     public void syncCompetition() {
         try {
             if("".equals(apiBaseUrl) || apiBaseUrl == null){
@@ -227,10 +234,12 @@ public class SyncEsportsDataService {
      * Unlike the sync methods, a BusinessException from the competition service reaches the
      * caller.
      */
+    @Scheduled(fixedDelayString = "${gameplat.jobs.esports.to-be-settled:30000}")
     public void updateOrderToBeSettled() throws BusinessException {
         competitionService.updateOrderToBeSettled();
     }
 
+    @Scheduled(fixedDelayString = "${gameplat.jobs.esports.settle:30000}")
     public void settingResult() throws BusinessException {
         competitionService.settingResult();
     }

@@ -1,10 +1,14 @@
 package com.cz.gameplat.game.bean;
 
+import java.io.Serializable;
+
 /**
  * 会员投注汇总
  *
  */
-public class UserBetSummary {
+public class UserBetSummary implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	/**
 	 * Primitive doubles default to 0.0, so an unset summary reads as all zeros rather than null.

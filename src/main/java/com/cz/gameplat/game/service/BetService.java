@@ -135,10 +135,10 @@ public class BetService{
 		long time = System.currentTimeMillis();
 		logger.info("Start betg betg turnNum="+bean.getTurnNum()+" account="+user.getAccount()+",bean:"+bean);
 		//判断用户状态
-		if (user.getState() != UserStates.DEFAULT.getValue()){
+		if (!UserStates.DEFAULT.getValue().equals(user.getState())){
 			throw new BusinessException("UC/ACCOUNT_STATE_ERROR", "uc.account_state_error", null);
 		}
-		if (user.getLimitBet() == BetLimit.STOP.getValue()){
+		if (BetLimit.STOP.getValue().equals(user.getLimitBet())){
 			throw new BusinessException("UC/ACCOUNT_LIMIT_ERROR", "账号已被限制,请联系客服人员", null);
 		}
 		
@@ -274,10 +274,10 @@ public class BetService{
 	 */
 	public void trace(TraceBetBean bean,UserInfo user) throws BusinessException{
 		//判断用户状态
-		if (user.getState() != UserStates.DEFAULT.getValue()){
+		if (!UserStates.DEFAULT.getValue().equals(user.getState())){
 			throw new BusinessException("UC/ACCOUNT_STATE_ERROR", "uc.account_state_error", null);
 		}
-		if (user.getLimitBet() == BetLimit.STOP.getValue()){
+		if (BetLimit.STOP.getValue().equals(user.getLimitBet())){
 			throw new BusinessException("UC/ACCOUNT_LIMIT_ERROR", "账号已被限制,请联系客服人员", null);
 		}
 		Date currDate = new Date();
@@ -707,10 +707,10 @@ public class BetService{
 		PlayCate cate = playCateService.get(code);		
 		// A play category is usable only when isPlay is 1, its model matches the requested mode,
 		// and it belongs to this game.
-		if (cate == null || cate.getIsPlay().intValue() != 1 || cate.getModel() != mode){
+		if (cate == null || cate.getIsPlay().intValue() != 1 || !mode.equals(cate.getModel())){
 			throw new BusinessException("GAME/PLAY_CATE_NOT_EXIT", "game.play_cate_notExit", null);
 		}
-		if (cate.getGameId() != game.getId()){
+		if (!cate.getGameId().equals(game.getId())){
 			throw new BusinessException("GAME/PLAY_CATE_NOT_EXIT", "game.play_cate_notExit", null);
 		}
 		return cate;

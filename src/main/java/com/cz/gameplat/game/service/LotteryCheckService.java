@@ -13,6 +13,7 @@ import java.util.stream.Collectors;
 import javax.annotation.Resource;
 
 import org.springframework.data.redis.core.RedisTemplate;
+import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Service;
 
 @Service
@@ -34,6 +35,7 @@ public class LotteryCheckService {
     /**
      * 从库查询超时未结算的投注记录
      */
+    @Scheduled(fixedDelayString = "${gameplat.jobs.game.check-unsettled:150000}")
     public void slaveCheckTimeoutUnsettleBet() {
         // Only writes warning logs and changes no data.
         List<Game> allGame = gameDao.queryAll();

@@ -62,6 +62,39 @@ public class OpenInfoManager {
 	}
 
 	public List<GameOpenInfo> getAllLottery(Game game, Date now) {
+		List<GameOpenInfo> turns = schedule(game, now);
+		turns.removeIf(t -> !t.getEndTime().after(now));
+		if (turns.isEmpty()) {
+			return turns;
+		}
+		// Keep the current turn's day and the next one.
+		String lastDay = DateUtil.getDiffDate(turns.get(0).getStatDate(), 1);
+		turns.removeIf(t -> t.getStatDate().compareTo(lastDay) > 0);
+		long serverTime = now.getTime();
+		for (GameOpenInfo t : turns) {
+			t.setServerTime(serverTime);
+			t.setCloseTime(Math.max(0L, (t.getEndTime().getTime() - serverTime) / 1000));
+		}
+		return turns;
+	}
+
+	/**
+	 * 最近一期已到开奖时间的期(开奖时间不晚于 now), 没有时为 null
+	 */
+	public GameOpenInfo getLastOpenTurn(Game game, Date now) {
+		GameOpenInfo last = null;
+		for (GameOpenInfo t : schedule(game, now)) {
+			if (!t.getOpenTime().after(now) && (last == null || !t.getOpenTime().before(last.getOpenTime()))) {
+				last = t;
+			}
+		}
+		return last;
+	}
+
+	/**
+	 * 从前一天起的各期, 按封盘时间排序并编好期号
+	 */
+	private List<GameOpenInfo> schedule(Game game, Date now) {
 		List<GameTime> times = gameTimeDao.getByGameId(game.getId());
 		List<GameOpenInfo> turns = new ArrayList<>();
 		if (times == null || times.isEmpty()) {
@@ -84,21 +117,9 @@ public class OpenInfoManager {
 				}
 			}
 		}
-		turns.removeIf(t -> !t.getEndTime().after(now));
 		turns.sort(Comparator.comparing(GameOpenInfo::getEndTime));
-		if (turns.isEmpty()) {
-			return turns;
-		}
-		// Keep the current turn's day and the next one.
-		String lastDay = DateUtil.getDiffDate(turns.get(0).getStatDate(), 1);
-		turns.removeIf(t -> t.getStatDate().compareTo(lastDay) > 0);
-		if (GameLotteryRules.ADDITIVE.getRule().equals(game.getRules())) {
-			numberAdditive(game, turns);
-		}
-		long serverTime = now.getTime();
-		for (GameOpenInfo t : turns) {
-			t.setServerTime(serverTime);
-			t.setCloseTime(Math.max(0L, (t.getEndTime().getTime() - serverTime) / 1000));
+		if (!turns.isEmpty() && GameLotteryRules.ADDITIVE.getRule().equals(game.getRules())) {
+			numberAdditive(game, turns, now);
 		}
 		return turns;
 	}
@@ -196,19 +217,21 @@ public class OpenInfoManager {
 
 	/**
 	 * additive 规则: 期号 = cur_turn_num + 当天期数, 每过一天加 amount. 当天最后几期已封盘但
-	 * cur_turn_num 还未移到下一天时(开奖记录已超过当前期), 当前期属于下一天.
+	 * cur_turn_num 还未移到下一天时(开奖记录已超过当前期), 当前期属于下一天. 其他各期按与当前期
+	 * 相差的天数编号.
 	 */
-	private void numberAdditive(Game game, List<GameOpenInfo> turns) {
+	private void numberAdditive(Game game, List<GameOpenInfo> turns, Date now) {
 		long base = StringUtil.isBlank(game.getCurTurnNum()) ? 0 : Long.parseLong(game.getCurTurnNum().trim());
 		int amount = game.getAmount() == null ? 0 : game.getAmount();
-		GameOpenInfo first = turns.get(0);
+		GameOpenInfo cur = turns.stream().filter(t -> t.getEndTime().after(now)).findFirst()
+				.orElse(turns.get(turns.size() - 1));
 		Integer maxDrawn = lotteryDao.getMaxLottery(game.getId());
-		if (maxDrawn != null && maxDrawn >= base + Long.parseLong(first.getTurn())) {
+		if (maxDrawn != null && maxDrawn >= base + Long.parseLong(cur.getTurn())) {
 			base += amount;
 		}
-		Date firstDay = DateUtil.strToDate(first.getStatDate(), "yyyy-MM-dd");
+		Date curDay = DateUtil.strToDate(cur.getStatDate(), "yyyy-MM-dd");
 		for (GameOpenInfo t : turns) {
-			int days = DateUtil.daysBetween(firstDay, DateUtil.strToDate(t.getStatDate(), "yyyy-MM-dd"));
+			int days = DateUtil.daysBetween(curDay, DateUtil.strToDate(t.getStatDate(), "yyyy-MM-dd"));
 			String turnNum = String.valueOf(base + (long) amount * days + Long.parseLong(t.getTurn()));
 			t.setTurnNum(pad(turnNum, game.getTurnLength()));
 		}

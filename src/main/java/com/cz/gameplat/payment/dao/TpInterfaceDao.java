@@ -225,11 +225,10 @@ public class TpInterfaceDao extends MysqlBaseDaoImpl<TpInterface, Long> {
                 .append("`dispatch_method`, `status`, `parameters`, `order_query_enabled`, `order_query_version`, `order_query_url`, `order_query_method`,  `ip_Flg`, `ip_white_list`  ,`risk_money` ");
         sb.append(" ) VALUES ");
 
-        // In a MessageFormat pattern, '' yields one literal quote, so ''{0}'' renders as '5'. Only
-        // {8}, {11} and {13} stay unquoted, so they can receive the bare keyword NULL. The
+        // Every value arrives as a quoted SQL literal such as '5' or the bare keyword NULL. The
         // trailing comma is cut after formatting.
-        formSb.append("(''{0}'',''{1}'',''{2}'',''{3}'',''{4}'',''{5}'',''{6}''")
-                .append(",''{7}'', {8},''{9}'',''{10}'',{11},''{12}'',{13},''{14}'',''{15}'',''{16}'',''{17}'',''{18}'',''{19}'',");
+        formSb.append("({0},{1},{2},{3},{4},{5},{6}")
+                .append(",{7},{8},{9},{10},{11},{12},{13},{14},{15},{16},{17},{18},{19},");
         MessageFormat form = new MessageFormat(formSb.toString());
         for (TpInterface tpInterface : list) {
         	
@@ -253,7 +252,7 @@ public class TpInterfaceDao extends MysqlBaseDaoImpl<TpInterface, Long> {
             // with grouping, for example 1234 as 1,234. The order must match the 20 columns listed
             // above.
             String[] args = {
-            		tpInterface.getId()+"",
+            		null == tpInterface.getId()?null:tpInterface.getId()+"",
             		addTime,
             		updateTime,
             		tpInterface.getName(),
@@ -261,12 +260,12 @@ public class TpInterfaceDao extends MysqlBaseDaoImpl<TpInterface, Long> {
             		tpInterface.getHomePage(),
             		tpInterface.getVersion(),
             		tpInterface.getCharset(),
-            		null == tpInterface.getDispatchType()?"NULL":tpInterface.getDispatchType()+"",
+            		null == tpInterface.getDispatchType()?null:tpInterface.getDispatchType()+"",
             		tpInterface.getDispatchUrl(),
             		tpInterface.getDispatchMethod(),
-            		null == tpInterface.getStatus()?"NULL":tpInterface.getStatus()+"",
+            		null == tpInterface.getStatus()?null:tpInterface.getStatus()+"",
             		tpInterface.getParameters(),
-            		null == tpInterface.getOrderQueryEnabled()?"NULL":tpInterface.getOrderQueryEnabled()+"",
+            		null == tpInterface.getOrderQueryEnabled()?null:tpInterface.getOrderQueryEnabled()+"",
             		tpInterface.getOrderQueryVersion(),
             		tpInterface.getOrderQueryUrl(),
             		tpInterface.getOrderQueryMethod(),
@@ -274,10 +273,9 @@ public class TpInterfaceDao extends MysqlBaseDaoImpl<TpInterface, Long> {
             		null == tpInterface.getIpWhiteList()?"":tpInterface.getIpWhiteList(),
             		null == tpInterface.getRiskMoney()?"":tpInterface.getRiskMoney()
             		};
-            // Escaping runs before formatting, and null stays null. MessageFormat writes a null
-            // argument as the text null.
+            // Each value is escaped and quoted before formatting; null becomes the keyword NULL.
             for (int i = 0; i < args.length; i++) {
-                args[i] = escapeSql(args[i]);
+                args[i] = null == args[i] ? "NULL" : "'" + escapeSql(args[i]) + "'";
             }
             String formStr = form.format(args);
             // 去掉最后一个符号
@@ -304,10 +302,9 @@ public class TpInterfaceDao extends MysqlBaseDaoImpl<TpInterface, Long> {
                 .append(" `dispatch_url`, `dispatch_method`, `transport_required`, `name`, `code`, `view_type`, `banks`, `risk_money`");
         sb.append(" ) VALUES ");
 
-        // Same quoting rules as the tp_interface insert. Only {7}, dispatch_type, is unquoted so
-        // it can take NULL. The 16 placeholders follow the column list.
-        formSb.append("(''{0}'',''{1}'',''{2}'',''{3}'',''{4}'',''{5}'',''{6}''")
-                .append(",{7}, ''{8}'',''{9}'',''{10}'',''{11}'',''{12}'',''{13}'',''{14}'',''{15}'',");
+        // Same quoting as the tp_interface insert. The 16 placeholders follow the column list.
+        formSb.append("({0},{1},{2},{3},{4},{5},{6}")
+                .append(",{7},{8},{9},{10},{11},{12},{13},{14},{15},");
         MessageFormat form = new MessageFormat(formSb.toString());
         for (TpPayType tpPayType : list) {
         	
@@ -325,28 +322,27 @@ public class TpInterfaceDao extends MysqlBaseDaoImpl<TpInterface, Long> {
         		updateTime = DateUtil.dateToStr(new Date(), "yyyy-MM-dd HH:mm:ss");
         	}
         	
-            // The view type is appended with +"", so a null view type becomes the text null. A
-            // null transportRequired defaults to 0.
+            // A null transportRequired defaults to 0.
             String[] args = {
-            		tpPayType.getId()+"",
+            		null == tpPayType.getId()?null:tpPayType.getId()+"",
             		addTime, 
             		updateTime, 
             		tpPayType.getPayType(),
             		tpPayType.getInterfaceCode(),
             		tpPayType.getVersion(),
             		tpPayType.getCharset(),
-            		null == tpPayType.getDispatchType()?"NULL":tpPayType.getDispatchType()+"",
+            		null == tpPayType.getDispatchType()?null:tpPayType.getDispatchType()+"",
             		tpPayType.getDispatchUrl(),
             		tpPayType.getDispatchMethod(),
             		null == tpPayType.getTransportRequired()?"0":tpPayType.getTransportRequired()+"",
             		tpPayType.getName(),
             		tpPayType.getCode(),
-            		tpPayType.getViewType()+"",
+            		null == tpPayType.getViewType()?null:tpPayType.getViewType()+"",
             		tpPayType.getBanks(),
             		null == tpPayType.getRiskMoney()?"":tpPayType.getRiskMoney()
             		};
             for (int i = 0; i < args.length; i++) {
-                args[i] = escapeSql(args[i]);
+                args[i] = null == args[i] ? "NULL" : "'" + escapeSql(args[i]) + "'";
             }
             String formStr = form.format(args);
             // 去掉最后一个符号

@@ -28,6 +28,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.core.env.Environment;
+import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
 import org.springframework.util.StreamUtils;
 
@@ -48,6 +49,7 @@ public class TpStatTaskJob {
      * Uploads yesterday's third-party payment report to the manager API. Every exception is caught
      * and logged, so callers never see a failure.
      */
+    @Scheduled(cron = "${gameplat.jobs.payment.tp-stat:0 30 0 * * ?}")
     public void uploadTpStatData() {
         try {
             String apiBaseUrl = env.getProperty("managerApi.host");

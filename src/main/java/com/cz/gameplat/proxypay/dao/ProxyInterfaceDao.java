@@ -116,10 +116,10 @@ public class ProxyInterfaceDao extends MysqlBaseDaoImpl<ProxyInterface, Long>
 		.append(" `status`, `parameters`, `order_query_enabled`, `order_query_version`, `order_query_url`, `order_query_method`, `limt_info`, `asyn_notify_status` ")
 		.append(" ) VALUES ");
 		
-		// In MessageFormat, doubled quotes produce one literal quote, so every value is written as
-		// a quoted SQL string. The trailing comma is cut off in the loop.
-		formSb.append("(''{0}'',''{1}'',''{2}'',''{3}'',''{4}'',''{5}'',''{6}''")
-		.append(",''{7}'', ''{8}'',''{9}'',''{10}'',''{11}'',''{12}'',''{13}'',''{14}'',''{15}'',''{16}'',''{17}'',");
+		// Every value arrives as a quoted SQL string or the keyword NULL. The trailing comma is cut
+		// off in the loop.
+		formSb.append("({0},{1},{2},{3},{4},{5},{6}")
+		.append(",{7},{8},{9},{10},{11},{12},{13},{14},{15},{16},{17},");
 		
 		MessageFormat form = new MessageFormat(formSb.toString());
 		
@@ -146,10 +146,10 @@ public class ProxyInterfaceDao extends MysqlBaseDaoImpl<ProxyInterface, Long>
 			}
 			String limitInfo = proxyInterface.getLimtInfo();
 			
-			// Order must match the column list above. Null numeric flags become "0". A null id or
-			// text is written as the string 'null' rather than SQL NULL.
+			// Order must match the column list above. Null numeric flags become "0"; a null id or
+			// text is written as SQL NULL.
 			String[] args = {
-					proxyInterface.getId() + "", 
+					null == proxyInterface.getId() ? null : proxyInterface.getId() + "", 
 					addTime, 
 					updateTime, 
 					proxyInterface.getName(), 
@@ -171,7 +171,7 @@ public class ProxyInterfaceDao extends MysqlBaseDaoImpl<ProxyInterface, Long>
 			// dates pass through too.
 			for (int i = 0; i < args.length; i++)
 			{
-				args[i] = escapeSql(args[i]);
+				args[i] = null == args[i] ? "NULL" : "'" + escapeSql(args[i]) + "'";
 			}
 			String formStr = form.format(args);
 			// Drops the pattern's trailing comma and closes the row. For example, "('5',…,'0',"
@@ -190,7 +190,6 @@ public class ProxyInterfaceDao extends MysqlBaseDaoImpl<ProxyInterface, Long>
 	// 转义反斜杠和单引号，使值留在SQL字符串内
 	private static String escapeSql(String value)
 	{
-		// A null is returned unchanged, and MessageFormat then writes it as null.
 		if (null == value)
 		{
 			return null;

@@ -133,10 +133,10 @@ public class ProxyPayService {
             throw new Exception("代付请求失败，请联系第三方查看原因！");
         }
 
-        // When the interface's async-notify status differs from NO_ASYN_NOTIFY, the order is
-        // finished here from the request result. Otherwise it stays PAY_PROGRESS until
+        // When the interface sends no async notification (NO_ASYN_NOTIFY), the order is finished
+        // here from the request result. Otherwise it stays PAY_PROGRESS until
         // proxyPayAsyncCallback settles it.
-        if(ProxyCashConstant.NO_ASYN_NOTIFY != interfaceVO.getAsynNotifyStatus()){
+        if(ProxyCashConstant.NO_ASYN_NOTIFY.equals(interfaceVO.getAsynNotifyStatus())){
             //按请求结果直接更新为出款成功
             setProxyPayStatus(userWithdraw);
             userWithdrawService.updateUserwtihdrawStatus(userWithdraw,CashEnum.CASH_STATUS_SUCCESS.getValue());

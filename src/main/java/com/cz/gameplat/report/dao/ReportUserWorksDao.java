@@ -43,7 +43,7 @@ public  class ReportUserWorksDao  extends MysqlBaseDaoImpl<ReportUserRw, Long>{
             sqlUtil.addSqlAndArgs(" and user_Account = ?", param.getUserAccount());
         }
         if (StringUtils.isNotEmpty(param.getSuperPath())) {
-            sqlUtil.addSqlLikeRight(" and paths like ?", param.getSuperPath());
+            sqlUtil.addSqlLikeRight(" and super_path like ?", param.getSuperPath());
         }
         List<ReportUserWorksVO> list= sqlUtil.queryList(ReportUserWorksVO.class);
         // An aggregate without GROUP BY yields one row even when no row matches. The null branch
@@ -68,7 +68,7 @@ public  class ReportUserWorksDao  extends MysqlBaseDaoImpl<ReportUserRw, Long>{
             sqlUtil.addSqlAndArgs(" and account = ?", param.getUserAccount());
         }
         if (StringUtils.isNotEmpty(param.getSuperPath())) {
-            sqlUtil.addSqlLikeRight(" and paths like ?",param.getSuperPath());
+            sqlUtil.addSqlLikeRight(" and user_paths like ?",param.getSuperPath());
         }
         return sqlUtil.queryColVal(Double.class);
     }

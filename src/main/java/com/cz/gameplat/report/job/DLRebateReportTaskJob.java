@@ -11,6 +11,7 @@ import javax.annotation.Resource;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
 
 @Component("dlRebateReportTaskJob")
@@ -22,6 +23,7 @@ public class DLRebateReportTaskJob {
     private DLRebateReportService dLRebateReportService;
 
 	// 转移代理返点到历史表
+	@Scheduled(cron = "${gameplat.jobs.report.dl-rebate-save-his:0 0 3 * * ?}")
 	public void saveHis() {
 		// Moves each stat day up to the cutoff into the history table. An exception on one day
 		// stops the remaining days and is logged, and the elapsed time is logged either way.
@@ -29,9 +31,8 @@ public class DLRebateReportTaskJob {
 		logger.info("Start dlRebateReport saveHis ......");
 		try {
 			Calendar calendar = Calendar.getInstance();
-			// Calendar is lenient, so day -8 counts back from day 0, the last day of the previous
-			// month. In March of a non-leap year this gives February 20, not eight days ago.
-			calendar.set(Calendar.DAY_OF_MONTH, -8);
+			// Days before eight days ago.
+			calendar.add(Calendar.DAY_OF_MONTH, -8);
 			Date date = calendar.getTime();
 			String endTime = DateUtil.dateToYMD(date);
 
@@ -46,14 +47,14 @@ public class DLRebateReportTaskJob {
 	}
 
 	// 删除代理返点历史表数据
+	@Scheduled(cron = "${gameplat.jobs.report.dl-rebate-del-his:0 30 3 * * ?}")
 	public void delHis() {
 		long time = System.currentTimeMillis();
 		logger.info("Start dlRebateReportHis delHis ......");
 		try {
 			Calendar calendar = Calendar.getInstance();
-			// The same lenient rule applies here: day -78 in March of a non-leap year lands on
-			// December 12.
-			calendar.set(Calendar.DAY_OF_MONTH, -78);
+			// Days before 78 days ago.
+			calendar.add(Calendar.DAY_OF_MONTH, -78);
 			Date date = calendar.getTime();
 			String endTime = DateUtil.dateToYMD(date);
 
@@ -72,7 +73,7 @@ public class DLRebateReportTaskJob {
 	 */
 	public static void main(String []args){
 		Calendar calendar = Calendar.getInstance();
-		calendar.set(Calendar.DAY_OF_MONTH, -78);
+		calendar.add(Calendar.DAY_OF_MONTH, -78);
 		Date date = calendar.getTime();
 		String endTime = DateUtil.dateToYMD(date);
 		System.out.println(endTime);

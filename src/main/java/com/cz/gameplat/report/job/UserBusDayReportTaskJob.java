@@ -21,6 +21,7 @@ import javax.annotation.Resource;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
 
 @Component
@@ -52,6 +53,7 @@ public class UserBusDayReportTaskJob {
 	private LiveWorkInfoService liveWorkInfoService;
 
 	// cp,live,sp,代理返点 只更新当天的数据
+	@Scheduled(fixedDelayString = "${gameplat.jobs.report.cur-day-report:180000}")
 	public void saveCurDayReport() {
 		long time = System.currentTimeMillis();
 		logger.info("Start saveCurDayReport ......");
@@ -68,6 +70,7 @@ public class UserBusDayReportTaskJob {
 	}
 
 	// 更新最近一段时间的用户日报表
+	@Scheduled(fixedDelayString = "${gameplat.jobs.report.last-day-report:600000}")
 	public void saveLastDayReport() {
 		try {
 			logger.info("Start saveLastDayReport......");

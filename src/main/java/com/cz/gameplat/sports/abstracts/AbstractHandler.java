@@ -37,6 +37,7 @@ import org.apache.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.ApplicationEventPublisher;
 import org.springframework.dao.InvalidDataAccessResourceUsageException;
+import org.springframework.transaction.annotation.Transactional;
 import org.springframework.util.StreamUtils;
 
 /**
@@ -183,8 +184,10 @@ public abstract class AbstractHandler<T> implements Handler {
     }
 
     /**
-     * 体育处理者执行入口
+     * 体育处理者执行入口. One transaction, so that the temporary table, the batch insert into it and
+     * the copy out of it run on the same connection.
      */
+    @Transactional
     public void execute() throws BusinessException {
         //之前清除缓存
         isClearCache(isBeforeClearCache);
@@ -243,8 +246,8 @@ public abstract class AbstractHandler<T> implements Handler {
      */
     private void validateUrl() {
         String destUrl = SportManager.getApiBaseUrl();
-        if (url != null && url.indexOf(destUrl) < 0) {
-            url = url.replaceAll("http://\\d{0,3}\\.\\d{0,3}\\.\\d{0,3}\\.\\d{0,3}:[^/]{0,4}", destUrl);
+        if (url != null && !url.startsWith(destUrl + "/sports/api/")) {
+            url = destUrl + url.substring(url.indexOf("/sports/api/"));
         }
     }
 

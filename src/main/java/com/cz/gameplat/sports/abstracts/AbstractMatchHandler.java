@@ -111,11 +111,13 @@ public abstract class AbstractMatchHandler<T> extends AbstractHandler<T> impleme
                     || name.equals("ft_ft_pd") || name.equals("ft_ft_hpd")
                     || name.equals("ft_ft_p3") || name.equals("bk_ft_p3")) {
                 // For these six names, rows that started more than 12 hours ago are deleted. Other
-                // names build no delete statement.
+                // names build no delete statement, and none is run.
                 sql = " delete from " + name + " where datetime < now() - interval 12 hour ";
             }
 
-            batchDao.executeSql(sql);
+            if (!sql.isEmpty()) {
+                batchDao.executeSql(sql);
+            }
             batchDao.dataSort(name, sqlData.size());
             batchDao.executeSql(sqlReplace);
         } catch (Exception e) {

@@ -9,6 +9,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javax.annotation.Resource;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -25,7 +27,8 @@ public class SportCache {
     private static RedisTemplate<String, String> redisTemplate;
     private static RedisTemplate<String, Map<String,Object>> template;
 
-    @Autowired
+    // By name: the hash values here are maps, which the JDK-serialising template holds.
+    @Resource(name = "redisTemplate")
     public void setRedisTemplate(RedisTemplate<String, String> redisTemplate) {
         SportCache.redisTemplate = redisTemplate;
     }
@@ -220,7 +223,7 @@ public class SportCache {
             }
             Set<String> keySets = new HashSet<>();
             // Builds one match_num_ key from each SportTypeEnum constant's string form.
-            Arrays.stream(SportTypeEnum.values()).forEach(e->keySets.add("match_num_"+e));
+            Arrays.stream(SportTypeEnum.values()).forEach(e->keySets.add("match_num_"+e.getName()));
             if(keySets.size() > 0 ){
                 redisTemplate.delete(keySets);
             }

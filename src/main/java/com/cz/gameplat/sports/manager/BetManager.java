@@ -40,6 +40,7 @@ import javax.annotation.Resource;
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.context.ApplicationContext;
 import org.springframework.stereotype.Component;
+import org.springframework.transaction.annotation.Transactional;
 
 @Component
 public class BetManager {
@@ -60,8 +61,9 @@ public class BetManager {
 	/**
 	 * Item 0 becomes the main Orders and each later item becomes an OrdersChuan leg, so one item
 	 * saves a single order and several save a parlay. There must be at least one item, because
-	 * setReportDate reads orders.
+	 * setReportDate reads orders. One transaction: the order is saved before the balance is checked.
 	 */
+	@Transactional(rollbackFor = Exception.class)
 	public Orders bet(BetParam param, UserInfo user) throws BusinessException {
 		CheckBetParam checkBetParam = new CheckBetParam(sportsService, applicationContext, user);
 		checkBetParam.check(param);

@@ -58,6 +58,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.apache.log4j.Logger;
 import org.springframework.context.ApplicationContext;
 import org.springframework.stereotype.Component;
+import org.springframework.transaction.annotation.Transactional;
 import org.xml.sax.SAXException;
 
 @Component
@@ -156,6 +157,8 @@ public class SportManager {
 		SyncEsportsDataService.setApiBaseUrl(apiBaseUrl);
 	}
 
+	// One transaction, so that each result handler's temporary table is seen by its later statements.
+	@Transactional
 	public void fetchResult() throws IOException, BusinessException {
 		if (validateSportOnOff())
 			return;
@@ -565,9 +568,9 @@ public class SportManager {
 
 			map = (Map<String, Object>) entry.getValue();
 			if (map != null && !map.isEmpty()) {
-				// A missing status defaults to "1" and a missing money value to 0.0. A null or
-				// empty value map sets neither.
-				sportsBetCtrl.setSportyCtrlStatus(map.get("status") != null ? String.valueOf(map.get("status")) : "1");
+				// Status 1 (or none) is stored as "yes", 0 as "no", as SportCtrlDao reads it; a missing
+				// money value is 0.0. A null or empty value map sets neither.
+				sportsBetCtrl.setSportyCtrlStatus("0".equals(String.valueOf(map.get("status"))) ? "no" : "yes");
 				sportsBetCtrl.setBetLimitMoney(
 						map.get("money") != null ? Float.valueOf(String.valueOf(map.get("money"))) : 0.0f);
 			}

@@ -118,8 +118,8 @@ public class CheckService {
         // Each unsettled order row adds a warning of its own.
         List<Map> list = ordersDao.queryOrderForCheckSettle();
         if (list.size() > 0) {
-            StringBuilder stringBuilder = new StringBuilder();
             list.forEach(o -> {
+                StringBuilder stringBuilder = new StringBuilder();
                 // Missing columns print as empty strings rather than "null".
                 String league = "";
                 String teamh = "";

@@ -8,6 +8,7 @@ import com.cz.gameplat.sports.entity.SportLeague;
 
 import javax.annotation.Resource;
 
+import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Service;
 
 /**
@@ -22,6 +23,7 @@ public class SportLeagueService {
     /**
      * The log lines bracket the DAO refresh of the league table.
      */
+    @Scheduled(fixedDelayString = "${gameplat.jobs.sports.sport-league:3600000}")
     public void saveSportLeague() {
         LogUtil.info("更新体育联赛表数据开始");
         sportLeagueDao.saveSportLeague();

@@ -54,7 +54,7 @@ public class Task<T extends SportEntityBase> {
     private List<String> ftOnlyCollectLeague;//足球要采集的联赛
     private List<String> bkOnlyCollectLeague;//篮球要采集的联赛
 
-    private List<String[]> convertStringMap;
+    private List<String[]> convertStringMap = Collections.emptyList();
 
 
     protected String taskDataName;// 任务对应的数据表名
@@ -158,7 +158,7 @@ public class Task<T extends SportEntityBase> {
     }
 
     private String fixChinese(String str) {
-        // This needs fan_jian_check to have a non-blank value; until then the field is null.
+        // No pairs until fan_jian_check has a non-blank value.
         for (String[] pair : convertStringMap) {
             // replaceAll treats the key as a regex and the value as a replacement string, so "$"
             // and "\" in the config are special.
@@ -351,7 +351,7 @@ public class Task<T extends SportEntityBase> {
                 .map(String::valueOf)
                 .filter(key -> key.startsWith(sportTypeKeyPrefix))
                 .filter(key -> !matchKeys.contains(key))
-                .forEach(sportCache::deleteCacheByKey);
+                .forEach(SportCache::deleteBetCtrl);
     }
 
     private List<T> requestApiData(String url) throws BusinessException {

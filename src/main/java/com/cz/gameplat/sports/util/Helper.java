@@ -482,7 +482,7 @@ public class Helper {
 		if(param == null)
 			return true;
 		// The limit applies only when at least one leg is a comprehensive type and every leg
-		// shares one bet type. Mixed or empty sets return false and are let through.
+		// shares one sport type. Mixed or empty sets return false and are let through.
 		if(hasComprehensive(param) && isSameComprehensive(param)) {
 
 			//同一个综合过关方式，判断是否小于某个值，不让投注
@@ -527,7 +527,7 @@ public class Helper {
 			return false;
 		// The method returns on the first comprehensive leg. Legs after it are not examined.
 		for (BetItemParam bip : param) {
-			String sportTypeCode = bip.getBetType();
+			String sportTypeCode = bip.getSportType();
 			if (checkComprehensive(sportTypeCode)) {
 				return true;
 			}
@@ -577,14 +577,14 @@ public class Helper {
 			return false;
 		String sportType = "";
 		for(BetItemParam bip : param) {
-			// Items with a blank bet type are passed over until the first non-blank one sets the
+			// Items with a blank sport type are passed over until the first non-blank one sets the
 			// reference. For example, ["", "X", "X"] returns true.
 			if(StringUtil.isBlank(sportType)) {
-				sportType = bip.getBetType();
+				sportType = bip.getSportType();
 			}else {
 				// After the reference is set, any item that differs, including a later blank or
-				// null bet type, makes the set mixed. For example, ["X", "Y"] returns false.
-				if(!sportType.equals(bip.getBetType())) {
+				// null sport type, makes the set mixed. For example, ["X", "Y"] returns false.
+				if(!sportType.equals(bip.getSportType())) {
 						return false;
 				}
 			}

@@ -198,11 +198,10 @@ public class ConfigDao extends MysqlBaseDaoImpl<Config, Long> {
         return sql.queryList();
     }
 
-    /**
-     * Only the name group entry is evicted; the name+key and fixed-list entries are left as they
-     * are.
-     */
-    @CacheEvict(value = "config", key = "'name_' + #config.configName")
+    @Caching(evict = {
+            @CacheEvict(value = "config", key = "'name_' + #config.configName"),
+            @CacheEvict(value = "config", key = "'name_' + #config.configName +'_'+ #config.configKey")
+    })
     public int delete(Config config) throws DataAccessException {
         return super.delete(config.getConfigId());
     }

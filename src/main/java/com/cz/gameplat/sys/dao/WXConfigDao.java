@@ -63,6 +63,7 @@ public class WXConfigDao extends MysqlBaseDaoImpl<WxConfig, Long> {
         ).queryOne();
     }
 
+    @CacheEvict(value = "wx_config_cache_",key = "'key'")
     public void deletePublic(WxConfig wxConfig) {
         buildSQL("DELETE FROM wx_public_config")
                 .addSqlAndArgs(" where id = ?", wxConfig.getId())

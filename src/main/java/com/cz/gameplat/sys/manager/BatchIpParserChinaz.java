@@ -42,7 +42,7 @@ public class BatchIpParserChinaz extends LoopBatchIpParserSupport {
     @Override
     protected String parseResult(String result) throws Exception {
         // 去掉 result(...) 回调包装，取出其中的JSON数组
-        JsonNode jsonNode = OBJECT_MAPPER.readTree(result.substring(6, result.length() - 1));
+        JsonNode jsonNode = OBJECT_MAPPER.readTree(result.substring("result(".length(), result.length() - 1));
         // Each request carries one IP, so only the first array element is read. An empty array or
         // a missing location throws.
         return jsonNode.get(0).get("location").asText();

@@ -3,17 +3,28 @@ package com.cz.gameplat.sys.manager;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.net.URI;
+
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.DefaultHttpRequestRetryHandler;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.util.EntityUtils;
+import org.springframework.beans.factory.annotation.Value;
 
 public class HttpClientSupport {
+
+    /**
+     * Where the lookups go: each request is sent to this address as /&lt;site host&gt;&lt;site path&gt;
+     * (here the IP-lookup stand-in); blank sends them to the sites themselves.
+     */
+    @Value("${gameplat.sys.ip-lookup-url:http://127.0.0.1:18083}")
+    private String lookupUrl;
 
     /**
      * Waits at most 1 s for a connection from the manager, 5 s to connect and 5 s between reads.
@@ -46,6 +57,11 @@ public class HttpClientSupport {
      * lookups. Headers are added each call, so reusing a request object repeats them.
      */
     protected String doRemote(HttpUriRequest request, int retryTimes) throws Exception {
+        if (lookupUrl != null && !lookupUrl.isEmpty() && request instanceof HttpRequestBase) {
+            URI uri = request.getURI();
+            ((HttpRequestBase) request).setURI(URI.create(lookupUrl + "/" + uri.getHost() + uri.getRawPath()
+                    + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery())));
+        }
         try (CloseableHttpClient client = buildDefault(retryTimes)) {
             addHeaders(request);
             try (CloseableHttpResponse response = client.execute(request)) {

@@ -65,7 +65,7 @@ public class WeChatService {
     }
 
     /**
-     * Cached under one fixed key; changes made through WXConfigService do not evict it here.
+     * Cached under one fixed key, which the DAO's update, modify and deletePublic evict.
      */
     @Cacheable(value = "wx_config_cache_", key = "'key'")
     public WxConfig getWxConfig(){

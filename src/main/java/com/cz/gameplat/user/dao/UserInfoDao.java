@@ -257,7 +257,8 @@ public class UserInfoDao extends MysqlBaseDaoImpl<UserInfo, Long> {
 								+ " ifnull(ub.add_time, '')  )  as userBank "
 						: "")
 				+ " from user_info u " + "JOIN user_ext_info ue ON u.user_id = ue.user_id "
-				+ (getUserBank ? " LEFT JOIN user_bank ub ON u.user_id = ub.user_id WHERE dl_level > 0" : ""));
+				+ (getUserBank || StringUtil.isNotBlank(info.getCardNo()) ? " LEFT JOIN user_bank ub ON u.user_id = ub.user_id" : "")
+				+ (getUserBank ? " WHERE dl_level > 0" : " WHERE 1=1"));
 		// A list with two or more accounts filters with IN. With zero or one entry, the single
 		// getAccount() value is matched instead, exact or fuzzy according to isAccountFuzzy. A
 		// one-element list is therefore ignored. getAccoutList() must not return null.

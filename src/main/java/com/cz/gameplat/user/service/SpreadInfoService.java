@@ -26,6 +26,7 @@ import org.apache.commons.codec.binary.Base64;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.data.redis.core.ZSetOperations;
+import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Service;
 
 /**
@@ -138,6 +139,7 @@ public class SpreadInfoService {
 	/**
 	 * 从Redis同步访问次数到数据库
 	 */
+	@Scheduled(fixedDelayString = "${gameplat.jobs.user.sync-spread-visit-count:60000}")
 	public void syncSpreadVisitCount2DB() {
 		Set<ZSetOperations.TypedTuple<Integer>> set = null;
 		do {

@@ -53,6 +53,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.cache.annotation.CacheEvict;
 import org.springframework.cache.annotation.CachePut;
 import org.springframework.cache.annotation.Caching;
+import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Service;
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
@@ -529,6 +530,7 @@ public class UserService {
         return userInfoDao.queryHyLevelCount();
     }
 
+    @Scheduled(cron = "${gameplat.jobs.user.check-high-profit-user:0 0 * * * ?}")
     public void slaveCheckHighProfitUser() {
         List<HighProfitUser> highProfitUsers = userInfoDao.queryHighProfitUser();
         for (HighProfitUser user : highProfitUsers) {

@@ -368,11 +368,12 @@ public abstract class MysqlBaseDaoImpl<T, PK extends Serializable> {
             return StringUtils.hasText(val) ? addSqlAndArgs(s, val + "%") : this;
         }
 
-        public SQLUtil addSqlLikeOrEqualAll(String column, String val, boolean fuzzy) {
+        /** A null fuzzy flag (callers pass an unset Boolean) compares for equality. */
+        public SQLUtil addSqlLikeOrEqualAll(String column, String val, Boolean fuzzy) {
             if (!StringUtils.hasText(val)) {
                 return this;
             }
-            return fuzzy ? addSqlAndArgs(column + " LIKE ?", "%" + val + "%") : addSqlAndArgs(column + " = ?", val);
+            return Boolean.TRUE.equals(fuzzy) ? addSqlAndArgs(column + " LIKE ?", "%" + val + "%") : addSqlAndArgs(column + " = ?", val);
         }
 
         public SQLUtil addArg(Object v) {

@@ -35,6 +35,25 @@ public class JdbConfig {
 	@Value("${jdb.open}")
 	private boolean open;
 
+	/** 注单文件FTP: 地址、端口、账号、密码、注单目录及本地下载目录 */
+	@Value("${jdb.ftp.host}")
+	private String ftpHost;
+
+	@Value("${jdb.ftp.port}")
+	private int ftpPort;
+
+	@Value("${jdb.ftp.username}")
+	private String ftpUsername;
+
+	@Value("${jdb.ftp.password}")
+	private String ftpPassword;
+
+	@Value("${jdb.ftp.dir}")
+	private String ftpDir;
+
+	@Value("${jdb.ftp.localDir}")
+	private String ftpLocalDir;
+
 	public String getApiUrl() {
 		return apiUrl;
 	}
@@ -65,5 +84,29 @@ public class JdbConfig {
 
 	public boolean isOpen() {
 		return open;
+	}
+
+	public String getFtpHost() {
+		return ftpHost;
+	}
+
+	public int getFtpPort() {
+		return ftpPort;
+	}
+
+	public String getFtpUsername() {
+		return ftpUsername;
+	}
+
+	public String getFtpPassword() {
+		return ftpPassword;
+	}
+
+	public String getFtpDir() {
+		return ftpDir;
+	}
+
+	public String getFtpLocalDir() {
+		return ftpLocalDir;
 	}
 }

@@ -99,12 +99,12 @@ public class LiveUserDayReportDao extends MysqlBaseDaoImpl<LiveUserDayReport, Lo
     }
 
     /**
-     * Counts settled bets by stat_time, whereas saveDayReport selects by rebate_time.
+     * Counts the settled bets that saveDayReport sums for the day, by rebate_time.
      */
     public int getDayCount(String statTime, LiveGame game) {
         String liveTable = "live_" + game.getCode() + "_bet_record";
         SQLUtil sqlUtil = buildSQL("SELECT COUNT(1) AS ts FROM " + liveTable
-                + " WHERE  stat_time = ? AND settle=? ")
+                + " WHERE  rebate_time = ? AND settle=? ")
                 .addArgs(statTime, SettleTypes.YES.getValue());
         return sqlUtil.queryColVal(Integer.class);
     }

@@ -83,7 +83,7 @@ public class QlyBetRecordService {
 					}
 				}
 				// With a zero change the real bet is also recorded as zero.
-				if (qly.getChg().equals(0.00))
+				if (qly.getChg() == 0)
 					qly.setRealput(0.00);
 				list.add(qly);
 			}

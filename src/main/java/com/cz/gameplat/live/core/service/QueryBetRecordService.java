@@ -63,9 +63,9 @@ public class QueryBetRecordService {
     private static final Logger logger = LoggerFactory.getLogger(QueryBetRecordService.class);
 
     /**
-     * Shared by every download method of this singleton. Each run fills the sets with stat and
-     * rebate times of saved records and clears them in finally, so one run's dates are not
-     * reported by the next.
+     * Shared by every download method of this singleton, so those run one at a time. Each run
+     * fills the sets with stat and rebate times of saved records and clears them in finally, so
+     * one run's dates are not reported by the next.
      */
     private Set<String> statTimeSet = new HashSet<>();
 
@@ -189,7 +189,7 @@ public class QueryBetRecordService {
      * @param gameKind 游戏类型 （ALL 接受所有游戏）
      * @param account 下载游戏账号
      */
-    public void getAGBet(String startTime, String endTime, String gameKind, String account) {
+    public synchronized void getAGBet(String startTime, String endTime, String gameKind, String account) {
         long st = System.currentTimeMillis();
         try {
             int rows = 0;
@@ -266,7 +266,7 @@ public class QueryBetRecordService {
      * @param gameKind 游戏类型 （ALL 接受所有游戏）
      * @param account 下载游戏账号
      */
-    public void getBBINBet(String startTime, String endTime, String gameKind, String account) {
+    public synchronized void getBBINBet(String startTime, String endTime, String gameKind, String account) {
         try {
             if (bbinConfig.isOpen()) {
                 long st = System.currentTimeMillis();
@@ -341,7 +341,7 @@ public class QueryBetRecordService {
      * @param gameKind 游戏类型
      * @param account 游戏账号
      */
-    public void getOGBet(String startTime, String endTime, String gameKind, String account) {
+    public synchronized void getOGBet(String startTime, String endTime, String gameKind, String account) {
         logger.info("Start og bet info.");
         long st = System.currentTimeMillis();
         if (!ogConfig.isOpen()) {
@@ -420,7 +420,7 @@ public class QueryBetRecordService {
      * @param gameKind 游戏类型
      * @param account 账号
      */
-    public void getMGBet(String startTime, String endTime, String gameKind, String account) {
+    public synchronized void getMGBet(String startTime, String endTime, String gameKind, String account) {
         logger.info("Start mg bet info.");
         long st = System.currentTimeMillis();
         try {
@@ -489,7 +489,7 @@ public class QueryBetRecordService {
      * @param gameKind 游戏类型
      * @param account 账号
      */
-    public void getSBBet(String startTime, String endTime, String gameKind, String account) {
+    public synchronized void getSBBet(String startTime, String endTime, String gameKind, String account) {
         try {
             int totalCount = 0;
             BetRecordRep<SbBetRecord> data;
@@ -539,7 +539,7 @@ public class QueryBetRecordService {
      * @param endTime 结束时间
      * @param account 账号
      */
-    public void getPt2Bet(String startTime, String endTime, String account) {
+    public synchronized void getPt2Bet(String startTime, String endTime, String account) {
         logger.info("Start pt2 bet info.");
         long st = System.currentTimeMillis();
         if (!pt2Config.isOpen()) {
@@ -632,7 +632,7 @@ public class QueryBetRecordService {
      * @param gameKind 游戏类型
      * @param account 账号
      */
-    public void getGGBet(String startTime, String endTime, String gameKind, String account) {
+    public synchronized void getGGBet(String startTime, String endTime, String gameKind, String account) {
         try {
             long starTime=0;
             Date startDate = DateUtil.strToDate(startTime);
@@ -733,10 +733,10 @@ public class QueryBetRecordService {
                     qlyBetRecordService.batchSaveTemp(qlyBetRecordRepList);
                     // 是否进入最后一页
                     currentPage = qlyReqBody.getCurpage();
-                    // Integer division, e.g. total 250 with rows 100 gives 2, and paging stops
-                    // once getCurpage() reaches 2. A null rows or curpage fails on unboxing and
-                    // lands in the outer catch.
-                    totalPage  =  qlyReqBody.getTotal() / rows;
+                    // Rounded up, e.g. total 250 with rows 100 gives 3, and paging stops once
+                    // getCurpage() reaches 3. A null rows or curpage fails on unboxing and lands
+                    // in the outer catch.
+                    totalPage  =  (qlyReqBody.getTotal() + rows - 1) / rows;
 
                     if(currentPage >= totalPage) {
                         break;

@@ -2,11 +2,13 @@ package com.cz.gameplat.live.core.hb.service;
 
 import com.cz.framework.CollectionUtils;
 import com.cz.framework.DateUtil;
+import com.cz.gameplat.live.core.constants.LiveGame;
 import com.cz.gameplat.live.core.constants.SettleTypes;
 import com.cz.gameplat.live.core.hb.HbApi;
 import com.cz.gameplat.live.core.hb.bean.HbBetRecordRep;
 import com.cz.gameplat.live.core.hb.dao.HbBetRecordDao;
 import com.cz.gameplat.live.core.hb.entity.HbBetRecord;
+import com.cz.gameplat.live.core.service.LiveDmlService;
 import com.cz.gameplat.live.core.utils.DateUtils;
 import com.google.common.collect.Lists;
 
@@ -31,6 +33,9 @@ public class HbBetRecordService {
 
     @Resource
     private HbBetRecordDao hbBetRecordDao;
+
+    @Resource
+    private LiveDmlService liveDmlService;
 
     /**
      * Fetches HB's transaction feed for the window, with both ends formatted as yyyyMMddHHmmss.
@@ -97,10 +102,11 @@ public class HbBetRecordService {
     }
 
     /**
-     * Copies temp rows into the main table, then reads stat times back from temp, so deleteTemp
-     * must run only after this.
+     * Allocates the staged rows' bet volume, copies them into the main table, then reads stat
+     * times back from temp, so deleteTemp must run only after this.
      */
     public List<HbBetRecord> batchSave(){
+        liveDmlService.liveDml(LiveGame.HB);
         hbBetRecordDao.batchSaveByTemp();
         return hbBetRecordDao.getTempStatTime();
     }
