@@ -1,12 +1,9 @@
 package com.cz.gameplat.game;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.cz.framework.DateUtil;
 import com.cz.framework.JsonUtil;
-import com.cz.framework.exception.BusinessException;
-import com.cz.gameplat.ContextTest;
 import com.cz.gameplat.game.dao.GameDao;
 import com.cz.gameplat.game.dao.GameTimeDao;
 import com.cz.gameplat.game.dao.PlayCateDao;
@@ -20,9 +17,7 @@ import com.cz.gameplat.lottery.bean.BetContent;
 import com.cz.gameplat.lottery.bean.GameOpenInfo;
 import com.cz.gameplat.lottery.bean.LotteryBetBean;
 import com.cz.gameplat.lottery.manager.OpenInfoManager;
-import com.cz.gameplat.user.dao.UserExtInfoDao;
-import com.cz.gameplat.user.dao.UserInfoDao;
-import com.cz.gameplat.user.entity.UserExtInfo;
+import com.cz.gameplat.user.UserTestSupport;
 import com.cz.gameplat.user.entity.UserInfo;
 
 import java.net.URI;
@@ -32,28 +27,20 @@ import java.net.http.HttpResponse;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.annotation.Resource;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.function.Executable;
 import org.springframework.data.redis.core.RedisTemplate;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * Games of this part's tests (ids 120 to 127, made afresh by each test that uses one, with their
  * turn times, play categories and plays) and members of this run (accounts with a per-run suffix).
  */
-public abstract class GameTestSupport extends ContextTest {
+public abstract class GameTestSupport extends UserTestSupport {
 
-    protected static final String RUN = Long.toString(System.currentTimeMillis() % 2_000_000_000L, 36);
     protected static final int OFFICIAL = 0;
     protected static final int CREDIT = 1;
-    private static final AtomicInteger SEQ = new AtomicInteger();
-
-    @Resource
-    protected JdbcTemplate jdbcTemplate;
     @Resource
     protected RedisTemplate<String, Object> redisTemplate;
     @Resource
@@ -64,10 +51,6 @@ public abstract class GameTestSupport extends ContextTest {
     protected PlayCateDao playCateDao;
     @Resource
     protected PlayDao playDao;
-    @Resource
-    protected UserInfoDao userInfoDao;
-    @Resource
-    protected UserExtInfoDao userExtInfoDao;
     @Resource
     protected OpenInfoManager openInfoManager;
 
@@ -191,7 +174,7 @@ public abstract class GameTestSupport extends ContextTest {
         if (agent == null) {
             agent = user(null, "ga" + RUN, 0);
         }
-        return user(agent, "g" + RUN + "x" + SEQ.incrementAndGet(), money);
+        return user(agent, unique("g"), money);
     }
 
     private UserInfo user(UserInfo superior, String account, double money) {
@@ -209,17 +192,7 @@ public abstract class GameTestSupport extends ContextTest {
             u.setSuperId(superior.getUserId());
             u.setSuperName(superior.getAccount());
         }
-        Long userId = userInfoDao.save(u);
-        UserExtInfo ext = new UserExtInfo();
-        ext.setUserId(userId);
-        ext.setAccount(account);
-        ext.setMoney(money);
-        userExtInfoDao.save(ext);
-        return userInfoDao.getByAccountWithoutCaching(account);
-    }
-
-    protected double money(UserInfo u) {
-        return userExtInfoDao.get(u.getUserId()).getMoney();
+        return saveWithMoney(u, money);
     }
 
     /** A bet of one content on a turn: stake 1 (credit) or 2 (official) a unit, in yuan. */
@@ -253,12 +226,6 @@ public abstract class GameTestSupport extends ContextTest {
         HttpResponse<String> r = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:18084/standin/draws"))
                 .POST(HttpRequest.BodyPublishers.ofString(JsonUtil.toJson(c))).build(), HttpResponse.BodyHandlers.ofString());
         assertEquals(200, r.statusCode());
-    }
-
-    /** The rule fails with this code, or with this message when it throws no code. */
-    protected static void assertRefused(String codeOrMessage, Executable call) {
-        BusinessException e = assertThrows(BusinessException.class, call);
-        assertEquals(codeOrMessage, e.getCode() != null ? e.getCode() : e.getMessage());
     }
 
     protected static Date seconds(Date d, int s) {

@@ -1,13 +1,10 @@
 package com.cz.gameplat.sports;
 
 import com.alibaba.fastjson.JSON;
-import com.cz.gameplat.ContextTest;
 import com.cz.gameplat.sports.bean.BetItemParam;
 import com.cz.gameplat.sports.bean.BetParam;
 import com.cz.gameplat.sports.entity.Orders;
-import com.cz.gameplat.user.dao.UserExtInfoDao;
-import com.cz.gameplat.user.dao.UserInfoDao;
-import com.cz.gameplat.user.entity.UserExtInfo;
+import com.cz.gameplat.user.UserTestSupport;
 import com.cz.gameplat.user.entity.UserInfo;
 
 import java.net.URI;
@@ -21,32 +18,15 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
-import javax.annotation.Resource;
-
-import org.springframework.jdbc.core.JdbcTemplate;
-
 /**
  * Players, matches and results of this run (names and gids carry a per-run suffix), fed to the
  * sports collector stand-in as the collector would serve them.
  */
-public abstract class SportsTestSupport extends ContextTest {
+public abstract class SportsTestSupport extends UserTestSupport {
 
-    protected static final String RUN = Long.toString(System.currentTimeMillis() % 2_000_000_000L, 36);
-    private static final AtomicInteger SEQ = new AtomicInteger();
     private static final AtomicInteger GIDS = new AtomicInteger();
     private static final long GID_BASE = (System.currentTimeMillis() / 1000 % 10_000_000L) * 100;
     private static final String COLLECTOR = "http://127.0.0.1:18085";
-
-    @Resource
-    protected UserInfoDao userInfoDao;
-    @Resource
-    protected UserExtInfoDao userExtInfoDao;
-    @Resource
-    protected JdbcTemplate jdbcTemplate;
-
-    protected static String unique(String prefix) {
-        return prefix + RUN + "x" + SEQ.incrementAndGet();
-    }
 
     /** A gid nobody else uses (the result table keeps it in an int). */
     protected static long gid() {
@@ -63,17 +43,7 @@ public abstract class SportsTestSupport extends ContextTest {
         u.setIsDl(false);
         u.setRegIp("127.0.0.1");
         u.setSuperPath("/s" + RUN + "/" + account + "/");
-        Long userId = userInfoDao.save(u);
-        UserExtInfo ext = new UserExtInfo();
-        ext.setUserId(userId);
-        ext.setAccount(account);
-        ext.setMoney(money);
-        userExtInfoDao.save(ext);
-        return userInfoDao.getByAccountWithoutCaching(account);
-    }
-
-    protected double money(UserInfo u) {
-        return userExtInfoDao.get(u.getUserId()).getMoney();
+        return saveWithMoney(u, money);
     }
 
     /**
@@ -100,28 +70,6 @@ public abstract class SportsTestSupport extends ContextTest {
         return m;
     }
 
-    /** A football result as the collector serves it. */
-    protected static Map<String, Object> ftResult(long gid, String league, String teamH, String teamC, LocalDateTime start,
-                                                  int hFull, int cFull, int hHalf, int cHalf) {
-        Map<String, Object> r = new LinkedHashMap<>();
-        r.put("gid", gid);
-        r.put("league", league);
-        r.put("team_h", teamH);
-        r.put("team_c", teamC);
-        r.put("gameDate", start.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
-        r.put("updateDate", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
-        r.put("hfull", hFull);
-        r.put("cfull", cFull);
-        r.put("hhalf", hHalf);
-        r.put("chalf", cHalf);
-        r.put("hfullStr", String.valueOf(hFull));
-        r.put("cfullStr", String.valueOf(cFull));
-        r.put("hhalfStr", String.valueOf(hHalf));
-        r.put("chalfStr", String.valueOf(cHalf));
-        r.put("resultType", 0);
-        return r;
-    }
-
     /** A basketball result as the collector serves it: full and first-half scores. */
     protected static Map<String, Object> bkResult(long gid, String league, String teamH, String teamC, LocalDateTime start,
                                                   int hFull, int cFull, int hHalf, int cHalf) {
@@ -137,6 +85,17 @@ public abstract class SportsTestSupport extends ContextTest {
         r.put("hhalf", hHalf);
         r.put("chalf", cHalf);
         r.put("resultType", 0);
+        return r;
+    }
+
+    /** A football result as the collector serves it: the basketball fields and the scores as text. */
+    protected static Map<String, Object> ftResult(long gid, String league, String teamH, String teamC, LocalDateTime start,
+                                                  int hFull, int cFull, int hHalf, int cHalf) {
+        Map<String, Object> r = bkResult(gid, league, teamH, teamC, start, hFull, cFull, hHalf, cHalf);
+        r.put("hfullStr", String.valueOf(hFull));
+        r.put("cfullStr", String.valueOf(cFull));
+        r.put("hhalfStr", String.valueOf(hHalf));
+        r.put("chalfStr", String.valueOf(cHalf));
         return r;
     }
 

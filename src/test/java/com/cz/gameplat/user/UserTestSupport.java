@@ -93,6 +93,17 @@ public abstract class UserTestSupport extends ContextTest {
         return userInfoDao.getByAccountWithoutCaching(account);
     }
 
+    /** Saves the user_info row and a balance row holding money, and reads the user back. */
+    protected UserInfo saveWithMoney(UserInfo u, double money) {
+        Long userId = userInfoDao.save(u);
+        UserExtInfo ext = new UserExtInfo();
+        ext.setUserId(userId);
+        ext.setAccount(u.getAccount());
+        ext.setMoney(money);
+        userExtInfoDao.save(ext);
+        return userInfoDao.getByAccountWithoutCaching(u.getAccount());
+    }
+
     protected double money(UserInfo u) {
         return userExtInfoDao.get(u.getUserId()).getMoney();
     }

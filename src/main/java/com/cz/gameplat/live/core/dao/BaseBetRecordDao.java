@@ -1,30 +1,47 @@
 package com.cz.gameplat.live.core.dao;
 
+import com.cz.framework.DateUtil;
 import com.cz.framework.bean.PageBean;
 import com.cz.framework.bean.PageData;
 import com.cz.framework.dao.MysqlBaseDaoImpl;
+import com.cz.gameplat.live.core.bean.CheckInfo;
 import com.cz.gameplat.live.core.bean.GameBetRecord;
 import com.cz.gameplat.live.core.bean.QueryBetRecordParam;
 import com.cz.gameplat.live.core.constants.TimeType;
+import com.cz.gameplat.live.core.entity.BaseBetRecord;
 
 import java.io.Serializable;
 import java.text.MessageFormat;
 import java.util.Collection;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
 import org.apache.commons.collections.CollectionUtils;
+import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.jdbc.core.BeanPropertyRowMapper;
 
 public abstract  class BaseBetRecordDao<T, PK extends Serializable> extends MysqlBaseDaoImpl<T, PK> {
 
     private static Logger logger = LoggerFactory.getLogger(BaseBetRecordDao.class);
 
     protected abstract String getLiveCode();
-    protected abstract String getPrimaryKey();
-    protected abstract String[] getUpdateFields();
+
+    protected String getPrimaryKey() {
+        return "bill_no";
+    }
+
+    /**
+     * The columns rewritten on a staged row that is already stored.
+     */
+    protected String[] getUpdateFields() {
+        return new String[]{"win_amount", "bet_amount", "valid_amount", "settle", "update_time", "ames_time", "stat_time",
+                "rebate_time"};
+    }
+
     protected abstract String[] getSaveFields();
     protected abstract String[] toStringArray(T bean);
 
@@ -147,5 +164,54 @@ public abstract  class BaseBetRecordDao<T, PK extends Serializable> extends Mysq
 
     public List<T> getTempStatTime() {
         return this.buildSQL(String.format("SELECT distinct stat_time,rebate_time FROM live_%s_bet_record_temp",getLiveCode())).queryList();
+    }
+
+    /**
+     * 查询更新的最后时间; null for an empty table.
+     */
+    public Date getUpdateTime() {
+        return buildSQL(String.format("SELECT update_time FROM live_%s_bet_record ORDER BY update_time DESC", getLiveCode()))
+                .queryColVal(Date.class);
+    }
+
+    /**
+     * 获取游戏总下注、总赢利金额 of the bets placed between the two times (both included).
+     */
+    public CheckInfo queryCheckInfo(Date startTime, Date endTime) {
+        if (startTime == null || endTime == null) {
+            return null;
+        }
+        return getJdbcTemplate().queryForObject(
+                "SELECT SUM(bet_amount) AS totalBetMoney, SUM(win_amount) AS totalWinMoney FROM live_" + getLiveCode()
+                        + "_bet_record WHERE bet_time BETWEEN ? AND ?",
+                new BeanPropertyRowMapper<CheckInfo>(CheckInfo.class), startTime, endTime);
+    }
+
+    /**
+     * The saved columns of a table of BaseBetRecord rows, in the order of betValues: bill_no, the shared
+     * columns, then more.
+     */
+    protected static String[] betSaveFields(String... more) {
+        return ArrayUtils.addAll(new String[]{"bill_no", "account", "game_type", "game_kind", "bet_amount", "valid_amount",
+                "win_amount", "settle", "bet_time", "gmt_bet_time", "ames_time", "stat_time", "rebate_time", "add_time",
+                "update_time"}, more);
+    }
+
+    /**
+     * The values of betSaveFields; a missing add or update time is now.
+     */
+    protected static String[] betValues(String billNo, BaseBetRecord bean, String... more) {
+        String now = DateUtil.getNowTime();
+        return ArrayUtils.addAll(new String[]{billNo, bean.getAccount(), text(bean.getGameType()), text(bean.getGameKind()),
+                String.valueOf(bean.getBetAmount()), String.valueOf(bean.getValidAmount()),
+                String.valueOf(bean.getWinAmount()), String.valueOf(bean.getSettle()),
+                DateUtil.dateToYMDHMS(bean.getBetTime()), DateUtil.dateToYMDHMS(bean.getGmtBetTime()),
+                DateUtil.dateToYMDHMS(bean.getAmesTime()), bean.getStatTime(), bean.getRebateTime(),
+                bean.getAddTime() == null ? now : DateUtil.dateToYMDHMS(bean.getAddTime()),
+                bean.getUpdateTime() == null ? now : DateUtil.dateToYMDHMS(bean.getUpdateTime())}, more);
+    }
+
+    protected static String text(Object value) {
+        return value == null ? "" : String.valueOf(value);
     }
 }

@@ -1,6 +1,5 @@
 package com.cz.gameplat.live.core.dao;
 
-import com.cz.framework.DateUtil;
 import com.cz.gameplat.live.core.api.pt.bean.PtBetRecordRep;
 import com.cz.gameplat.live.core.constants.LiveGame;
 import com.cz.gameplat.live.core.entity.PtBetRecord;
@@ -23,31 +22,13 @@ public class PtBetRecordDao extends BaseBetRecordDao<PtBetRecord, String> implem
     }
 
     @Override
-    protected String getPrimaryKey() {
-        return "bill_no";
-    }
-
-    @Override
-    protected String[] getUpdateFields() {
-        return new String[]{"win_amount", "bet_amount", "valid_amount", "settle", "update_time", "ames_time", "stat_time",
-                "rebate_time"};
-    }
-
-    @Override
     protected String[] getSaveFields() {
-        return new String[]{"bill_no", "account", "game_type", "game_kind", "bet_amount", "valid_amount", "win_amount",
-                "settle", "bet_time", "gmt_bet_time", "ames_time", "stat_time", "rebate_time", "add_time",
-                "update_time", "game_name"};
+        return betSaveFields("game_name");
     }
 
     @Override
     protected String[] toStringArray(PtBetRecord bean) {
-        return new String[]{bean.getBillNo(), bean.getAccount(), text(bean.getGameType()), text(bean.getGameKind()),
-                String.valueOf(bean.getBetAmount()), String.valueOf(bean.getValidAmount()),
-                String.valueOf(bean.getWinAmount()), String.valueOf(bean.getSettle()),
-                DateUtil.dateToYMDHMS(bean.getBetTime()), DateUtil.dateToYMDHMS(bean.getGmtBetTime()),
-                DateUtil.dateToYMDHMS(bean.getAmesTime()), bean.getStatTime(), bean.getRebateTime(),
-                time(bean.getAddTime()), time(bean.getUpdateTime()), text(bean.getGameName())};
+        return betValues(bean.getBillNo(), bean, text(bean.getGameName()));
     }
 
     /**
@@ -77,13 +58,5 @@ public class PtBetRecordDao extends BaseBetRecordDao<PtBetRecord, String> implem
             records.add(record);
         }
         batchSaveTemp(records);
-    }
-
-    private static String text(Object value) {
-        return value == null ? "" : String.valueOf(value);
-    }
-
-    private static String time(Date value) {
-        return value == null ? DateUtil.getNowTime() : DateUtil.dateToYMDHMS(value);
     }
 }

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.apache.commons.lang3.ArrayUtils;
 import org.springframework.stereotype.Repository;
 
 /**
@@ -23,32 +24,18 @@ public class QlyBetRecordDao extends BaseBetRecordDao<QlyBetRecord, String> impl
     }
 
     @Override
-    protected String getPrimaryKey() {
-        return "bill_no";
-    }
-
-    @Override
     protected String[] getUpdateFields() {
-        return new String[]{"win_amount", "bet_amount", "valid_amount", "settle", "update_time", "ames_time", "stat_time",
-                "rebate_time", "revenue"};
+        return ArrayUtils.add(super.getUpdateFields(), "revenue");
     }
 
     @Override
     protected String[] getSaveFields() {
-        return new String[]{"bill_no", "account", "game_type", "game_kind", "bet_amount", "valid_amount", "win_amount",
-                "settle", "bet_time", "gmt_bet_time", "ames_time", "stat_time", "rebate_time", "add_time",
-                "update_time", "revenue", "bet_content"};
+        return betSaveFields("revenue", "bet_content");
     }
 
     @Override
     protected String[] toStringArray(QlyBetRecord bean) {
-        return new String[]{bean.getBillNo(), bean.getAccount(), text(bean.getGameType()), text(bean.getGameKind()),
-                String.valueOf(bean.getBetAmount()), String.valueOf(bean.getValidAmount()),
-                String.valueOf(bean.getWinAmount()), String.valueOf(bean.getSettle()),
-                DateUtil.dateToYMDHMS(bean.getBetTime()), DateUtil.dateToYMDHMS(bean.getGmtBetTime()),
-                DateUtil.dateToYMDHMS(bean.getAmesTime()), bean.getStatTime(), bean.getRebateTime(),
-                time(bean.getAddTime()), time(bean.getUpdateTime()), text(bean.getRevenue()),
-                text(bean.getBetContent())};
+        return betValues(bean.getBillNo(), bean, text(bean.getRevenue()), text(bean.getBetContent()));
     }
 
     /**
@@ -80,13 +67,5 @@ public class QlyBetRecordDao extends BaseBetRecordDao<QlyBetRecord, String> impl
             records.add(record);
         }
         batchSaveTemp(records);
-    }
-
-    private static String text(Object value) {
-        return value == null ? "" : String.valueOf(value);
-    }
-
-    private static String time(Date value) {
-        return value == null ? DateUtil.getNowTime() : DateUtil.dateToYMDHMS(value);
     }
 }
