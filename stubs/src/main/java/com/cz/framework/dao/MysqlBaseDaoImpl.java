@@ -21,6 +21,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.persistence.Column;
@@ -58,6 +59,19 @@ public abstract class MysqlBaseDaoImpl<T, PK extends Serializable> {
     private static final Pattern NESTED = Pattern.compile("\\([^()]*\\)");
 
     private static final Pattern GROUP_OR_UNION = Pattern.compile("\\bgroup\\s+by\\b|\\bunion\\b", Pattern.CASE_INSENSITIVE);
+
+    private static final Pattern SELECT = Pattern.compile("\\s*select\\s", Pattern.CASE_INSENSITIVE);
+
+    private static final Pattern FROM = Pattern.compile("\\bfrom\\b", Pattern.CASE_INSENSITIVE);
+
+    private static final Pattern ORDER_BY = Pattern.compile("\\border\\s+by\\b", Pattern.CASE_INSENSITIVE);
+
+    /** Words after which a query has another number of rows than its FROM clause gives, or no plain end. */
+    private static final Pattern NOT_PLAIN_ROWS = Pattern.compile("\\b(distinct|distinctrow|group\\s+by|having|union|limit)\\b",
+            Pattern.CASE_INSENSITIVE);
+
+    private static final Pattern AGGREGATE = Pattern.compile("\\b(count|sum|avg|min|max|group_concat)\\s*\\(",
+            Pattern.CASE_INSENSITIVE);
 
     @Autowired
     private JdbcTemplate jdbcTemplate;
@@ -438,8 +452,7 @@ public abstract class MysqlBaseDaoImpl<T, PK extends Serializable> {
 
         /**
          * The number of rows the query gives. SQL that is itself a plain {@code SELECT COUNT(..)} (no GROUP BY
-         * or UNION outside parentheses) is run as it is; any other query is counted as
-         * {@code SELECT COUNT(1) FROM (sql) t}.
+         * or UNION outside parentheses) is run as it is; any other query is counted by {@link #queryTotal}.
          */
         public int queryCount() {
             String s = getSQL();
@@ -455,8 +468,9 @@ public abstract class MysqlBaseDaoImpl<T, PK extends Serializable> {
             return queryTotal(s, getArgs());
         }
 
+        /** The number of rows that sql gives, counted as {@link #countSql} writes it. */
         public int queryTotal(String sql, Object[] args) {
-            Long n = jdbcTemplate.queryForObject("SELECT COUNT(1) FROM (" + sql + ") t", Long.class, args);
+            Long n = jdbcTemplate.queryForObject(countSql(sql), Long.class, args);
             return n == null ? 0 : n.intValue();
         }
 
@@ -482,6 +496,52 @@ public abstract class MysqlBaseDaoImpl<T, PK extends Serializable> {
                     : new ArrayList<>();
             return new PageData<>(data, total);
         }
+    }
+
+    /**
+     * The count of a page query. A plain one (no DISTINCT, GROUP BY, HAVING, UNION or LIMIT, and no aggregate or
+     * parameter in its select list, outside parentheses) is counted over its own FROM clause, less a trailing
+     * ORDER BY: {@code SELECT COUNT(1) FROM ...}, so that a select list that names a column twice (a {@code *} over a
+     * join) counts too. Any other is counted as {@code SELECT COUNT(1) FROM (sql) t}.
+     */
+    private static String countSql(String sql) {
+        String top = topLevel(sql);
+        Matcher from = FROM.matcher(top);
+        if (!SELECT.matcher(top).lookingAt() || !from.find() || NOT_PLAIN_ROWS.matcher(top).find()
+                || AGGREGATE.matcher(top.substring(0, from.start())).find() || sql.lastIndexOf('?', from.start()) >= 0) {
+            return "SELECT COUNT(1) FROM (" + sql + ") t";
+        }
+        Matcher order = ORDER_BY.matcher(top);
+        int end = order.find(from.end()) && sql.indexOf('?', order.start()) < 0 ? order.start() : sql.length();
+        return "SELECT COUNT(1) " + sql.substring(from.start(), end);
+    }
+
+    /** sql with all that stands inside parentheses, quotes or backticks blanked out; positions are kept. */
+    private static String topLevel(String sql) {
+        char[] c = sql.toCharArray();
+        int depth = 0;
+        char quote = 0;
+        for (int i = 0; i < c.length; i++) {
+            char ch = c[i];
+            if (quote != 0) {
+                c[i] = ' ';
+                if (ch == '\\' && quote != '`' && i + 1 < c.length) {
+                    c[++i] = ' ';
+                } else if (ch == quote) {
+                    quote = 0;
+                }
+            } else if (ch == '\'' || ch == '"' || ch == '`') {
+                quote = ch;
+                c[i] = ' ';
+            } else if (ch == '(') {
+                c[i] = depth++ > 0 ? ' ' : ch;
+            } else if (ch == ')') {
+                c[i] = --depth > 0 ? ' ' : ch;
+            } else if (depth > 0) {
+                c[i] = ' ';
+            }
+        }
+        return new String(c);
     }
 
     public class DeleteUtil extends SQLUtil {

@@ -2,6 +2,7 @@ package com.cz.gameplat.live.core.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cz.framework.bean.PageBean;
 import com.cz.framework.bean.PageData;
@@ -52,6 +53,20 @@ class QueryBetRecordServiceTest extends LiveTestSupport {
         assertEquals(1, page.getData().size());
         assertEquals("抢庄牛牛", page.getData().get(0).getChineseName());
         assertEquals(-30d, Double.parseDouble(((GameBetRecord) ((java.util.Map<?, ?>) page.getOtherData()).get("totalData")).getWinAmount()));
+
+        // jb selects t.* with a bill_no of its own: a page of 2 of the 3 records, with the total of all 3
+        for (int i = 0; i < 3; i++) {
+            jdbcTemplate.update("INSERT INTO live_jb_bet_record (bill_no, account, game_type, game_kind, bet_amount, valid_amount,"
+                    + " win_amount, settle, bet_time, gmt_bet_time, ames_time, stat_time, rebate_time, add_time)"
+                    + " VALUES (?, ?, 'fish', 'BY', 10, 10, 5, 1, ?, ?, ?, CURDATE(), CURDATE(), ?)",
+                    u.getAccount() + "_" + RUN + i, u.getAccount(), now, now, now, now);
+        }
+        PageBean two = new PageBean();
+        two.setRows(2);
+        PageData<GameBetRecord> jb = queryBetRecordService.queryPageBetRecord(param("jb", u), two);
+        assertEquals(3, jb.getTotalCount());
+        assertEquals(2, jb.getData().size());
+        assertTrue(jb.getData().stream().allMatch(r -> r.getBillNo().matches(RUN + "[012]")));
 
         param = param("ky", u);
         param.setSuperAccount(u.getAccount());
