@@ -3,9 +3,8 @@
  * rebuilt): one small server that speaks, under /<platform>/..., what each platform client sends
  * and parses - player creation, balance, transfer in and out (with the order kept for the
  * platform's order check), launch URL and bet records - for ag, bbin, cq9, dg, gg, jb, jdb, ky,
- * lmg, m8, mg, og, pg, pt, pt2, qly, sb and hb (hb: records only; its wallet calls need a web
- * request). Keys and signatures are not checked; encrypted parameters are read with the keys of
- * live/*-config.properties.
+ * lmg, m8, mg, og, pg, pt, pt2, qly, sb and hb. Keys, signatures and passwords are not checked;
+ * encrypted parameters are read with the keys of live/*-config.properties.
  *   POST /feed/<platform> with a JSON array of bet records (in the platform's own record fields)
  *     gives it records to serve; window queries answer those whose time falls in the window.
  *   POST /control/<platform>?refuse=true|false makes the platform refuse (or accept again) every
@@ -134,8 +133,7 @@ public class GamePlatformStandIn extends StandInServer {
             case "sb":
                 return sb(rest.substring(1), params);
             case "hb":
-                return Reply.json(JSON.toJSONString(window("hb", "dtCompleted", JSON.parseObject(body).getString("DtStartUTC"),
-                        JSON.parseObject(body).getString("DtEndUTC"))));
+                return hb(rest.substring(1), JSON.parseObject(body));
             default:
                 return Reply.notFound();
         }
@@ -301,6 +299,33 @@ public class GamePlatformStandIn extends StandInServer {
                 List<String> ids = q.getJSONArray("list").stream().map(String::valueOf).collect(Collectors.toList());
                 remove("dg", r -> ids.contains(r.getString("billNo")));
                 return Reply.json("{\"codeId\":\"0\"}");
+            default:
+                return Reply.notFound();
+        }
+    }
+
+    // ---- HB: JSON posts to /<Method>; an object with Found, Success, Token, ...; records as an array ----
+
+    private Reply hb(String action, JSONObject q) {
+        String player = q.getString("Username");
+        switch (action) {
+            case "LoginOrCreatePlayer":
+                boolean known = exists("hb", player);
+                create("hb", player);
+                return Reply.json(new JSONObject(map("Authenticated", true, "Token", "hb-" + player, "PlayerCreated", !known)).toJSONString());
+            case "QueryPlayer":
+                return Reply.json("{\"Found\":" + exists("hb", player) + ",\"RealBalance\":" + money(balance("hb", player)) + "}");
+            case "DepositPlayerMoney":
+            case "WithdrawPlayerMoney":
+                boolean done = exists("hb", player)
+                        && move("hb", player, q.getString("RequestId"), signed(action, "DepositPlayerMoney", q.getString("Amount")));
+                return Reply.json("{\"Success\":" + done + ",\"RealBalance\":" + money(balance("hb", player)) + "}");
+            case "QueryTransfer":
+                return Reply.json("{\"Success\":" + orders.contains("hb" + q.getString("RequestId")) + "}");
+            case "UpdatePlayerPassword":
+                return Reply.json("{\"Success\":" + exists("hb", player) + "}");
+            case "GetBrandCompletedGameResults":
+                return Reply.json(JSON.toJSONString(window("hb", "dtCompleted", q.getString("DtStartUTC"), q.getString("DtEndUTC"))));
             default:
                 return Reply.notFound();
         }

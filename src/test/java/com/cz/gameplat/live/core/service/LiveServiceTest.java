@@ -22,6 +22,9 @@ import java.util.List;
 import javax.annotation.Resource;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 /**
  * Jobs 1 to 3: moving money between the wallet and each platform (through the platform
@@ -30,9 +33,9 @@ import org.junit.jupiter.api.Test;
  */
 class LiveServiceTest extends LiveTestSupport {
 
-    /** Every platform whose client runs outside a web request (hb and pg launch read one). */
+    /** Every platform; the transfers run inside a web request, as hb's wallet calls read one. */
     private static final String[] PLATFORMS = {"ag", "bbin", "cq9", "dg", "gg", "jb", "jdb", "ky", "lmg", "m8", "mg", "og",
-            "pg", "pt", "pt2", "qly", "sb"};
+            "pg", "pt", "pt2", "qly", "sb", "hb"};
 
     @Resource
     private LiveService liveService;
@@ -44,11 +47,16 @@ class LiveServiceTest extends LiveTestSupport {
     @Test
     void transfersToEachPlatformAndBack() throws Exception {
         UserInfo u = member(10000);
-        for (String code : PLATFORMS) {
-            liveService.transfer("self", code, 100d, u);
-            assertEquals(100d, liveService.getBalance(code, u), code);
-            liveService.transfer(code, "self", 40d, u);
-            assertEquals(60d, liveService.getBalance(code, u), code);
+        RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(new MockHttpServletRequest()));
+        try {
+            for (String code : PLATFORMS) {
+                liveService.transfer("self", code, 100d, u);
+                assertEquals(100d, liveService.getBalance(code, u), code);
+                liveService.transfer(code, "self", 40d, u);
+                assertEquals(60d, liveService.getBalance(code, u), code);
+            }
+        } finally {
+            RequestContextHolder.resetRequestAttributes();
         }
         assertEquals(10000 - 60 * PLATFORMS.length, money(u), 0.001);
         assertEquals(money(u), liveService.getBalance("self", u), 0.001);
@@ -67,6 +75,8 @@ class LiveServiceTest extends LiveTestSupport {
         assertTrue(liveService.play("jdb", "7_7001", u.getAccount(), "127.0.0.1", true, "http://site").contains("mType=7001"));
         assertTrue(liveService.play("ag", "6", u.getAccount(), "127.0.0.1", false, "http://site").startsWith(GAME + "/ag/forwardGame.do?params="));
         assertTrue(liveService.play("dg", "1", u.getAccount(), "127.0.0.1", false, "http://site").startsWith(GAME + "/dg/game?token="));
+        assertTrue(liveService.play("hb", "SGWildWest", u.getAccount(), "127.0.0.1", false, "http://site")
+                .startsWith(GAME + "/hb/play?brandid=local-brand&keyname=SGWildWest&token=hb-" + u.getAccount() + "&"));
         assertTrue(liveService.free("dg").startsWith(GAME + "/dg/game?token="));
         assertNull(liveService.free("mg"));
         assertThrows(Exception.class, () -> liveService.free("ky"));
