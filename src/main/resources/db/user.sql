@@ -395,3 +395,7 @@ WHERE NOT EXISTS (SELECT 1 FROM `config` WHERE `config_key` = 'valid_user_json')
 INSERT INTO `config` (`config_name`, `config_key`, `config_value`, `config_type`, `config_sort`, `enable_status`, `ascription_type`)
 SELECT 'system_config', 'site_rebate_model', '0', 1, 0, 0, 0 FROM DUAL
 WHERE NOT EXISTS (SELECT 1 FROM `config` WHERE `config_name` = 'system_config' AND `config_key` = 'site_rebate_model');
+-- Promotion links (SpreadInfoService.create): the level a link gives (ConfigEnums.defaultUserLevel); 1, as levelManager falls back to.
+INSERT INTO `config` (`config_name`, `config_key`, `config_value`, `config_type`, `config_sort`, `enable_status`, `ascription_type`)
+SELECT 'system_config', 'default_user_level', '1', 1, 0, 0, 0 FROM DUAL
+WHERE NOT EXISTS (SELECT 1 FROM `config` WHERE `config_name` = 'system_config' AND `config_key` = 'default_user_level');

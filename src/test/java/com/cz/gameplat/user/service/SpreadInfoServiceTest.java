@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
+import com.cz.gameplat.game.bean.WebSpreadInfoReq;
 import com.cz.gameplat.user.UserTestSupport;
 import com.cz.gameplat.user.entity.SpreadInfo;
 import com.cz.gameplat.user.entity.UserInfo;
@@ -59,6 +60,19 @@ class SpreadInfoServiceTest extends UserTestSupport {
         assertRefused("推广码只能为 2-20 位数字或字母的字符串", () -> spreadInfoService.create(same));
         spreadInfoService.remove((long) id);
         assertEquals(0, spreadInfoService.getById(id).getStatus());
+    }
+
+    /** The level comes from the seeded system_config default_user_level (db/user.sql). */
+    @Test
+    void linksOfAnAgentCarryTheDefaultUserLevel() throws Exception {
+        UserInfo agent = agent(null, 0);
+        for (int i = 0; i < 2; i++) {
+            WebSpreadInfoReq req = new WebSpreadInfoReq();
+            req.setSpreadType(1);
+            req.setRebate(5.0);
+            Long id = spreadInfoService.create(agent.getUserId(), agent.getDlLevel(), agent.getAccount(), req);
+            assertEquals(1, spreadInfoService.getById(id.intValue()).getUserLevel());
+        }
     }
 
     @Test
