@@ -56,8 +56,6 @@ public abstract class MysqlBaseDaoImpl<T, PK extends Serializable> {
 
     private static final Pattern PLAIN_COUNT = Pattern.compile("^\\s*select\\s+count\\s*\\(", Pattern.CASE_INSENSITIVE);
 
-    private static final Pattern NESTED = Pattern.compile("\\([^()]*\\)");
-
     private static final Pattern GROUP_OR_UNION = Pattern.compile("\\bgroup\\s+by\\b|\\bunion\\b", Pattern.CASE_INSENSITIVE);
 
     private static final Pattern SELECT = Pattern.compile("\\s*select\\s", Pattern.CASE_INSENSITIVE);
@@ -456,11 +454,7 @@ public abstract class MysqlBaseDaoImpl<T, PK extends Serializable> {
          */
         public int queryCount() {
             String s = getSQL();
-            String top = s;
-            for (String prev = null; !top.equals(prev); ) {
-                prev = top;
-                top = NESTED.matcher(top).replaceAll("()");
-            }
+            String top = topLevel(s);
             if (PLAIN_COUNT.matcher(top).find() && !GROUP_OR_UNION.matcher(top).find()) {
                 Number n = queryColVal(Long.class);
                 return n == null ? 0 : n.intValue();
