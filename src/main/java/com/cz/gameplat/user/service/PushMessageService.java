@@ -122,6 +122,9 @@ public class PushMessageService {
         for(List<PushMessage> r : result){
             this.pushMessageDao.batchInsert(r);
         }
+        if (MessageEnum.MESSAGE_SHOW_TOP_YES.getValue().equals(showType)) {
+            pushMessageRedisDao.push(list);
+        }
 
         // 删除用户的未读消息缓存
         redisTemplate.delete(redisTemplate.keys("not_read_count*"));

@@ -1,6 +1,7 @@
 package com.cz.gameplat.user.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.cz.framework.bean.PageBean;
 import com.cz.gameplat.user.UserTestSupport;
@@ -8,6 +9,7 @@ import com.cz.gameplat.user.bean.QueryPushMessage;
 import com.cz.gameplat.user.bean.RegPushMessage;
 import com.cz.gameplat.user.entity.PushMessage;
 import com.cz.gameplat.user.entity.UserInfo;
+import com.cz.gameplat.user.enums.MessageEnum;
 
 import java.util.List;
 import java.util.Map;
@@ -65,5 +67,35 @@ class PushMessageServiceTest extends UserTestSupport {
 
         reg.setUserAccountStr(v.getAccount() + "," + unique("none"));
         assertRefused("UC/USER_NOT_EXIST", () -> pushMessageService.getPartUser(reg, "admin"));
+    }
+
+    @Test
+    void popUpMessagesAreQueuedOnlyWhenShownAtTop() throws Exception {
+        UserInfo u = member(null, 0);
+        UserInfo v = member(null, 0);
+        RegPushMessage reg = new RegPushMessage();
+        reg.setMessageTitle("置顶公告");
+        reg.setMessageContent("今晚维护");
+        reg.setUserAccountStr(u.getAccount() + "," + v.getAccount());
+        pushMessageService.save(pushMessageService.getPartUser(reg, "admin"), MessageEnum.MESSAGE_SHOW_TOP_YES.getValue());
+
+        // The messages are queued on a thread of their own.
+        for (UserInfo w : List.of(u, v)) {
+            long deadline = System.currentTimeMillis() + 10_000;
+            PushMessage popped = pushMessageService.queryPop(w.getUserId());
+            while (popped == null && System.currentTimeMillis() < deadline) {
+                Thread.sleep(100);
+                popped = pushMessageService.queryPop(w.getUserId());
+            }
+            assertEquals("置顶公告", popped == null ? null : popped.getMessageTitle());
+            assertEquals(w.getUserId(), popped.getUserId());
+            assertNull(pushMessageService.queryPop(w.getUserId()));
+        }
+
+        reg.setMessageTitle("普通公告");
+        pushMessageService.save(pushMessageService.getPartUser(reg, "admin"), MessageEnum.MESSAGE_SHOW_TOP_NO.getValue());
+        Thread.sleep(1000);
+        assertNull(pushMessageService.queryPop(u.getUserId()));
+        assertNull(pushMessageService.queryPop(v.getUserId()));
     }
 }
