@@ -399,3 +399,18 @@ WHERE NOT EXISTS (SELECT 1 FROM `config` WHERE `config_name` = 'system_config' A
 INSERT INTO `config` (`config_name`, `config_key`, `config_value`, `config_type`, `config_sort`, `enable_status`, `ascription_type`)
 SELECT 'system_config', 'default_user_level', '1', 1, 0, 0, 0 FROM DUAL
 WHERE NOT EXISTS (SELECT 1 FROM `config` WHERE `config_name` = 'system_config' AND `config_key` = 'default_user_level');
+-- Spread types (LogUtil.spreadTypeTranslate): the page a promotion link or domain leads to, on the web and on wap.
+-- Type 0 is a real id here, so it is inserted with NO_AUTO_VALUE_ON_ZERO and the session's mode is put back after.
+SET @spread_type_sql_mode = @@SESSION.sql_mode;
+SET SESSION sql_mode = CONCAT(@@SESSION.sql_mode, ',NO_AUTO_VALUE_ON_ZERO');
+INSERT IGNORE INTO `spread_type` (`id`, `name`, `web_path`, `wap_path`) VALUES
+(0, '首页', '/', '/m/'),
+(1, '注册', '/register', '/m/register'),
+(2, '优惠活动', '/activity', '/m/activity'),
+(3, '购彩大厅', '/lottery', '/m/lottery'),
+(4, '重庆时时彩', '/lottery/cqssc', '/m/lottery/cqssc'),
+(5, '六合彩', '/lottery/lhc', '/m/lottery/lhc'),
+(7, '北京PK10', '/lottery/bjpk10', '/m/lottery/bjpk10'),
+(9, '江苏骰宝(快3)', '/lottery/jsk3', '/m/lottery/jsk3'),
+(10, '广东11选5', '/lottery/gd11x5', '/m/lottery/gd11x5');
+SET SESSION sql_mode = @spread_type_sql_mode;

@@ -91,26 +91,23 @@ class ListsAndSettingsTest extends SysTestSupport {
 
     @Test
     void domainsAreFoundThroughTheirRedisHash() {
-        String web = unique("/web");
-        jdbc.update("INSERT INTO spread_type (name, web_path, wap_path) VALUES ('sys test', ?, '/wap')", web);
-        int typeId = jdbc.queryForObject("SELECT id FROM spread_type WHERE web_path = ?", Integer.class, web);
+        // Type 1 (注册) is seeded by db/user.sql.
         redisTemplate.delete("spread_types");
         DomainConfig domain = new DomainConfig();
         domain.setDomain("Www." + unique("d") + ".Example");
         domain.setSpreadCode(unique("sp"));
-        domain.setSpreadTypeId(typeId);
+        domain.setSpreadTypeId(1);
         domainConfigService.addDomain(domain);
         try {
             DomainConfig found = domainConfigService.queryByDomain(domain.getDomain().toLowerCase());
             assertEquals(domain.getSpreadCode(), found.getSpreadCode());
-            assertEquals(web, found.getWebPath());
+            assertEquals("/register", found.getWebPath());
+            assertEquals("/m/register", found.getWapPath());
             assertEquals(domain.getSpreadCode(), domainConfigService.getSpreadCode(domain.getDomain()));
             domainConfigService.delete(domain);
             assertNull(domainConfigService.queryByDomain(domain.getDomain().toLowerCase()));
         } finally {
             jdbc.update("DELETE FROM domain_config WHERE id = ?", domain.getId());
-            jdbc.update("DELETE FROM spread_type WHERE id = ?", typeId);
-            redisTemplate.delete("spread_types");
         }
     }
 
