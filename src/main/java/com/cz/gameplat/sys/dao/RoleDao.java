@@ -33,7 +33,7 @@ public class RoleDao extends MysqlBaseDaoImpl<Role, Integer> {
     }
 
     /**
-     * Returns 0 when no role other than roleId holds roleName. A null roleId gives 0.
+     * Returns 0 when no role other than roleId holds roleName.
      */
     public int fingExistRoleByName(Integer roleId, String roleName) throws DataAccessException {
         return buildSQL("SELECT COUNT(1) FROM " + this.getTableName() + " WHERE role_id<>? AND role_name=? ").addArgs(roleId, roleName)

@@ -40,7 +40,8 @@ public class RoleService {
      * Rejects a name already in use before stamping the add time and saving.
      */
     public void addRole(Role role) throws BusinessException{
-        int count = roleDao.fingExistRoleByName(role.getRoleId(),role.getRoleName());
+        // A new role has no id yet; 0 is held by no role, so every role is compared.
+        int count = roleDao.fingExistRoleByName(0,role.getRoleName());
         if(count>0){
             throw new BusinessException("角色名已经存在");
         }

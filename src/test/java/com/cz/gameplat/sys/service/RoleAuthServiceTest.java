@@ -44,6 +44,9 @@ class RoleAuthServiceTest extends SysTestSupport {
         Role used = role("a;b;");
         Role free = role("c;");
         assertEquals("a;b;", roleService.getRoleById(used.getRoleId()).getmenuPermission());
+        Role twin = new Role();
+        twin.setRoleName(used.getRoleName());
+        assertEquals("角色名已经存在", assertThrows(BusinessException.class, () -> roleService.addRole(twin)).getMessage());
 
         free.setRoleName(used.getRoleName());
         assertEquals("角色名已经存在", assertThrows(BusinessException.class, () -> roleService.updateRole(free)).getMessage());
