@@ -126,7 +126,7 @@ public class SportExport {
 					betMoney += order.getMoney();
 					returnMoney += order.getReturnMoney();
 					canWin += order.getCanWin();
-					result += order.getResult();
+					result += order.getResult() == null ? 0 : order.getResult();
 
 					// 写入内容
 					// 串关：一行主表加每个子单一行

@@ -85,9 +85,16 @@ class ExportTest extends SysTestSupport {
             Export.exportPoi(wb, List.of(report("gd1", 50), report("gd2", -20)), GeneralReportVO.class, out, "总报表", 0);
             Sheet sheet = wb.createSheet("体育");
             Map<String, Double> totals = new HashMap<>(Map.of("betMoney", 0d, "canWin", 0d, "returnMoney", 0d, "result", 0d));
-            List<Orders> orders = new ArrayList<>(List.of(order()));
-            assertEquals(2, new SportExport().exportOrders(orders, wb, sheet, sheet.createRow(0), 1, true, totals));
+            // An order that is not settled yet has no result.
+            Orders open = order();
+            open.setOrderID(89L);
+            open.setMoney(50f);
+            open.setReturnMoney(50f);
+            open.setResult(null);
+            List<Orders> orders = new ArrayList<>(List.of(order(), open));
+            assertEquals(3, new SportExport().exportOrders(orders, wb, sheet, sheet.createRow(0), 1, true, totals));
             assertEquals(180d, totals.get("result"));
+            assertEquals(150d, totals.get("betMoney"));
             wb.write(out);
         }
 
@@ -101,7 +108,12 @@ class ExportTest extends SysTestSupport {
             Row order = book.getSheet("体育").getRow(1);
             assertTrue(order.getCell(0).getStringCellValue().startsWith("NO:88"));
             assertEquals("-80.00 已结算", order.getCell(12).getStringCellValue());
-            assertEquals(-80d, book.getSheet("体育").getRow(2).getCell(12).getNumericCellValue());
+            Row openRow = book.getSheet("体育").getRow(2);
+            assertTrue(openRow.getCell(0).getStringCellValue().startsWith("NO:89"));
+            assertEquals("", openRow.getCell(12).getStringCellValue());
+            Row total = book.getSheet("体育").getRow(3);
+            assertEquals(150d, total.getCell(9).getNumericCellValue());
+            assertEquals(-30d, total.getCell(12).getNumericCellValue());
         }
         exportCache.remove(id);
         assertNull(exportCache.get(id));
