@@ -3,6 +3,7 @@ package com.cz.gameplat.proxypay.dispatcher;
 import com.alibaba.fastjson.JSONObject;
 import com.cz.framework.SecurityUtil;
 import com.cz.framework.StringUtil;
+import com.cz.gameplat.proxypay.constants.ProxyPayStatusEnum;
 import com.cz.gameplat.proxypay.proxyparty.AbstractProxyDispatcher;
 import com.cz.gameplat.proxypay.proxyparty.ProxyCallbackContext;
 import com.cz.gameplat.proxypay.proxyparty.ProxyDispatchContext;
@@ -59,7 +60,7 @@ public class BeiFuProxyPayDispatcher extends AbstractProxyDispatcher{
     }
     result.setMessge(resultObj.get("Msg").toString());
     result.setStatus((Integer)resultObj.get("StatusCode"));
-    return "";
+    return result.isSuccess() ? ProxyPayStatusEnum.PAY_SUCCESS.getName() : ProxyPayStatusEnum.PAY_FAIL.getName();
   }
 
   @Override

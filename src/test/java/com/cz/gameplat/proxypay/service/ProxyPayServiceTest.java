@@ -17,11 +17,15 @@ import com.cz.gameplat.user.entity.UserInfo;
 import com.cz.gameplat.user.entity.UserWithdraw;
 import com.cz.gameplat.user.enums.CashEnum;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 
 import javax.annotation.Resource;
@@ -132,6 +136,42 @@ class ProxyPayServiceTest extends PaymentTest {
     }
 
     @Test
+    void beiFuPayoutFollowsTheGatewaysAnswer() throws Exception {
+        String beiFu = "beiFuProxyPayDispatcher";
+        AtomicReference<String> answer = new AtomicReference<>();
+        AtomicReference<String> request = new AtomicReference<>();
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/beifu", exchange -> {
+            request.set(new String(exchange.getRequestBody().readAllBytes(), "GB2312"));
+            byte[] reply = answer.get().getBytes("GB2312");
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        gateway.start();
+        try {
+            payoutInterface(beiFu, BANKS, 0, "http://127.0.0.1:" + gateway.getAddress().getPort() + "/beifu");
+            Long merchantId = merchant(beiFu, 10, 5000, "1");
+
+            answer.set("{\"Success\":true,\"StatusCode\":1000,\"Msg\":\"受理成功\"}");
+            UserWithdraw accepted = withdraw(user("1", 500), 90, "中国工商银行");
+            proxyPayService.proxyPay(accepted.getId(), merchantId, ADMIN_URL, "/");
+            assertTrue(request.get().contains("p2_OrderNo=" + accepted.getCashOrderNo()), request.get());
+            assertEquals(ProxyPayStatusEnum.PAY_SUCCESS.getCode(), userWithdrawDao.get(accepted.getId()).getProxyPayStatus());
+            assertEquals(90d, jdbc.queryForObject("SELECT proxy_amount FROM pp_merchant WHERE id = ?", Double.class, merchantId));
+
+            answer.set("{\"Success\":false,\"StatusCode\":1004,\"Msg\":\"余额不足\"}");
+            UserWithdraw refused = withdraw(user("1", 500), 70, "中国工商银行");
+            Exception e = assertThrows(Exception.class, () -> proxyPayService.proxyPay(refused.getId(), merchantId, ADMIN_URL, "/"));
+            assertEquals("代付请求失败，请联系第三方查看原因！", e.getMessage());
+            assertEquals(ProxyPayStatusEnum.PAY_PROGRESS.getCode(), userWithdrawDao.get(refused.getId()).getProxyPayStatus());
+            assertEquals(90d, jdbc.queryForObject("SELECT proxy_amount FROM pp_merchant WHERE id = ?", Double.class, merchantId));
+        } finally {
+            gateway.stop(0);
+        }
+    }
+
+    @Test
     void payoutConfigurationIsKeptAndSyncedKeepingNulls() throws Exception {
         payoutInterface(HUITAO, BANKS, 1);
         Long merchantId = merchant(HUITAO, 10, 5000, "1,2");
@@ -162,6 +202,10 @@ class ProxyPayServiceTest extends PaymentTest {
 
     /** Replaces the payout interface {@code code} (and its merchants) with one on the stand-in. */
     private void payoutInterface(String code, String banks, int asynNotifyStatus) throws Exception {
+        payoutInterface(code, banks, asynNotifyStatus, GATEWAY + "/payout/huitao");
+    }
+
+    private void payoutInterface(String code, String banks, int asynNotifyStatus, String dispatchUrl) throws Exception {
         ProxyInterfaceVO example = new ProxyInterfaceVO();
         example.setCode(code);
         for (ProxyInterfaceVO old : proxyInterfaceService.queryAll(example)) {
@@ -174,7 +218,7 @@ class ProxyPayServiceTest extends PaymentTest {
         vo.setVersion("1.0");
         vo.setCharset("UTF-8");
         vo.setDispatchType(1);
-        vo.setDispatchUrl(GATEWAY + "/payout/huitao");
+        vo.setDispatchUrl(dispatchUrl);
         vo.setDispatchMethod("POST");
         vo.setBanks(banks);
         vo.setAsynNotifyStatus(asynNotifyStatus);
