@@ -455,8 +455,10 @@ public class SportExport {
 			break; 
 		}
 		case 13: { // 是否自动结算
-			// Only 0 counts as automatic settlement. Any other value is shown as manual.
-			strValue = order.getIsCustomSettled()==0?"自动结算":"手动结算";
+			// An order with no IsCustomSettled is not settled yet and writes nothing. Only 0 counts
+			// as automatic settlement. Any other value is shown as manual.
+			if (order.getIsCustomSettled() != null)
+				strValue = order.getIsCustomSettled()==0?"自动结算":"手动结算";
 			break; 
 		}
 		

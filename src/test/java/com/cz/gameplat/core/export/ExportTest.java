@@ -85,8 +85,9 @@ class ExportTest extends SysTestSupport {
             Export.exportPoi(wb, List.of(report("gd1", 50), report("gd2", -20)), GeneralReportVO.class, out, "总报表", 0);
             Sheet sheet = wb.createSheet("体育");
             Map<String, Double> totals = new HashMap<>(Map.of("betMoney", 0d, "canWin", 0d, "returnMoney", 0d, "result", 0d));
-            // An order that is not settled yet has no result.
+            // An order that is not settled yet has no result and no IsCustomSettled.
             Orders open = order();
+            open.setIsCustomSettled(null);
             open.setOrderID(89L);
             open.setMoney(50f);
             open.setReturnMoney(50f);
@@ -111,6 +112,8 @@ class ExportTest extends SysTestSupport {
             Row openRow = book.getSheet("体育").getRow(2);
             assertTrue(openRow.getCell(0).getStringCellValue().startsWith("NO:89"));
             assertEquals("", openRow.getCell(12).getStringCellValue());
+            assertEquals("", openRow.getCell(13).getStringCellValue());
+            assertEquals("自动结算", order.getCell(13).getStringCellValue());
             Row total = book.getSheet("体育").getRow(3);
             assertEquals(150d, total.getCell(9).getNumericCellValue());
             assertEquals(-30d, total.getCell(12).getNumericCellValue());
