@@ -41,7 +41,7 @@ public class ActivityQualificationDao extends MysqlBaseDaoImpl<ActivityQualifica
             sql.addSqlAndArgs(" AND user_id = ? ", arb.getUserId());
         }
 
-        if(StringUtil.isNotBlank(arb.getActivityId()+"")){
+        if(arb.getActivityId() != null){
             sql.addSqlAndArgs(" AND activity_id = ? ", arb.getActivityId());
         }
 
@@ -245,10 +245,10 @@ public class ActivityQualificationDao extends MysqlBaseDaoImpl<ActivityQualifica
         if(StringUtil.isNotBlank(arb.getUserId())){
             sql.addSqlAndArgs(" AND user_id = ? ", arb.getUserId());
         }
-        if(StringUtil.isNotBlank(arb.getActivityId()+"")){
+        if(arb.getActivityId() != null){
             sql.addSqlAndArgs(" AND activity_id = ? ", arb.getActivityId());
         }
-        if(StringUtil.isNotBlank(arb.getRuleId()+"")){
+        if(arb.getRuleId() != null){
             sql.addSqlAndArgs(" AND rule_id = ? ", arb.getRuleId());
         }
         return sql.queryList();
