@@ -38,9 +38,9 @@ public class ActivityRuleDao extends MysqlBaseDaoImpl<ActivityRule, Integer>{
 	 */
 	public List<ActivityRule> getActivityRuleByActivityId(Integer activityId) {
 		StringBuilder sb = new StringBuilder();
-		// A rule matches when its id occurs anywhere in the text of the activity record's rule_id.
+		// A rule matches when its id is one of the ;-separated entries of the activity record's rule_id.
 		// If no record has that id, the subquery yields NULL and no rows come back.
-		sb.append("select * from activity_rule where locate(id,(select a.rule_id from activity_record a where a.id=?))>0");
+		sb.append("select * from activity_rule where find_in_set(id,(select replace(a.rule_id,';',',') from activity_record a where a.id=?))>0");
 		List<Object> args = new ArrayList<>();
 		args.add(activityId);
 		return this.getJdbcTemplate().query(sb.toString(), 

@@ -49,8 +49,8 @@ public class ActivityRecord implements Serializable {
 	private String activityType;
 	
 	/**
-	 * The rule ids are stored as one text value. ActivityRuleDao.getActivityRuleByActivityId finds
-	 * the matching rules by searching for each rule's id inside this string with LOCATE.
+	 * The rule ids are stored as one ;-separated text value. ActivityRuleDao.getActivityRuleByActivityId
+	 * finds the matching rules by looking for each rule's id among its entries with FIND_IN_SET.
 	 */
 	private String ruleId ;
 	
