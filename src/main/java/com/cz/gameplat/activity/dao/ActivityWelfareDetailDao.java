@@ -104,6 +104,9 @@ public class ActivityWelfareDetailDao extends	MysqlBaseDaoImpl<ActivityWelfareDe
 		if(StringUtil.isNotBlank(awdqb.getUserId())){
 			sqlUtil.addSqlAndArgs(" and user_id=?", awdqb.getUserId());
 		}
+		if(StringUtil.isNotBlank(awdqb.getRuleId()==null?"":awdqb.getRuleId().toString())){
+			sqlUtil.addSqlAndArgs(" and a.rule_id=?", awdqb.getRuleId());
+		}
 		if(StringUtil.isNotBlank(awdqb.getAccount())){
 			sqlUtil.addSqlLikeAll(" and account like ?", awdqb.getAccount());
 		}

@@ -66,4 +66,28 @@ class ActivityWelfareDetailServiceTest extends ActRepTest {
         assertFalse(service.slaveIsLimit("10.0.0.3", activityId, "other", 1L, new Date()));
         assertTrue(service.slaveIsLimit("10.0.0.4", activityId, "other", 1L, new Date()));
     }
+
+    @Test
+    void theTotalOfAListFilteredByRuleCoversOnlyThatRulesRows() throws Exception {
+        UserInfo user = user("1", "/webRoot/");
+        int activityId = activity(ActivityType.AUTOMATIC.getType(), "[]", RuleCycle.DAY.getCode(), null);
+        add(user, activityId, 5.0);
+        ActivityWelfareDetailBean other = new ActivityWelfareDetailBean();
+        other.setUserId(String.valueOf(user.getUserId()));
+        other.setAccount(user.getAccount());
+        other.setActivityId(activityId);
+        other.setRuleId(2);
+        other.setMoney(3.0);
+        other.setStatus("0");
+        other.setSettlementType("1");
+        other.setCreateDatetime(new Date());
+        service.addActivityWelfareDetail(other);
+
+        ActivityWelfareDetailQueryBean query = new ActivityWelfareDetailQueryBean();
+        query.setActivityId(activityId);
+        query.setRuleId(2);
+        PageData<ActivityWelfareDetailVO> page = service.slaveQueryActivityWelfareDetailList(new PageBean(), query);
+        assertEquals(1, page.getTotalCount());
+        assertEquals(3.0, ((Number) ((Map<?, ?>) page.getOtherData()).get("totalMoney")).doubleValue(), 1e-9);
+    }
 }
