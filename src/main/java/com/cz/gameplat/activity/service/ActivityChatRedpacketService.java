@@ -123,12 +123,17 @@ public class ActivityChatRedpacketService {
     @CachePut(value = "activity", key = "'chat_redpacket_'+#hongbaoid", condition = "#result != null")
     public ActivityChatRedpacket consumeChatRedpacket(Double money, String userId, Integer hongbaoid,
             Integer activityId, String account, String nickName, String avatar, String userIP) throws Exception {
-        // Count and money limits are checked in award, not here. This method only adds one claim
-        // and the money to the stored totals.
-        ActivityChatRedpacket acr = acrd.get(hongbaoid);
-        acr.setConsumeCount(acr.getConsumeCount() + 1);
-        acr.setConsumeMoney(acr.getConsumeMoney() + money);
-        acrd.updateObject(acr);
+        // The money is worked out in award. This method checks the claim count again and adds one
+        // claim and the money to the stored totals, one claim at a time.
+        synchronized (this) {
+            ActivityChatRedpacket acr = acrd.get(hongbaoid);
+            if (acr.getConsumeCount() >= acr.getCount()) {
+                throw new BusinessException("红包已抢完");
+            }
+            acr.setConsumeCount(acr.getConsumeCount() + 1);
+            acr.setConsumeMoney(acr.getConsumeMoney() + money);
+            acrd.updateObject(acr);
+        }
 
         ActivityWelfareDetailBean awdb = new ActivityWelfareDetailBean();
         awdb.setUserId(userId);

@@ -60,4 +60,21 @@ class ActivityChatRedpacketServiceTest extends ActRepTest {
         int expired = packet(activityId, 3, 10.0, -1000);
         assertThrows(BusinessException.class, () -> service.award(expired, 7));
     }
+
+    @Test
+    void theLastShareOfAPacketIsPaidOnlyOnceWhenTwoClaimsWereAwardedIt() throws Exception {
+        UserInfo first = user("1", "/webRoot/");
+        UserInfo second = user("1", "/webRoot/");
+        int activityId = activity(ActivityType.AUTOMATIC.getType(), "[]", RuleCycle.DAY.getCode(), null);
+        int id = packet(activityId, 1, 10.0, 600000);
+
+        double firstShare = service.award(id, 7);
+        double secondShare = service.award(id, 7);
+        service.consumeChatRedpacket(firstShare, String.valueOf(first.getUserId()), id, activityId, first.getAccount(), "nick",
+                "a.png", "10.0.0.2");
+        assertThrows(BusinessException.class, () -> service.consumeChatRedpacket(secondShare, String.valueOf(second.getUserId()),
+                id, activityId, second.getAccount(), "nick", "a.png", "10.0.0.3"));
+        assertEquals(0.0, money(second.getUserId()), 1e-9);
+        assertEquals(1, jdbc.queryForObject("SELECT consume_count FROM activity_chat_redpacket WHERE id = ?", Integer.class, id));
+    }
 }
