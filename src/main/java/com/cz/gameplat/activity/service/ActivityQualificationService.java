@@ -214,7 +214,7 @@ public class ActivityQualificationService {
         // The Long id is narrowed to int for the DAO call.
         int result = aqd.delete(id.intValue());
         ActivityMessage am = new ActivityMessage();
-        if (result >= 0) {
+        if (result > 0) {
             am.setCode(200);
             am.setMessage("删除成功");
             logger.info("操作人:{}删除活动资格id:{}", admin.getAccount(), id);
