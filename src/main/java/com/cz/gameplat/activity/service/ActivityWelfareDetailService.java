@@ -88,7 +88,7 @@ public class ActivityWelfareDetailService {
 	 * Status "1" marks a settled record. It is checked before crediting, so a record already
 	 * marked settled is not credited again.
 	 */
-	public ActivityMessage settlementActivityWelfareDetail(Long id, Admin admin) throws Exception {
+	public synchronized ActivityMessage settlementActivityWelfareDetail(Long id, Admin admin) throws Exception {
 		ActivityMessage am = new ActivityMessage();
 		if (id == null) {
 			am.setCode(500);
@@ -122,7 +122,7 @@ public class ActivityWelfareDetailService {
 	}
 
 	// 批量结算活动
-	public ActivityMessage batchSettlementActivityWelfareDetail(String idArray,Admin admin) throws Exception{
+	public synchronized ActivityMessage batchSettlementActivityWelfareDetail(String idArray,Admin admin) throws Exception{
 		ActivityMessage am = new ActivityMessage();
 		// Ids are settled one at a time in list order. The first missing or already settled id
 		// stops the batch with 500, and ids settled before it stay settled.
