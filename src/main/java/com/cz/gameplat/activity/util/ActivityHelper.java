@@ -343,6 +343,9 @@ public class ActivityHelper {
 				if (!(dayTotalAmount >= temp.getMoney().intValue())) {
 					return null;
 				}
+				if (i == wrList.size() - 1) {
+					return temp;
+				}
 			} else {
 				if (!(dayTotalAmount >= temp.getMoney().intValue())) {
 					return wrList.get(i - 1);

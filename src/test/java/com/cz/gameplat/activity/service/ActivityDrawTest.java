@@ -128,4 +128,22 @@ class ActivityDrawTest extends ActRepTest {
         assertEquals(0 + "/" + QualificationStatus.USED.getType(), aq.getCount() + "/" + aq.getStatus());
         assertEquals(8.0, money(user.getUserId()), 1e-9);
     }
+
+    @Test
+    void aRechargeReachingTheOnlyWeekendTierGrantsThatTier() throws Exception {
+        UserInfo user = user("1", "/webRoot/");
+        int id = activity(ActivityType.AUTOMATIC.getType(), "[{\"id\":1,\"money\":100}]", RuleCycle.DAY.getCode(), null);
+        config("weekend_redenvelope_id", String.valueOf(id));
+        config("weekend_redenvelope_day", "1234567");
+
+        activityManager.doWeekendRedPacketJob(150.0, user);
+        ActivityQualification aq = null;
+        for (int i = 0; i < 100 && aq == null; i++) {
+            Thread.sleep(100);
+            aq = service.slaveHaveQualification(user.getUserId(), today, id);
+        }
+        List<ActivityWeekendRedenvelope> tiers = JSONArray.parseArray(aq.getExpand(), ActivityWeekendRedenvelope.class);
+        assertEquals(1, tiers.size());
+        assertEquals(1, (int) tiers.get(0).getId());
+    }
 }
