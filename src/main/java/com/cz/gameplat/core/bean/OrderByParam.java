@@ -51,6 +51,9 @@ public abstract class OrderByParam<T> {
 			// Maps a property to its column. For example, a getter annotated @Column(name =
 			// "add_time") turns "addTime" into "add_time".
 			String newColumnName = getMethod.getAnnotation(Column.class).name();
+			if (StringUtil.isBlank(newColumnName)) {
+				return orderByField;
+			}
 			return newColumnName;
 		} catch (NoSuchFieldException e) {
 			LogUtil.error("无效的排序字段名", e);
