@@ -273,9 +273,10 @@ public class SportExport {
 				}
 			}
 		} catch (Exception e) {
-			// Errors are logged and swallowed, and the row index reached so far is still returned.
+			// Errors are logged and rethrown, so a page that fails part way is not returned as written.
 			e.printStackTrace();
 			LogUtil.error(e.toString());
+			throw new RuntimeException(e);
 		} finally {
 			// The caller's list is always emptied, even after a failure, so it must not be reused
 			// after this call.
