@@ -260,4 +260,25 @@ class EsportsJobsTest extends LiveTestSupport {
         String got = assertThrows(BusinessException.class, bet).getMessage();
         assertTrue(got.contains(message), got);
     }
+
+    /** Re-settling an order that is already back in re-settlement changes neither wallet nor bet volume. */
+    @Test
+    void reSettlingTwiceTakesThePayoutBackOnce() throws Exception {
+        UserInfo u = member(1000);
+        competitionService.bet(userService.get(u.getUserId()), bet(winId, 100, 1.9f));
+        EsportsOrders win = order(u, 1);
+        feed("result", result(true));
+        esportsDataService.syncFinishedResults();
+        await(() -> "AG".equals(jdbcTemplate.queryForObject("SELECT win_team FROM esports_match_result WHERE id = ?",
+                String.class, resultId)) ? true : null);
+        esportsDataService.updateOrderToBeSettled();
+        esportsDataService.settingResult();
+        assertEquals(1090d, money(u), 0.001);
+        assertEquals(100d, videoDml(u), 0.001);
+
+        ordersService.updateOrderStatus(26, win.getOrderId());
+        ordersService.updateOrderStatus(26, win.getOrderId());
+        assertEquals(900d, money(u), 0.001);
+        assertEquals(0d, videoDml(u), 0.001);
+    }
 }

@@ -191,16 +191,16 @@ public class ESportsOrderDao extends MysqlBaseDaoImpl<EsportsOrders, Long> {
             // A count of zero means the order is no longer SETTLING. In that case no balance or
             // rebate is written, and the key is only released.
             if (orderIsSettling > 0) {
-                this.buildSQL("update esports_orders set settle_date=?,result=?,return_money=?,status=? where order_id=? and status=? ")
+                int updated = this.buildSQL("update esports_orders set settle_date=?,result=?,return_money=?,status=? where order_id=? and status=? ")
                         .addArgs(new Object[] {DateUtil.getNowTime(), orders.getResult(), orders.getReturnMoney(), orders.getStatus(),
                                 orders.getOrderId(), EsportsOrderStatusEnum.SETTLING.getValue()}).execSQL();
                 // A zero result changes no balance and writes no bill.
-                if (orders.getResult() != 0) {
+                if (updated > 0 && orders.getResult() != 0) {
                     backUserMoney(orders, orders.getResult(), TranTypes.ESPORT_SETTLED);
                 }
                 // A rebate report row is written only for a non-zero return money. It is dated
                 // today and starts at status 0.
-                if (orders.getReturnMoney() != 0) {
+                if (updated > 0 && orders.getReturnMoney() != 0) {
                     LiveRebateReport baser = new LiveRebateReport();
                     baser.setUserId(orders.getUserId());
                     baser.setAccount(orders.getAccount());
@@ -227,9 +227,8 @@ public class ESportsOrderDao extends MysqlBaseDaoImpl<EsportsOrders, Long> {
      * 钱包金额处理
      */
     public void backUserMoney(EsportsOrders orders, double money, TranTypes types) {
-        // Optimistic balance update: the row changes only if the balance still equals the value
-        // just read. If another write came in between, no row is updated, nothing is credited and
-        // no bill is saved.
+        // The balance is changed relative to its current value in the database, so a concurrent
+        // write in between does not cause the credit to be skipped.
         long uid = orders.getUserId();
         UserExtInfo extUser = userExtInfoDao.get(uid);
         if (extUser == null) {
@@ -237,7 +236,7 @@ public class ESportsOrderDao extends MysqlBaseDaoImpl<EsportsOrders, Long> {
             return;
         }
         int execSQL = this.buildSQL("update user_ext_info set ")
-                .addSqlAndArgs(" money = money +? where user_id=? and money=? ", new Object[] {money, uid, extUser.getMoney()})
+                .addSqlAndArgs(" money = money +? where user_id=? ", new Object[] {money, uid})
                 .execSQL();
         if (execSQL > 0) {
             eSportCache.deleteUserExtCached(String.valueOf(uid));
@@ -281,17 +280,20 @@ public class ESportsOrderDao extends MysqlBaseDaoImpl<EsportsOrders, Long> {
             isNotFlat = false;
         }
 
+        // Only orders now in status 1 or 18 are reset, so a second call changes nothing.
+        int reverted = this.buildSQL(
+                " update esports_orders set return_money=?,result=0,status=26,settle_date=null where order_id=? and status in (1,18)")
+                .addArgs(new Object[] {orders.getReturnMoney(), orders.getOrderId()}).execSQL();
+        if (reverted == 0) {
+            return;
+        }
+
         // When stake equals result, valid_withdraw.video_dml is left unchanged.
         if (isNotFlat) {
             buildSQL(" update valid_withdraw set video_dml = video_dml - ?,update_time = now() where user_id = ? and type=0 ")
                     .addArgs(new Object[] {orders.getMoney(), orders.getUserId()}).execSQL();
         }
 
-        // Only orders now in status 1 or 18 are reset, so a second call does not change the order
-        // row again.
-        this.buildSQL(
-                " update esports_orders set return_money=?,result=0,status=26,settle_date=null where order_id=? and status in (1,18)")
-                .addArgs(new Object[] {orders.getReturnMoney(), orders.getOrderId()}).execSQL();
         backUserMoney(orders, money, TranTypes.ESPORT_RESETTLE);
 
     }
