@@ -23,9 +23,9 @@ public class EsportsOrderDayReoprtDao extends MysqlBaseDaoImpl<EsportsOrderDayRe
         final String where = " where settle_date < NOW() + interval -8 day and status in (1,18) and settle_date is not null  " ;
         buildSQL(orderSql  + where).execSQL();
 
-        // Runs only after the copy, with the same condition; deleting first would drop orders
-        // without archiving them.
-        final String deleteSql = " delete from esports_orders "  + where;
+        // Runs only after the copy, with the same condition, and removes only orders already in
+        // esports_orders_logs; deleting first would drop orders without archiving them.
+        final String deleteSql = " delete from esports_orders "  + where + " and order_id in (select order_id from esports_orders_logs) ";
         buildSQL(deleteSql).execSQL();
     }
 
