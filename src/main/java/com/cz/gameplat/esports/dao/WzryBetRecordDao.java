@@ -235,11 +235,10 @@ public class WzryBetRecordDao extends MysqlBaseDaoImpl<EsportsOrders, Long> impl
 
     @Override
     public GameBetRecord queryBetRecordTotal(QueryBetRecordParam param) {
-        // The CASE has no ELSE, so a row matching none of the three results adds nothing to
-        // valid_amount. Unlike the page query, this joins no user_info and filters by no user
-        // path.
-        String sql = "SELECT SUM(e.money - e.result) AS win_amount,SUM(e.money) AS bet_amount,SUM(CASE e.result WHEN e.money THEN 0 WHEN e.return_money THEN e.money WHEN e.money+e.can_win+e.return_money THEN e.money END) AS valid_amount FROM (";
-        sql = sql + "select o.* from esports_orders o where o.status in(1,18)";
+        // A row matching none of the listed results counts its stake in valid_amount, as the
+        // page query does. Like the page query, this joins user_info and filters by user path.
+        String sql = "SELECT SUM(e.money - e.result) AS win_amount,SUM(e.money) AS bet_amount,SUM(CASE e.result WHEN e.money THEN 0 WHEN e.return_money THEN e.money WHEN e.money+e.can_win+e.return_money THEN e.money ELSE e.money END) AS valid_amount FROM (";
+        sql = sql + "select o.* from esports_orders o inner join user_info u on o.account=u.account where o.status in(1,18)";
         SQLUtil sqlUtil = buildSQL(sql);
         if (param.getTimeType() == 0) {
             sqlUtil.addSqlAndArgs(" and o.create_date BETWEEN  ? AND ? ", param.getBetStartDate(), param.getBetEndDate());
@@ -252,7 +251,8 @@ public class WzryBetRecordDao extends MysqlBaseDaoImpl<EsportsOrders, Long> impl
             sqlUtil.addSqlAndArgs(" and o.create_date BETWEEN  ? AND ? ", param.getBetStartDate(), param.getBetEndDate());
         }
         sqlUtil.addSqlAndArgs(" AND o.account =?", param.getAccount());
-        sqlUtil.addSql(" union select eo.* from esports_orders_logs eo where eo.status in(1,18) ");
+        sqlUtil.addSqlLikeRight(" and u.super_path like ?", param.getUserPaths());
+        sqlUtil.addSql(" union select eo.* from esports_orders_logs eo inner join user_info u2 on eo.account=u2.account where eo.status in(1,18) ");
         if (param.getTimeType() == 0) {
             sqlUtil.addSqlAndArgs(" and eo.create_date BETWEEN  ? AND ? ", param.getBetStartDate(), param.getBetEndDate());
         } else if (param.getTimeType() == 3) {
@@ -264,6 +264,7 @@ public class WzryBetRecordDao extends MysqlBaseDaoImpl<EsportsOrders, Long> impl
             sqlUtil.addSqlAndArgs(" and eo.create_date BETWEEN  ? AND ? ", param.getBetStartDate(), param.getBetEndDate());
         }
         sqlUtil.addSqlAndArgs(" AND eo.account =?", param.getAccount());
+        sqlUtil.addSqlLikeRight(" and u2.super_path like ?", param.getUserPaths());
         sqlUtil.addSql(" ) e ");
         List<GameBetRecord> list = sqlUtil.queryList(GameBetRecord.class);
         // An aggregate without GROUP BY returns one row even when nothing matches; its sums are
