@@ -339,7 +339,9 @@ public class EsportsMatch implements Serializable, JSONTransformUtils.JsonTransf
     public void jsonTransformSpecialHandle(JSONObject json) {
         String datetime = json.getString("matchDate");
         try {
-            this.matchDate = sdf.parse(datetime);
+            synchronized (sdf) {
+                this.matchDate = sdf.parse(datetime);
+            }
         } catch (ParseException e) {
             e.printStackTrace();
         }
