@@ -669,7 +669,9 @@ public class EsportsMatchResult implements Serializable, JSONTransformUtils.Json
         try {
             // Only ParseException is caught. On failure the previous matchDate stays and the other
             // fields keep whatever the conversion set.
-            this.matchDate = sdf.parse(datetime);
+            synchronized (sdf) {
+                this.matchDate = sdf.parse(datetime);
+            }
         } catch (ParseException e) {
             e.printStackTrace();
         }
