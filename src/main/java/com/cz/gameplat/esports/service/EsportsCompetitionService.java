@@ -261,7 +261,7 @@ public class EsportsCompetitionService {
 			// against the whole batch total, not just one order.
 			Map<String, Double> curOrdersMatchRoundBet = new HashMap<>();
 			betOrders.stream().forEach(e -> {
-				String key = String.valueOf(effectCompetitionMap.get(e.getCompetitionId()).getMatchId()) + "_" + curBetMatchAllResult.get(e.getResultId()).getRound();
+				String key = String.valueOf(effectCompetitionMap.get(e.getCompetitionId()).getMatchId()) + "_" + curBetMatchAllResult.get(effectCompetitionMap.get(e.getCompetitionId()).getMatchResultId()).getRound();
 				if (curOrdersMatchRoundBet.containsKey(key)) {
 					curOrdersMatchRoundBet.put(key, curOrdersMatchRoundBet.get(key) + e.getMoney());
 				} else {
@@ -312,9 +312,9 @@ public class EsportsCompetitionService {
 					msg.append("(").append(betMatchType.getGroupType()).append(")");
 				}
 				msg.append("-").append(betMatch.getMatchName());
-				String competitionTypeTitle = "-玩法:" + EsportsCompetitionTypeEnum.getByType(betCompetition.getCompetitionType()).getName();
-				//匹对投注条件和对应字段,判断对应类型的字段下注了则认为封盘
 				EsportsCompetitionTypeEnum compType = EsportsCompetitionTypeEnum.getByType(betCompetition.getCompetitionType());
+				String competitionTypeTitle = "-玩法:" + (compType != null ? compType.getName() : String.valueOf(betCompetition.getCompetitionType()));
+				//匹对投注条件和对应字段,判断对应类型的字段下注了则认为封盘
 				// A market counts as closed when its type is unknown, the match start time has
 				// passed, or the result field that this type settles on is already filled. Types
 				// with empty branches close only by start time or closeDate.
@@ -418,7 +418,7 @@ public class EsportsCompetitionService {
 				}
 
 				//同一局数的赛事结果
-				Map<Integer, EsportsMatchResult> sameRoundResult = CollectionUtils.changeListToMap(curBetMatchAllResult.values().stream().filter(e -> (e.getRound().equals(curMatchRound))).collect(Collectors.toList()), "id");
+				Map<Integer, EsportsMatchResult> sameRoundResult = CollectionUtils.changeListToMap(curBetMatchAllResult.values().stream().filter(e -> (betMatchResult.getMatchId() != null && betMatchResult.getMatchId().equals(e.getMatchId()) && e.getRound().equals(curMatchRound))).collect(Collectors.toList()), "id");
 
 				//存在历史下注
 				List<EsportsOrders> sameRoundOrders = oldOrders.stream().filter(oldOrder -> sameRoundResult.containsKey(oldOrder.getResultId())).collect(Collectors.toList());
@@ -426,7 +426,7 @@ public class EsportsCompetitionService {
 				//判断历史投注盘口综合是否超限拒绝投注
 				if (CollectionUtils.isNotEmpty(sameRoundOrders)) {
 					// History counts earlier orders whose result has the same round number among
-					// results of the matches in this request. The check runs only when such
+					// results of this order's match. The check runs only when such
 					// history exists.
 					float historyBetSum = 0;
 					for (EsportsOrders eo : sameRoundOrders) {
@@ -921,6 +921,7 @@ public class EsportsCompetitionService {
 							}
 						}
 					}
+					break;
 				}
 				case 8: {
 					// 8  助攻数
@@ -1117,7 +1118,7 @@ public class EsportsCompetitionService {
 				}
 			}
 		}
-		// Reached for competition types without a case, which makes settled() throw.
+		// Reached for competition types without a case, or a team-kills order that cannot be judged, which makes settled() throw.
 		return null;
 	}
 

@@ -1,6 +1,7 @@
 package com.cz.gameplat.esports.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.cz.gameplat.esports.dao.EsportsMatchResultDao;
 import com.cz.gameplat.esports.entity.EsportsMatchResult;
@@ -118,5 +119,11 @@ class EsportsSettleRulesTest extends LiveTestSupport {
         o.setTeamC("QG");
         o.setCreateDate(new Date());
         return o;
+    }
+
+    /** A team-kills order with neither an exact count nor a range cannot be judged, not settled on assists. */
+    @Test
+    void leavesATeamKillsOrderWithoutBetDataUnjudged() throws Exception {
+        assertNull(judge(result(true, null), 7, "AG", null));
     }
 }
