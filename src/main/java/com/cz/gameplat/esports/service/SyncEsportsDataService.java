@@ -19,8 +19,8 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 import javax.annotation.Resource;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.HttpClients;
@@ -75,14 +75,15 @@ public class SyncEsportsDataService {
                                     .setSocketTimeout(timeout)
                                     .build();
         HttpGet get = new HttpGet(url);
-        HttpClient httpClient = HttpClients.custom().setDefaultRequestConfig(requestConfig).build();
-        HttpResponse response = httpClient.execute(get);
-        // The body is read before the status check so that the error message can include it.
-        String responseText = StreamUtils.copyToString(response.getEntity().getContent(), Charset.forName("utf-8"));
-        if (response.getStatusLine().getStatusCode() == 200) {
-            return JSON.parseArray(responseText);
+        try (CloseableHttpClient httpClient = HttpClients.custom().setDefaultRequestConfig(requestConfig).build();
+             CloseableHttpResponse response = httpClient.execute(get)) {
+            // The body is read before the status check so that the error message can include it.
+            String responseText = StreamUtils.copyToString(response.getEntity().getContent(), Charset.forName("utf-8"));
+            if (response.getStatusLine().getStatusCode() == 200) {
+                return JSON.parseArray(responseText);
+            }
+            throw new IOException(response.getStatusLine().getStatusCode() + " " + responseText);
         }
-        throw new IOException(response.getStatusLine().getStatusCode() + " " + responseText);
     }
 
     /**
