@@ -123,7 +123,7 @@ public class BonusDao extends MysqlBaseDaoImpl<Bonus, Integer> {
                         "    round(ifnull(sum(main.sport_win),0),2) as sport_win, " +
                         "    round(ifnull(sum(main.live_win),0),2) as live_win, " +
                         "    round(ifnull(sum(main.dianzi_win),0),2) as dianzi_win, " +
-                        "    round(sum(ifnull(main.return_money ,0)) + (select sum(real_rebate_money) from live_rebate_detail where live_rebate_detail.dgd_account = main.dgd_account and live_rebate_detail.status=" + LiveRebateReportStatus.ACCEPTED.getValue() + " and live_rebate_detail.period_name BETWEEN ? and ?  GROUP BY live_rebate_detail.dgd_account),2) as return_money, " +
+                        "    round(sum(ifnull(main.return_money ,0)) + ifnull((select sum(real_rebate_money) from live_rebate_detail where live_rebate_detail.dgd_account = main.dgd_account and live_rebate_detail.status=" + LiveRebateReportStatus.ACCEPTED.getValue() + " and live_rebate_detail.period_name BETWEEN ? and ?  GROUP BY live_rebate_detail.dgd_account),0),2) as return_money, " +
                         "   ifnull(round((select SUM(rech_discount + other_discount) from user_rw_report where stat_time BETWEEN ? and ? and dgd_account = main.dgd_account),2),0) AS youhui, " +
                         "    ifnull((select concat(ifnull(cp_cumul,0),',',ifnull(sport_cumul,0),',',ifnull(live_cumul,0),',',ifnull(xglhc_cumul,0),',',ifnull(dianzi_cumul,0),',',ifnull(youhui_cumul_last,0)) as last_data from bonus where id = (select max(id) " +
                         "    from bonus where pay_status in (1,3) and user_id = info.user_id " +
@@ -249,7 +249,7 @@ public class BonusDao extends MysqlBaseDaoImpl<Bonus, Integer> {
             xglhcBonusRatio = Double.valueOf(accordMap.get("xglhc_ratio").toString());
             dianziBonusRatio = Double.valueOf(accordMap.get("dianzi_ratio").toString());
             // return_money is a sum plus a subquery over accepted live rebates. When no rebate row
-            // matches, that subquery is NULL, and the addition makes the whole column NULL.
+            // matches, that subquery counts as 0.
             if (m.get("return_money") == null) {
                 returnMoney = 0;
             } else {

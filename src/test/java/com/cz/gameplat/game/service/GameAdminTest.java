@@ -164,4 +164,23 @@ class GameAdminTest extends GameTestSupport {
         assertEquals(1, ((Number) row.get("pay_status")).intValue());
         assertRefused("该记录已经派发,无法删除", () -> bonusService.removePeriods(id));
     }
+
+    /** An agent's sport rebate counts in the period's youhui even when no live rebate was accepted. */
+    @Test
+    void aBonusCountsTheRebateWithoutLiveRebates() throws Exception {
+        UserInfo m = member(0);
+        jdbcTemplate.update("UPDATE user_info SET dl_level = 1 WHERE account = ?", m.getSuperName());
+        jdbcTemplate.update("INSERT INTO sport_order_day_report (user_id, account, win_money, return_money, start_at, dgd_account)"
+                + " VALUES (?, ?, 200, 5, '1991-03-05', ?)", m.getUserId(), m.getAccount(), m.getSuperName());
+        jdbcTemplate.update("DELETE FROM bonus_periods WHERE begin_date >= '1991-03-01' AND end_date <= '1991-03-15'");
+        BonusPeriods period = new BonusPeriods();
+        period.setBeginDate("1991-03-01");
+        period.setEndDate("1991-03-15");
+        bonusService.savePeriod(period);
+        Long id = jdbcTemplate.queryForObject("SELECT id FROM bonus_periods WHERE name = '1991-03-01~1991-03-15'", Long.class);
+
+        bonusService.settle(id);
+        assertEquals(5.0, jdbcTemplate.queryForObject("SELECT youhui FROM bonus WHERE period_id = ? AND account = ?", Double.class,
+                id, m.getSuperName()));
+    }
 }
