@@ -30,10 +30,10 @@ public class ImmediateBetsDao extends MysqlBaseDaoImpl<Play, Integer> {
         if(this.queryImmediateTotalNow(turnNum, code, gameId)!=0) {
            // Stakes minus rewards, draw money and rebates, with IFNULL turning an empty sum into
            // 0. For example, 100 - 60 - 10 - 5 = 25.
-           money = this.buildSQL("SELECT (IFNULL(SUM(total_money),0)-IFNULL(SUM(reward),0)-IFNULL(SUM(draw_money),0)-IFNULL(SUM(rebate_money),0)) AS money FROM user_bet c where c.cate_code like ? and c.turn_num=?").addArgs("%" + code + "%", turnNum).queryColVal(Double.class);
+           money = this.buildSQL("SELECT (IFNULL(SUM(total_money),0)-IFNULL(SUM(reward),0)-IFNULL(SUM(draw_money),0)-IFNULL(SUM(rebate_money),0)) AS money FROM user_bet c where c.cate_code like ? and c.turn_num=? and c.game_id=?").addArgs("%" + code + "%", turnNum, gameId).queryColVal(Double.class);
          }else {
              if(this.queryImmediateTotalHistory(turnNum,code,gameId)!=0) {
-                 money = this.buildSQL("SELECT (IFNULL(SUM(total_money),0)-IFNULL(SUM(reward),0)-IFNULL(SUM(draw_money),0)-IFNULL(SUM(rebate_money),0)) AS money FROM user_bet c where c.cate_code like ? and c.turn_num=?").addArgs("%" + code + "%", turnNum).queryColVal(Double.class);
+                 money = this.buildSQL("SELECT (IFNULL(SUM(total_money),0)-IFNULL(SUM(reward),0)-IFNULL(SUM(draw_money),0)-IFNULL(SUM(rebate_money),0)) AS money FROM user_bet c where c.cate_code like ? and c.turn_num=? and c.game_id=?").addArgs("%" + code + "%", turnNum, gameId).queryColVal(Double.class);
              }
          }
         return money;
