@@ -40,7 +40,7 @@ public class PlayLmclDao extends MysqlBaseDaoImpl<PlayLmclBean, String> {
     @Caching(evict = {
         @CacheEvict(value = "game_lmcl", key = "'id_' + #gameId"),
         @CacheEvict(value = "game_lmcl", key = "'id_5_' + #gameId"),
-        @CacheEvict(value = "game_lmcl_rank")
+        @CacheEvict(value = "game_lmcl_rank", allEntries = true)
     })
     public void addRepeatCountOne(Integer gameId, List<PlayLmclBean> lmcls) {
         // Each parameter row is (lastTurnNum, code, openValue), in the order the placeholders of
@@ -68,7 +68,7 @@ public class PlayLmclDao extends MysqlBaseDaoImpl<PlayLmclBean, String> {
     @Caching(evict = {
         @CacheEvict(value = "game_lmcl", key = "'id_' + #gameId"),
         @CacheEvict(value = "game_lmcl", key = "'id_5_' + #gameId"),
-        @CacheEvict(value = "game_lmcl_rank")
+        @CacheEvict(value = "game_lmcl_rank", allEntries = true)
     })
     public void setLMCLRepeatCount(Integer gameId, List<PlayLmclBean> LMCLBeans) {
         // One list sets an explicit repeat_count on the drawn value; the other zeroes the
