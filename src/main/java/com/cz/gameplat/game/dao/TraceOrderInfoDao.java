@@ -256,7 +256,7 @@ public class TraceOrderInfoDao extends MysqlBaseDaoImpl<TraceOrderInfo, String>{
             StringBuffer sql = new StringBuffer("UPDATE trace_order_info ");
             sql.append(" SET cancel_count = cancel_count +1 ")
                     .append(" ,cancel_money = cancel_money + ").append(info[2])
-                    .append(",`status`= CASE WHEN trace_count=(finish_count+cancel_count+1) THEN 1 ELSE `status` END ")
+                    .append(",`status`= CASE WHEN trace_count=(finish_count+cancel_count) THEN 1 ELSE `status` END ")
                     .append(" WHERE order_no='").append(info[0]).append("' ");
 
             StringBuffer sql2 = new StringBuffer("UPDATE trace_turn_info SET `status`= ")

@@ -3,6 +3,7 @@ package com.cz.gameplat.game.service;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.cz.gameplat.game.GameTestSupport;
+import com.cz.gameplat.game.dao.TraceOrderInfoDao;
 import com.cz.gameplat.game.entity.TraceTurnInfo;
 import com.cz.gameplat.game.enums.TraceStatus;
 import com.cz.gameplat.game.enums.UserBetStatus;
@@ -31,6 +32,8 @@ class BetServiceTest extends GameTestSupport {
     private LotteryService lotteryService;
     @Resource
     private LotteryJob lotteryJob;
+    @Resource
+    private TraceOrderInfoDao traceOrderInfoDao;
 
     /** An official game: the last three digits picked straight, all at odds 1800. */
     private void officialGame(int id, Date... turnEnds) {
@@ -144,5 +147,19 @@ class BetServiceTest extends GameTestSupport {
         assertEquals(1, bills(user, TranTypes.TRACE_NUM_BACK));
         Map<String, Object> order = jdbcTemplate.queryForMap("SELECT * FROM trace_order_info WHERE game_id = 126 AND account = ?", user.getAccount());
         assertEquals(TraceStatus.FINISH.getStatus(), ((Number) order.get("status")).intValue());
+    }
+
+    /** A trace of three turns with one drawn: cancelling a second turn leaves it running, cancelling the third ends it. */
+    @Test
+    void aTraceEndsOnlyWhenItsLastTurnIsCancelled() {
+        String orderNo = "TC" + System.nanoTime();
+        jdbcTemplate.update("INSERT INTO trace_order_info (order_no, game_id, status, trace_count, finish_count, cancel_count, cancel_money)"
+                + " VALUES (?, 126, 0, 3, 1, 0, 0)", orderNo);
+        String status = "SELECT status FROM trace_order_info WHERE order_no = ?";
+
+        traceOrderInfoDao.updateCancel(List.<String[]>of(new String[]{orderNo, "002", "2.0"}));
+        assertEquals(TraceStatus.DEFAULT.getStatus(), jdbcTemplate.queryForObject(status, Integer.class, orderNo));
+        traceOrderInfoDao.updateCancel(List.<String[]>of(new String[]{orderNo, "003", "2.0"}));
+        assertEquals(TraceStatus.FINISH.getStatus(), jdbcTemplate.queryForObject(status, Integer.class, orderNo));
     }
 }
