@@ -580,9 +580,9 @@ public class UserBetDao extends MysqlBaseDaoImpl<UserBet, String> {
         //分表支持
         Date todayStart = DateUtil.getDateStart(new Date());
         // Without a user id the shard is unknown, so a range reaching before today is refused.
-        // startTime and endTime must both be set on this path.
+        // A missing start or end time is not compared.
         if (userId == null) {
-            if (startTime.before(todayStart) || endTime.before(todayStart)) {
+            if ((startTime != null && startTime.before(todayStart)) || (endTime != null && endTime.before(todayStart))) {
                 throw new BusinessException("历史记录必须输入用户名查询");
             }
         }
@@ -593,12 +593,12 @@ public class UserBetDao extends MysqlBaseDaoImpl<UserBet, String> {
             // A range that spans the start of today reads both tables. The filter goes inside each
             // branch of the UNION ALL, so the outer query below gets no WHERE. A range ending
             // before today reads only the shard; any other range reads user_bet.
-            if (startTime.before(todayStart) && endTime.after(todayStart)) {
+            if (startTime != null && endTime != null && startTime.before(todayStart) && endTime.after(todayStart)) {
                 unionAll = true;
                 table = String.format("(SELECT game_id,user_id,account,full_name,cate_code,cate_name,turn_num,total_nums,win_count,total_money,reward FROM user_bet %sUNION ALL " +
                                 "SELECT game_id,user_id,account,full_name,cate_code,cate_name,turn_num,total_nums,win_count,total_money,reward FROM user_bet_%d %s) a", whereSql,
                         tb_index, whereSql);
-            } else if (endTime.before(todayStart)) {
+            } else if (endTime != null && endTime.before(todayStart)) {
                 table = String.format("user_bet_" + tb_index);
             }
         }
