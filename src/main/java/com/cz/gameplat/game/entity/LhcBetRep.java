@@ -109,7 +109,7 @@ public class LhcBetRep implements Serializable {
       // summed values must be non-null.
       return totalMoney == null
           ? ""
-          : new BigDecimal(reward + drawMoney + rebateMoney)
+          : BigDecimal.valueOf(reward + drawMoney + rebateMoney)
               .setScale(2, BigDecimal.ROUND_HALF_UP)
               .toString();
 
@@ -272,7 +272,7 @@ public class LhcBetRep implements Serializable {
     return rebateMoney;
   }
 
-  @JsonFormat(pattern = "MM-dd hh:mm", timezone = "GMT+8")
+  @JsonFormat(pattern = "MM-dd HH:mm", timezone = "GMT+8")
   public Date getFormatAddTime() {
     return addTime;
   }
