@@ -17,7 +17,7 @@ public class GameKillDao extends MysqlBaseDaoImpl<KillInfo,Integer>{
 		try {
 			super.updateObject(info);
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
