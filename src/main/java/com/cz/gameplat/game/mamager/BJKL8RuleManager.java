@@ -91,13 +91,15 @@ public class BJKL8RuleManager implements IWinManager {
                 }
                 throw new BusinessException("GAME/FORMULA_ERROR", "game.formula_error", null);
         }
-        // A win that reports no positive amount is paid here as odds × multiple. For example, odds
-        // "1.98" with multiple 10 gives 19.8. The whole odds string is parsed as one number, so
+        // A win that reports no positive amount is paid here as odds × multiple × winning
+        // combinations. For example, odds "1.98" with multiple 10 and one winning combination
+        // gives 19.8. The whole odds string is parsed as one number, so
         // this only works for single-odds bets. xuan3, xuan4 and xuan5 split their odds and set
         // the amount themselves, so they skip this step.
         if (winBean.getWinType() == BetResult.WIN.getValue() && winBean.getWinMoney() <= 0.0D) {
             final double money =
-                    new Double(userBet.getOdds()).doubleValue() * userBet.getMultiple().intValue();
+                    new Double(userBet.getOdds()).doubleValue() * userBet.getMultiple().intValue()
+                            * winBean.getWinCount();
             winBean.setWinMoney(money);
         }
 
