@@ -491,14 +491,24 @@ public class CQSSCRuleManager implements IWinManager {
 			logger.error("直选开奖错误，下注内容：" + betInfo +"|"+ poschoose);
 			return new WinBean(BetResult.NOT_WIN.getValue(), 0);
 		}
+		int winCount=0;
 		for (int[] pos : posCombine) {
+			boolean win=true;
 			for (int i = 0; i < pos.length; i++) {
-				if (!bet[i].contains(String.valueOf(openNum[pos[i]]))) {
-					return new WinBean(BetResult.NOT_WIN.getValue(), 0);
+				int betIndex=org.apache.commons.lang.ArrayUtils.indexOf(posArray, pos[i]);
+				if (!bet[betIndex].contains(String.valueOf(openNum[pos[i]]))) {
+					win=false;
+					break;
 				}
 			}
+			if (win) {
+				winCount++;
+			}
 		}
-		return new WinBean(BetResult.WIN.getValue(), 1);
+		if (winCount > 0) {
+			return new WinBean(BetResult.WIN.getValue(), winCount);
+		}
+		return new WinBean(BetResult.NOT_WIN.getValue(), 0);
 	}
 
 	/* *********************************以下方法为直选单式********************************* */
