@@ -354,10 +354,6 @@ public class LHCLotteryManager implements IPlayWinManager {
     		im+=Integer.valueOf(num);
     	}
     	String v = "双";
-		if (im == 49) {
-			return new PlayWinBean(cateCode);
-		}
-
 		if (im % 2 != 0) {
 			v = "单";
 		}
