@@ -257,6 +257,9 @@ public class GameOddsManager {
 					rate+= getOdds(p, userRebate, betRebate,betMode);
 				}
 			}
+			if(vs.length == 12){
+				throw new BusinessException("GAME/BET_INFO_INVALID", "game.bet_info_invalid", null);
+			}
 			rate = rate/(12-vs.length) /(12-vs.length);
 		}else{
 			for(Play p : list){
