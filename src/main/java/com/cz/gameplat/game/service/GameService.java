@@ -19,6 +19,8 @@ import java.util.Map;
 
 import javax.annotation.Resource;
 
+import org.springframework.beans.BeanUtils;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Service;
@@ -83,8 +85,8 @@ public class GameService {
 	public List<Game> getGameList(Integer isOffcial, Integer isCredit) {
 		List<Game> result = new ArrayList<Game>();
 
-		// The games are sorted by sort ascending and then have their id and name rewritten in
-		// place. Both flags are unboxed, so a null isOffcial or isCredit throws
+		// The games are sorted by sort ascending and then have their id and name rewritten, the
+		// official entries on copies. Both flags are unboxed, so a null isOffcial or isCredit throws
 		// NullPointerException.
 		List<Game> list = queryAllSort();
 		if (isOffcial == 1) {
@@ -93,9 +95,11 @@ public class GameService {
 					// The suffix is added through string concatenation and parsed back. For
 					// example, id 12 becomes 120. A large enough id overflows int and makes
 					// parseInt throw NumberFormatException.
-					g.setId(Integer.parseInt(g.getId() + "0"));
-					g.setName(g.getName() + "[官]");
-					result.add(g);
+					Game o = new Game();
+					BeanUtils.copyProperties(g, o);
+					o.setId(Integer.parseInt(g.getId() + "0"));
+					o.setName(g.getName() + "[官]");
+					result.add(o);
 				}
 			}
 		}
