@@ -166,13 +166,14 @@ public class PlayCateService {
             file.getParentFile().mkdirs();
         }
         Writer out = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
-
-        template.process(rootMap, out);
-        // Clearing the template cache makes the next getTemplate re-read the ftl, so template
-        // edits apply without a restart.
-        configuration.clearTemplateCache();
-
-        IOUtils.closeQuietly(out);
+        try {
+            template.process(rootMap, out);
+            // Clearing the template cache makes the next getTemplate re-read the ftl, so template
+            // edits apply without a restart.
+            configuration.clearTemplateCache();
+        } finally {
+            IOUtils.closeQuietly(out);
+        }
     }
 
 }
