@@ -41,6 +41,9 @@ public class OfficialBetCheck {
 		// Expects tongHao and danHao parts split by "|". A danHao that occurs anywhere inside the
 		// tongHao text is rejected.
 		String[] bet = betInfo.split("\\|");
+		if (bet.length < 2) {
+			throw new BusinessException("BET/CONTENT_ERROR", "下注内容格式不正确", null);
+		}
 		String tongHao = bet[0];
 		String[] danHaoArr = bet[1].split(",");
 		for(String danHao:danHaoArr){
