@@ -14,6 +14,7 @@ import com.cz.gameplat.live.core.service.LiveGameDataDictService;
 import com.cz.gameplat.live.core.utils.DateUtils;
 import com.cz.gameplat.live.core.utils.HttpClientUtils;
 
+import java.math.BigDecimal;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -74,9 +75,10 @@ public class Cq9Api implements GameApi {
         else if (status_code.equals("2")) {
             // 账户不存在，创建后重试
             this.player(account, cq9Config.getPassword(account),"");
-            // After creating the missing account the same call is repeated with the same orderNum,
+            // After creating the missing account the same call is repeated once with the same orderNum,
             // so the retry carries the same mtcode as the first attempt.
-            return this.transfer(account, amount, orderNum);
+            resp_json = amount > 0 ? deposit(account,amount,orderNum) : withdraw(account,Math.abs(amount),orderNum);
+            return "0".equals(JSON.parseObject(resp_json).getJSONObject("status").getString("code"));
         }
         else {
             return false;
@@ -276,8 +278,8 @@ public class Cq9Api implements GameApi {
         Map<String, String> params = new HashMap<String ,String>();
         params.put("account", account);
         params.put("mtcode", orderNum);
-        // String.valueOf on a Double always includes a fraction, so 50 is sent as "50.0".
-        params.put("amount", String.valueOf(amount));
+        // The amount is written in plain notation from its shortest decimal form, so 50 is sent as "50.0".
+        params.put("amount", BigDecimal.valueOf(amount).toPlainString());
         // eventTime is the current time at offset GMT-4 with the offset written out, for example
         // "2018-04-23T03:21:05-04:00".
         params.put("eventTime", DateUtils.now("yyyy-MM-dd'T'HH:mm:ssXXX","GMT-4"));
@@ -322,7 +324,7 @@ public class Cq9Api implements GameApi {
                 this.player(account, cq9Config.getPassword(account),"");
                 return "0";
             }
-            return balance;
+            throw new Exception("[CQ]查询余额失败，状态码：" + status_code);
         } catch (Exception e) {
             logger.error("[CQ]查询余额，响应数据：" + resp_json);
             throw e;
@@ -348,8 +350,8 @@ public class Cq9Api implements GameApi {
         Map<String, String> params = new HashMap<String ,String>();
         params.put("account", account);
         params.put("mtcode", orderNum);
-        // String.valueOf on a double always includes a fraction, so 100 is sent as "100.0".
-        params.put("amount", String.valueOf(amount));
+        // The amount is written in plain notation from its shortest decimal form, so 100 is sent as "100.0".
+        params.put("amount", BigDecimal.valueOf(amount).toPlainString());
         // Same GMT-4 timestamp format as in withdraw.
         params.put("eventTime", DateUtils.now("yyyy-MM-dd'T'HH:mm:ssXXX","GMT-4"));
         try {
