@@ -88,7 +88,7 @@ public class DgApi implements GameApi {
                 this.checkAndSignUp(username);
 
                 // 再次尝试登录
-                return this.play(username, null, null, false, baseUrl);
+                return this.play(username, null, null, isMobile, baseUrl);
 
             } else {
                 throw new BusinessException("DG/" + codeId, null, null);
