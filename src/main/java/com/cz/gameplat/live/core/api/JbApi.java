@@ -10,6 +10,7 @@ import com.cz.gameplat.live.core.utils.DateUtils;
 import com.cz.gameplat.live.core.utils.Encrypt;
 import com.cz.gameplat.live.core.utils.HttpClientUtils;
 
+import java.math.BigDecimal;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -54,14 +55,14 @@ public class JbApi implements GameApi {
         // sending, so 12.5 goes out as gold 1250.0 and -3 goes out as 300.0.
         if (amount > 0) {
             // 上分 ，转入游戏
-            respJson = deposit(account, amount * 100, orderNum);
+            respJson = deposit(account, Math.round(amount * 100), orderNum);
         } else {
             // 下分，转出游戏
-            respJson = withdraw(account, Math.abs(amount) * 100, orderNum);
+            respJson = withdraw(account, Math.round(Math.abs(amount) * 100), orderNum);
         }
         // This must match the scaled value sent above, because the reply's gold is compared
         // against it.
-        Double reqAmount = Math.abs(amount) * 100;
+        Double reqAmount = (double) Math.round(Math.abs(amount) * 100);
         JSONObject jsonObject = JSON.parseObject(respJson);
         // 提取返回参数对象并判断执行是否成功
         String respCode = jsonObject.getJSONObject("result").getString("code");
@@ -80,9 +81,12 @@ public class JbApi implements GameApi {
         } else if (StringUtils.equals(respCode, "2")) {
             // Code "2" is the same code the balance query treats as the player not having entered
             // the game. The code logs the player in with an empty IP and game "0", then repeats
-            // the whole transfer with the same order number and amount.
+            // the request once with the same order number and amount.
             player(account, "", "0");
-            return transfer(account, amount, orderNum);
+            respJson = amount > 0 ? deposit(account, reqAmount, orderNum) : withdraw(account, reqAmount, orderNum);
+            JSONObject retryJson = JSON.parseObject(respJson);
+            return StringUtils.equals(retryJson.getJSONObject("result").getString("code"), "0")
+                    && (!retryJson.containsKey("gold") || reqAmount.equals(retryJson.getDouble("gold")));
         } else {
             // 失败
             return false;
@@ -266,9 +270,8 @@ public class JbApi implements GameApi {
                 player(account, "", "0");
                 return 0.0;
             } else {
-                // Any other code also yields 0.0, so a failed query cannot be told apart from an
-                // empty balance.
-                return 0.0;
+                // Any other code is a failed query and is reported as an error.
+                throw new Exception("[JB]余额查询失败：" + respCode);
             }
         } catch (Exception ex) {
             logger.error("[JB]余额查询，响应数据：" + respJson);
@@ -361,7 +364,7 @@ public class JbApi implements GameApi {
         strParam.append("&act=" + this.jbConfig.getAccount(account));
         // The caller has already scaled the amount by 100. Concatenating a double keeps the
         // decimal part, so 1250 is sent as "1250.0".
-        strParam.append("&gold=" + amount);
+        strParam.append("&gold=" + BigDecimal.valueOf(amount).toPlainString());
         strParam.append("&orderid=" + orderNum);
         strParam.append(")");
 
@@ -418,7 +421,7 @@ public class JbApi implements GameApi {
         strParam.append("&act=" + this.jbConfig.getAccount(account));
         // The caller passes the absolute value already scaled by 100, so gold is never negative
         // here.
-        strParam.append("&gold=" + amount);
+        strParam.append("&gold=" + BigDecimal.valueOf(amount).toPlainString());
         strParam.append("&orderid=" + orderNum);
         strParam.append(")");
 
