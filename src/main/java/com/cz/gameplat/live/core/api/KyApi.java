@@ -8,6 +8,7 @@ import com.cz.gameplat.live.core.config.KyConfig;
 import com.cz.gameplat.live.core.utils.Encrypt;
 import com.cz.gameplat.live.core.utils.HttpClientUtils;
 
+import java.math.BigDecimal;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -118,9 +119,9 @@ public class KyApi implements GameApi {
             params.put("s", "3");
         }
         params.put("account", loginName);
-        params.put("money", Math.abs(amount) + "");
-        // The order id is agent, then a generated number, then the login name.
-        params.put("orderid", kyConfig.getAgent() + NumUtil.getOrderNo(2) + loginName);
+        params.put("money", BigDecimal.valueOf(Math.abs(amount)).toPlainString());
+        // The order id is agent, then the platform order number, then the login name.
+        params.put("orderid", kyConfig.getAgent() + orderNum + loginName);
         map.put("param", Encrypt.AESEncrypt(getStr(params), kyConfig.getDeskey()));
         String reqJson=kyConfig.getHost()+"?"+getStr(map);
         String respJson=null;
