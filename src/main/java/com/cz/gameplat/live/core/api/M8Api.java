@@ -10,6 +10,7 @@ import com.cz.gameplat.live.core.config.M8Config;
 import com.cz.gameplat.live.core.utils.HttpClientUtils;
 import com.cz.gameplat.live.core.utils.XmlUtils;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 import javax.annotation.Resource;
@@ -93,7 +94,7 @@ public class M8Api implements GameApi {
         url.append("&username=").append(m8config.getAccount(account));
         url.append("&serial=").append(orderNo);
         // Only the absolute value is sent, so -50.0 is sent as 50.0.
-        url.append("&amount=").append(Math.abs(amount));
+        url.append("&amount=").append(BigDecimal.valueOf(Math.abs(amount)).toPlainString());
 
         String resp = null;
         try {
@@ -158,9 +159,9 @@ public class M8Api implements GameApi {
                 return buildGameUrl(resp);
             } else if("-8".equals(errcode)) {
                 checkAndCreateMember(account);
-                // After the member is created the call is repeated with isMobile false, so the
-                // retried link uses the desktop host.
-                return play(account, gameType, null, false, baseUrl);
+                // After the member is created the call is repeated with the same isMobile, so the
+                // retried link uses the same host.
+                return play(account, gameType, null, isMobile, baseUrl);
             } else {
                 throw new BusinessException("M8/" + errcode, respBody.getErrtext(), null);
             }
