@@ -7,6 +7,7 @@ import com.cz.framework.exception.BusinessException;
 import com.cz.gameplat.live.core.config.PtConfig;
 import com.cz.gameplat.live.core.utils.HttpClientUtils;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -120,7 +121,7 @@ public class PtApi implements GameApi {
 
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("membercode", ptConfig.getAccount(account));
-        params.put("amount", amount.toString());
+        params.put("amount", BigDecimal.valueOf(amount).toPlainString());
         params.put("externaltransactionid", orderNo);
         params.put("producttype", ptConfig.getProductType());
 
@@ -163,6 +164,10 @@ public class PtApi implements GameApi {
      * @param orderNo 订单号
      */
     public boolean checkTransation(String account, String orderNo) throws Exception {
+        return this.checkTransation(account, orderNo, 1);
+    }
+
+    private boolean checkTransation(String account, String orderNo, int postCount) throws Exception {
         StringBuilder apiUrl = new StringBuilder(ptConfig.getApiUrl());
         apiUrl.append("/chip/checktransaction/membercode/");
         apiUrl.append(ptConfig.getAccount(account));
@@ -180,8 +185,11 @@ public class PtApi implements GameApi {
             }, new Feature[0]);
             //建立连接但接口未拿到最终结果
             if ("407".equals(respondMap.get("Code").toString())) {
+                if (postCount > 3) {
+                    throw new BusinessException("PT/" + respondMap.get("Code").toString(), "转账处理中", null);
+                }
                 Thread.sleep(1000);
-                this.checkTransation(account, orderNo);
+                this.checkTransation(account, orderNo, postCount + 1);
             }
             //系统异常，建立连接失败或者数据包错误
             if (!"0".equals(respondMap.get("Code").toString()) && !"407".equals(respondMap.get("Code").toString())) {
@@ -193,8 +201,11 @@ public class PtApi implements GameApi {
             }
             //业务处理中，接口拿到结果但结果是处理中的
             if ("0".equals(respondMap.get("Code").toString()) && "Processed".equals(respondMap.get("Status").toString())) {
+                if (postCount > 3) {
+                    throw new BusinessException("PT/" + respondMap.get("Code").toString(), "转账处理中", null);
+                }
                 Thread.sleep(1000);
-                this.checkTransation(account, orderNo);
+                this.checkTransation(account, orderNo, postCount + 1);
             }
         } catch (Exception ex) {
             logger.error("[PT]注单列表，响应数据：" + respJson);
