@@ -6,6 +6,7 @@ import com.cz.framework.exception.BusinessException;
 import com.cz.gameplat.live.core.config.SbConfig;
 import com.cz.gameplat.live.core.utils.HttpClientUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -83,6 +84,11 @@ public class SbApi implements GameApi {
 
   @Override
   public boolean transfer(String account, Double amount, String orderNo) throws Exception {
+    return transfer(account, amount, orderNo, false);
+  }
+
+  private boolean transfer(String account, Double amount, String orderNo, boolean limitRetried)
+      throws Exception {
 
     Map<String, String> reqMap = new HashMap<>();
     reqMap.put("vendor_id", sbConfig.getAgent());
@@ -91,7 +97,7 @@ public class SbApi implements GameApi {
     // The amount is always sent unsigned and the sign travels in direction: -50.0 goes out as
     // amount "50.0" with direction "0", 50.0 as "50.0" with "1". A zero amount is sent with
     // direction "0".
-    reqMap.put("amount", Math.abs(amount) + "");
+    reqMap.put("amount", BigDecimal.valueOf(Math.abs(amount)).toPlainString());
     reqMap.put("currency", sbConfig.getCurrency());
     if (amount > 0) {
       reqMap.put("direction", "1");
@@ -124,7 +130,7 @@ public class SbApi implements GameApi {
         } else {
           throw new BusinessException("SB/" + respMap.get("status").toString(), null, null);
         }
-      } else if ("4".equals(eCode)) {
+      } else if ("4".equals(eCode) && !limitRetried) {
         logger.info("[SB]额度转换限额：" + account);
         // 更新会员信息（含转账上下限）
         updateMember(account);
@@ -135,7 +141,7 @@ public class SbApi implements GameApi {
 
         // 换新单号重新调用一次转换
         String orderNo1 = NumUtil.getOrderNo(2);
-        return transfer(account, amount, orderNo1);
+        return transfer(account, amount, orderNo1, true);
       } else {
         throw new BusinessException("SB/" + eCode, respBody.get("message").toString(), null);
       }
