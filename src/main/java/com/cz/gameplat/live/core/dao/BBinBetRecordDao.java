@@ -86,7 +86,7 @@ public class BBinBetRecordDao extends MysqlBaseDaoImpl<BBinBetRecord, String> im
                     DateUtil.dateToYMDHMS(bbin.getWagersDate()),
                     bbin.getRebateTime()
             };
-            sb.append(form.format(args));
+            sb.append(form.format(escapeSql(args)));
         }
         String sql3 = sb.toString();
         sql3 = sql3.substring(0, sql3.length() - 1);
@@ -128,7 +128,7 @@ public class BBinBetRecordDao extends MysqlBaseDaoImpl<BBinBetRecord, String> im
                     DateUtil.dateToYMDHMS(bbin.getAmesTime()),
                     bbin.getRebateTime()
             };
-            sb.append(form.format(args));
+            sb.append(form.format(escapeSql(args)));
         }
         String sql3 = sb.toString();
         sql3 = sql3.substring(0, sql3.length() - 1);
@@ -210,6 +210,15 @@ public class BBinBetRecordDao extends MysqlBaseDaoImpl<BBinBetRecord, String> im
         return (CheckInfo) getJdbcTemplate()
                 .queryForObject("SELECT SUM(bet_amount) AS totalBetMoney, SUM(win_amount) AS totalWinMoney FROM live_bbin_bet_record WHERE bet_time BETWEEN ? AND ?",
                         (RowMapper) new BeanPropertyRowMapper(CheckInfo.class), new Object[]{startTime, endTime});
+    }
+
+    private static String[] escapeSql(String[] args) {
+        for (int i = 0; i < args.length; i++) {
+            if (args[i] != null) {
+                args[i] = args[i].replace("\\", "\\\\").replace("'", "''");
+            }
+        }
+        return args;
     }
 
 }
