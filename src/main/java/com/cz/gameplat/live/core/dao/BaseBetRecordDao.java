@@ -113,7 +113,7 @@ public abstract  class BaseBetRecordDao<T, PK extends Serializable> extends Mysq
         }
         MessageFormat valueStrFmt = new MessageFormat(valueFmt.toString());
         for ( Iterator<T> iterator = list.iterator() ; ; ) {
-            insertDef.append(valueStrFmt.format(toStringArray(iterator.next())));
+            insertDef.append(valueStrFmt.format(quoteValues(toStringArray(iterator.next()))));
             if(iterator.hasNext()){
                 insertDef.append(",");
             }else{
@@ -213,5 +213,13 @@ public abstract  class BaseBetRecordDao<T, PK extends Serializable> extends Mysq
 
     protected static String text(Object value) {
         return value == null ? "" : String.valueOf(value);
+    }
+
+    private static Object[] quoteValues(String[] values) {
+        Object[] quoted = new Object[values.length];
+        for (int i = 0; i < values.length; i++) {
+            quoted[i] = values[i] == null ? null : values[i].replace("\\", "\\\\").replace("'", "''");
+        }
+        return quoted;
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alibaba.fastjson.JSON;
+import com.cz.framework.DateUtil;
 import com.cz.framework.bean.PageBean;
 import com.cz.framework.bean.PageData;
 import com.cz.framework.exception.BusinessException;
@@ -14,6 +16,8 @@ import com.cz.gameplat.live.core.entity.GameDataDict;
 import com.cz.gameplat.user.entity.UserInfo;
 
 import java.util.Date;
+import java.util.List;
+import java.util.Map;
 
 import javax.annotation.Resource;
 
@@ -92,5 +96,23 @@ class QueryBetRecordServiceTest extends LiveTestSupport {
         p.setBetStartDate(new Date(System.currentTimeMillis() - 3_600_000L));
         p.setBetEndDate(new Date(System.currentTimeMillis() + 3_600_000L));
         return p;
+    }
+
+    /** An AG record whose text holds a quote, such as the bet content "Banker's pair", is stored as it is. */
+    @Test
+    void collectsRecordsWhoseTextHoldsAQuote() throws Exception {
+        UserInfo u = member(0);
+        Date t = new Date(System.currentTimeMillis() - 60_000L);
+        String bill = unique("q");
+        post(COLLECT + "ag/feed", JSON.toJSONString(List.of(Map.ofEntries(Map.entry("billNo", bill),
+                Map.entry("account", u.getAccount()), Map.entry("gameType", "BAC"), Map.entry("gameKind", "LIVE"),
+                Map.entry("betAmount", 100), Map.entry("validAmount", 100), Map.entry("winAmount", -30), Map.entry("settle", 1),
+                Map.entry("betTime", t.getTime()), Map.entry("gmtBetTime", t.getTime()), Map.entry("amesTime", t.getTime()),
+                Map.entry("statTime", DateUtil.dateToYMD(t)), Map.entry("rebateTime", DateUtil.dateToYMD(t)),
+                Map.entry("betContent", "Banker's pair")))));
+        queryBetRecordService.getAGBet(DateUtil.dateToYMDHMS(new Date(t.getTime() - 60_000L)),
+                DateUtil.dateToYMDHMS(new Date(t.getTime() + 60_000L)), "ALL", null);
+        assertEquals(List.of("Banker's pair"), jdbcTemplate.queryForList(
+                "SELECT bet_content FROM live_ag_bet_record WHERE bill_no = ?", String.class, bill));
     }
 }
