@@ -101,7 +101,7 @@ public class LiveRebateReportDao extends MysqlBaseDaoImpl<LiveRebateReport, Long
         LiveRebateReport result = sql.queryOne();
         // When both the account and the period name are non-blank, the real rebate read from
         // live_rebate_detail replaces the summed report value.
-        if(StringUtil.isNotBlank(liveRebateReportReq.getUserAccount())&&StringUtil.isNotBlank(liveRebateReportReq.getPeriodName())){
+        if(result != null && StringUtil.isNotBlank(liveRebateReportReq.getUserAccount())&&StringUtil.isNotBlank(liveRebateReportReq.getPeriodName())){
              sql = buildSQL("select real_rebate_money from live_rebate_detail where 1=1 ").
                     addSqlAndArgs(" AND account=? ", liveRebateReportReq.getUserAccount()).
                     addSqlAndArgs(" AND period_name =? ", liveRebateReportReq.getPeriodName());
