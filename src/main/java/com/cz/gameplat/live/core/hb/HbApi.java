@@ -57,7 +57,7 @@ public class HbApi implements GameApi {
             this.loginOrCreatePlayer(this.getHbUserAccount(account, "203.0.113.70"));
             return 0D;
         }
-        return ((BigDecimal) respondMap.get("RealBalance")).doubleValue();
+        return ((Number) respondMap.get("RealBalance")).doubleValue();
     }
 
     @Override
@@ -85,7 +85,7 @@ public class HbApi implements GameApi {
         params.put("Username", hbUserAccount.getUsername());
         params.put("Password", hbUserAccount.getPassword());
         params.put("CurrencyCode", hbConfig.getCurrencyCode());
-        params.put("Amount", String.valueOf(amount));
+        params.put("Amount", BigDecimal.valueOf(amount).toPlainString());
         params.put("RequestId", orderNo);
 
         return (Map<String, Object>) this.requestAPI(API.DepositPlayerMoney, params);
@@ -99,7 +99,7 @@ public class HbApi implements GameApi {
         params.put("Username", hbUserAccount.getUsername());
         params.put("Password", hbUserAccount.getPassword());
         params.put("CurrencyCode", hbConfig.getCurrencyCode());
-        params.put("Amount", String.valueOf(amount));
+        params.put("Amount", BigDecimal.valueOf(amount).toPlainString());
         params.put("WithdrawAll", Boolean.FALSE.toString());
         params.put("RequestId", orderNo);
 
