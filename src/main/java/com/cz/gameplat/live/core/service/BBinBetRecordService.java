@@ -117,7 +117,7 @@ public class BBinBetRecordService extends LiveCheckService {
             // Strips as many leading characters as the configured prefix has. For example, prefix
             // "ab" turns "abuser1" into "user1".
             rep.setUsername(rep.getUsername().substring(bbinConfig.getPrefix().length()));
-            rep.setSubGameKind(StringUtils.isEmpty(param.getGameSubkind()) ? "" : param.getGameKind());
+            rep.setSubGameKind(StringUtils.isEmpty(param.getGameSubkind()) ? "" : param.getGameSubkind());
             Integer settle = 0;
             String res = rep.getResult();
             //视讯
@@ -183,11 +183,12 @@ public class BBinBetRecordService extends LiveCheckService {
     }
 
     /**
-     * The checkpoint under lastTimeKey is written before the temp table is merged.
+     * The checkpoint under lastTimeKey is written after the temp table is merged.
      */
     public List<BBinBetRecord> batchSave(String lastTimeKey, Date endTime) {
+        List<BBinBetRecord> list = batchSave();
         liveWorkInfoService.update(lastTimeKey, endTime);
-        return batchSave();
+        return list;
     }
 
     /**
