@@ -86,19 +86,19 @@ public class JdbBetRecordService {
     public List<JdbBetData> readZipFile (String filePath) {
         // Errors are logged and swallowed, so this list may hold only part of the file.
         List<JdbBetData> betData = new ArrayList<>();
-        try {
+        try (
             //打开压缩文件
             ZipFile zf = new ZipFile(filePath);
             // The file is opened twice. ZipInputStream walks the entries in order, and ZipFile
             // supplies each entry's content.
             InputStream in = new BufferedInputStream(new FileInputStream(filePath));
-            ZipInputStream zin = new ZipInputStream(in);
+            ZipInputStream zin = new ZipInputStream(in)) {
             ZipEntry ze;
             //依次读取压缩文件夹中的文件
             while ((ze = zin.getNextEntry()) != null) {
                 if (!ze.isDirectory()) { //排除目录文件
                     // Entries are read as UTF-8 text, one JSON value per line.
-                    BufferedReader br = new BufferedReader(new InputStreamReader(zf.getInputStream(ze), "utf-8"));
+                    try (BufferedReader br = new BufferedReader(new InputStreamReader(zf.getInputStream(ze), "utf-8"))) {
                     String line = null; //一次读取一行
                     while ((line = br.readLine()) != null) {
                         StringBuilder sb = new StringBuilder();
@@ -113,6 +113,7 @@ public class JdbBetRecordService {
                         }
                     }
                     br.close();
+                    }
                 }
                 zin.closeEntry();
             }
