@@ -68,7 +68,7 @@ public class KyBetRecordService {
                     }
                     // The account is the part after the first underscore, so agent_user becomes
                     // user. An account without an underscore throws.
-                    kBet.setAccount(kyBet.getAccounts()[i].split("_")[1]);
+                    kBet.setAccount(kyBet.getAccounts()[i].split("_", 2)[1]);
                     kBet.setAddTime(new Date());
                     // The game end time serves as the bet time, the GMT time and the basis for
                     // US-East time.
@@ -106,10 +106,9 @@ public class KyBetRecordService {
     }
 
     public List<KyBetRecord> batchSave(List<KyBetRecord> list, Date endDate) throws Exception {
-        // The work info is advanced to endDate even when the list is null or empty.
-        liveWorkInfoService.update(LiveGame.KY.getCode(), endDate);
-
+        // The work info is advanced to endDate even when the list is null or empty, after the merge.
         if (list == null || list.isEmpty()) {
+            liveWorkInfoService.update(LiveGame.KY.getCode(), endDate);
             return null;
         }
         // 删除临时表数据
@@ -119,6 +118,7 @@ public class KyBetRecordService {
         liveDmlService.liveDml(LiveGame.KY);
         //临时表数据保存到注单表
         kyBetRecordDao.batchSaveByTemp();
+        liveWorkInfoService.update(LiveGame.KY.getCode(), endDate);
         return kyBetRecordDao.getTempStatTime();
     }
 
