@@ -26,6 +26,9 @@ public class LiveManager {
         Config config = configService.getByNameAndKey("system_config", liveCode + "_maintenance_config");
         if (config != null) {
             String value = config.getConfigValue();
+            if (value == null || value.trim().isEmpty()) {
+                return;
+            }
             // value format: start~end
             String[] vs = value.split("~");
             Date startDate = DateUtil.strToDate(vs[0]);
