@@ -225,14 +225,18 @@ public class LiveService {
         String orderNo = NumUtil.getOrderNo(2);
         String remark = "";
         Integer status = TransfStatus.SUCCESS.getValue();
+        boolean thirdOut = false;
+        boolean credited = false;
         try {
             remark = transferIn + "转系统，金额：" + amount + "，转入前系统余额：" + extInfo.getMoney();
             boolean bool = gameApi.transfer(userInfo.getAccount(), -amount, orderNo);
             if (bool) {
+                thirdOut = true;
                 // 从第三方转入系统
                 UserMoneyBean userMoneyBean = new UserMoneyBean(userInfo.getUserId());
                 userMoneyBean.setMoney(amount);
                 userService.updateMoney(userMoneyBean);
+                credited = true;
 
                 //保存资金流水记录
                 UserBill bill = new UserBill();
@@ -253,8 +257,10 @@ public class LiveService {
             }
         } catch (Exception ex) {
             // 第三方转出成功，系统转入失败
-            status = TransfStatus.IN.getValue();
-            remark += "," + transferIn + "转出成功，系统转入失败";
+            if (thirdOut && !credited) {
+                status = TransfStatus.IN.getValue();
+                remark += "," + transferIn + "转出成功，系统转入失败";
+            }
             logger.error(transferIn + "转出成功，系统转入失败", ex);
             throw new BusinessException("LIVE/TRANSHER_SELF_ERROR", "网络链接超时,额度转换失败,请联系客服人员", null);
         }
@@ -271,7 +277,9 @@ public class LiveService {
             transferRecord.setUserId(userInfo.getUserId());
             transferRecord.setLiveCode(transferIn);
             transferRecord.setRemark(remark);
-            task(transferRecord);
+            if (thirdOut) {
+                task(transferRecord);
+            }
         }
 
     }

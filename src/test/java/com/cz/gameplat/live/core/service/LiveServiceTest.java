@@ -195,4 +195,21 @@ class LiveServiceTest extends LiveTestSupport {
     private static void assertRefused(String message, org.junit.jupiter.api.function.Executable call) {
         assertEquals(message, assertThrows(BusinessException.class, call).getMessage());
     }
+
+    /** A debit the platform refuses leaves no IN record, which a repair would credit to the wallet. */
+    @Test
+    void refusedDebitLeavesNothingToRepair() throws Exception {
+        UserInfo u = member(1000);
+        liveService.transfer("self", "qly", 300d, u);
+        refuse("qly", true);
+        try {
+            assertThrows(BusinessException.class, () -> liveService.transfer("qly", "self", 100d, u));
+            liveService.transfer("self", "qly", 100d, u);
+        } finally {
+            refuse("qly", false);
+        }
+        await(() -> transferRecords(u, TransfStatus.OUT) == 1 ? 1 : null);
+        assertEquals(0, transferRecords(u, TransfStatus.IN));
+        assertEquals(600d, money(u), 0.001);
+    }
 }
