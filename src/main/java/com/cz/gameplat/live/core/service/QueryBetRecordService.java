@@ -693,7 +693,7 @@ public class QueryBetRecordService {
      * @param startTime 起始时间
      * @param endTime 结束时间
      */
-    public void getQLYBet(String startTime, String endTime) {
+    public synchronized void getQLYBet(String startTime, String endTime) {
         try {
             if (qlyConfig.isOpen()) {
                 // 存储统计时间和返水时间
