@@ -113,7 +113,7 @@ public class DateUtils {
      * @return
      * @throws ParseException
      */
-    public static Date utcDateStrToDate(String dateStr) throws ParseException {
+    public static synchronized Date utcDateStrToDate(String dateStr) throws ParseException {
         Date date = null;
         // Counts the characters after the last '.'. When there is no '.', the whole string is
         // taken, but only length == -1 is used. More than three fraction digits returns null. No
