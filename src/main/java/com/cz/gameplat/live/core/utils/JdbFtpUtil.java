@@ -26,8 +26,12 @@ public class JdbFtpUtil {
     public void createConnect(String host, int port, String username, String password) {
         ftpClient = new FTPClient();
         try {
+            ftpClient.setDefaultTimeout(10000);
+            ftpClient.setConnectTimeout(60000);
             ftpClient.connect(host, port);
-            ftpClient.login(username, password);
+            if (!ftpClient.login(username, password)) {
+                throw new IOException("FTP login rejected: " + ftpClient.getReplyString());
+            }
             // binary transfer
             ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
             ftpClient.setControlEncoding("UTF-8");
@@ -35,8 +39,6 @@ public class JdbFtpUtil {
             // The client opens the data connections for listFiles and retrieveFile.
             ftpClient.enterLocalPassiveMode();
 
-            ftpClient.setDefaultTimeout(10000);
-            ftpClient.setConnectTimeout(60000);
             ftpClient.setDataTimeout(600000);
             ftpClient.setBufferSize(1024 * 1024);
 
@@ -102,11 +104,13 @@ public class JdbFtpUtil {
                             }
                             is = new FileOutputStream(localFile);
 
-                            ftpClient.retrieveFile(fileName, is);
-
-                            // The path is recorded only after retrieveFile returns without an
-                            // exception.
-                            fileList.add(localFileName);
+                            // The path is recorded only after retrieveFile reports success; a
+                            // failed file keeps a differing size and is fetched again next time.
+                            if (ftpClient.retrieveFile(fileName, is)) {
+                                fileList.add(localFileName);
+                            } else {
+                                logger.info("retrieveFile failed, fileName=" + fileName + "," + ftpClient.getReplyString());
+                            }
                         } catch (Exception ex) {
                             throw ex;
                         } finally {
