@@ -28,7 +28,7 @@ public class WarningLogWrapper {
     private static final Logger logger = LoggerFactory.getLogger(WarningLogWrapper.class);
 
     private static final int MAX_SEND_FAIL_COUNT = 3;
-    private static WarningLogWrapper instance = null;
+    private static volatile WarningLogWrapper instance = null;
 
     public static WarningLogWrapper getInstance() {
         if (instance == null) {
