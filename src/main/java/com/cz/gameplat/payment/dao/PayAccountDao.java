@@ -89,7 +89,7 @@ public class PayAccountDao extends MysqlBaseDaoImpl<PayAccount, Long> {
                 sb.append(" AND (");
                 for (String level : hyLevels) {
                     sb.append("INSTR(CONCAT(',' , user_levels), ?) > 0  OR ");
-                    sqlUtil.addArgs(level);
+                    sqlUtil.addArgs(String.format(",%s,", level));
                 }
                 sb.append("  user_levels = ''  )");
                 sqlUtil.addSql(sb.toString());
