@@ -25,49 +25,49 @@ public class PayTypeDao extends MysqlBaseDaoImpl<PayType, Long> {
      * there are built from pay type rows, for example bank_flag in PayAccountDao.queryEnabledList.
      */
     @Override
-    @Caching(evict = {@CacheEvict(value = "pay_type", key = "'all_enabled'"), @CacheEvict(value = "pay_account", allEntries = true),
+    @Caching(evict = {@CacheEvict(value = "pay_type", allEntries = true), @CacheEvict(value = "pay_account", allEntries = true),
             @CacheEvict(value = "tp_pay_type", allEntries = true), @CacheEvict(value = "tp_pay_channel", allEntries = true)})
     public Long save(PayType payType) throws DataAccessException {
         return super.save(payType);
     }
 
     @Override
-    @Caching(evict = {@CacheEvict(value = "pay_type", key = "'all_enabled'"), @CacheEvict(value = "pay_account", allEntries = true),
+    @Caching(evict = {@CacheEvict(value = "pay_type", allEntries = true), @CacheEvict(value = "pay_account", allEntries = true),
             @CacheEvict(value = "tp_pay_type", allEntries = true), @CacheEvict(value = "tp_pay_channel", allEntries = true)})
     public int delete(Long id) throws DataAccessException {
         return super.delete(id);
     }
 
     @Override
-    @Caching(evict = {@CacheEvict(value = "pay_type", key = "'all_enabled'"), @CacheEvict(value = "pay_account", allEntries = true),
+    @Caching(evict = {@CacheEvict(value = "pay_type", allEntries = true), @CacheEvict(value = "pay_account", allEntries = true),
             @CacheEvict(value = "tp_pay_type", allEntries = true), @CacheEvict(value = "tp_pay_channel", allEntries = true)})
     public int deleteAll() throws DataAccessException {
         return super.deleteAll();
     }
 
     @Override
-    @Caching(evict = {@CacheEvict(value = "pay_type", key = "'all_enabled'"), @CacheEvict(value = "pay_account", allEntries = true),
+    @Caching(evict = {@CacheEvict(value = "pay_type", allEntries = true), @CacheEvict(value = "pay_account", allEntries = true),
             @CacheEvict(value = "tp_pay_type", allEntries = true), @CacheEvict(value = "tp_pay_channel", allEntries = true)})
     public int deleteByFieldName(String fieldName, Object val) throws DataAccessException {
         return super.deleteByFieldName(fieldName, val);
     }
 
     @Override
-    @Caching(evict = {@CacheEvict(value = "pay_type", key = "'all_enabled'"), @CacheEvict(value = "pay_account", allEntries = true),
+    @Caching(evict = {@CacheEvict(value = "pay_type", allEntries = true), @CacheEvict(value = "pay_account", allEntries = true),
             @CacheEvict(value = "tp_pay_type", allEntries = true), @CacheEvict(value = "tp_pay_channel", allEntries = true)})
     public void updateObject(PayType payType) throws SQLException {
         super.updateObject(payType);
     }
 
     @Override
-    @Caching(evict = {@CacheEvict(value = "pay_type", key = "'all_enabled'"), @CacheEvict(value = "pay_account", allEntries = true),
+    @Caching(evict = {@CacheEvict(value = "pay_type", allEntries = true), @CacheEvict(value = "pay_account", allEntries = true),
             @CacheEvict(value = "tp_pay_type", allEntries = true), @CacheEvict(value = "tp_pay_channel", allEntries = true)})
     public int updateField(String fieldName, Object val, Long id) throws DataAccessException {
         return super.updateField(fieldName, val, id);
     }
 
     @Override
-    @Caching(evict = {@CacheEvict(value = "pay_type", key = "'all_enabled'"), @CacheEvict(value = "pay_account", allEntries = true),
+    @Caching(evict = {@CacheEvict(value = "pay_type", allEntries = true), @CacheEvict(value = "pay_account", allEntries = true),
             @CacheEvict(value = "tp_pay_type", allEntries = true), @CacheEvict(value = "tp_pay_channel", allEntries = true)})
     public void update(String sql) {
         super.update(sql);
@@ -107,7 +107,7 @@ public class PayTypeDao extends MysqlBaseDaoImpl<PayType, Long> {
         return super.getObjectByFieldName("code", code);
     }
 
-    @Caching(evict = {@CacheEvict(value = "pay_type", key = "'all_enabled'"), @CacheEvict(value = "pay_account", allEntries = true),
+    @Caching(evict = {@CacheEvict(value = "pay_type", allEntries = true), @CacheEvict(value = "pay_account", allEntries = true),
             @CacheEvict(value = "tp_pay_type", allEntries = true), @CacheEvict(value = "tp_pay_channel", allEntries = true)})
     public void saveData(PayType payType) {
         StringBuilder sb = new StringBuilder();
