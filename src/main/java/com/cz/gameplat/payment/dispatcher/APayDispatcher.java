@@ -68,7 +68,7 @@ public class APayDispatcher extends AbstractThirdPartyDispatcher {
 		System.out.println(responseBody);
 		StringBuilder sb = new StringBuilder();
 		if(responseBody.contains("<html")) {
-			sb.append(getQrCodeData(context, responseBody));
+			sb.append(responseBody);
 		} else {
 			sb.append("<html><head><meta charset=\"" + context.getCharset() + "\"><meta http-equiv=\"Content-Type\" content=\"text/html;\"><title>正在跳转至支付页面...</title></head><body>");
 			sb.append("<script>window.location.href = \""
