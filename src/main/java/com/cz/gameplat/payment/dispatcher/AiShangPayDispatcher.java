@@ -73,7 +73,7 @@ public class AiShangPayDispatcher extends AbstractThirdPartyDispatcher {
 
         result.setSuccess(StringUtils.equals("00", callbackParameters.get("returncode")));
         result.setAmount(MoneyUtils.fromYuanStr(callbackParameters.get("amount")));
-        result.setTpOrderNo(callbackParameters.get("orderid"));
+        result.setTpOrderNo(callbackParameters.get("transaction_id"));
         result.setAsyncResponse("ok");
 
         return result;
