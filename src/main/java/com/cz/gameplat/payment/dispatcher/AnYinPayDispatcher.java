@@ -192,6 +192,7 @@ public class AnYinPayDispatcher extends AbstractThirdPartyDispatcher {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
                 httpClient.close();
@@ -303,6 +304,12 @@ public class AnYinPayDispatcher extends AbstractThirdPartyDispatcher {
             System.out.println("httpPost exception, e = " + e.getMessage());
             e.printStackTrace();
             return null;
+        } finally {
+            try {
+                httpClient.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
