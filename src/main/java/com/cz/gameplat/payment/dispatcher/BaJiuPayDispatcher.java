@@ -218,9 +218,6 @@ public class BaJiuPayDispatcher extends AbstractThirdPartyDispatcher {
 			throw new Exception(resultMap.get("errMsg").toString());
 		}
 
-		if (!StringUtils.equals("0", resultMap.get("payResult").toString())) {
-			throw new Exception(resultMap.get("payInfo").toString());
-		}
 		// 验签
 		String resultSign = this.getSign(resultMap, context.getMerchantParameters().get("paySecret"));
 		if (!StringUtils.equals(sign, resultSign)) {
