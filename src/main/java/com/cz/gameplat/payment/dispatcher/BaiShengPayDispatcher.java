@@ -32,7 +32,7 @@ public class BaiShengPayDispatcher extends AbstractThirdPartyDispatcher {
 		final Map<String, Object> response = (Map) JsonUtil.toMapObject(responseBody);
 		final String code = (String) response.get("Code");
 		if (!StringUtils.equals("200", code)) {
-			throw new Exception("Message");
+			throw new Exception((String) response.get("Message"));
 		}
 
 		final String url = (String) response.get("QrCodeUrl");
