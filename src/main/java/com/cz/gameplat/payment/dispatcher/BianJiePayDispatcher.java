@@ -42,9 +42,9 @@ public class BianJiePayDispatcher extends AbstractThirdPartyDispatcher {
 		paramMap.put("notify_url", context.getAsyncCallbackUrl());
 		paramMap.put("return_url", context.getSyncCallbackUrl());
 		paramMap.put("payment_type", payTypes[0]);
-		// This compares the whole pay type, not payTypes[0], so bank_type is only sent when the
-		// pay type is exactly "trade.gateway" with no "|" part.
-		if ("trade.gateway".equals(context.getPayType())) {
+		// This compares payTypes[0], so bank_type is sent when the payment_type part is
+		// "trade.gateway".
+		if ("trade.gateway".equals(payTypes[0])) {
 			paramMap.put("bank_type", context.getBankCode());
 		}
 		paramMap.put("nonce_str", context.getOrderNo());
