@@ -113,6 +113,8 @@ public class CaiFuPayDispatcher extends AbstractThirdPartyDispatcher {
                     paramMap.put(name, value);
                 }else if ("pay_num".equals(name) && StringUtils.isNotEmpty(value)) {
                     paramMap.put(name, value);
+                }else if ("status".equals(name) && StringUtils.isNotEmpty(value)) {
+                    paramMap.put(name, value);
                 }else if ("code".equals(name) && StringUtils.isNotEmpty(value)) {
                     paramMap.put(name, value);
                 }else if("transaction_id".equals(name)&&StringUtils.isNotEmpty(value)){
