@@ -66,7 +66,7 @@ public class ChangShengPayDispatcher extends AbstractThirdPartyDispatcher {
 		Double backMoney = (Double) MoneyUtils.fromCentStr(backData.getString("real_fee"));
 		Double amount = (Double) MoneyUtils.fromCentStr(backData.getString("total_fee"));
 		if( Math.abs(backMoney - amount ) <= 20 ) {
-			result.setAmount(MoneyUtils.fromCentStr(backData.getString("total_fee")));
+			result.setAmount(MoneyUtils.fromCentStr(backData.getString("real_fee")));
 		}
 		result.setTpOrderNo(backData.getString("out_trade_no"));
 		//接口响应
