@@ -70,7 +70,7 @@ public class ChangShouPayDispatcher extends AbstractThirdPartyDispatcher {
 		Double backMoney = Double.valueOf(callbackParameters.get("ovalue"));
 		Double orderMoney = Double.valueOf(callbackParameters.get("orderamt"));
 		if (Math.abs(backMoney - orderMoney) <= 0.25) {
-			result.setAmount(MoneyUtils.fromYuanStr(callbackParameters.get("orderamt")));
+			result.setAmount(MoneyUtils.fromYuanStr(callbackParameters.get("ovalue")));
 			result.setTpOrderNo(callbackParameters.get("orderid"));
 			result.setAsyncResponse("ok");
 		} else {
