@@ -119,7 +119,7 @@ public class DaHuaYinLianPayDispactcher extends AbstractThirdPartyDispatcher {
     @Override
     protected Map<String, String> getQueryParameters(ThirdPartyDispatchContext context) throws Exception {
     	ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build();
-		builder.add("merchant_no", context.getMerchantParameters().get("mchNo"), true)
+		builder.add("merchant_no", context.getMerchantParameters().get("merchant_no"), true)
 							 .add("nonce_str", context.getOrderName(), true)
 							 .add("request_no", context.getOrderNo(), true)
 							 .add("request_time", String.valueOf(context.getOrderTime().getTime()/1000), true);
