@@ -100,10 +100,10 @@ public class DdpPayDispatcher extends AbstractThirdPartyDispatcher {
         // for the callback.
         List<ThirdPartyParameter> signParameters = getSignParams(resultMap);
         signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
-        String verifySign = RSAUtils.sign(DispatcherUtils.concatAsQs(signParameters), (String) context.getMerchantParameters().get("private_key"));
+        boolean verified = RSAUtils.verify(DispatcherUtils.concatAsQs(signParameters), (String) context.getMerchantParameters().get("public_key"), sign);
 		
-        if(!StringUtils.equalsIgnoreCase(sign, verifySign))
-        	throw new Exception("签名不一致,"+"sign:"+sign+"======= verifySign:"+verifySign);
+        if(!verified)
+        	throw new Exception("签名不一致,"+"sign:"+sign);
         
         // Pay types containing "wap" return the Base64-decoded payInfo; all others return the
         // decoded qrcode. The decoded bytes become a String in the platform default charset.
