@@ -40,7 +40,7 @@ public class DeDaoPayDispatcher extends AbstractThirdPartyDispatcher {
             .add("mch_id", context.getMerchantParameters().get("mch_id"), true)
             .add("trade_type", context.getPayType(), true)
             .add("nonce", String.valueOf((Math.random() * 9 + 1) * 100000).split("\\.")[0], true)
-            .add("user_id ", context.getUserAccount(), true)
+            .add("user_id", context.getUserAccount(), true)
             .add("timestamp", String.valueOf(context.getOrderTime().getTime()).substring(0, 10), true)
             .add("subject", context.getOrderName(), true)
             .add("out_trade_no", context.getOrderNo(), true)
