@@ -130,7 +130,7 @@ public class DeYingBaoDispatcher extends AbstractThirdPartyDispatcher {
         result.setSuccess(StringUtils.equals("SUCCESS", node.elementTextTrim("result_code")));
         // total_fee is in cents, as in the request.
         result.setAmount(MoneyUtils.fromCentStr(node.elementTextTrim("total_fee")));
-        result.setTpOrderNo(node.elementTextTrim("out_trade_no"));
+        result.setTpOrderNo(node.elementTextTrim("transaction_id"));
         result.setAsyncResponse("SUCCESS");
         return result;
     }
