@@ -80,8 +80,8 @@ public class EktPayDispatcher extends AbstractThirdPartyDispatcher {
 				.add("mchid", context.getMerchantParameters().get("mchid"), true)
 				.add("out_order_no", context.getOrderNo(), true)
 				.add("total_money", MoneyUtils.toYuanStr(context.getAmount()), true)
-				.add("pay_channel", context.getPayType(), true).add("return_url", context.getAsyncCallbackUrl(), true)
-				.add("notify_url", context.getSyncCallbackUrl(), true).add("client_ip", context.getUserIpAddress(), true)
+				.add("pay_channel", context.getPayType(), true).add("return_url", context.getSyncCallbackUrl(), true)
+				.add("notify_url", context.getAsyncCallbackUrl(), true).add("client_ip", context.getUserIpAddress(), true)
 				.add("remark", "remark", true);
 		
 		List<ThirdPartyParameter> parameterList = builder.getParameters();
