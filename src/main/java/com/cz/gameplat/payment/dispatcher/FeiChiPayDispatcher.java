@@ -51,7 +51,7 @@ public class FeiChiPayDispatcher extends AbstractThirdPartyDispatcher {
 	public static String getSign(List<ThirdPartyParameter> parameters, String paySecret) throws Exception {
 		StringBuilder stringBuffer = new StringBuilder();
 		parameters.stream().filter(p -> p.isSignParameter())
-				.forEach(p -> stringBuffer.append(p.getName()).append("=").append(p.getValue()).append("&amp"));
+				.forEach(p -> stringBuffer.append(p.getName()).append("=").append(p.getValue()).append("&"));
 		String argPreSign = stringBuffer.append("key=").append(paySecret).toString();
 		String signStr = SecurityUtil.getMD5(argPreSign);
 
