@@ -59,7 +59,7 @@ public class FengPayDispatcher extends AbstractThirdPartyDispatcher {
         // 参数统一成第三方对应的小的单位
         result.setSuccess(StringUtils.equals("1", callbackParameters.get("status")));
         result.setAmount(MoneyUtils.fromYuanStr(callbackParameters.get("total_fee")));
-        result.setTpOrderNo(callbackParameters.get("sdorderno"));
+        result.setTpOrderNo(callbackParameters.get("sdpayno"));
         result.setAsyncResponse("success");
         return result;
     }
