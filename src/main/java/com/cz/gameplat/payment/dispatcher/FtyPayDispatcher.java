@@ -12,6 +12,8 @@ import com.cz.gameplat.payment.thirdparty.ThirdPartyCallbackContext;
 import com.cz.gameplat.payment.thirdparty.ThirdPartyDispatchContext;
 import com.cz.gameplat.thirdparty.util.MoneyUtils;
 
+import java.io.Closeable;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -67,7 +69,7 @@ public class FtyPayDispatcher extends AbstractThirdPartyDispatcher {
         // 参数统一成第三方对应的小的单位
         result.setSuccess(StringUtils.equals("1", requestBodyJson.getString("status")));
         result.setAmount(MoneyUtils.fromYuanStr(requestBodyJson.getString("amount")));
-        result.setTpOrderNo(callbackParameters.get("orderId"));
+        result.setTpOrderNo(requestBodyJson.getString("orderId"));
         result.setAsyncResponse("success");
         return result;
     }
@@ -133,6 +135,7 @@ public class FtyPayDispatcher extends AbstractThirdPartyDispatcher {
             HttpResponse resp = httpClient.execute(httpPost);
             if (resp.getStatusLine().getStatusCode() != 200) {
                 System.out.println("httpGet fail, status code = " + resp.getStatusLine().getStatusCode());
+                EntityUtils.consume(resp.getEntity());
                 return null;
             }
 
@@ -141,7 +144,15 @@ public class FtyPayDispatcher extends AbstractThirdPartyDispatcher {
         } catch (Exception e) {
             System.out.println("httpPost exception, e = " + e.getMessage());
             e.printStackTrace();
+            throw new RuntimeException(e.getMessage(), e);
+        } finally {
+            if (httpClient instanceof Closeable) {
+                try {
+                    ((Closeable) httpClient).close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
-        return null;
     }
 }
