@@ -144,6 +144,13 @@ public class FuJuBaoPayDispatcher extends AbstractThirdPartyDispatcher {
         } catch (Exception e) {
             LogUtil.error("HttpClient失败！", e);
             throw new BusinessException("第三方回复：" + e.getMessage() + "，如有疑问，请与客服联系");
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 }
