@@ -39,7 +39,7 @@ public class GuoFuBaoPayDispatcher extends AbstractThirdPartyDispatcher {
     @Override
     public ThirdPartyCallBackResult asyncCallback(ThirdPartyCallbackContext context, Map<String, String> callbackParameters, String requestBody) throws Exception {
         List<ThirdPartyParameter> signParameters = Stream.of("version", "tranCode", "merchantID", "merOrderNum", "tranAmt", "feeAmt", "tranDateTime", "frontMerUrl", "backgroundMerUrl", "orderId", "gopayOutOrderId", "tranIP", "respCode", "gopayServerTime", "VerficationCode")
-                .map(k -> new ThirdPartyParameter(k, callbackParameters.get(k), true))
+                .map(k -> new ThirdPartyParameter(k, "VerficationCode".equals(k) ? context.getMerchantParameters().get(k) : callbackParameters.get(k), true))
                 .collect(Collectors.toList());
         StringBuilder sb = new StringBuilder();
         signParameters.stream()
