@@ -37,7 +37,7 @@ public class HengYouPayDispatcher extends AbstractThirdPartyDispatcher {
         // 解析Response中的Sign字段
         String sign = callbackParameters.get("SignMsg");
         // 验证签名
-        String localSign = generateSign(Stream.of("Version", "MerchantNo", "OrderNo", "TransAmount", "TransStatus", "TransTime", "TransNo", "ErrorCode", "ErrorMsg", "Ext1").map(k -> new ThirdPartyParameter(k, callbackParameters.get(k), true)).collect(Collectors.toList()), (String) context.getMerchantParameters().get("key"), context.getVersion());
+        String localSign = generateSign(Stream.of("Version", "MerchantNo", "OrderNo", "TransAmount", "TransStatus", "TransTime", "TransNo", "ErrorCode", "ErrorMsg", "Ext1").map(k -> new ThirdPartyParameter(k, callbackParameters.get(k), true)).collect(Collectors.toList()), (String) context.getMerchantParameters().get("key"), context.getCharset());
         if (!StringUtils.equals(sign, localSign)) {
             throw new Exception("签名错误");
         }
