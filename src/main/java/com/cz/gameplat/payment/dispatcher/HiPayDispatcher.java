@@ -71,12 +71,17 @@ public class HiPayDispatcher extends AbstractThirdPartyDispatcher {
 		
 		String backSign = json.getString("sign");		
 		
-		String signData = signature( json,  context.getMerchantParameters().get("key"));
+		Map<String, String> signParams = new HashMap<String, String>();
+		for (Object key : json.keySet()) {
+			signParams.put(String.valueOf(key), json.getString(String.valueOf(key)));
+		}
+		
+		String signData = signature( signParams,  context.getMerchantParameters().get("key"));
         
 		String sign = SecurityUtil.getMD5(signData).toUpperCase();
 		
 		if(!StringUtils.equalsIgnoreCase(sign, backSign)){
-            throw new Exception("签名错误,return backSign :" + backSign + "=========== sign :" + sign);
+            throw new Exception("签名错误,return backSign :" + backSign);
         }
 		
 		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
