@@ -67,9 +67,6 @@ public class HuiFuBaoPayDispatcher extends AbstractThirdPartyDispatcher {
         ThirdPartyParameterBuilder builder = null;
         String payType = context.getPayType();
         
-        context.setAsyncCallbackUrl("http://203.0.113.10:8001/api/recharge/onlinePayAsyncCallback");
-        context.setSyncCallbackUrl("http://203.0.113.10:8001/api/recharge/onlinePayAsyncCallback");
-        
         if (StringUtils.equals( PRODUCT_CODE , payType)) {
             builder = buildWangyinParamBuilder(context) ;
         } else if (StringUtils.equals(PRODUCT_YINLIAN, payType)||StringUtils.equals(PRODUCT_YINLIAN_WAP, payType)) {
