@@ -119,7 +119,7 @@ public class HuiTongJinRongPayDispatcher extends AbstractThirdPartyDispatcher {
 
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build();
         builder.add("order_no", context.getOrderNo(), true)
-               .add("merchant_code",(String) context.getMerchantParameters().get("mchNo"), true);
+               .add("merchant_code",(String) context.getMerchantParameters().get("merchant_code"), true);
         HashMap<String, Object> signMap = new HashMap<String, Object>();
         signMap.putAll(builder.convertToMap());
         // Signed before "sign" is added, so the signature covers only order_no and merchant_code.
@@ -135,7 +135,7 @@ public class HuiTongJinRongPayDispatcher extends AbstractThirdPartyDispatcher {
 
         // "TRUE" is matched ignoring case. Any other value throws before the signature is checked.
         if (!StringUtils.equalsIgnoreCase(resultMap.get("is_success").toString(),"TRUE")) {
-            throw new Exception(resultMap.get("errror_msg").toString());
+            throw new Exception(String.valueOf(resultMap.get("error_msg")));
         }
 
         String sign = (String) resultMap.get("sign");
