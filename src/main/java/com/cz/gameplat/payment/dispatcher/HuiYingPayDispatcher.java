@@ -2,6 +2,7 @@ package com.cz.gameplat.payment.dispatcher;
 
 import com.cz.framework.JsonUtil;
 import com.cz.framework.SecurityUtil;
+import com.cz.gameplat.payment.dispatcher.util.DispatcherUtils;
 import com.cz.gameplat.payment.entity.ReturnMessage;
 import com.cz.gameplat.payment.thirdparty.AbstractThirdPartyDispatcher;
 import com.cz.gameplat.payment.thirdparty.ThirdPartyCallBackResult;
@@ -47,7 +48,7 @@ public class HuiYingPayDispatcher extends AbstractThirdPartyDispatcher {
         } else {
             builder.add("type", context.getPayType(), true);
         }
-        return builder.add("sign", getSignParam(builder.convertToMap(), "&key=" + (String) context.getMerchantParameters().get("key"), context.getCharset()).toUpperCase(), true)
+        return builder.add("sign", DispatcherUtils.md5WithQs(builder.getParameters(), "&key=" + (String) context.getMerchantParameters().get("key"), context.getCharset()).toUpperCase(), true)
                 .convertToMap();
     }
 
@@ -63,7 +64,7 @@ public class HuiYingPayDispatcher extends AbstractThirdPartyDispatcher {
         ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build()
                 .add("merchantcode", (String) context.getMerchantParameters().get("merchantcode"), true)
                 .add("orderid", context.getOrderNo(), true);
-        return builder.add("sign", getSignParam(builder.convertToMap(), "&key=" + (String) context.getMerchantParameters().get("key"), context.getCharset()), true)
+        return builder.add("sign", DispatcherUtils.md5WithQs(builder.getParameters(), "&key=" + (String) context.getMerchantParameters().get("key"), context.getCharset()).toUpperCase(), true)
                 .convertToMap();
     }
 
