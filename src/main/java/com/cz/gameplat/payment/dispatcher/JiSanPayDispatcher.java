@@ -38,7 +38,6 @@ public class JiSanPayDispatcher extends AbstractThirdPartyDispatcher {
                     .add("merchantOrderTime", DateUtil.dateToStr(context.getOrderTime(), "yyyyMMddHHmmss"), true)
                     .add("latestPayTime", DateUtil.dateToStr(DateUtil.unixTimestampToDate(DateUtil.getUnixTimestamp(context.getOrderTime()) + 1800), "yyyyMMddHHmmss"), false)
                     .add("merUrl", context.getSyncCallbackUrl(), false)
-                    .add("totalAmount", MoneyUtils.toCentStr(context.getAmount()), true)
                     .add("notifyUrl", context.getAsyncCallbackUrl(), true)
                     .add("randomStr", StringUtil.randomStr(6), false);
         }
@@ -107,6 +106,7 @@ public class JiSanPayDispatcher extends AbstractThirdPartyDispatcher {
         Map<String, String> dataMap = (Map<String, String>) resultMap.get("data");
         String sign = dataMap.get("sign");
         List<ThirdPartyParameter> signParameters = getSignParams(dataMap);
+        signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
         String verifySign = DispatcherUtils.md5WithQsKeyName(
                 signParameters,
                 context.getMerchantParameters().get("key"),
@@ -135,7 +135,7 @@ public class JiSanPayDispatcher extends AbstractThirdPartyDispatcher {
                 context.getCharset()).toUpperCase();
 
         if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
-            throw new Exception("签名不一致,sign:" + sign + "=======verifySign:" + verifySign);
+            throw new Exception("签名不一致,sign:" + sign);
         }
 
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
