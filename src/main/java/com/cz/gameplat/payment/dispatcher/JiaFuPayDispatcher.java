@@ -71,7 +71,7 @@ public class JiaFuPayDispatcher extends AbstractThirdPartyDispatcher {
         Map<String,String> paramMap = (Map) JsonUtil.toMapObject(responseParamStr);
         //验签操作：拼接订单号、订单金额、商品ID和密钥，再进行md5
         StringBuilder signBulider = new StringBuilder();
-        signBulider.append(paramMap.get("ordercode")).append(MoneyUtils.fromCentStr(paramMap.get("amount"))).
+        signBulider.append(paramMap.get("ordercode")).append(paramMap.get("amount")).
                 append(paramMap.get("goodsId")).append(context.getMerchantParameters().get("private_key"));
         String signStr = SecurityUtil.encryptMd5(signBulider.toString());//进行MD5运算
         if (!StringUtils.equals(signStr, paramMap.get("sign"))) {
