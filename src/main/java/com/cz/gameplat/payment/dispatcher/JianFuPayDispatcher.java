@@ -65,7 +65,7 @@ public class JianFuPayDispatcher extends AbstractThirdPartyDispatcher {
         String secondMD5 = SecurityUtil.getMD5(firstMD5 + context.getMerchantParameters().get("mch_key"));
 
         if (!StringUtils.equals(backSign, secondMD5)) {
-            throw new Exception("签名错误： backSign=====" + backSign + "===========secondMD5:" + secondMD5);
+            throw new Exception("签名错误： backSign=====" + backSign);
         }
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
         result.setSuccess(true);
