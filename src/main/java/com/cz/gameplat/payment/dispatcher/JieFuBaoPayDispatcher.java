@@ -61,7 +61,7 @@ public class JieFuBaoPayDispatcher extends AbstractThirdPartyDispatcher {
         String signData = signature(respMap, context.getMerchantParameters().get("key"));
         String localSign = SecurityUtil.getMD5(signData).toUpperCase();
         if (!StringUtils.equalsIgnoreCase(localSign, backSign)) {
-            throw new Exception("签名错误,return backSign :" + backSign + "===========" + " localSign :" + localSign);
+            throw new Exception("签名错误,return backSign :" + backSign);
         }
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
         result.setSuccess(StringUtils.equals("200", respMap.get("trade_status")));
