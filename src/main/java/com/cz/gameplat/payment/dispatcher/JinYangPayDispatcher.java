@@ -175,7 +175,7 @@ public class JinYangPayDispatcher extends AbstractThirdPartyDispatcher {
         String keys = "r1_mchtid,r2_systemorderno,r3_orderno,r4_amount,r5_orderstate,r6_version";
         List<ThirdPartyParameter> signParameters = Stream.of(keys.split(",")).map(k -> {
             String value;
-            if (StringUtils.equals("r1_mchtid",k)){
+            if (StringUtils.equals("r1_mchtid",k) || StringUtils.equals("r5_orderstate",k)){
                 value = String.valueOf(((Integer) data.get(k)).intValue());
             }
             else if (StringUtils.equals("r4_amount",k)){
