@@ -163,7 +163,7 @@ public class JiuFuTongPayDispatcher extends AbstractThirdPartyDispatcher{
     	ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build();
     	builder.add("down_num", (String) context.getMerchantParameters().get("down_num"), true)
     		.add("version", context.getVersion(), true)
-    		.add("order_up", context.getOrderNo(), true);
+    		.add("order_down", context.getOrderNo(), true);
     	
     	List<ThirdPartyParameter> parameterList = builder.getParameters();
     	parameterList.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
