@@ -70,7 +70,7 @@ public class JuHe3PayDispatcher extends AbstractThirdPartyDispatcher {
         String localSign = SecurityUtil.getMD5(callbackParameters.get("resp") + context.getMerchantParameters().get("key"));
 
         if (!StringUtils.equalsIgnoreCase(backSign, localSign)) {
-            throw new Exception("签名错误,return backSign :" + backSign + "=========== localSign :" + localSign);
+            throw new Exception("签名错误,return backSign :" + backSign);
         }
         byte[] data = Base64.decode(callbackParameters.get("resp"));
         String json = new String(data, "UTF-8");
@@ -178,7 +178,12 @@ public class JuHe3PayDispatcher extends AbstractThirdPartyDispatcher {
         HttpPost httppost = new HttpPost(address);
         httppost.setEntity(new UrlEncodedFormEntity(urlParameters, "UTF-8"));
         ResponseHandler<String> responseHandler = new BasicResponseHandler();
-        String responseBody = httpclient.execute(httppost, responseHandler);
+        String responseBody;
+        try {
+            responseBody = httpclient.execute(httppost, responseHandler);
+        } finally {
+            httpclient.close();
+        }
         return responseBody;
     }
 }
