@@ -211,24 +211,26 @@ public class KeNuoPayDispactcher extends AbstractThirdPartyDispatcher {
     } catch (ClientProtocolException e) {
       System.err.println("Http协议出现问题");
       e.printStackTrace();
+      throw new IllegalStateException("Http协议出现问题：" + e.getMessage(), e);
     } catch (ParseException e) {
       System.err.println("解析错误");
       e.printStackTrace();
+      throw new IllegalStateException("解析错误：" + e.getMessage(), e);
     } catch (IOException e) {
       System.err.println("IO异常");
       e.printStackTrace();
+      throw new IllegalStateException("IO异常：" + e.getMessage(), e);
     } finally {
-      if (null != response) {
-        try {
+      try {
+        if (null != response) {
           response.close();
-          httpClient.close();
-        } catch (IOException e) {
-          System.err.println("释放连接出错");
-          e.printStackTrace();
         }
+        httpClient.close();
+      } catch (IOException e) {
+        System.err.println("释放连接出错");
+        e.printStackTrace();
       }
     }
-    return "";
   }
 
 }
