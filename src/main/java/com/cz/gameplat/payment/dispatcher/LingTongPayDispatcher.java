@@ -59,7 +59,7 @@ public class LingTongPayDispatcher extends AbstractThirdPartyDispatcher {
 			ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
 			result.setSuccess(true);
 			result.setAmount(MoneyUtils.fromYuanStr( callbackParameters.get("money")));
-			result.setTpOrderNo(callbackParameters.get("merchantOrderNo"));
+			result.setTpOrderNo(callbackParameters.get("orderNo"));
 			result.setAsyncResponse("OK");
 			return result;
 	}
