@@ -10,6 +10,7 @@ import com.cz.gameplat.payment.thirdparty.ThirdPartyDispatchContext;
 import com.cz.gameplat.payment.thirdparty.ThirdPartyParameter;
 import com.cz.gameplat.thirdparty.util.MoneyUtils;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -81,7 +82,9 @@ public class LunXunPayDispatcher extends AbstractThirdPartyDispatcher {
 	public ThirdPartyCallBackResult asyncCallback(ThirdPartyCallbackContext context,
                                                   Map<String, String> callbackParameters, String requestBody) throws Exception {
 		// Callback fields come from the JSON body, not from callbackParameters.
-		Map<String, String> resultMap = (Map) JSONObject.parseObject(requestBody);
+		JSONObject json = JSONObject.parseObject(requestBody);
+		Map<String, String> resultMap = new HashMap<>();
+		json.forEach((k, v) -> resultMap.put(k, v == null ? null : String.valueOf(v)));
 		//参与验签字段
 		List<ThirdPartyParameter> signParameters = Stream.of("merch_id", "trade_no",
 				"order_no", "total_fee", "pay_time", "return_code")
