@@ -64,16 +64,15 @@ public class MeiLianPayDispatcher extends AbstractThirdPartyDispatcher {
         String verifySign = DispatcherUtils.md5WithQsKeyName(tparams,
                 callbackContext.getMerchantParameters().get("key"),"key",
                 callbackContext.getCharset()).toUpperCase();
-        // Hex case is ignored. Both values go into the exception message.
+        // Hex case is ignored. Only the received sign goes into the exception message.
         if(!StringUtils.equalsIgnoreCase(sign, verifySign)){
-            throw new Exception("签名不一致,sign:" + sign + "=======" +
-                    "verifySign:" + verifySign);
+            throw new Exception("签名不一致,sign:" + sign);
         }
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
         // respCode "0000" and "10001" both count as paid.
         result.setSuccess(StringUtils.equalsIgnoreCase("0000", parameters.get("respCode")) ||
                 StringUtils.equalsIgnoreCase("10001", parameters.get("respCode")));
-        result.setAmount(MoneyUtils.fromCentStr(parameters.get("txnAmt")));
+        result.setAmount(MoneyUtils.fromYuanStr(parameters.get("txnAmt")));
         // orgMerOrderId is stored as the gateway order number.
         result.setTpOrderNo(parameters.get("orgMerOrderId"));
         result.setAsyncResponse("success");
