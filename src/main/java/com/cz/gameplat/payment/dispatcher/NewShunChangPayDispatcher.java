@@ -75,7 +75,7 @@ public class NewShunChangPayDispatcher extends AbstractThirdPartyDispatcher {
         // acknowledgement.
         result.setSuccess(StringUtils.equals("1", callbackParameters.get("orderPayStatus")));
         result.setAmount(MoneyUtils.fromYuanStr(callbackParameters.get("orderPrice")));
-        result.setTpOrderNo(callbackParameters.get("organizationOrderCode"));
+        result.setTpOrderNo(callbackParameters.get("orderCode"));
         result.setAsyncResponse("SUCCESS");
         return result;
     }
