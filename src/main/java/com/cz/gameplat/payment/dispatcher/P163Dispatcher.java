@@ -57,7 +57,7 @@ public class P163Dispatcher extends AbstractThirdPartyDispatcher {
     protected Map<String, String> getQueryParameters(ThirdPartyDispatchContext context) throws Exception {
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
                 .add("orderid", context.getOrderNo(), true)
-                .add("parter", (String)context.getMerchantParameters().get("merId"), true);
+                .add("parter", (String)context.getMerchantParameters().get("parter"), true);
         return builder.add("sign", DispatcherUtils.md5WithQs(builder.getParameters(), (String)context.getMerchantParameters().get("key"),
                 context.getCharset()), false).convertToMap();
     }
