@@ -59,7 +59,7 @@ public class Pay32Dispatcher extends AbstractThirdPartyDispatcher {
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
         result.setSuccess(StringUtils.equals("0", callbackParameters.get("P_ErrCode")));
         result.setAmount(MoneyUtils.fromYuanStr(callbackParameters.get("P_FaceValue")));
-        result.setTpOrderNo(callbackParameters.get("P_OrderID"));
+        result.setTpOrderNo(callbackParameters.get("P_OrderId"));
         result.setAsyncResponse("ErrCode=0");
 
         return result;
