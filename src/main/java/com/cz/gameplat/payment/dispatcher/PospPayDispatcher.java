@@ -147,11 +147,11 @@ public class PospPayDispatcher extends AbstractThirdPartyDispatcher {
 
         credentialMap.forEach((k, v) -> {
             if(judgeChannelPram(ALIPAY_QR,k)){
-                Map<String, Object> valueMap = (Map<String, Object>) JsonUtil.toMapObject(k);
+                Map<String, Object> valueMap = v instanceof Map ? (Map<String, Object>) v : (Map<String, Object>) JsonUtil.toMapObject((String) v);
                 codeDatas.add(valueMap.get("qr_imgurl"));
             }
             if(judgeChannelPram(WX_QR,k)){
-                Map<String, Object> valueMap = (Map<String, Object>) JsonUtil.toMapObject(k);
+                Map<String, Object> valueMap = v instanceof Map ? (Map<String, Object>) v : (Map<String, Object>) JsonUtil.toMapObject((String) v);
                 codeDatas.add(valueMap.get("qr_imgurl"));
             }
 
