@@ -13,6 +13,7 @@ import com.cz.gameplat.thirdparty.util.MoneyUtils;
 import com.google.common.collect.Maps;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URI;
 import java.util.ArrayList;
@@ -118,8 +119,9 @@ public class QianDuoDuoPayDispatcher extends AbstractThirdPartyDispatcher {
 
     public static String doPostData(String url, Map params) {
         BufferedReader in = null;
+        HttpClient client = null;
         try {
-            HttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
             HttpPost request = new HttpPost();
             request.setURI(new URI(url));
 
@@ -152,6 +154,16 @@ public class QianDuoDuoPayDispatcher extends AbstractThirdPartyDispatcher {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
     }
 
