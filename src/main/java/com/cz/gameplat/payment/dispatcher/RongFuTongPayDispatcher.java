@@ -90,8 +90,8 @@ public class RongFuTongPayDispatcher extends AbstractThirdPartyDispatcher {
 		// Only status "1" marks the order paid, and only after the signature has matched.
 		result.setSuccess(StringUtils.equals("1", callbackParameters.get("status")));
 		result.setAmount(MoneyUtils.fromYuanStr(callbackParameters.get("total_fee")));
-		// The order number recorded is sdorderno, the one this side sent, not sdpayno.
-		result.setTpOrderNo(callbackParameters.get("sdorderno"));
+		// The order number recorded is sdpayno, the provider's own payment number.
+		result.setTpOrderNo(callbackParameters.get("sdpayno"));
 		result.setAsyncResponse("success");
                 return result;
 	}
