@@ -59,7 +59,12 @@ public class RongYinPayDispatcher extends AbstractThirdPartyDispatcher {
 		String backSign = json.getString("sign");
 		// The received "sign" field is skipped by signature(), so it is not hashed into its own
 		// check.
-		String signData = signature(json, (String) context.getMerchantParameters().get("key"));
+		Map<String, String> signParams = new HashMap<String, String>();
+		for (Object k : json.keySet()) {
+			Object v = json.get(k);
+			signParams.put(String.valueOf(k), v == null ? null : v.toString());
+		}
+		String signData = signature(signParams, (String) context.getMerchantParameters().get("key"));
 		String sign = SecurityUtil.getMD5(signData);
 		// This comparison is case-sensitive and rejects a missing sign.
 		if (sign == null || backSign == null || !MessageDigest.isEqual(sign.getBytes(StandardCharsets.UTF_8),
