@@ -103,7 +103,7 @@ public class RuYiPayDispatcher extends AbstractThirdPartyDispatcher {
 		String[] responses = responseBody.split("&");
 		Map<String,String> resultMap = new HashMap<>();
 		Stream.of(responses).forEach(item ->{
-			String[] items = item.split("=");
+			String[] items = item.split("=", 2);
 			resultMap.put(items[0], items[1]);
 		});
 		String P_PostKey = resultMap.get("P_PostKey");
@@ -127,7 +127,7 @@ public class RuYiPayDispatcher extends AbstractThirdPartyDispatcher {
 		if (StringUtils.equals("1", resultMap.get("P_flag")) && StringUtils.equals("1", resultMap.get("P_status"))) {
 			return new ReturnMessage(0, "支付成功");
 		}
-		return new ReturnMessage(0, "入款成功");
+		return new ReturnMessage(2, "订单状态未知");
 	}
 
 	private static boolean signMatches(String expected, String actual) {
