@@ -103,7 +103,7 @@ public class RuiJieTong extends AbstractThirdPartyDispatcher {
 			throw new Exception("签名错误");
 		}
 		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
-		result.setSuccess(true);
+		result.setSuccess("00".equals(jsonObj.getString("payResult")));
 		result.setAmount(MoneyUtils.fromCentStr(jsonObj.get("amount").toString()));
 		result.setTpOrderNo(jsonObj.get("orderNum").toString());
 		result.setAsyncResponse("0");
