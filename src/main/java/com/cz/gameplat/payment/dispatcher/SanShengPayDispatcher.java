@@ -11,6 +11,7 @@ import com.cz.gameplat.payment.thirdparty.ThirdPartyParameter;
 import com.cz.gameplat.thirdparty.util.MoneyUtils;
 import com.google.common.collect.Lists;
 
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 
@@ -73,7 +74,7 @@ public class SanShengPayDispatcher extends AbstractThirdPartyDispatcher {
 		if (null == amount) {
 			throw new Exception("金额为空");
 		}
-		String amountStr = amount.toString();
+		String amountStr = BigDecimal.valueOf(amount).setScale(Math.max(1, BigDecimal.valueOf(amount).scale())).toPlainString();
 		String[] amountArr = StringUtils.split(amountStr, ".");
 
 		if (NumberUtils.toInt(amountArr[1]) > 0) {
