@@ -10,6 +10,7 @@ import com.cz.gameplat.payment.thirdparty.ThirdPartyDispatchContext;
 import com.cz.gameplat.payment.thirdparty.ThirdPartyParameter;
 import com.cz.gameplat.thirdparty.util.MoneyUtils;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -111,8 +112,8 @@ public class SanYingPayDispatcher extends AbstractThirdPartyDispatcher {
 		ThirdPartyParameter.ThirdPartyParameterBuilder  builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build();
 		builder.add("orderNumber", context.getOrderNo(), true)
 			.add("appId", (String) context.getMerchantParameters().get("appId"), true);
-		Map<String, Object> signMap = new HashMap<>();
-		signMap.putAll(builder.convertToMap());
+		Map<String, Object> signMap = new LinkedHashMap<>();
+		builder.getParameters().forEach(t->signMap.put(t.getName(), t.getValue()));
 		return builder.add("signature", buildSign(signMap, (String) context.getMerchantParameters().get("key")), false)
 			.convertToMap();
 	}
@@ -130,7 +131,7 @@ public class SanYingPayDispatcher extends AbstractThirdPartyDispatcher {
 		if (null == amount) {
 			throw new Exception("金额为空");
 		}
-		String amountStr = amount.toString();
+		String amountStr = BigDecimal.valueOf(amount).setScale(Math.max(1, BigDecimal.valueOf(amount).scale())).toPlainString();
 		String[] amountArr = StringUtils.split(amountStr, ".");
 
 		if (NumberUtils.toInt(amountArr[1]) > 0) {
