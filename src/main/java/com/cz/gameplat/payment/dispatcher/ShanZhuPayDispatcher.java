@@ -162,11 +162,15 @@ public class ShanZhuPayDispatcher extends AbstractThirdPartyDispatcher {
                 .setSSLSocketFactory(sslsf).setConnectionManager(cm)
                 .build();
 
-		HttpPost httppost = new HttpPost(address);
-		httppost.setEntity(new UrlEncodedFormEntity(urlParameters,"UTF-8"));
-		ResponseHandler<String> responseHandler = new BasicResponseHandler();
-		String resByte = httpclient.execute(httppost, responseHandler);	
-		return resByte;
+		try {
+			HttpPost httppost = new HttpPost(address);
+			httppost.setEntity(new UrlEncodedFormEntity(urlParameters,"UTF-8"));
+			ResponseHandler<String> responseHandler = new BasicResponseHandler();
+			String resByte = httpclient.execute(httppost, responseHandler);	
+			return resByte;
+		} finally {
+			httpclient.close();
+		}
 	}
     
     protected static String signature(Map<String, String> param, String keyValue) throws Exception {
