@@ -40,7 +40,7 @@ public class ShangRuBaoPayDispatcher extends AbstractThirdPartyDispatcher{
 		result.setSuccess(true);
 		result.setTpOrderNo(callbackParameters.get("paysapi_id"));
 		result.setAsyncResponse("success");
-		result.setAmount(context.getAmount());
+		result.setAmount(MoneyUtils.fromYuanStr(callbackParameters.get("price")));
 		return result;
 	}
 	
