@@ -12,6 +12,7 @@ import com.cz.gameplat.payment.thirdparty.ThirdPartyParameter;
 import com.cz.gameplat.thirdparty.util.MoneyUtils;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.List;
@@ -137,9 +138,11 @@ public class ShangYinTongPayDispatcher extends AbstractThirdPartyDispatcher {
             HttpResponse httpResponse = httpCilent2.execute(httpGet);
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 result = EntityUtils.toString(httpResponse.getEntity());
+            } else {
+                throw new IllegalStateException("HTTP状态码:" + httpResponse.getStatusLine().getStatusCode());
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         } finally {
             try {
                 httpCilent2.close();
