@@ -88,8 +88,8 @@ public class ShouKuanBaoPayDispatcher extends AbstractThirdPartyDispatcher{
 	        if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
 	            throw new Exception("签名不一致,sign:"+sign);
 	        }
-	        System.out.println(resultMap.get("pay_url").toString());
-	        System.out.println(resultMap.get("qrcode_url").toString());
+	        System.out.println(resultMap.get("pay_url"));
+	        System.out.println(resultMap.get("qrcode_url"));
 	        if(StringUtils.contains(context.getPayType(), "wap"))
 	        	return resultMap.get("pay_url").toString();
 	        return resultMap.get("qrcode_url").toString();
