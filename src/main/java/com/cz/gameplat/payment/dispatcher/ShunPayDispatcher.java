@@ -12,6 +12,7 @@ import com.cz.gameplat.thirdparty.util.MoneyUtils;
 import com.google.common.collect.Maps;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URI;
 import java.util.ArrayList;
@@ -34,6 +35,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
 import org.springframework.stereotype.Component;
 
 @Component("shunPayDispatcher")
@@ -138,8 +140,8 @@ public class ShunPayDispatcher extends AbstractThirdPartyDispatcher {
 
 	/**
 	 * Reads fields from a body split on "name=". Pieces without a double quote are skipped. In a
-	 * kept piece the first whitespace-separated token is the quoted name, with its quotes
-	 * stripped, and the second token is the value. Example: "\"status\"\r\n\r\n1\r\n--" yields
+	 * kept piece the first line is the quoted name, with its quotes stripped, and the line after
+	 * the blank one is the value. Example: "\"status\"\r\n\r\n1\r\n--" yields
 	 * status=1. Only the listed names with non-empty values are kept. Blank input gives an empty
 	 * map.
 	 */
@@ -154,9 +156,9 @@ public class ShunPayDispatcher extends AbstractThirdPartyDispatcher {
 			if(length == -1){
 				continue;
 			}
-			String[] array = str.split("\\s+");
+			String[] array = str.split("\\r?\\n", -1);
 			String name = array[0].substring(1, array[0].length() - 1);
-			String value = array[1];
+			String value = array.length > 2 ? array[2] : null;
 			if ("status".equals(name) && StringUtils.isNotEmpty(value)) {
 				paramMap.put(name, value);
 			} else if ("trade_no".equals(name) && StringUtils.isNotEmpty(value)) {
@@ -183,9 +185,10 @@ public class ShunPayDispatcher extends AbstractThirdPartyDispatcher {
 	 */
 	public static String doPostData(String url, Map params) {
 		BufferedReader in = null;
+		HttpClient client = null;
 		try {
 			// 定义HttpClient
-			HttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			// 实例化HTTP方法
 			HttpPost request = new HttpPost();
 			request.setURI(new URI(url));
@@ -201,6 +204,7 @@ public class ShunPayDispatcher extends AbstractThirdPartyDispatcher {
 			HttpResponse response = client.execute(request);
 			int code = response.getStatusLine().getStatusCode();
 			if (code != HttpStatus.SC_OK) {
+				EntityUtils.consume(response.getEntity());
 				return null;
 			}
 			in = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "utf-8"));
@@ -216,6 +220,16 @@ public class ShunPayDispatcher extends AbstractThirdPartyDispatcher {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 	}
 	
