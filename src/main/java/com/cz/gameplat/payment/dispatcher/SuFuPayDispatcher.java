@@ -103,7 +103,7 @@ public class SuFuPayDispatcher extends AbstractThirdPartyDispatcher {
     protected Map<String, String> getQueryParameters(ThirdPartyDispatchContext context) throws Exception {
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build();
         builder.add("order_no", context.getOrderNo(), true)
-                .add("merchant_code", (String)context.getMerchantParameters().get("mchNo"), true);
+                .add("merchant_code", (String)context.getMerchantParameters().get("merchant_code"), true);
 
         Map<String, Object> signMap = new HashMap<>();
         signMap.putAll(builder.convertToMap());
@@ -115,7 +115,7 @@ public class SuFuPayDispatcher extends AbstractThirdPartyDispatcher {
     protected ReturnMessage handleHttpClientView(ThirdPartyDispatchContext context, String responseBody) throws Exception {
         Map<String, Object> resultMap = JSONObject.parseObject(responseBody);
         if(!StringUtils.equals(resultMap.get("is_success").toString(), "TRUE")){
-            throw new Exception(resultMap.get("errror_msg").toString());
+            throw new Exception(String.valueOf(resultMap.get("error_msg")));
         }
 
         String sign = (String)resultMap.get("sign");
