@@ -89,8 +89,8 @@ public class SuiYiPayDispatcher extends AbstractThirdPartyDispatcher {
             result.setAsyncResponse("fail");
         }
         result.setAmount(MoneyUtils.fromYuanStr(response.get("total_fee")));
-        // sdorderno is the order number this class sent at dispatch, not the gateway's sdpayno.
-        result.setTpOrderNo(response.get("sdorderno"));
+        // sdpayno is the gateway's own order number; sdorderno is the one this class sent.
+        result.setTpOrderNo(response.get("sdpayno"));
         return result;
     }
 
@@ -112,12 +112,13 @@ public class SuiYiPayDispatcher extends AbstractThirdPartyDispatcher {
                 continue;
             }
             // For a segment like "status"\r\n\r\n1\r\n--boundary, array[0] is "status" with its
-            // quotes, and array[1] is 1. A value is therefore only its first token without
-            // whitespace.
+            // quotes, and the value is the trimmed line after the first blank line, here 1. A part
+            // with nothing there has an empty value.
             String[] array = segment.split("\\s+");
 
             String name = array[0].substring(1, array[0].length() - 1);
-            String value = array[1];
+            String[] parts = segment.split("\\r?\\n\\r?\\n", 2);
+            String value = parts.length > 1 ? parts[1].split("\\r?\\n", 2)[0].trim() : "";
             // Only the seven fields used for signing and the result are kept. Unknown names and
             // empty values are dropped, and a repeated name overwrites the earlier one.
             if ("customerid".equals(name) && StringUtils.isNotEmpty(value)) {
