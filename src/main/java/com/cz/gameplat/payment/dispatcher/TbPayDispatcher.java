@@ -140,12 +140,12 @@ public class TbPayDispatcher extends AbstractThirdPartyDispatcher {
             if (length == -1) {
                 continue;
             }
-            // array[0] is the quoted name, and array[1] is the first token without whitespace
-            // after it. A value containing spaces is cut at the first space.
-            String[] array = segment.split("\\s+");
+            // array[0] is the quoted name line, array[1] is the blank line after the part header,
+            // and array[2] is the whole value line, spaces included.
+            String[] array = segment.split("\\r?\\n", -1);
 
             String name = array[0].substring(1, array[0].length() - 1);
-            String value = array[1];
+            String value = array.length > 2 ? array[2] : null;
             // Only the listed fields are kept, and only when their value is non-empty. A repeated
             // name overwrites the earlier value.
             if ("status".equals(name) && StringUtils.isNotEmpty(value)) {
