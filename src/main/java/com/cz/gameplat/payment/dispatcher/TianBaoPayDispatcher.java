@@ -66,11 +66,13 @@ public class TianBaoPayDispatcher extends AbstractThirdPartyDispatcher {
         JSONObject backData = JSON.parseObject(requestBody);
         String backSign = backData.getString("sign");
 
-        // The raw Map view lets the parsed JSON entries be copied into a String-keyed map without
-        // conversion.
+        // The parsed JSON entries are copied into a String-keyed map, each value read as a
+        // string.
         Map backDataMap = backData;
         Map<String, String> respMap = new TreeMap<String, String>();
-        respMap.putAll(backDataMap);
+        for (String backKey : backData.keySet()) {
+            respMap.put(backKey, backData.getString(backKey));
+        }
         // The signature sorts the keys itself, so TreeMap order only affects how respMap is read
         // later.
         String signData = signature(respMap, context.getMerchantParameters().get("key"));
