@@ -122,7 +122,7 @@ public class TongFuPayDispatcher extends AbstractThirdPartyDispatcher {
     protected ReturnMessage handleHttpClientView(ThirdPartyDispatchContext dispatchContext, String responseBody) throws Exception {
         Map<String, String> responseData =JSONObject.parseObject(responseBody, Map.class);
         if(!StringUtils.equals(responseData.get("platRespCode"), "PTC0000")) {
-            return new ReturnMessage(2, responseData.get("return_msg"));
+            return new ReturnMessage(2, responseData.get("platRespMessage"));
         }
         if(!StringUtils.equals(responseData.get("platPayResultCode"), "PTN0004")) {
             return new ReturnMessage(2, responseData.get("platPayResultRemark"));
