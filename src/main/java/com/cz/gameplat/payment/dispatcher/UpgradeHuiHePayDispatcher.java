@@ -48,7 +48,7 @@ public class UpgradeHuiHePayDispatcher extends AbstractThirdPartyDispatcher {
         }
 
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
-        result.setSuccess(true);
+        result.setSuccess(StringUtils.equals("200", callbackParameters.get("Code")));    //返回200为成功，返回其他为失败
         result.setAmount(MoneyUtils.fromCentStr(callbackParameters.get("PaymentAmount")));
         result.setTpOrderNo(callbackParameters.get("PaymentNo"));
         result.setErrorMessage("");
