@@ -111,7 +111,8 @@ public class WanSanPayDispatcher extends AbstractThirdPartyDispatcher {
 	protected String createUrlHttpClientView(ThirdPartyDispatchContext context, String responseBody) throws Exception {
 		System.out.println(responseBody);
 		StringBuilder sb = new StringBuilder();
-		if (!responseBody.startsWith("http://")) {
+		String qrCodeUrl = this.getQrCodeData(context, responseBody);
+		if (!qrCodeUrl.startsWith("http")) {
 			sb.append(this.getQrCodeData(context, responseBody));
 		} else {
 			sb.append("<html><head><meta charset=\"" + context.getCharset()
