@@ -10,6 +10,7 @@ import com.cz.gameplat.payment.thirdparty.ThirdPartyDispatchContext;
 import com.cz.gameplat.payment.thirdparty.ThirdPartyParameter;
 import com.cz.gameplat.thirdparty.util.MoneyUtils;
 
+import java.net.URI;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
@@ -33,11 +34,11 @@ public class WanShengPayDispatcher extends AbstractThirdPartyDispatcher {
 				.add("corp_flow_no", corp_flow_no, true);
 		if(PAY_WANGYIN.equals(payType)) {
 			builder.add("card_type", "01", false)
-			.add("url_return", context.getAsyncCallbackUrl().substring(0, context.getAsyncCallbackUrl().indexOf("com") + 3), false)
+			.add("url_return", originOf(context.getAsyncCallbackUrl()), false)
 			.add("bank_code", context.getBankCode(), false);
 		}
 		else if(PAY_KUAIJIE.equals(payType)) {
-			builder.add("url_return", context.getAsyncCallbackUrl().substring(0, context.getAsyncCallbackUrl().indexOf("com") + 3), false);
+			builder.add("url_return", originOf(context.getAsyncCallbackUrl()), false);
 		}
 		else {
 			builder.add("desc", context.getOrderName(), false).add("model", payType, false);
@@ -76,6 +77,11 @@ public class WanShengPayDispatcher extends AbstractThirdPartyDispatcher {
 			throw new Exception(json.getString("Msg"));
 		}
 		return json.getString("Msg");
+	}
+
+	private static String originOf(String url) {
+		URI uri = URI.create(url);
+		return uri.getScheme() + "://" + uri.getRawAuthority();
 	}
 
 }
