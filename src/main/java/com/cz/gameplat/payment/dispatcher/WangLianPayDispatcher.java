@@ -109,11 +109,11 @@ public class WangLianPayDispatcher extends AbstractThirdPartyDispatcher {
       // 空串不参与签名
       if (value != null) {
         if (!"".equals(value)) {
-          content.append((i == 0 ? "" : "&") + key + "=" + value);
+          content.append((content.length() == 0 ? "" : "&") + key + "=" + value);
         }
 
       } else {
-        content.append((i == 0 ? "" : "&") + key + "=");
+        content.append((content.length() == 0 ? "" : "&") + key + "=");
       }
     }
     return content.toString();
