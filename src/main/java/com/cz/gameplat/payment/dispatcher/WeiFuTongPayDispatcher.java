@@ -191,7 +191,7 @@ public class WeiFuTongPayDispatcher extends AbstractThirdPartyDispatcher {
             reader.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
             doc = reader.read(new StringReader(xml));
         } catch (DocumentException | SAXException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("XML解析失败: " + e.getMessage(), e);
         }
         if(doc == null)
             return map;
