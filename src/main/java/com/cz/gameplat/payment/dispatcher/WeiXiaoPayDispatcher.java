@@ -109,7 +109,7 @@ public class WeiXiaoPayDispatcher extends AbstractThirdPartyDispatcher {
                 .add("merchantId",context.getMerchantParameters().get("merchantId"),true)
                 .add("payMode",context.getPayType(),true)
                 .add("orderNo",context.getOrderNo(),true)
-                .add("encodeType","encodeType",true);
+                .add("encodeType","SHA2",true);
 
         Map<String, String> signMap = new HashMap<>();
         signMap.putAll(builder.convertToMap());
@@ -148,9 +148,9 @@ public class WeiXiaoPayDispatcher extends AbstractThirdPartyDispatcher {
         for (String str : nameArr) {
             int length = str.lastIndexOf("\"");
             if (length != -1) {
-                String[] array = str.split("\\s+");
+                String[] array = str.split("\\r?\\n", -1);
                 String name = array[0].substring(1,array[0].length()-1);
-                String value = array[1];
+                String value = array.length > 2 ? array[2].trim() : "";
                 if ("merchantId".equals(name) && StringUtils.isNotEmpty(value)) {
                 	paramMap.put(name, value);
                 } else if ("payMode".equals(name) && StringUtils.isNotEmpty(value)) {
