@@ -81,7 +81,7 @@ public class Wu2PayDispatcher extends AbstractThirdPartyDispatcher {
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
         result.setSuccess(StringUtils.equals("1", callbackParameters.get("status")));
         result.setAmount(MoneyUtils.fromCentStr(callbackParameters.get("total_fee")));//订单金额
-        result.setTpOrderNo(callbackParameters.get("sdorderno"));//订单号
+        result.setTpOrderNo(callbackParameters.get("sdpayno"));//第三方订单号
         result.setAsyncResponse("success");//表示成功
         
         return result;
