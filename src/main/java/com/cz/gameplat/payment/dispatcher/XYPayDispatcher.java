@@ -73,8 +73,7 @@ public class XYPayDispatcher extends AbstractThirdPartyDispatcher {
   public static String getToken(String appid, String secretid) {
     String url = String.format(login_url, appid, secretid);
     HttpGet hg = new HttpGet(url);
-    CloseableHttpClient client = createSSLClientDefault();
-    try {
+    try (CloseableHttpClient client = createSSLClientDefault()) {
       HttpResponse httpResponse = client.execute(hg);
       if (httpResponse.getStatusLine().getStatusCode() == 200) {
         String result = EntityUtils.toString(httpResponse.getEntity(), "utf8");
