@@ -143,10 +143,10 @@ public class XianYuPayDispatcher extends AbstractThirdPartyDispatcher {
 
       if (value != null) {
         if (!"".equals(value)) {
-          content.append((i == 0 ? "" : "&") + key + "=" + value);
+          content.append((content.length() == 0 ? "" : "&") + key + "=" + value);
         }
       } else {
-        content.append((i == 0 ? "" : "&") + key + "=");
+        content.append((content.length() == 0 ? "" : "&") + key + "=");
       }
     }
     return content.toString();
@@ -155,9 +155,10 @@ public class XianYuPayDispatcher extends AbstractThirdPartyDispatcher {
   public static String doPostData(String url, Map params) {
 
     BufferedReader in = null;
+    HttpClient client = null;
     try {
 
-      HttpClient client = new DefaultHttpClient();
+      client = new DefaultHttpClient();
       HttpPost request = new HttpPost();
       request.setURI(new URI(url));
 
@@ -192,6 +193,16 @@ public class XianYuPayDispatcher extends AbstractThirdPartyDispatcher {
     } catch (Exception e) {
       e.printStackTrace();
       return null;
+    } finally {
+      if (in != null) {
+        try {
+          in.close();
+        } catch (Exception ignored) {
+        }
+      }
+      if (client != null) {
+        client.getConnectionManager().shutdown();
+      }
     }
   }
 
