@@ -65,7 +65,7 @@ public class XinBeiPayDispactcher extends AbstractThirdPartyDispatcher {
         }
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
             result.setSuccess(StringUtils.equals("8888",callbackParameters.get("State")));
-            result.setAmount(MoneyUtils.fromYuanStr(callbackParameters.get("Amount")));
+            result.setAmount(MoneyUtils.fromCentStr(callbackParameters.get("Amount")));
             result.setTpOrderNo(callbackParameters.get("SerialNo"));
             result.setAsyncResponse("ok");
             return result;
