@@ -192,12 +192,13 @@ public class XinGanXianPayDispatcher extends AbstractThirdPartyDispatcher {
 				.register("https", sslsf).build();
 		PoolingHttpClientConnectionManager cm = new PoolingHttpClientConnectionManager(registry);
 		cm.setMaxTotal(200);
-		CloseableHttpClient httpclient = HttpClients.custom().setSSLSocketFactory(sslsf).setConnectionManager(cm).build();
+		try (CloseableHttpClient httpclient = HttpClients.custom().setSSLSocketFactory(sslsf).setConnectionManager(cm).build()) {
 
-		HttpPost httppost = new HttpPost(address);
-		httppost.setEntity(new UrlEncodedFormEntity(urlParameters, "UTF-8"));
-		ResponseHandler<String> responseHandler = new BasicResponseHandler();
-		return httpclient.execute(httppost, responseHandler);
+			HttpPost httppost = new HttpPost(address);
+			httppost.setEntity(new UrlEncodedFormEntity(urlParameters, "UTF-8"));
+			ResponseHandler<String> responseHandler = new BasicResponseHandler();
+			return httpclient.execute(httppost, responseHandler);
+		}
 	}
 
 	@Override
