@@ -59,7 +59,7 @@ public class XinHuiBoPayDispatcher extends AbstractThirdPartyDispatcher {
 		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
 		result.setSuccess(true);
 		result.setAmount(MoneyUtils.fromYuanStr(callbackParameters.get("amount")));
-		result.setTpOrderNo(callbackParameters.get("out_trade_no"));
+		result.setTpOrderNo(callbackParameters.get("transaction_id"));
 		result.setAsyncResponse("SUCCESS");
 		return result;
 	}
