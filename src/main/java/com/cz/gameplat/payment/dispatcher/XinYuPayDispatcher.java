@@ -91,7 +91,7 @@ public class XinYuPayDispatcher extends AbstractThirdPartyDispatcher
     protected Map<String, String> getQueryParameters(ThirdPartyDispatchContext context) throws Exception
     {
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build().add("V", context.getVersion(), true)
-                .add("UserNo", (String) context.getMerchantParameters().get("partner_id"), true)
+                .add("UserNo", (String) context.getMerchantParameters().get("UserNo"), true)
                 .add("ordNo", context.getOrderNo(), true)
                 .add("ordTime", DateUtil.formatDateToStr(context.getOrderTime(), "yyyyMMddHHmmss"), true);
         return builder
