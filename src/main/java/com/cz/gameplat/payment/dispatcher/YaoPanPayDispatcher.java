@@ -51,7 +51,7 @@ public class YaoPanPayDispatcher extends AbstractThirdPartyDispatcher {
         ThirdPartyParameterBuilder signBuilder = ThirdPartyParameterBuilder.build()
                 .add("ordercode", context.getOrderNo(), true)
                 .add("amount", MoneyUtils.toCentStr(context.getAmount()), true)
-                .add("goodsId", context.getPayType(), true);
+                .add("goodsId", payTypes[0], true);
 
         String sign = getSign(signBuilder.getParameters(), context.getMerchantParameters().get("key"));
         return builder.add("sign", sign, false).convertToMap();
