@@ -73,7 +73,7 @@ public class YiDianPayDispatcher extends AbstractThirdPartyDispatcher {
             }
             result.setSuccess(StringUtils.equals("1", response.get("edstatus")));
             result.setAmount(MoneyUtils.fromYuanStr(response.get("edfee")));
-            result.setTpOrderNo(response.get("edddh"));
+            result.setTpOrderNo(response.get("edorder"));
             result.setAsyncResponse("success");
             return result;
         }
@@ -88,7 +88,7 @@ public class YiDianPayDispatcher extends AbstractThirdPartyDispatcher {
 
         result.setSuccess(StringUtils.equals("1", callbackParameters.get("edstatus")));
         result.setAmount(MoneyUtils.fromYuanStr(callbackParameters.get("edfee")));
-        result.setTpOrderNo(callbackParameters.get("edddh"));
+        result.setTpOrderNo(callbackParameters.get("edorder"));
         result.setAsyncResponse("success");
         return result;
     }
@@ -111,9 +111,9 @@ public class YiDianPayDispatcher extends AbstractThirdPartyDispatcher {
         for (String str : nameArr) {
             int length = str.lastIndexOf("\"");
             if (-1 != length) {
-                String[] array = str.split("\\s+");
+                String[] array = str.split("\\r?\\n", -1);
                 String name = array[0].substring(1, array[0].length() - 1);
-                String value = array[1];
+                String value = array.length > 2 ? array[2].trim() : "";
                 if ("edstatus".equals(name) && StringUtils.isNotEmpty(value)) {
                     paramMap.put(name, value);
                 } else if ("edid".equals(name) && StringUtils.isNotEmpty(value)) {
