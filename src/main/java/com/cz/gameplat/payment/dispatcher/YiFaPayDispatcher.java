@@ -62,7 +62,7 @@ public class YiFaPayDispatcher extends AbstractThirdPartyDispatcher {
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
         result.setSuccess(StringUtils.equals("00", callbackParameters.get("returncode")));
         result.setAmount(MoneyUtils.fromYuanStr(callbackParameters.get("amount")));
-        result.setTpOrderNo(callbackParameters.get("orderid"));
+        result.setTpOrderNo(callbackParameters.get("transaction_id"));
         result.setAsyncResponse("ok");
         return result;
     }
