@@ -52,7 +52,7 @@ public class YiFuYunDispatcher extends AbstractThirdPartyDispatcher {
 		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
 		result.setSuccess(StringUtils.equals("1", callbackParameters.get("status")));
 		result.setAmount(MoneyUtils.fromYuanStr(callbackParameters.get("total_fee")));
-		result.setTpOrderNo(callbackParameters.get("paysapi_id"));
+		result.setTpOrderNo(callbackParameters.get("sdpayno"));
 		result.setAsyncResponse("success");
 		return result;
 	}
