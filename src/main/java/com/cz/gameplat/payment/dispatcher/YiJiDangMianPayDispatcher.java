@@ -38,10 +38,10 @@ public class YiJiDangMianPayDispatcher extends AbstractThirdPartyDispatcher {
 				.add("subject", context.getOrderNo(), true)
 				.add("callbackurl", context.getAsyncCallbackUrl(), true)
 				.add("hrefbackurl", context.getSyncCallbackUrl(), true)
-				.add("chname", "", true)
-				.add("key",context.getMerchantParameters().get("key"), true);
+				.add("chname", "", true);
 
-		List<ThirdPartyParameter> signParameters = builder.getParameters();
+		List<ThirdPartyParameter> signParameters = Lists.newArrayList(builder.getParameters());
+		signParameters.add(new ThirdPartyParameter("key", (String)context.getMerchantParameters().get("key"), true));
 
 		signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
 
