@@ -58,7 +58,7 @@ public class YiLianPayDispatcher extends AbstractThirdPartyDispatcher {
 		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
 		result.setSuccess(StringUtils.equals("00", callbackParameters.get("returncode")));
 		result.setAmount(MoneyUtils.fromYuanStr(callbackParameters.get("amount")));
-		result.setTpOrderNo(callbackParameters.get("orderid"));
+		result.setTpOrderNo(callbackParameters.get("transaction_id"));
 		result.setAsyncResponse("ok");
 		return result;
 	}
