@@ -42,10 +42,10 @@ public class YiLianTongDispatcher extends AbstractThirdPartyDispatcher {
 				.add("tradeType", context.getBankCode(), true)
 				.add("notifyUrl", context.getAsyncCallbackUrl(), true)
 				.add("frontUrl", context.getSyncCallbackUrl(), true);
-		if (PAY_KUAIJIE.equals(context.getPayType())) {
+		if (PAY_KUAIJIE.equals(context.getPayType().split("_")[0])) {
 			builder.add("cashId", "NO", true);
 		}
-		if (PAY_WY.equals(context.getPayType())) {
+		if (PAY_WY.equals(context.getPayType().split("_")[0])) {
 			builder.add("channelId", "1", true);
 		}
 		
@@ -65,7 +65,7 @@ public class YiLianTongDispatcher extends AbstractThirdPartyDispatcher {
 	protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
 		Map<String, String> response = (Map) JsonUtil.toMapObject(responseBody);
 		if (!"0000".equals(response.get("retCode"))){
-			if(!"null".equals(response.get("retMsg"))){
+			if(response.get("retMsg") != null && !"null".equals(response.get("retMsg"))){
 				throw new Exception(response.get("retMsg"));
 			}
 			throw new Exception("错误码："+response.get("retCode")+",查看对接文档获取对应错误信息");
