@@ -117,7 +117,7 @@ public class YiQiPayDispatcher extends AbstractThirdPartyDispatcher {
     }
 
     /**
-     * Returns the body bytes, or null for an empty url, a non-200 status or any exception.
+     * Returns the body bytes, or null for an empty url or a non-200 status; any exception is rethrown unchecked.
      */
     public static byte[] httpsPost(String url, String entity, String token) {
         if ((url == null) || (url.length() == 0)) {
@@ -149,7 +149,7 @@ public class YiQiPayDispatcher extends AbstractThirdPartyDispatcher {
         } catch (Exception e) {
             System.out.println("httpPost exception, e = " + e.getMessage());
             e.printStackTrace();
-            return null;
+            throw new RuntimeException(e.getMessage(), e);
         }
     }
 
