@@ -174,8 +174,8 @@ public class YiXunJiePayDispatcher extends AbstractThirdPartyDispatcher {
 	
 	public static String doPostData(String url,Map params){
     	BufferedReader in = null;
+    	HttpClient client = new DefaultHttpClient();
         try {
-        	HttpClient client = new DefaultHttpClient();
         	HttpPost request = new HttpPost();
         	request.setURI(new URI(url));
 
@@ -210,6 +210,14 @@ public class YiXunJiePayDispatcher extends AbstractThirdPartyDispatcher {
     	} catch (Exception e) {
     	    e.printStackTrace();
     	    return null;
+    	} finally {
+    	    if (in != null) {
+    	        try {
+    	            in.close();
+    	        } catch (Exception ignored) {
+    	        }
+    	    }
+    	    client.getConnectionManager().shutdown();
     	}
 	}
 
