@@ -101,15 +101,15 @@ public class GuoHuaHuiYinPayDispatcher extends AbstractThirdPartyDispatcher {
 		}
 		Map<String,String> paramMap = Maps.newHashMap();
 		// After splitting on "name=", each chunk starts with the quoted field name. The name is
-		// the first whitespace token minus its quotes, and the value is the next token. Only the
+		// the first line minus its quotes, and the value is the line after the blank one. Only the
 		// seven listed fields with non-empty values are kept.
 		String[] nameArr = org.apache.commons.lang.StringUtils.splitByWholeSeparatorPreserveAllTokens(requestBody, "name=");
 		for (String str : nameArr) {
 			int length = str.lastIndexOf("\"");
 			if (length != -1) {
-				String[] array = str.split("\\s+");
+				String[] array = str.split("\\r?\\n", -1);
 				String name = array[0].substring(1, array[0].length() - 1);
-				String value = array[1];
+				String value = array.length > 2 ? array[2] : null;
 				if ("status".equals(name) && StringUtils.isNotEmpty(value)){
 					paramMap.put(name, value);
 				}

@@ -105,16 +105,16 @@ public class HeXingPayDispatcher extends AbstractThirdPartyDispatcher {
         }
         Map<String, String> paramMap = Maps.newHashMap();
         // Each chunk after "name=" starts with the quoted field name. For example,
-        // "\"data\"\r\n\r\nabc\r\n--b" splits on whitespace into name "data" and value "abc".
+        // "\"data\"\r\n\r\nabc\r\n--b" splits into lines, giving name "data" and value "abc".
         String[] nameArr = org.apache.commons.lang.StringUtils.splitByWholeSeparatorPreserveAllTokens(requestBody,
                 "name=");
         for (String str : nameArr) {
             int length = str.lastIndexOf("\"");
             // Chunks with no double quote, such as the text before the first "name=", are skipped.
             if (length != -1) {
-                String[] array = str.split("\\s+");
+                String[] array = str.split("\\r?\\n", -1);
                 String name = array[0].substring(1, array[0].length() - 1);
-                String value = array[1];
+                String value = array.length > 2 ? array[2] : null;
                 // Only a non-empty "data" field is kept.
                 if ("data".equals(name) && org.apache.commons.lang.StringUtils.isNotEmpty(value)) {
                     paramMap.put(name, value);

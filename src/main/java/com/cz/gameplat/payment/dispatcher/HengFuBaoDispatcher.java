@@ -77,8 +77,8 @@ public class HengFuBaoDispatcher extends AbstractThirdPartyDispatcher {
 
   /**
    * Splits the body at each "name=". For a segment of "code" in quotes, then a line break and 11,
-   * splitting on whitespace gives the quoted name, whose quotes are stripped, and "11" as the
-   * value. Only the first word of a value is kept.
+   * splitting into lines gives the quoted name, whose quotes are stripped, and "11" as the
+   * value. The whole value line is kept.
    */
   private Map<String, String> getSign(String requestBody) {
     if (StringUtils.isBlank(requestBody)) {
@@ -89,9 +89,9 @@ public class HengFuBaoDispatcher extends AbstractThirdPartyDispatcher {
     for (String nameSegment : nameArr) {
       int length = nameSegment.lastIndexOf("\"");
       if (length != -1) {
-        String[] array = nameSegment.split("\\s+");
+        String[] array = nameSegment.split("\\r?\\n", -1);
         String name = array[0].substring(1, array[0].length() - 1);
-        String value = array[1];
+        String value = array.length > 2 ? array[2] : null;
         // Only these whitelisted names with non-empty values are kept. Any other part is dropped
         // and so never enters the signature check.
         if ("transactionid".equals(name) && StringUtils.isNotEmpty(value)) {

@@ -74,7 +74,7 @@ public class HuiYunPayDispatcher extends AbstractThirdPartyDispatcher {
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
         result.setSuccess(StringUtils.equals("1",response.get("status")));
         result.setAmount(MoneyUtils.fromYuanStr(response.get("total_fee")));
-        result.setTpOrderNo(response.get("sdorderno"));
+        result.setTpOrderNo(response.get("sdpayno"));
         result.setAsyncResponse("success");
         return result;
     }
@@ -92,10 +92,10 @@ public class HuiYunPayDispatcher extends AbstractThirdPartyDispatcher {
         for (String str : nameArr) {
             int length = str.lastIndexOf("\"");
             if(length != -1){
-                String[] array = str.split("\\s+");
+                String[] array = str.split("\\r?\\n", -1);
 
                 String name =  array[0].substring(1,array[0].length()-1);
-                String value = array[1];
+                String value = array.length > 2 ? array[2] : null;
                 if("customerid".equals(name) && org.apache.commons.lang.StringUtils.isNotEmpty(value)){
                     paramMap.put(name,value);
                 }

@@ -90,9 +90,9 @@ public class LWCPayDispatcher extends AbstractThirdPartyDispatcher {
         for (String str : nameArr) {
             int length = str.lastIndexOf("\"");
             if (length != -1) {
-                String[] array = str.split("\\s+");
+                String[] array = str.split("\\r?\\n", -1);
                 String name = array[0].substring(1, array[0].length() - 1);
-                String value = array[1];
+                String value = array.length > 2 ? array[2] : null;
                 if ("fxid".equals(name) && StringUtils.isNotEmpty(value)) {
                     paramMap.put(name, value);
                 } else if ("fxddh".equals(name) && StringUtils.isNotEmpty(value)) {

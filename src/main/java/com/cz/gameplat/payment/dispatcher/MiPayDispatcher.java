@@ -92,12 +92,12 @@ public class MiPayDispatcher extends AbstractThirdPartyDispatcher {
 			// 只处理含有引号的片段
 			int length = str.lastIndexOf("\"");
 			if (length != -1) {
-				// 从 \s+ 拆分返回数组
-				String[] array = str.split("\\s+");
+				// 按行拆分返回数组
+				String[] array = str.split("\\r?\\n", -1);
 				// 去掉首尾引号得到 name字段
 				String name = array[0].substring(1,array[0].length() - 1);
-				// array[1]为标签内容
-				String value = array[1];
+				// array[2]为标签内容
+				String value = array.length > 2 ? array[2] : null;
 				if("fxstatus".equals(name) && (StringUtils.isNotEmpty(value))){
 					paramMap.put(name, value);
 				}

@@ -110,13 +110,13 @@ public class XBaoPayDispatcher extends AbstractThirdPartyDispatcher {
     for (String str : nameArr) {
       int length = str.lastIndexOf("\"");
       if (length != -1) {
-        String[] array = str.split("\\s+");
+        String[] array = str.split("\\r?\\n", -1);
         String name = array[0].substring(1, array[0].length() - 1);
-        String value = array[1];
+        String value = array.length > 2 ? array[2] : null;
         if ("code".equals(name) && org.apache.commons.lang.StringUtils.isNotEmpty(value)) {
           paramMap.put(name, value);
         } else if ("message".equals(name) && org.apache.commons.lang.StringUtils.isNotEmpty(value)) {
-          paramMap.put(name, value + " " + array[2]);
+          paramMap.put(name, value);
         } else if ("partner_id".equals(name)
             && org.apache.commons.lang.StringUtils.isNotEmpty(value)) {
           paramMap.put(name, value);

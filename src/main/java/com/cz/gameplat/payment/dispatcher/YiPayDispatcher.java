@@ -129,11 +129,11 @@ public class YiPayDispatcher extends AbstractThirdPartyDispatcher {
             if(length == -1){
                 continue;
             }
-            String[] array = str.split("\\s+");
-            // Strips the surrounding quotes, so "\"price\"" becomes "price". The value is the next
-            // whitespace-separated token, so it ends at the first space.
+            String[] array = str.split("\\r?\\n", -1);
+            // Strips the surrounding quotes, so "\"price\"" becomes "price". The value is the whole
+            // line after the blank line, spaces included.
             String name = array[0].substring(1,array[0].length() - 1);
-            String value = array[1];
+            String value = array.length > 2 ? array[2] : null;
             // Only these seven fields are kept, and only when non-empty.
             if("trade_no".equals(name) && StringUtils.isNotEmpty(value)){
                 paramMap.put(name,value);

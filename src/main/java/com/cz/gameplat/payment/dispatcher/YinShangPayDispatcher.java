@@ -132,10 +132,10 @@ public class YinShangPayDispatcher extends AbstractThirdPartyDispatcher {
             // before the first "name=", are skipped.
             int length = str.lastIndexOf("\"");
             if (length != -1) {
-                String[] array = str.split("\\s+");
+                String[] array = str.split("\\r?\\n", -1);
                 // Strips the first and last character of the first token, which are the quotes.
                 String name = array[0].substring(1, array[0].length() - 1);
-                String value = array[1];
+                String value = array.length > 2 ? array[2] : null;
                 // Only the ten signed fields and sign are kept, and only when the value is
                 // non-empty.
                 if("status".equals(name) && StringUtils.isNotEmpty(value)){

@@ -153,14 +153,14 @@ public class YongHengPayDispatcher extends AbstractThirdPartyDispatcher {
         for (String str : nameArr) {
             // Only segments that contain a quote are field parts, so the text before the first
             // name= is skipped. A segment looks like "money"<CRLF><CRLF>10.00<CRLF>--boundary. The
-            // first whitespace token is therefore the quoted name and the second is the value.
+            // first line is therefore the quoted name and the third line is the value.
             int length = str.lastIndexOf("\"");
             if (length != -1) {
 
-                String[] array = str.split("\\s+");
+                String[] array = str.split("\\r?\\n", -1);
                 //key
                 String name = array[0].substring(1, array[0].length() - 1);
-                String value = array[1];
+                String value = array.length > 2 ? array[2] : null;
 
                 //过滤值
                 if ("p_sn".equals(name) && StringUtils.isNotEmpty(value)) {//商户订单
@@ -170,9 +170,8 @@ public class YongHengPayDispatcher extends AbstractThirdPartyDispatcher {
                 } else if ("status".equals(name) && StringUtils.isNotEmpty(value)) {//状态
                     paramMap.put(name, value);
                 } else if ("paytime".equals(name) && StringUtils.isNotEmpty(value)) {//交易时间
-                    // paytime has one space between its date and time parts, so the split leaves
-                    // the time in array[2]. It is joined back with a single space.
-                    paramMap.put(name, value + " " + array[2]);
+                    // paytime has one space between its date and time parts; the value line keeps it.
+                    paramMap.put(name, value);
                 } else if ("sign".equals(name) && StringUtils.isNotEmpty(value)) {//签名
                     paramMap.put(name, value);
                 }

@@ -115,12 +115,12 @@ public class YunKuPayDispatcher extends AbstractThirdPartyDispatcher {
           str.lastIndexOf(
               "\""); // "fxid" "fxddh" "fxorder" "fxdesc" "fxaction" "fxfee" "fxattch" "fxstatus" "fxtime" "fxsign"
       if (length != -1) {
-        // For example, the piece "\"fxid\"\r\n\r\n2020\r\n--b" splits into "\"fxid\"", "2020" and
-        // "--b", giving the name fxid and the value 2020. A piece with no whitespace after the
-        // name throws on array[1].
-        String[] array = str.split("\\s+");
+        // For example, the piece "\"fxid\"\r\n\r\n2020\r\n--b" splits into "\"fxid\"", "", "2020" and
+        // "--b", giving the name fxid and the value 2020, the whole line. A piece with no value
+        // line has a null value.
+        String[] array = str.split("\\r?\\n", -1);
         String name = array[0].substring(1, array[0].length() - 1);
-        String value = array[1];
+        String value = array.length > 2 ? array[2] : null;
         // Only these nine names with non-empty values are kept. fxaction and any other field are
         // dropped.
         if ("fxid".equals(name) && StringUtils.isNotEmpty(value)) {

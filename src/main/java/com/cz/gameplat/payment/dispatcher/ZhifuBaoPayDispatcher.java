@@ -122,9 +122,9 @@ public class ZhifuBaoPayDispatcher extends AbstractThirdPartyDispatcher {
 			if (length == -1) {
 				continue;
 			}
-			String[] array = str.split("\\s+");  
+			String[] array = str.split("\\r?\\n", -1);  
 			String name = array[0].substring(1, array[0].length()-1);
-			String value = array[1];
+			String value = array.length > 2 ? array[2] : null;
 			if (("data".equals(name)) && StringUtils.isNotEmpty(value)) {
 				paramMap.put(name,value);
 			}
