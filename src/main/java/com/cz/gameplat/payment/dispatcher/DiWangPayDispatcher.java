@@ -92,7 +92,7 @@ public class DiWangPayDispatcher extends AbstractThirdPartyDispatcher {
 		// not an exception.
 		result.setSuccess(StringUtils.equals("2",callbackParameters.get("status")));
 		result.setAmount(MoneyUtils.fromYuanStr(callbackParameters.get("total_fee")));
-		result.setTpOrderNo(callbackParameters.get("sdorderno"));
+		result.setTpOrderNo(callbackParameters.get("sdpayno"));
 		// The lowercase "success" body acknowledges the notification.
 		result.setAsyncResponse("success");
 		

@@ -107,7 +107,7 @@ public class JuZhenPayDispatcher extends AbstractThirdPartyDispatcher {
 		result.setSuccess(StringUtils.equals("2", callbackParameters.get("status")));
 
 		result.setAmount(MoneyUtils.fromYuanStr(callbackParameters.get("total_fee")));
-		result.setTpOrderNo(callbackParameters.get("sdorderno"));
+		result.setTpOrderNo(callbackParameters.get("sdpayno"));
 
 		result.setAsyncResponse("success");
 		return result;

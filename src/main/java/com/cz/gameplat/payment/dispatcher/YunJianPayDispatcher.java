@@ -118,11 +118,11 @@ public class YunJianPayDispatcher extends AbstractThirdPartyDispatcher {
           "签名错误,return backSign :" + backSign + "=========== local localsign :" + localsign);
     }
     ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
-    // Only status "1" counts as paid. The order number reported back is sdorderno, and the amount
-    // is in yuan.
+    // Only status "1" counts as paid. The order number reported back is the gateway's sdpayno, and
+    // the amount is in yuan.
     result.setSuccess(StringUtils.equals("1", callbackParameters.get("status")));
     result.setAmount(MoneyUtils.fromYuanStr(callbackParameters.get("total_fee")));
-    result.setTpOrderNo(callbackParameters.get("sdorderno"));
+    result.setTpOrderNo(callbackParameters.get("sdpayno"));
     result.setAsyncResponse("success");
     return result;
   }

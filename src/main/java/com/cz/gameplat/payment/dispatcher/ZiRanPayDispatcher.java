@@ -67,7 +67,7 @@ public class ZiRanPayDispatcher extends AbstractThirdPartyDispatcher {
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
         result.setSuccess(StringUtils.equals("1", callbackParameters.get("status")));
         result.setAmount(MoneyUtils.fromYuanStr(callbackParameters.get("total_fee")));
-        result.setTpOrderNo(callbackParameters.get("sdorderno"));
+        result.setTpOrderNo(callbackParameters.get("sdpayno"));
         result.setAsyncResponse("success");
 
         return result;
