@@ -164,10 +164,14 @@ public class YongLiPayDispatcher extends AbstractThirdPartyDispatcher {
         cm.setMaxTotal(200);
         CloseableHttpClient httpclient = HttpClients.custom().setSSLSocketFactory(sslsf).setConnectionManager(cm).build();
 
-        HttpPost httppost = new HttpPost(address);
-        httppost.setEntity(new UrlEncodedFormEntity(urlParameters, "UTF-8"));
-        ResponseHandler<String> responseHandler = new BasicResponseHandler();
-        return httpclient.execute(httppost, responseHandler);
+        try {
+            HttpPost httppost = new HttpPost(address);
+            httppost.setEntity(new UrlEncodedFormEntity(urlParameters, "UTF-8"));
+            ResponseHandler<String> responseHandler = new BasicResponseHandler();
+            return httpclient.execute(httppost, responseHandler);
+        } finally {
+            httpclient.close();
+        }
     }
     @Override
     protected String createUrlHttpClientView(ThirdPartyDispatchContext context, String responseBody) throws Exception {
