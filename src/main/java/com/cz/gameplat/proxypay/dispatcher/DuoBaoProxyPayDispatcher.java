@@ -9,6 +9,7 @@ import com.cz.gameplat.proxypay.proxyparty.ProxyCallbackContext;
 import com.cz.gameplat.proxypay.proxyparty.ProxyDispatchContext;
 import com.cz.gameplat.proxypay.proxyparty.ProxyPayBackResult;
 
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 
@@ -50,7 +51,7 @@ public class DuoBaoProxyPayDispatcher extends AbstractProxyDispatcher {
 		if(null == amount){
 			throw new Exception("金额为空");
 		}
-		String amountStr = amount.toString();
+		String amountStr = BigDecimal.valueOf(amount).setScale(Math.max(1, BigDecimal.valueOf(amount).scale())).toPlainString();
 		String[] amountArr = StringUtils.split(amountStr, ".");
 		if(NumberUtils.toInt(amountArr[1]) > 0){
 			throw new Exception("金额错误，必须为正整数");
