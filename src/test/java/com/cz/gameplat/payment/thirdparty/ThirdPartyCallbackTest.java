@@ -10,6 +10,7 @@ import com.cz.framework.SecurityUtil;
 import com.cz.gameplat.payment.PaymentTest;
 import com.cz.gameplat.payment.constant.DispatchType;
 import com.cz.gameplat.payment.constant.TpViewType;
+import com.cz.gameplat.payment.dispatcher.util.RSAUtils;
 import com.cz.gameplat.payment.entity.TpMerchant;
 
 import java.nio.charset.StandardCharsets;
@@ -19,6 +20,7 @@ import java.security.Signature;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 import javax.annotation.Resource;
 import javax.crypto.Mac;
@@ -123,5 +125,52 @@ class ThirdPartyCallbackTest extends PaymentTest {
     private static void assertBadSignature(org.junit.jupiter.api.function.Executable callback) {
         Exception e = assertThrows(Exception.class, callback);
         assertTrue(e.getMessage().startsWith("签名"), e.getMessage());
+    }
+
+    @Test
+    void signedNotificationOfAFailedPaymentIsNotPaid() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        KeyPair keys = generator.generateKeyPair();
+        ThirdPartyCallbackContext context = callbackContext("ruiJieTong", Map.of("private_key",
+                Base64.getEncoder().encodeToString(keys.getPrivate().getEncoded()), "md5Key", "K3"), 10d);
+        Map<String, String> data = new TreeMap<>(Map.of("merNo", "M3", "netway", "ZFB", "orderNum",
+                context.getOrderNo(), "amount", "1000", "goodsName", "recharge", "payDate", "20240101120000"));
+        data.put("payResult", "99");
+        data.put("sign", SecurityUtil.getMD5(JSON.toJSONString(data) + "K3").toUpperCase());
+        String cipher = RSAUtils.encryptByPublicKey(JSON.toJSONString(data),
+                Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()));
+
+        ThirdPartyCallBackResult result = manager.asyncCallback("ruiJieTong", context,
+                new HashMap<>(Map.of("data", cipher)), "");
+
+        // payResult 99: the provider reports the payment failed.
+        assertFalse(result.isSuccess());
+        assertEquals(10d, result.getAmount());
+    }
+
+    @Test
+    void multipartNotificationKeepsWholeValues() throws Exception {
+        ThirdPartyCallbackContext context = callbackContext("sevenDayPayDispatcher", Map.of("key", "K4"), 50d);
+        Map<String, String> fields = new TreeMap<>(Map.of("mch_id", "M4", "order_no", context.getOrderNo(),
+                "currency", "cny", "amt", "50.00", "mch_amt", "50.00", "status", "SUCCESS", "subject", "VIP recharge",
+                "order_time", "1700000000", "payed_time", "1700000100"));
+        Map<String, String> signed = new TreeMap<>(fields);
+        signed.put("key", "K4");
+        signed.put("sign_type", "md5");
+        StringBuilder text = new StringBuilder();
+        signed.forEach((k, v) -> text.append(text.length() == 0 ? "" : "&").append(k).append("=").append(v));
+        fields.put("sign", SecurityUtil.getMD5(text.toString()));
+        StringBuilder body = new StringBuilder();
+        fields.forEach((k, v) -> body.append("--B7\r\nContent-Disposition: form-data; name=\"").append(k)
+                .append("\"\r\n\r\n").append(v).append("\r\n"));
+        body.append("--B7--\r\n");
+
+        ThirdPartyCallBackResult result = manager.asyncCallback("sevenDayPayDispatcher", context, new HashMap<>(),
+                body.toString());
+
+        assertTrue(result.isSuccess());
+        assertEquals(50d, result.getAmount());
+        assertEquals(context.getOrderNo(), result.getTpOrderNo());
     }
 }

@@ -146,4 +146,19 @@ class ThirdPartyDispatchTest extends PaymentTest {
         }
         return form;
     }
+
+    @Test
+    void wholeYuanAmountsOfTenMillionAreSentInFull() throws Exception {
+        // Double prints 10000000.0 as 1.0E7; the amount sent must still be every digit.
+        for (String beanName : new String[] {"sanShengPayDispatcher", "sanYingPayDispatcher"}) {
+            TpMerchant merchant = catalogue(beanName, "alipay", DispatchType.FORM.getValue(),
+                    TpViewType.REDIRECT.getValue(), "/pay/form", Map.of("uid", "U1", "appId", "A1", "tokenKey", "K",
+                            "key", "K"));
+            ThirdPartyDispatchContext context = context(merchant, "alipay", 10000000d);
+
+            Map<String, String> form = fields(manager.dispatch(beanName, context));
+
+            assertEquals("10000000", form.get("money"), beanName);
+        }
+    }
 }
