@@ -173,4 +173,66 @@ class ThirdPartyCallbackTest extends PaymentTest {
         assertEquals(50d, result.getAmount());
         assertEquals(context.getOrderNo(), result.getTpOrderNo());
     }
+
+    @Test
+    void paidAmountIsTheOneTheGatewayReports() throws Exception {
+        // MeiLian echoes txnAmt in yuan, as it was sent.
+        ThirdPartyCallbackContext meiLian = callbackContext("meiLianPayDispatcher", Map.of("channel", "C1", "key", "K6"), 88d);
+        Map<String, String> params = new HashMap<>(Map.of("respCode", "0000", "merOrderId", meiLian.getOrderNo(),
+                "txnAmt", "88.00", "orgMerOrderId", "TP6"));
+        params.put("sign", SecurityUtil.getMD5("merOrderId=" + meiLian.getOrderNo()
+                + "&orgMerOrderId=TP6&respCode=0000&txnAmt=88.00&key=K6"));
+        assertEquals(88d, manager.asyncCallback("meiLianPayDispatcher", meiLian, params, "").getAmount());
+
+        // KuaiRuBao: the price paid, not the order amount.
+        ThirdPartyCallbackContext kuaiRuBao = callbackContext("kuaiRuBaoPayDispatcher", Map.of("uid", "U7", "token", "T7"), 50d);
+        params = new HashMap<>(Map.of("paysapi_id", "TP7", "orderid", kuaiRuBao.getOrderNo(), "price", "49.50",
+                "realprice", "49.50", "orderuid", "u7"));
+        params.put("key", SecurityUtil.getMD5("orderid=" + kuaiRuBao.getOrderNo()
+                + "&orderuid=u7&paysapi_id=TP7&price=49.50&realprice=49.50&token=T7"));
+        assertEquals(49.5, manager.asyncCallback("kuaiRuBaoPayDispatcher", kuaiRuBao, params, "").getAmount());
+    }
+
+    @Test
+    void genuineNotificationsPassTheSignatureCheck() throws Exception {
+        // HengYou: values joined by "|", then the key, MD5 upper-case.
+        ThirdPartyCallbackContext hengYou = callbackContext("hengYouPayDispatcher", Map.of("MerchantNo", "M8", "key", "K8"), 88d);
+        Map<String, String> params = new HashMap<>(Map.of("Version", "1.0", "MerchantNo", "M8", "OrderNo",
+                hengYou.getOrderNo(), "TransAmount", "8800", "TransStatus", "1001", "TransTime", "20240101120000",
+                "TransNo", "TP8"));
+        params.put("SignMsg", SecurityUtil.getMD5("1.0|M8|" + hengYou.getOrderNo() + "|8800|1001|20240101120000|TP8|K8")
+                .toUpperCase());
+        ThirdPartyCallBackResult result = manager.asyncCallback("hengYouPayDispatcher", hengYou, params, "");
+        assertTrue(result.isSuccess());
+        assertEquals(88d, result.getAmount());
+
+        // GuoFuBao: the notification carries an empty VerficationCode; the signature covers the merchant's.
+        ThirdPartyCallbackContext guoFuBao = callbackContext("guoFuBaoPayDispatcher",
+                Map.of("merchantID", "M9", "VerficationCode", "VC9"), 66d);
+        params = new HashMap<>();
+        StringBuilder signed = new StringBuilder();
+        String[] names = {"version", "tranCode", "merchantID", "merOrderNum", "tranAmt", "feeAmt", "tranDateTime",
+                "frontMerUrl", "backgroundMerUrl", "orderId", "gopayOutOrderId", "tranIP", "respCode", "gopayServerTime"};
+        String[] values = {"2.1", "8888", "M9", guoFuBao.getOrderNo(), "66.00", "", "20240101120000", "", "", "TP9",
+                "", "", "0000", ""};
+        for (int i = 0; i < names.length; i++) {
+            params.put(names[i], values[i]);
+            signed.append(names[i]).append("=[").append(values[i]).append("]");
+        }
+        params.put("VerficationCode", "");
+        params.put("signValue", SecurityUtil.getMD5(signed + "VerficationCode=[VC9]"));
+        result = manager.asyncCallback("guoFuBaoPayDispatcher", guoFuBao, params, "");
+        assertTrue(result.isSuccess());
+        assertEquals("TP9", result.getTpOrderNo());
+
+        // LunXun: a JSON body with total_fee as a number.
+        ThirdPartyCallbackContext lunXun = callbackContext("lunXunPayDispatcher", Map.of("merch", "M10", "key", "K10"), 88d);
+        Map<String, Object> body = new HashMap<>(Map.of("merch_id", "M10", "trade_no", "TP10", "order_no",
+                lunXun.getOrderNo(), "total_fee", 8800, "pay_time", "20240101120000", "return_code", "SUCCESS"));
+        body.put("sign", SecurityUtil.getMD5("merch_id=M10&order_no=" + lunXun.getOrderNo()
+                + "&pay_time=20240101120000&return_code=SUCCESS&total_fee=8800&trade_no=TP10&key=K10").toUpperCase());
+        result = manager.asyncCallback("lunXunPayDispatcher", lunXun, new HashMap<>(), JSON.toJSONString(body));
+        assertTrue(result.isSuccess());
+        assertEquals(88d, result.getAmount());
+    }
 }
