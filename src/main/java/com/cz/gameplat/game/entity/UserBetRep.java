@@ -103,9 +103,9 @@ public class UserBetRep implements Serializable {
 		// intValue() compares the Integer by value.
 		if(status != null && UserBetStatus.LOTTERY.getStatus() == status.intValue()) {
 			// Payout is reward + drawMoney + rebateMoney, rounded half up to two places. For
-			// example, 95.5 + 2.0 + 0.125 = 97.625 gives "97.63". BigDecimal(double) keeps the
-			// exact binary value, so the setScale call is what trims the text.
-			return totalMoney == null ? "" :new BigDecimal(reward + drawMoney + rebateMoney).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
+			// example, 95.5 + 2.0 + 0.125 = 97.625 gives "97.63". BigDecimal.valueOf uses the
+			// double's decimal text, so a sum ending in a half cent rounds up.
+			return totalMoney == null ? "" :BigDecimal.valueOf(reward + drawMoney + rebateMoney).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
 		}
 		return UserBetStatus.get(status).getDesc();
 	}
@@ -246,10 +246,10 @@ public class UserBetRep implements Serializable {
 	}
 
 	/**
-	 * Exposes the same addTime a second time for JSON as month-day and hour:minute in GMT+8. hh is
-	 * the 12-hour hour field.
+	 * Exposes the same addTime a second time for JSON as month-day and hour:minute in GMT+8. HH is
+	 * the 24-hour hour field.
 	 */
-	@JsonFormat(pattern = "MM-dd hh:mm", timezone = "GMT+8")
+	@JsonFormat(pattern = "MM-dd HH:mm", timezone = "GMT+8")
 	public Date getFormatAddTime() {
 		return addTime;
 	}
