@@ -8,6 +8,8 @@ import com.cz.gameplat.live.core.utils.EncryptUtils;
 import com.cz.gameplat.live.core.utils.HttpClientUtils;
 import com.cz.gameplat.live.core.utils.XmlUtils;
 
+import java.math.BigDecimal;
+
 import javax.annotation.PostConstruct;
 import javax.annotation.Resource;
 
@@ -222,7 +224,7 @@ public class AgApi implements GameApi {
         // 转账方式：金额为正转入游戏平台（IN），否则转出（OUT）
         params.append(amount.compareTo(0D) > 0 ? TRANSFER_IN : TRANSFER_OUT);
         params.append("/\\\\/credit=");
-        params.append(Math.abs(amount));
+        params.append(BigDecimal.valueOf(Math.abs(amount)).toPlainString());
         params.append("/\\\\/actype=");
         params.append(agConfig.getAcType());
         params.append("/\\\\/password=");
@@ -264,7 +266,7 @@ public class AgApi implements GameApi {
         // 转账方式：金额为正转入游戏平台（IN），否则转出（OUT）
         params.append(amount.compareTo(0D) > 0 ? TRANSFER_IN : TRANSFER_OUT);
         params.append("/\\\\/credit=");
-        params.append(Math.abs(amount));
+        params.append(BigDecimal.valueOf(Math.abs(amount)).toPlainString());
         params.append("/\\\\/actype=");
         params.append(agConfig.getAcType());
         params.append("/\\\\/flag=1");

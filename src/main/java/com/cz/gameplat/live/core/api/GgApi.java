@@ -9,6 +9,7 @@ import com.cz.gameplat.live.core.config.GgConfig;
 import com.cz.gameplat.live.core.utils.EncryptUtils;
 import com.cz.gameplat.live.core.utils.HttpClientUtils;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 import javax.annotation.PostConstruct;
@@ -96,7 +97,7 @@ public class GgApi implements GameApi {
         params.append("/\\\\/");
         params.append("type=").append(amount.compareTo(0D) > 0 ? TRANSFER_IN : TRANSFER_OUT);
         params.append("/\\\\/");
-        params.append("credit=").append(Math.abs(amount.doubleValue()));
+        params.append("credit=").append(BigDecimal.valueOf(Math.abs(amount.doubleValue())).toPlainString());
         params.append("/\\\\/");
         params.append("cur=").append(ggConfig.getCur());
         params.append("/\\\\/");

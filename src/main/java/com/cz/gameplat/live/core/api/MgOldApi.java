@@ -6,6 +6,7 @@ import com.cz.gameplat.live.core.config.MgOldConfig;
 import com.cz.gameplat.live.core.utils.DateUtils;
 import com.cz.gameplat.live.core.utils.HttpClientUtils;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -91,8 +92,8 @@ public class MgOldApi implements GameApi {
         String apiUrl = new String(mgOldConfig.getMGUrl() + "/member-api-web/member-api");
         String operation = null;
         // Zero and negative amounts both become "withdraw". The amount is sent as
-        // Math.abs(amount), so -50.0 is sent as amount="50.0". Double.toString writes 100 as
-        // "100.0" and switches to exponent form such as "1.0E7" from ten million up.
+        // Math.abs(amount), so -50.0 is sent as amount="50.0". The plain decimal form writes 100
+        // as "100.0" and ten million as "10000000", never in exponent form.
         if (amount > 0) {
             operation = "topup";
         } else {
@@ -101,7 +102,7 @@ public class MgOldApi implements GameApi {
         // Token, amount and orderNum are concatenated into the format string itself. String.format
         // then fills only timestamp, apiusername, apipassword and operation.
         String xml = "<mbrapi-changecredit-call timestamp=\"%s\" apiusername=\"%s\" apipassword=\"%s\" token=\""
-                + token + "\" product=\"casino\" " + "operation=\"%s\" amount=\"" + Math.abs(amount) + "\" tx-id=\""
+                + token + "\" product=\"casino\" " + "operation=\"%s\" amount=\"" + BigDecimal.valueOf(Math.abs(amount)).toPlainString() + "\" tx-id=\""
                 + orderNum + "\" />";
         xml = String.format(xml, DateUtils.now("yyyy-MM-dd HH:mm:ss.SSS", "GMT") + " UTC", "apiadmin",
                 "apipassword", operation);

@@ -8,6 +8,7 @@ import com.cz.gameplat.live.core.utils.EncryptUtils;
 import com.cz.gameplat.live.core.utils.HttpClientUtils;
 import com.cz.gameplat.live.core.utils.XmlUtils;
 
+import java.math.BigDecimal;
 import java.util.Base64;
 import java.util.List;
 
@@ -80,7 +81,7 @@ public class OgApi implements GameApi {
         params.append("$billno=").append(orderNo);
         // Zero and negative amounts both become "out", and credit carries the absolute value.
         params.append("$type=").append(amount > 0 ? TRANSFER_IN : TRANSFER_OUT);
-        params.append("$credit=").append(Math.abs(amount));
+        params.append("$credit=").append(BigDecimal.valueOf(Math.abs(amount)).toPlainString());
         params.append("$method=ptc");
         String apiUrl = buildUrl(ogConfig.getPayApiUrl(), params.toString());
         String resp =null;

@@ -9,6 +9,7 @@ import com.cz.gameplat.live.core.utils.DateUtils;
 import com.cz.gameplat.live.core.utils.HttpClientUtils;
 import com.fasterxml.jackson.core.type.TypeReference;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -144,8 +145,8 @@ public class Pt2Api implements GameApi {
         try {
             List<NameValuePair> formParams = new ArrayList<NameValuePair>();
             formParams.add(new BasicNameValuePair("playerCode", pt2Config.getAccount(account)));
-            // Uses Double's string form, e.g. 100.0 gives "100.0" and 10000000.0 gives "1.0E7".
-            formParams.add(new BasicNameValuePair("amount", amount + ""));
+            // Uses the plain decimal form, e.g. 100.0 gives "100.0" and 10000000.0 gives "10000000".
+            formParams.add(new BasicNameValuePair("amount", BigDecimal.valueOf(amount).toPlainString()));
             formParams.add(new BasicNameValuePair("currency", pt2Config.getCurrency()));
             formParams.add(new BasicNameValuePair("extTrxId", orderNum));
             httpPost.setEntity(new UrlEncodedFormEntity(formParams, "UTF-8"));
