@@ -3,12 +3,15 @@ package com.cz.gameplat.game.mamager;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.cz.gameplat.ContextTest;
+import com.cz.gameplat.game.bean.PlayWinBean;
 import com.cz.gameplat.game.bean.WinBean;
+import com.cz.gameplat.game.entity.PlayCate;
 import com.cz.gameplat.game.entity.UserBet;
 import com.cz.gameplat.game.enums.BetResult;
 
 import javax.annotation.Resource;
 
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 import org.springframework.context.ApplicationContext;
@@ -50,5 +53,45 @@ class WinRulesTest extends ContextTest {
         assertEquals(BetResult.WIN.getValue(), win.getWinType());
         assertEquals(6.0, win.getWinMoney() > 0 ? win.getWinMoney() : 2 * 3 * win.getWinCount());
         assertEquals(BetResult.NOT_WIN.getValue(), manager.handle(bet, losing).getWinType());
+    }
+
+    /**
+     * A bet that the draw wins more than once is paid once a winning combination: bjkl8 rx_2 on
+     * three numbers that are all drawn holds three winning pairs, and ssc r4 direct over all five
+     * positions wins each of the five four-position sets, each set's digits read from their own
+     * positions. The lhc total of the seven numbers is odd at 49, not a draw.
+     */
+    @Test
+    void aDrawPaysEveryWinningCombinationAndTheTotal49IsOdd() throws Exception {
+        UserBet kl8 = new UserBet();
+        kl8.setLotteryFormula("rx_2");
+        kl8.setBetInfo("05|17|20");
+        kl8.setOdds("2");
+        kl8.setMultiple(3);
+        WinBean win = appContext.getBean("ruleManagerbjkl8", IWinManager.class)
+                .handle(kl8, "01,05,09,12,17,20,23,28,31,35,40,44,48,52,57,61,66,70,75,80");
+        assertEquals(3, win.getWinCount());
+        assertEquals(18.0, win.getWinMoney());
+
+        UserBet ssc = new UserBet();
+        ssc.setLotteryFormula("r4_zx_fs");
+        ssc.setBetInfo("1|2|3|4|5");
+        ssc.setPoschoose("0,1,2,3,4");
+        ssc.setOdds("2");
+        ssc.setMultiple(3);
+        win = appContext.getBean("ruleManagerssc", IWinManager.class).handle(ssc, "1,2,3,4,5");
+        assertEquals(BetResult.WIN.getValue(), win.getWinType());
+        assertEquals(5, win.getWinCount());
+        assertEquals(30.0, win.getWinMoney());
+        win = appContext.getBean("ruleManagerssc", IWinManager.class).handle(ssc, "1,2,3,4,9");
+        assertEquals(BetResult.WIN.getValue(), win.getWinType());
+        assertEquals(1, win.getWinCount());
+
+        PlayCate total = new PlayCate();
+        total.setCode("lhc_zhds");
+        total.setRules("{\"lotteryFormula\":\"zongHeDanShuang\",\"number\":0}");
+        PlayWinBean odd = appContext.getBean("playWinManagerlhc", IPlayWinManager.class).handle(total, "01,02,03,04,05,06,28");
+        assertEquals(BetResult.WIN.getValue(), odd.getWinType());
+        assertEquals("单", odd.getValue());
     }
 }
