@@ -93,11 +93,10 @@ public class Cq9BetRecordService {
     }
 
     /**
-     * The work info is advanced to endDate before the temp table is read, even when the temp table
+     * The work info is advanced to endDate after the temp table is merged, even when the temp table
      * is empty. Returns the temp stat-time rows as read, which may be null or empty.
      */
     public List<Cq9BetRecord> batchSave(Date endDate) {
-        liveWorkInfoService.update(LiveGame.CQ9.getCode(), endDate);
         List<Cq9BetRecord> list = cq9BetRecordDao.getTempStatTime();
         if (list != null && !list.isEmpty()) {
             // liveDml runs before the temp rows are copied into the record table. That copy is
@@ -105,6 +104,7 @@ public class Cq9BetRecordService {
             liveDmlService.liveDml(LiveGame.CQ9);
             cq9BetRecordDao.batchSaveByTemp();
         }
+        liveWorkInfoService.update(LiveGame.CQ9.getCode(), endDate);
         return list;
     }
 

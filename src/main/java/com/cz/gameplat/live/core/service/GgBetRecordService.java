@@ -97,14 +97,14 @@ public class GgBetRecordService {
     }
 
     /**
-     * The work info is updated only when flag is true, and before the empty check. An empty list
-     * still advances it.
+     * The work info is updated only when flag is true, after the merge. An empty list still
+     * advances it.
      */
     public List<GgBetRecord> batchSave(List<GgBetRecordRep> list, Date endDate, Boolean flag) throws Exception {
-        if (flag) {
-            liveWorkInfoService.update(LiveGame.GG.getCode(), endDate);
-        }
         if (list == null || list.isEmpty()) {
+            if (flag) {
+                liveWorkInfoService.update(LiveGame.GG.getCode(), endDate);
+            }
             return null;
         }
 
@@ -116,6 +116,9 @@ public class GgBetRecordService {
         liveDmlService.liveDml(LiveGame.GG);
         //临时表数据保存到注单表
         GgBetRecordDao.batchSaveByTemp();
+        if (flag) {
+            liveWorkInfoService.update(LiveGame.GG.getCode(), endDate);
+        }
         return GgBetRecordDao.getTempStatTime();
     }
 

@@ -100,15 +100,15 @@ public class JbBetRecordService {
     }
 
     /**
-     * The work info is advanced before the temp table is read, even when nothing is pending.
+     * The work info is advanced after the temp table is merged, even when nothing is pending.
      */
     public List<JbBetRecord> batchSave(Date endDate) {
-        liveWorkInfoService.update(LiveGame.JB.getCode(), endDate);
         List<JbBetRecord> list = jbBetRecordDao.getTempStatTime();
         if (list != null && !list.isEmpty()) {
             liveDmlService.liveDml(LiveGame.JB);
             jbBetRecordDao.batchSaveByTemp();
         }
+        liveWorkInfoService.update(LiveGame.JB.getCode(), endDate);
         return list;
     }
 

@@ -130,12 +130,12 @@ public class PtBetRecordService {
 	 * 修改业务表数据并修改时间
 	 */
 	public List<PtBetRecord> batchSave(Date endDate) {
-		// Order matters here. Work info is moved to endDate, the DML step runs, and only then are
-		// temp rows copied. Stat times are read from the temp table afterwards, so it must not be
+		// Order matters here. The DML step runs, temp rows are copied, and only then is work info
+		// moved to endDate. Stat times are read from the temp table afterwards, so it must not be
 		// cleared before this call.
-		liveWorkInfoService.update(LiveGame.PT.getCode(), endDate);
 		liveDmlService.liveDml(LiveGame.PT);
 		ptBetRecordDao.batchSaveByTemp();
+		liveWorkInfoService.update(LiveGame.PT.getCode(), endDate);
 		return ptBetRecordDao.getTempStatTime();
 	}
 
