@@ -50,7 +50,7 @@ public class A9PayDispatcher extends AbstractThirdPartyDispatcher {
     String localSign = SecurityUtil.getMD5(signData).toUpperCase();
     if (!StringUtils.equals(localSign, backSign)) {
       throw new Exception(
-          "签名错误,return backSign :" + backSign + "=========== localSign :" + localSign);
+          "签名错误,return backSign :" + backSign);
     }
     ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
     result.setSuccess(StringUtils.equals("SUCCESS", callbackParameters.get("trade_status")));

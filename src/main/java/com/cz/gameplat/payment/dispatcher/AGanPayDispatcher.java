@@ -32,7 +32,7 @@ public class AGanPayDispatcher extends AbstractThirdPartyDispatcher {
     String verifySign = DispatcherUtils.md5WithQs(signParameters, "&key=" + context.getMerchantParameters().get("key"), context.getCharset()).toUpperCase();
 
     if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
-      throw new Exception("签名不一致,sign:" + sign + "=======verifySign:" + verifySign);
+      throw new Exception("签名不一致,sign:" + sign);
     }
 
     ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

@@ -58,7 +58,7 @@ public class AnYinPayDispatcher extends AbstractThirdPartyDispatcher {
                 context.getCharset()).toUpperCase();
 
         if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
-            throw new Exception("签名不一致,sign:" + sign + "=======verifySign:" + verifySign);
+            throw new Exception("签名不一致,sign:" + sign);
         }
 
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

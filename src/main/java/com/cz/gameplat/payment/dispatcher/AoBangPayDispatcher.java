@@ -43,7 +43,7 @@ public class AoBangPayDispatcher extends AbstractThirdPartyDispatcher {
         // The local sign is upper-cased, but the match ignores case, so either case from the
         // provider passes.
         if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
-            throw new Exception("签名不一致,sign:" + sign + "=======verifySign:" + verifySign);
+            throw new Exception("签名不一致,sign:" + sign);
         }
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
         // Only trx_status "2" counts as paid; ord_amount is read in yuan, the same unit sent on

@@ -27,7 +27,7 @@ public class BaiXinPayDispatcher extends AbstractThirdPartyDispatcher {
 
         String verifySign = DispatcherUtils.md5WithQs(signParameters, context.getMerchantParameters().get("key"), context.getCharset());
         if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
-            throw new Exception("签名不一致,sign:" + sign + "=======verifySign:" + verifySign);
+            throw new Exception("签名不一致,sign:" + sign);
         }
 
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

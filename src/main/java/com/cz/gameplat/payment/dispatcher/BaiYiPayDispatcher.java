@@ -62,7 +62,7 @@ public class BaiYiPayDispatcher extends AbstractThirdPartyDispatcher {
         String signData = signature(callbackParameters, context.getMerchantParameters().get("key"));
         String localSign = SecurityUtil.getMD5(signData).toLowerCase();
         if (!StringUtils.equalsIgnoreCase(backSign, localSign)) {
-            throw new Exception("签名错误:backSign" + backSign + "=============localSign" + localSign);
+            throw new Exception("签名错误:backSign" + backSign);
         }
 
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

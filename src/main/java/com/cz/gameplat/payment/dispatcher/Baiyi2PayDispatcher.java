@@ -29,7 +29,7 @@ public class Baiyi2PayDispatcher extends AbstractThirdPartyDispatcher {
         String sign = callbackParameters.get("sign");
         String verifySign = DispatcherUtils.md5WithQsKeyName(signParameters, context.getMerchantParameters().get("key"), "key", context.getCharset()).toUpperCase();
         if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
-            throw new Exception("签名不一致,sign:" + sign + "=======verifySign:" + verifySign);
+            throw new Exception("签名不一致,sign:" + sign);
         }
 
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

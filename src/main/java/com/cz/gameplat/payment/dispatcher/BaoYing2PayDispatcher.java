@@ -72,7 +72,7 @@ public class BaoYing2PayDispatcher extends AbstractThirdPartyDispatcher {
 				.append(context.getMerchantParameters().get("key"));
 		String localSign = SecurityUtil.getMD5(strSign.toString());
 		if (!StringUtils.equals(backSign, localSign)) {
-			throw new Exception("签名错误  localSign:" + localSign + "  ========backSign:" + backSign);
+			throw new Exception("签名错误    ========backSign:" + backSign);
 		}
 
 		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

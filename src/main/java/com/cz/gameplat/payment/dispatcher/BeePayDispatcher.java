@@ -37,7 +37,7 @@ public class BeePayDispatcher extends AbstractThirdPartyDispatcher {
 		
 		String encodeSign = Base64.encode(verifySign.getBytes("UTF-8"));
 		if (!StringUtils.equalsIgnoreCase(sign, encodeSign)) {
-			throw new Exception("签名不一致,sign:"+sign+"======= encodeSign:"+encodeSign);
+			throw new Exception("签名不一致,sign:"+sign);
 		}
 		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
 		result.setSuccess(true);

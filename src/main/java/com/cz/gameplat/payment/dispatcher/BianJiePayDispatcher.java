@@ -68,7 +68,7 @@ public class BianJiePayDispatcher extends AbstractThirdPartyDispatcher {
 		String signData = signature(callbackParameters,context.getMerchantParameters().get("key"));
 		String localSign = SecurityUtil.getMD5(signData).toLowerCase();
 		if (!StringUtils.equals(localSign, backSign)) {
-            throw new Exception("签名错误,return backSign :" + backSign + "=========== localSign :" + localSign);
+            throw new Exception("签名错误,return backSign :" + backSign);
         }
 		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
 		// Only payment_status "SUCCESS", in any case, counts as paid. A bad signature throws

@@ -63,7 +63,7 @@ public class BsPayDispatcher extends AbstractThirdPartyDispatcher {
 		String sign = SecurityUtil.getMD5(signData).toUpperCase();
 		
 		if (!StringUtils.equals(sign, backSign)) {
-			throw new Exception("签名错误,return backSign :" + backSign + "=========== sign :" + sign);
+			throw new Exception("签名错误,return backSign :" + backSign);
 		} else {
 			
 		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

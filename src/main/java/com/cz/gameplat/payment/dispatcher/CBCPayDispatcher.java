@@ -61,7 +61,7 @@ public class CBCPayDispatcher extends AbstractThirdPartyDispatcher {
         .append("key=").append(context.getMerchantParameters().get("key"));
         String localSign=HmacSha256Util.digest(strSign.toString(),context.getMerchantParameters().get("key")).toLowerCase();
         if(!StringUtils.equals(backSign, localSign)) {
-        	throw new Exception("签名错误：backSign=====" + backSign + "=====localSign" + localSign);
+        	throw new Exception("签名错误：backSign=====" + backSign);
         }else {
         	Map<String,Object> map = JSON.parseObject(callbackParameters.get("biz_content"), HashMap.class);
         	ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

@@ -57,7 +57,7 @@ public class ChangShengPayDispatcher extends AbstractThirdPartyDispatcher {
 		String signData = signature(respMap, context.getMerchantParameters().get("key"));
 		String localSign = SecurityUtil.getMD5(signData).toUpperCase();
 		if(!StringUtils.equals(localSign,backSign)){
-			throw new Exception("签名错误,return backSign :" +backSign +"=========== localSign :"+ localSign);
+			throw new Exception("签名错误,return backSign :" +backSign);
 		}
 		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
 		// 状态： 0：成功

@@ -94,7 +94,7 @@ public class ChuangMengPayDispatcher extends AbstractThirdPartyDispatcher {
     	String sign = SecurityUtil.getMD5(SecurityUtil.getMD5(signData)).toUpperCase();
         
         if (!StringUtils.equals(sign, backSign)) {
-            throw new Exception("签名错误,return backSign :" + backSign+ "=========== sign :" + sign);
+            throw new Exception("签名错误,return backSign :" + backSign);
         }
 
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

@@ -85,7 +85,7 @@ public class DiWangPayDispatcher extends AbstractThirdPartyDispatcher {
 		
 		String sign = SecurityUtil.getMD5(strSign.toString());
 		if(!StringUtils.equals(sign,backSign)){
-			throw new Exception("签名错误 sign:"+sign+"==================backSign:"+backSign);
+			throw new Exception("签名错误 ==================backSign:"+backSign);
 		}
 		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
 		// Only status "2" counts as paid. Any other signed status yields an unsuccessful result,

@@ -39,7 +39,7 @@ public class DingXinPayDispatcher extends AbstractThirdPartyDispatcher {
         DispatcherUtils.md5WithQsKeyName(signParameters,
             (String) context.getMerchantParameters().get("key"), "key", PAY_CHARSET).toLowerCase();
     if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
-      throw new Exception("签名不一致,sign:" + sign + "=======verifySign:" + verifySign);
+      throw new Exception("签名不一致,sign:" + sign);
     }
 
     ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

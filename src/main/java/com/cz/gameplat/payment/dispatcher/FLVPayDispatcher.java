@@ -42,7 +42,7 @@ public class FLVPayDispatcher extends AbstractThirdPartyDispatcher {
 		String localSign = DispatcherUtils.md5WithQs(signParameters,
 				(String) context.getMerchantParameters().get("key"), "UTF-8");
 		if (!StringUtils.equalsIgnoreCase(md5info, localSign)) {
-			throw new Exception("签名错误:" + md5info + "--" + localSign);
+			throw new Exception("签名错误:" + md5info);
 		}
 
 		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

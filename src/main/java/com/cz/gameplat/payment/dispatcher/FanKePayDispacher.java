@@ -58,7 +58,7 @@ public class FanKePayDispacher extends AbstractThirdPartyDispatcher {
 		String localSign = SecurityUtil.getMD5(signData);
 
 		if (!StringUtils.equals(localSign, backSign)) {
-			throw new Exception("签名错误,return backSign :" + backSign + "=========== localSign :" + localSign);
+			throw new Exception("签名错误,return backSign :" + backSign);
 		}
 
 		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

@@ -32,7 +32,7 @@ public class FeiChiPayDispatcher extends AbstractThirdPartyDispatcher {
 		String sign = callbackParameters.get("sign");
 		String verifySign = getSign(signParameters, (String) context.getMerchantParameters().get("key"));
 		if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
-			throw new Exception("签名不一致,sign:" + sign + "=======verifySign:" + verifySign);
+			throw new Exception("签名不一致,sign:" + sign);
 		}
 
 		/* 处理回调 */

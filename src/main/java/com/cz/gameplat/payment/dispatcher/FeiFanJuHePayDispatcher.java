@@ -33,7 +33,7 @@ public class FeiFanJuHePayDispatcher extends AbstractThirdPartyDispatcher {
 				.md5WithQsKeyName(signParameters, (String) context.getMerchantParameters().get("key"), "key", context.getCharset())
 				.toUpperCase();
 		if(!StringUtils.equalsIgnoreCase(sign, verifySign)) {
-			throw new Exception("签名不一致,sign:"+ sign+"=======verifySign:"+ verifySign);
+			throw new Exception("签名不一致,sign:"+ sign);
 		}
 		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
 		

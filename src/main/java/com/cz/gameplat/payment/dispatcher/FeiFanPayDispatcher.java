@@ -33,7 +33,7 @@ public class FeiFanPayDispatcher extends AbstractThirdPartyDispatcher {
 		String sign = dataMap.get("sign");
 		String verifySign = SecurityUtil.getMD5(getSign(signParameters) + (String) context.getMerchantParameters().get("key"));
 		if(!StringUtils.equalsIgnoreCase(sign, verifySign)) {
-			throw new Exception("签名不一致,sign:"+ sign+"=======verifySign:"+ verifySign);
+			throw new Exception("签名不一致,sign:"+ sign);
 		}
 		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
 		

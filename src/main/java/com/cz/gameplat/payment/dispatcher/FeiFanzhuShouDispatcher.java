@@ -31,7 +31,7 @@ public class FeiFanzhuShouDispatcher extends AbstractThirdPartyDispatcher {
 		String sign = dataMap.get("sign");
 		String verifySign = getSign(signParameters);
 		if(!StringUtils.equalsIgnoreCase(sign, verifySign)) {
-			throw new Exception("签名不一致,sign:"+ sign+"=======verifySign:"+ verifySign);
+			throw new Exception("签名不一致,sign:"+ sign);
 		}
 		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
 		

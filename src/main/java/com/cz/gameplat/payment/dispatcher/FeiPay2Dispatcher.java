@@ -31,7 +31,7 @@ public class FeiPay2Dispatcher extends AbstractThirdPartyDispatcher {
         // 验证签名
         String verifySign = DispatcherUtils.md5WithQs(signParameters, "&key=" + context.getMerchantParameters().get("api_key"), context.getCharset()).toUpperCase();
         if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
-            throw new Exception("签名不一致,sign:" + sign + "=======verifySign:" + verifySign);
+            throw new Exception("签名不一致,sign:" + sign);
         }
 
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

@@ -48,7 +48,7 @@ class FeiSuDaPayDispatcher extends AbstractThirdPartyDispatcher {
         String signStr = signature(callbackParameters);
         String key = SecurityUtil.getMD5(signStr + "&token=" + context.getMerchantParameters().get("token")).toLowerCase();
         if (!StringUtils.equals(backSign, key)) {
-            throw new Exception("签名错误  backSign:" + backSign + "       key:" + key);
+            throw new Exception("签名错误  backSign:" + backSign);
         }
 
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

@@ -30,7 +30,7 @@ public class FengChaoPayDispatcher extends AbstractThirdPartyDispatcher {
         // 验证签名
         String verifySign = getSign(signParameters, context.getMerchantParameters().get("key"));
         if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
-            throw new Exception("签名不一致,sign:" + sign + "=======verifySign:" + verifySign);
+            throw new Exception("签名不一致,sign:" + sign);
         }
 
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

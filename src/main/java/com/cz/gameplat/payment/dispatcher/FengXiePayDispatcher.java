@@ -61,7 +61,7 @@ public class FengXiePayDispatcher extends AbstractThirdPartyDispatcher {
         String local_sign = SecurityUtil.getMD5(SecurityUtil.getMD5(strSign.toString()));
 
         if (!StringUtils.equals(fx_sign, local_sign)) {
-            throw new Exception("签名错误,return fx_sign :" + fx_sign + "=========== local_sign :" + local_sign);
+            throw new Exception("签名错误,return fx_sign :" + fx_sign);
         }
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
         // 参数统一成第三方对应的小的单位

@@ -29,7 +29,7 @@ public class FuFuTongPayDispatcher extends AbstractThirdPartyDispatcher {
         String sign = callbackParameters.get("sign");
         String verifySign = getSign(signParameters, (String) context.getMerchantParameters().get("key"));
         if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
-            throw new Exception("签名不一致,sign:" + sign + "=======verifySign:" + verifySign);
+            throw new Exception("签名不一致,sign:" + sign);
         }
 
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

@@ -98,7 +98,7 @@ public class FunPayDispatcher extends AbstractThirdPartyDispatcher {
         signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
         String verifySign = DispatcherUtils.md5WithQsKeyName(signParameters, (String) context.getMerchantParameters().get("key"), "key", context.getCharset()).toUpperCase();
         if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
-            throw new Exception("签名不一致,sign:" + sign + "=======verifySign:" + verifySign);
+            throw new Exception("签名不一致,sign:" + sign);
         }
 
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

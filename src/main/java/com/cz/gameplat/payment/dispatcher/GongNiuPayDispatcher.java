@@ -68,7 +68,7 @@ public class GongNiuPayDispatcher extends AbstractThirdPartyDispatcher {
         // The comparison is exact and case-sensitive. The exception message carries both
         // signatures.
         if (!StringUtils.equals(local_sign, merchant_sign)) {
-            throw new Exception("签名错误,return merchant_sign :" + merchant_sign + "=========== local_sign :" + local_sign);
+            throw new Exception("签名错误,return merchant_sign :" + merchant_sign);
         }
 
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

@@ -60,7 +60,7 @@ public class HaoAPayDispatcher extends AbstractThirdPartyDispatcher {
 		String sginKey = getSignData(respMap) + "&key=" + context.getMerchantParameters().get("key");
 		String backSign = SecurityUtil.getMD5(sginKey).toUpperCase();
 		if (!StringUtils.equals(backSign, sign)) {
-			throw new Exception("签名错误,return sign :" + sign + "=========== local backSign :" + backSign);
+			throw new Exception("签名错误,return sign :" + sign);
 		}
 		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
 		// A verified callback is successful only when returncode is exactly "00".

@@ -94,7 +94,7 @@ public class HfbPayDispatcher extends AbstractThirdPartyDispatcher {
 		String localSign = SecurityUtil.getMD5(strSign.toString());
 		// 验签
 		if(!org.apache.commons.lang.StringUtils.equals(backSign, localSign)){
-			throw new Exception("签名错误：backSign====="+backSign + "====="+"localSign" + localSign);
+			throw new Exception("签名错误：backSign====="+backSign);
 		}
 		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
 		result.setSuccess(StringUtils.equals("1", callbackParameters.get("result")));

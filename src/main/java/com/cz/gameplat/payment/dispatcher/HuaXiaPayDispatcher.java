@@ -24,7 +24,7 @@ public class HuaXiaPayDispatcher extends AbstractThirdPartyDispatcher{
         String sign = callbackParameters.get("sign");
         String verifySign = buildResponseSign(callbackParameters,context.getMerchantParameters().get("key"));
         if(!StringUtils.equalsIgnoreCase(verifySign, sign)){
-            throw new Exception("签名错误,return sign :" + sign + "=========== local verfiySign :" + verifySign);
+            throw new Exception("签名错误,return sign :" + sign);
         }
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
         result.setSuccess(true);

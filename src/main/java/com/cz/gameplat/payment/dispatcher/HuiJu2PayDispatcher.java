@@ -43,7 +43,7 @@ public class HuiJu2PayDispatcher extends AbstractThirdPartyDispatcher {
         String verifySign = DispatcherUtils.md5WithQs(signParameters, "&" + (String) context.getMerchantParameters().get("key"), context.getCharset()).toLowerCase();
 
         if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
-            throw new Exception("签名不一致,sign:" + sign + "=======verifySign:" + verifySign);
+            throw new Exception("签名不一致,sign:" + sign);
         }
 
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

@@ -51,7 +51,7 @@ public class JiFuTongPayDispatcher extends AbstractThirdPartyDispatcher {
                 context.getMerchantParameters().get("key"));
         String localSign = SecurityUtil.getMD5(signData).toUpperCase();
         if (!StringUtils.equals(localSign, backSign)) {
-            throw new Exception("签名错误,return backSign :" + backSign + "=========== localSign :" + localSign);
+            throw new Exception("签名错误,return backSign :" + backSign);
         }
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
         result.setSuccess(StringUtils.equals("00", callbackParameters.get("returncode")));

@@ -71,7 +71,7 @@ public class JiuBaoPayDispatcher extends AbstractThirdPartyDispatcher {
         // The locally built sign is upper-case and this comparison is case-sensitive, so a
         // lower-case sign is rejected.
         if (!StringUtils.equals(bcakSign, sign)) {
-            throw new Exception("签名错误,return sign :" + bcakSign + "=========== local backSgin :" + sign);
+            throw new Exception("签名错误,return sign :" + bcakSign);
         }
         ThirdPartyCallBackResult thirdPartyCallBackResult = new ThirdPartyCallBackResult();
         // Only returncode "00" counts as paid.

@@ -34,7 +34,7 @@ public class JuBaoPayDispatcher extends AbstractThirdPartyDispatcher {
 		String verifySign = DispatcherUtils.md5WithQs(signParameters,
 				(String) context.getMerchantParameters().get("key"), PAY_CHARSET).toLowerCase();
 		if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
-			throw new Exception("签名不一致,sign:" + sign + "======= verifySign:" + verifySign);
+			throw new Exception("签名不一致,sign:" + sign);
 		}
 
 		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

@@ -54,7 +54,7 @@ public class JuGouFuPayDispatcher extends AbstractThirdPartyDispatcher {
 		String signData = signature(respMap, context.getMerchantParameters().get("key"));
 		String backSign = SecurityUtil.getMD5(signData).toUpperCase();
 		if (!StringUtils.equals(backSign, sign)) {
-			throw new Exception("签名错误,return sign :" + sign + "=========== local backSign :" + backSign);
+			throw new Exception("签名错误,return sign :" + sign);
 		}
 		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
 		// Only returncode "00" counts as paid.

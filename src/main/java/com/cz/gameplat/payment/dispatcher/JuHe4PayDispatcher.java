@@ -36,7 +36,7 @@ public class JuHe4PayDispatcher extends AbstractThirdPartyDispatcher {
         String verifySign = DispatcherUtils
                 .md5WithQsKeyName(signParameters, context.getMerchantParameters().get("appkey"), "key", context.getCharset()).toUpperCase();
         if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
-            throw new Exception("签名不一致,sign:" + sign + "=======verifySign:" + verifySign);
+            throw new Exception("签名不一致,sign:" + sign);
         }
 
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

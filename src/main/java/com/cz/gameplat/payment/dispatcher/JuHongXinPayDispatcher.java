@@ -56,7 +56,7 @@ public class JuHongXinPayDispatcher extends AbstractThirdPartyDispatcher {
 		String sign = SecurityUtil.getMD5(strSign.toString());
 
 		if(!StringUtils.equals(sign, backSign)) {
-			throw new Exception("签名错误,return backSign :"+backSign+"=========== sign :"+sign);
+			throw new Exception("签名错误,return backSign :"+backSign);
 		}
 		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
 		result.setSuccess(StringUtils.equals("0", callbackParameters.get("opstate")));

@@ -99,7 +99,7 @@ public class JuZhenPayDispatcher extends AbstractThirdPartyDispatcher {
 
 		String sign = SecurityUtil.getMD5(strSign.toString());
 		if (!StringUtils.equals(sign, backSign)) {
-			throw new Exception("签名错误 sign:" +sign+"==================backSign:"+backSign);
+			throw new Exception("签名错误 ==================backSign:"+backSign);
 		}
 
 		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

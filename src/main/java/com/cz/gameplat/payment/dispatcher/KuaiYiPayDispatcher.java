@@ -32,7 +32,7 @@ public class KuaiYiPayDispatcher extends AbstractThirdPartyDispatcher {
 
         //验证签名
         if (!StringUtils.equals(backSign, localSign)) {
-            throw new Exception("签名错误  backSign:" + backSign + "       localSign:" + localSign);
+            throw new Exception("签名错误  backSign:" + backSign);
         }
 
         //返回结果

@@ -34,7 +34,7 @@ public class LanCanPayDispatcher extends AbstractThirdPartyDispatcher {
                 context.getCharset()
         ).toUpperCase();
         if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
-            throw new Exception("签名不一致,sign:" + sign + "=======verifySign:" + verifySign);
+            throw new Exception("签名不一致,sign:" + sign);
         }
 
         //生成返回结果

@@ -37,7 +37,7 @@ public class LeFuPayDispathcher extends AbstractThirdPartyDispatcher {
 		resultMap.remove("sign");
 		String localSign = getSign(resultMap, (String) context.getMerchantParameters().get("key"));
 		if (!StringUtils.equalsIgnoreCase(localSign, serverSign)) {
-			throw new Exception("签名错误 ,本地签名结果：" + localSign + " ===   返回签名结果：" + serverSign);
+			throw new Exception("签名错误 , ===   返回签名结果：" + serverSign);
 		}
 
 		// 2. 验证通知参数

@@ -59,7 +59,7 @@ public class LePayDispathcher extends AbstractThirdPartyDispatcher {
 		String localSign = SecurityUtil.getMD5(buildSignStr(callbackParameters, (String) context.getMerchantParameters().get("notifyKey")), context.getCharset());
 		String serverSign = callbackParameters.get("sign");
 		if (!StringUtils.equalsIgnoreCase(localSign, serverSign)) {
-			throw new Exception("签名错误 ,本地签名结果：" + localSign + " ===   返回签名结果：" + serverSign);
+			throw new Exception("签名错误 , ===   返回签名结果：" + serverSign);
 		}
 		// 2. 验证通知参数
 		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

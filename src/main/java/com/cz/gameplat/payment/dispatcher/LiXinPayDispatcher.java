@@ -34,7 +34,7 @@ public class LiXinPayDispatcher extends AbstractThirdPartyDispatcher {
                 context.getCharset()).toUpperCase();
 
         if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
-            throw new Exception("签名不一致,sign:" + sign + "=======verifySign:" + verifySign);
+            throw new Exception("签名不一致,sign:" + sign);
         }
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
         result.setSuccess(StringUtils.equals("0", callbackParameters.get("status")));

@@ -84,7 +84,7 @@ public class LiYingPayDispatcher extends AbstractThirdPartyDispatcher {
         String backSign = SecurityUtil.getMD5(sginKey).toUpperCase();
 
         if (!StringUtils.equals(backSign, sign)) {
-            throw new Exception("签名错误,return sign :" + sign + "=========== local backSign :" + backSign);
+            throw new Exception("签名错误,return sign :" + sign);
         }
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
         result.setSuccess(StringUtils.equals("SUCCESS", callbackParameters.get("trade_state")));

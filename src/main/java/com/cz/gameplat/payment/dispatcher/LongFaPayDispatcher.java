@@ -76,7 +76,7 @@ public class LongFaPayDispatcher extends AbstractThirdPartyDispatcher {
 		String sign = SecurityUtil.getMD5(jsonStr + context.getMerchantParameters().get("key")).toUpperCase();
 		// The comparison is case-sensitive against the upper-cased digest.
 		if (!sign.equals(response.getString("sign"))) {
-			throw new Exception("签名错误:sign:" + sign + "==============responseSign:" + response.getString("sign"));
+			throw new Exception("签名错误:==============responseSign:" + response.getString("sign"));
 		}
 
 		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

@@ -41,7 +41,7 @@ public class LongKunPayDispatcher extends AbstractThirdPartyDispatcher {
 
 		// Compared ignoring case.
 		if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
-			throw new Exception("签名不一致,sign:" + sign + "=======verifySign:" + verifySign);
+			throw new Exception("签名不一致,sign:" + sign);
 		}
 
 		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

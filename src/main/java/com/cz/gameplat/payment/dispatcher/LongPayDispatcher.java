@@ -61,7 +61,7 @@ public class LongPayDispatcher extends AbstractThirdPartyDispatcher {
 
 		String sign = SecurityUtil.getMD5(strSign.toString());
 		if (!StringUtils.equals(sign, backSign)) {
-			throw new Exception("签名错误,return backSign :" + backSign + "=========== sign :" + sign);
+			throw new Exception("签名错误,return backSign :" + backSign);
 		}
 
 		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

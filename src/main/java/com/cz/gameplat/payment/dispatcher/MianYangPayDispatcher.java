@@ -32,7 +32,7 @@ public class MianYangPayDispatcher extends AbstractThirdPartyDispatcher {
 		String sign = callbackParameters.get("key");
 		String verifySign = getSign(signParameters); // 回调签名
 		if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
-			throw new Exception("签名不一致,sign:" + sign + "=======verifySign:" + verifySign);
+			throw new Exception("签名不一致,sign:" + sign);
 		}
 		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
 		result.setSuccess(true);

@@ -56,7 +56,7 @@ public class MiaoPayDispatcher extends AbstractThirdPartyDispatcher {
         JSONObject response = JSON.parseObject(jsonData);
         JSONObject data = JSON.parseObject(response.getString("data"));
         if (!StringUtils.equalsIgnoreCase(requestSign, localSign)) {
-            throw new Exception("签名错误,return requestSign :" + requestSign + "=========== localSign :" + localSign);
+            throw new Exception("签名错误,return requestSign :" + requestSign);
         }
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
         result.setSuccess(StringUtils.equals("000000", response.getString("code")));

@@ -59,7 +59,7 @@ public class MingShuPayDispatcher extends AbstractThirdPartyDispatcher {
         //签名
         String localSign = SecurityUtil.getMD5(signData).toUpperCase();
         if (!StringUtils.equals(localSign, backSign)) {
-            throw new Exception("签名错误,return backSign :" + backSign + "=========== localSign :" + localSign);
+            throw new Exception("签名错误,return backSign :" + backSign);
         }
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
         result.setSuccess(StringUtils.equals("2", callbackParameters.get("transStatus")));

@@ -69,7 +69,7 @@ public class MyPayDispatcher extends AbstractThirdPartyDispatcher {
 
         // 验证签名
         if (!StringUtils.equalsIgnoreCase(serverSign, localSign)) {
-            throw new Exception("签名错误    serverSign:" + serverSign + "==============localSign" + localSign);
+            throw new Exception("签名错误    serverSign:" + serverSign);
         }
 
         // 构造返回对象

@@ -28,7 +28,7 @@ public class NanGuaPayDispatcher extends AbstractThirdPartyDispatcher{
         paramMap.remove("sign");
         String verifySign = getSign(paramMap, context.getMerchantParameters().get("key"));
         if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
-            throw new Exception("签名不一致,sign:" + sign + "=======verifySign:" + verifySign);
+            throw new Exception("签名不一致,sign:" + sign);
         }
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
         result.setSuccess(StringUtils.equalsIgnoreCase("2", callbackParameters.get("payFlag")));

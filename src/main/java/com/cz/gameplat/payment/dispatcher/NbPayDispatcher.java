@@ -48,7 +48,7 @@ public class NbPayDispatcher extends AbstractThirdPartyDispatcher {
         //签名
         String localSign = SecurityUtil.getMD5(signData).toLowerCase();
         if (!StringUtils.equals(localSign, backSign)) {
-            throw new Exception("签名错误,return backSign :" + backSign + "=========== localSign :" + localSign);
+            throw new Exception("签名错误,return backSign :" + backSign);
         }
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
         result.setSuccess(org.apache.commons.lang3.StringUtils.equals("0", callbackParameters.get("opstate")));

@@ -102,7 +102,7 @@ public class NewSyPayDispatcher extends AbstractThirdPartyDispatcher {
         String localSign = SecurityUtil.getMD5(strSign.toString()).toUpperCase();
         // The comparison ignores case, so a lowercase signature from the platform still matches.
         if (!StringUtils.equalsIgnoreCase(localSign, backSign))
-            throw new Exception("签名错误,return backSign :" + backSign + "=========== localSign :" + localSign);
+            throw new Exception("签名错误,return backSign :" + backSign);
 
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
         // Only orderStatus "1" counts as paid.

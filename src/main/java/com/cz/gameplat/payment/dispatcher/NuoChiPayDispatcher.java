@@ -53,7 +53,7 @@ public class NuoChiPayDispatcher extends AbstractThirdPartyDispatcher {
                 .append((String) context.getMerchantParameters().get("key"));
         String sign = SecurityUtil.getMD5(strSign.toString());
         if (!StringUtils.equals(sign, backSign)) {
-            throw new Exception("签名错误,return backSign :" + backSign + "=========== sign :" + sign);
+            throw new Exception("签名错误,return backSign :" + backSign);
         }
         // 返回结果
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

@@ -54,7 +54,7 @@ public class Pay350Dispatcher extends AbstractThirdPartyDispatcher {
         signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
         String verifySign = DispatcherUtils.md5WithQs(signParameters, (String) context.getMerchantParameters().get("key"), context.getCharset());
         if(!StringUtils.equalsIgnoreCase(sign,verifySign)){
-            throw new Exception("签名不一致,sign:"+sign+"=======verifySign:"+verifySign);
+            throw new Exception("签名不一致,sign:"+sign);
         }
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
         result.setSuccess(StringUtils.equals("1", callbackParameters.get("status")));

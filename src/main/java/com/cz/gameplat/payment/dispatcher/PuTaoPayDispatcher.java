@@ -32,7 +32,7 @@ public class PuTaoPayDispatcher extends AbstractThirdPartyDispatcher {
 	    String sign = callbackParameters.get("sign");
         String verifySign = getSign(signParameters,(String) context.getMerchantParameters().get("key")).toUpperCase();
         if(!StringUtils.equalsIgnoreCase(sign,verifySign)) {
-        	throw new Exception("签名不一致,sign:"+sign+"=======verifySign:"+verifySign);
+        	throw new Exception("签名不一致,sign:"+sign);
         }
 	    
 	    ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

@@ -106,7 +106,7 @@ public class QianDuoDuoPayDispatcher extends AbstractThirdPartyDispatcher {
 
         String localSign = SecurityUtil.getMD5(strSign.toString()); //签名
         if (!StringUtils.equals(localSign, sign)) {
-            throw new Exception("签名错误,return sign :" + sign + "=========== local backSgin :" + localSign);
+            throw new Exception("签名错误,return sign :" + sign);
         }
 
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

@@ -32,7 +32,7 @@ public class QianFuPayDispatcher extends AbstractThirdPartyDispatcher {
 
         String verifySign = DispatcherUtils.md5WithQsKeyName(signParameters, context.getMerchantParameters().get("app_key"), "app_key", context.getCharset()).toLowerCase();
         if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
-            throw new Exception("签名不一致,sign:" + sign + "=======verifySign:" + verifySign);
+            throw new Exception("签名不一致,sign:" + sign);
         }
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
 

@@ -76,7 +76,7 @@ public class QingTingPayDispatcher extends AbstractThirdPartyDispatcher {
         // The comparison runs in constant time and is case-sensitive. The local sign is upper
         // case, so a lower-case remote sign fails, as does a missing one.
         if (!signMatches(localSign, sign)) {
-            throw new Exception("签名错误,return sign :" + sign + "=========== local backSgin :" + localSign);
+            throw new Exception("签名错误,return sign :" + sign);
         }
 
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

@@ -83,7 +83,7 @@ public class RongFuTongPayDispatcher extends AbstractThirdPartyDispatcher {
                 // provider's sign must match getMD5's letter case.
                 if (sign == null || localSign == null || !MessageDigest.isEqual(localSign.getBytes(StandardCharsets.UTF_8),
                         sign.getBytes(StandardCharsets.UTF_8))) {
-			throw new Exception("签名错误,return sign :" + sign +"=========== localSign :"+localSign);
+			throw new Exception("签名错误,return sign :" + sign);
 		}
 
 		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

@@ -69,7 +69,7 @@ public class RongYinPayDispatcher extends AbstractThirdPartyDispatcher {
 		// This comparison is case-sensitive and rejects a missing sign.
 		if (sign == null || backSign == null || !MessageDigest.isEqual(sign.getBytes(StandardCharsets.UTF_8),
 				backSign.getBytes(StandardCharsets.UTF_8))) {
-			throw new Exception("签名错误,return backSign :" + backSign + "=========== sign :" + sign);
+			throw new Exception("签名错误,return backSign :" + backSign);
 		}
 		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
 		boolean mark = false;

@@ -64,7 +64,7 @@ public class RuiXinPayDispatcher extends AbstractThirdPartyDispatcher {
 		String localSign = SecurityUtil.getMD5(signData).toUpperCase();
 		if (backSign == null || !MessageDigest.isEqual(localSign.getBytes(StandardCharsets.UTF_8),
 				backSign.getBytes(StandardCharsets.UTF_8))) {
-			throw new Exception("签名错误,return backSign :" + backSign + "=========== localSign :" + localSign);
+			throw new Exception("签名错误,return backSign :" + backSign);
 		}
 		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
 		result.setSuccess(StringUtils.equals("60006", callbackParameters.get("respCode")));

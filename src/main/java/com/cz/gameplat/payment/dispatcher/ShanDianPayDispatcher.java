@@ -68,7 +68,7 @@ public class ShanDianPayDispatcher extends AbstractThirdPartyDispatcher {
             result.setAsyncResponse("success");
             return result;
         }
-        throw new Exception("签名错误,return backSign :" + backSign + "=========== localSign :" + localSign);
+        throw new Exception("签名错误,return backSign :" + backSign);
     }
 	
     @Override

@@ -79,7 +79,7 @@ public class ShanZhuPayDispatcher extends AbstractThirdPartyDispatcher {
         String localSign = SecurityUtil.getMD5(signData).toLowerCase();
 
         if (!StringUtils.equals(localSign, backSign)) {
-            throw new Exception("签名错误,return backSign :" + backSign + "=========== localSign :" + localSign);
+            throw new Exception("签名错误,return backSign :" + backSign);
         }
 
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

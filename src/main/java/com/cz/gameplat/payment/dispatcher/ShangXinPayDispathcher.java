@@ -43,7 +43,7 @@ public class ShangXinPayDispathcher extends AbstractThirdPartyDispatcher {
 				.getMD5(buildSignStr(callbackParameters, context.getMerchantParameters().get("merchSecret")));
 		String serverSign = callbackParameters.get("sign");
 		if (!StringUtils.equalsIgnoreCase(localSign, serverSign)) {
-			throw new Exception("签名错误 ,本地签名结果：" + localSign + " ===   返回签名结果：" + serverSign);
+			throw new Exception("签名错误 , ===   返回签名结果：" + serverSign);
 		}
 		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
 		result.setSuccess(true);

@@ -110,7 +110,7 @@ public class ShangYinTongPayDispatcher extends AbstractThirdPartyDispatcher {
         String verifySign = getSign(signParameters, (String) context.getMerchantParameters().get("appkey"));
 
         if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
-            throw new Exception("签名不一致,sign:" + sign + "=======verifySign:" + verifySign);
+            throw new Exception("签名不一致,sign:" + sign);
         }
 
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

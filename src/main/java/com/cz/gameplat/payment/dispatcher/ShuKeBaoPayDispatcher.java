@@ -85,7 +85,7 @@ public class ShuKeBaoPayDispatcher extends AbstractThirdPartyDispatcher {
         String bcakSign = callbackParameters.get("sign"); //签名
         String localSign = aquireResponseSignStr(callbackParameters, context.getMerchantParameters().get("key"), context.getCharset());
         if (!StringUtils.equals(bcakSign, localSign)) {
-            throw new Exception("签名错误,return sign :" + bcakSign + "=========== local backSgin :" + localSign);
+            throw new Exception("签名错误,return sign :" + bcakSign);
         }
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
         result.setSuccess(StringUtils.equals("success", callbackParameters.get("order_status")));

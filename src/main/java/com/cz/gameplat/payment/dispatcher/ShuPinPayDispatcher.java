@@ -60,7 +60,7 @@ public class ShuPinPayDispatcher extends AbstractThirdPartyDispatcher {
         String signData = signature(respMap,context.getMerchantParameters().get("key"));
         String localSign = SecurityUtil.getMD5(signData);
         if (!StringUtils.equals(localSign, backSign)) {
-            throw new Exception("签名错误,return backSign :" + backSign + "=========== localSign :" + localSign);
+            throw new Exception("签名错误,return backSign :" + backSign);
         }
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
         result.setSuccess(StringUtils.equals("Success", callbackParameters.get("status")));

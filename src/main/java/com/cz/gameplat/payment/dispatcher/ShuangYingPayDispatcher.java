@@ -54,7 +54,7 @@ public class ShuangYingPayDispatcher extends AbstractThirdPartyDispatcher {
         String signData = getSignData(json, context.getMerchantParameters().get("key"));
         String sign = SecurityUtil.getMD5(signData).toUpperCase();
         if (!StringUtils.equals(sign, backSign)) {
-            throw new Exception("签名错误,return backSign :" + backSign + "=========== sign :" + sign);
+            throw new Exception("签名错误,return backSign :" + backSign);
         }
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
         result.setSuccess(true);

@@ -35,7 +35,7 @@ public class ShunChangPayDispatcher extends AbstractThirdPartyDispatcher {
         String sign = callbackParameters.get("sign");
         String verifySign = DispatcherUtils.md5WithQsKeyName(signParameters, context.getMerchantParameters().get("signkey"), "signkey", context.getCharset()).toLowerCase();
         if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
-            throw new Exception("签名不一致,sign:" + sign + "======= verifySign:" + verifySign);
+            throw new Exception("签名不一致,sign:" + sign);
         }
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
         result.setSuccess(true);

@@ -98,7 +98,7 @@ public class ShunPayDispatcher extends AbstractThirdPartyDispatcher {
 		String signData = signature(respMap, (String) context.getMerchantParameters().get("key"));
 		String localSign = SecurityUtil.getMD5(signData);
 		if (!StringUtils.equals(localSign, backSign)) {
-			throw new Exception("签名错误,return backSign :"+backSign+"=========== localSign :"+localSign);
+			throw new Exception("签名错误,return backSign :"+backSign);
 		}
 		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
 		// Only status "1" counts as paid.

@@ -63,7 +63,7 @@ public class ShunTongPayDispatcher extends AbstractThirdPartyDispatcher {
 		String signData = signature(callbackParameters, (String) context.getMerchantParameters().get("key"));
 		String localSign = SecurityUtil.getMD5(signData).toUpperCase();
 		if (!StringUtils.equals(localSign, backSign)) {
-			throw new Exception("签名错误,return backSign :"+backSign+"=========== localSign :"+localSign);
+			throw new Exception("签名错误,return backSign :"+backSign);
 		}
 		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
 		boolean payLogo = false;

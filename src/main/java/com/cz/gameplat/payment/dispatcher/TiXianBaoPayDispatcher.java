@@ -95,7 +95,7 @@ public class TiXianBaoPayDispatcher extends AbstractThirdPartyDispatcher {
         // The comparison is case-sensitive, and the local sign is upper-case, so the callback sign
         // must be upper-case too.
         if(!StringUtils.equals(sign, backSign)) {
-            throw new Exception("签名错误,return backSign :"+backSign+"=========== sign :"+sign);
+            throw new Exception("签名错误,return backSign :"+backSign);
         }
 
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

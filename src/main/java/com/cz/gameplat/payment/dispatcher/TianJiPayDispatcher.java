@@ -47,7 +47,7 @@ public class TianJiPayDispatcher extends AbstractThirdPartyDispatcher
                 "key",
                 context.getCharset()).toUpperCase();
         if(!StringUtils.equalsIgnoreCase(sign,verifySign)){
-            throw new Exception("签名不一致,"+"sign:"+sign+"=======verifySign:"+verifySign);
+            throw new Exception("签名不一致,"+"sign:"+sign);
         }
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
         result.setSuccess(StringUtils.equalsIgnoreCase("SUCCESS",resultMap.get("trade_state")));

@@ -31,7 +31,7 @@ public class TianRunPayDispatcher extends AbstractThirdPartyDispatcher {
                 context.getCharset()).toUpperCase();
 
         if(!StringUtils.equalsIgnoreCase(sign,verifySign)){
-            throw new Exception("签名不一致,"+"sign:"+sign+"=======verifySign:"+verifySign);
+            throw new Exception("签名不一致,"+"sign:"+sign);
         }
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
         result.setSuccess(true);

@@ -56,7 +56,7 @@ public class TongFuBaoPayDispatcher extends AbstractThirdPartyDispatcher {
         String localSign = SecurityUtil.getMD5(signData).toUpperCase();
         if (!StringUtils.equals(localSign, backSign)){
             //签名验证失败
-            throw new Exception("签名错误,return backSign :" + backSign + "=========== localSign :" + localSign);
+            throw new Exception("签名错误,return backSign :" + backSign);
         }
 
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

@@ -37,7 +37,7 @@ public class WanSanPayDispatcher extends AbstractThirdPartyDispatcher {
 		String verifySign = DispatcherUtils.md5WithQsKeyName(signParameters,
 				(String)context.getMerchantParameters().get("key"), "key", context.getCharset()).toLowerCase();
 		if(!StringUtils.equalsIgnoreCase(sign, verifySign)) {
-			throw new Exception("签名不一致,sign:"+sign+"=======verifySign:"+verifySign);
+			throw new Exception("签名不一致,sign:"+sign);
 		}
 		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
 		result.setSuccess(StringUtils.equalsIgnoreCase("SUCCESS", callbackParameters.get("status")));

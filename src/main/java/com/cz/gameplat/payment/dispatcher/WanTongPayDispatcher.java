@@ -42,7 +42,7 @@ public class WanTongPayDispatcher extends AbstractThirdPartyDispatcher {
                 context.getCharset()).toLowerCase();
 
     if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
-      throw new Exception("签名不一致,sign:" + sign + "=======verifySign:" + verifySign);
+      throw new Exception("签名不一致,sign:" + sign);
     }
 
     ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

@@ -82,7 +82,7 @@ public class WangLianPayDispatcher extends AbstractThirdPartyDispatcher {
     String localSign = SecurityUtil.getMD5(signData).toUpperCase();
 
     if (!StringUtils.equals(localSign, respSign)) {
-      throw new Exception("签名错误,return sign :" + respSign + "=========== local backSgin :" + localSign);
+      throw new Exception("签名错误,return sign :" + respSign);
     }
 
     ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

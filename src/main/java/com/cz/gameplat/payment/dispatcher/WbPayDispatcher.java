@@ -58,7 +58,7 @@ public class WbPayDispatcher extends AbstractThirdPartyDispatcher {
 		String localSign = SecurityUtil.getMD5(strSign.toString());
 		
 		if(!StringUtils.equals(backSign,localSign)) {
-			throw new Exception("签名错误  localSign:"+localSign+"  ========backSign:"+backSign);
+			throw new Exception("签名错误    ========backSign:"+backSign);
 		}
 		
 		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

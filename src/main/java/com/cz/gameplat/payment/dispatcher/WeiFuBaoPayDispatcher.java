@@ -42,7 +42,7 @@ public class WeiFuBaoPayDispatcher extends AbstractThirdPartyDispatcher {
 				(String) context.getMerchantParameters().get("key"), "key", context.getCharset()).toUpperCase();
 		// The comparison ignores case, unlike the upper-cased comparison in WeChatPayDispatcher.
 		if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
-			throw new Exception("签名不一致,sign:" + sign + "=======verifySign:" + verifySign);
+			throw new Exception("签名不一致,sign:" + sign);
 		}
 
 		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

@@ -52,7 +52,7 @@ public class WeiFuTongPayDispatcher extends AbstractThirdPartyDispatcher {
                         context.getMerchantParameters().get("key"),
                         "key", context.getCharset()).toUpperCase();
         if (!StringUtils.equalsIgnoreCase(sign,verifySign)) {
-        	throw new Exception("签名不一致,sign:"+sign+"======= verifySign:"+verifySign);
+        	throw new Exception("签名不一致,sign:"+sign);
         }
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
         result.setSuccess(StringUtils.equalsIgnoreCase("SUCCESS",resultMap.get("result_code")));

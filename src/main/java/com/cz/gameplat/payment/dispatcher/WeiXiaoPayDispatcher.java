@@ -87,7 +87,7 @@ public class WeiXiaoPayDispatcher extends AbstractThirdPartyDispatcher {
         respMap.remove("signSHA2");
         String sginKey = sign(respMap,context.getMerchantParameters().get("SHA2Key"),context.getMerchantParameters().get("HashIV"));
         if (!StringUtils.equals(sginKey,sign)) {
-            throw new Exception("签名错误,return sign :"+sign+"===========" + " local sginKey :" + sginKey);
+            throw new Exception("签名错误,return sign :"+sign);
         }
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
         result.setSuccess(true);

@@ -29,7 +29,7 @@ public class WenPayDispatcher extends AbstractThirdPartyDispatcher {
         String verifySign = getMd5Sign(signParameters, context.getMerchantParameters().get("key"), context.getCharset());
 
         if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
-            throw new Exception("签名不一致,sign:"+sign+"=======verifySign:"+verifySign);
+            throw new Exception("签名不一致,sign:"+sign);
         }
 
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

@@ -75,7 +75,7 @@ public class Wu2PayDispatcher extends AbstractThirdPartyDispatcher {
 
 
         if (!StringUtils.equals(localSign, backSign)) {
-            throw new Exception("签名错误,return backSign :" + backSign + "=========== localSign :" + localSign);
+            throw new Exception("签名错误,return backSign :" + backSign);
         }
 
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

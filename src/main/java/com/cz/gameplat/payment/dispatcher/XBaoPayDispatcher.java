@@ -42,7 +42,7 @@ public class XBaoPayDispatcher extends AbstractThirdPartyDispatcher {
             context.getCharset());
     if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
       throw new Exception(
-          "签名不一致,sign:" + sign + "=======" + "verifySign:" + verifySign);
+          "签名不一致,sign:" + sign);
     }
 
     ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

@@ -37,7 +37,7 @@ public class XPayDispatcher extends AbstractThirdPartyDispatcher {
 	    signMaps.put("sign_type", callbackParameters.get("sign_type"));
 	    String localSign = aquireSignStr(buildSignParamStr(signMaps), context.getMerchantParameters().get("toke"));
 	    if (!StringUtils.equalsIgnoreCase(localSign, signMsg)) {
-		    throw new Exception("签名错误！localSign:" + localSign +" === serverSign :" + signMsg);
+		    throw new Exception("签名错误！ === serverSign :" + signMsg);
 	    }
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
 	    result.setSuccess(true);

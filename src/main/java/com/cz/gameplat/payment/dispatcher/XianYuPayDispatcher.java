@@ -79,7 +79,7 @@ public class XianYuPayDispatcher extends AbstractThirdPartyDispatcher {
     String signData = getSignData(respMap) + "&key=" + context.getMerchantParameters().get("key");
     String localSign = SecurityUtil.getMD5(signData).toUpperCase();
     if (!StringUtils.equals(localSign, sign)) {
-      throw new Exception("签名错误,return sign :" + sign + "=========== local backSgin :" + localSign);
+      throw new Exception("签名错误,return sign :" + sign);
     }
 
     ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

@@ -34,7 +34,7 @@ public class XiaoXiongBao2PayDispatcher extends AbstractThirdPartyDispatcher {
 
         String verifySign = getSign(signParameters, (String) context.getMerchantParameters().get("key"));
         if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
-            throw new Exception("签名不一致,sign:" + sign + "=======verifySign:" + verifySign);
+            throw new Exception("签名不一致,sign:" + sign);
         }
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
         result.setSuccess(true);

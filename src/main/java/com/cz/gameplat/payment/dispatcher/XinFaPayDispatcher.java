@@ -73,7 +73,7 @@ public class XinFaPayDispatcher extends AbstractThirdPartyDispatcher {
         // buildSign always returns upper case, so the comparison ignores case to accept a
         // lower-case server signature.
         if (!StringUtils.equalsIgnoreCase(localSign, serverSign)) {
-            throw new Exception("签名不一致,localSign:" + localSign + "=======serverSign:" + serverSign);
+            throw new Exception("签名不一致,=======serverSign:" + serverSign);
         }
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
         // 设置支付是否成功

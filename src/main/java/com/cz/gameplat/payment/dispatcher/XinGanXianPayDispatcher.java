@@ -63,7 +63,7 @@ public class XinGanXianPayDispatcher extends AbstractThirdPartyDispatcher {
         // value.
         String verifySign = DispatcherUtils.md5WithQsKeyName(signParameters, context.getMerchantParameters().get("token"), "token", context.getCharset()).toUpperCase();
 		if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
-			throw new Exception("签名不一致,sign:" + sign + "======= verifySign:" + verifySign );
+			throw new Exception("签名不一致,sign:" + sign);
 		}
 		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
 		// 设置支付是否成功

@@ -53,7 +53,7 @@ public class XinHuiBoPayDispatcher extends AbstractThirdPartyDispatcher {
 		String localSign = SecurityUtil.getMD5(json.toString()).toLowerCase();
 		
 		if (!StringUtils.equals(localSign, backSign)) {
-			throw new Exception("签名错误,return backSign :" + backSign + "=========== localSign :" + localSign);
+			throw new Exception("签名错误,return backSign :" + backSign);
 		}
 
 		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

@@ -58,7 +58,7 @@ public class XinPayDispatcher extends AbstractThirdPartyDispatcher
             .append("key").append("=").append((String) context.getMerchantParameters().get("key"));
         String localSign = SecurityUtil.getMD5(strSign.toString()).toUpperCase();
         if (!StringUtils.equals(localSign, backSign)) {
-            throw new Exception("签名错误,return backSign :" + backSign + "====" + "======= localSign :" + localSign);
+            throw new Exception("签名错误,return backSign :" + backSign);
         }
 
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

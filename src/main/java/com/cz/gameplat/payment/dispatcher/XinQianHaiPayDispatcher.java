@@ -38,7 +38,7 @@ public class XinQianHaiPayDispatcher extends AbstractThirdPartyDispatcher
         String verifySign = getVerifySign(signParameters, (String) context.getMerchantParameters().get("key"))
             .toUpperCase();
         if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
-            throw new Exception("签名不一致,sign:" + sign + "======= verifySign:" + verifySign);
+            throw new Exception("签名不一致,sign:" + sign);
         }
 
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

@@ -51,7 +51,7 @@ public class XinZhiFuPayDispatcher extends AbstractThirdPartyDispatcher {
         if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
             // The message carries both the received and computed signatures for tracing
             // mismatches.
-            throw new Exception("签名不一致,sign:" + sign + "=======verifySign:" + verifySign);
+            throw new Exception("签名不一致,sign:" + sign);
         }
         // Only orderstatus exactly "1" counts as paid. Any other value still returns a verified
         // result with success false.

@@ -55,7 +55,7 @@ public class XxPayDispatcher extends AbstractThirdPartyDispatcher{
         String signData = signature(callbackParameters, (String) context.getMerchantParameters().get("key"));
         String localSign = SecurityUtil.getMD5(signData).toUpperCase();
         if (!StringUtils.equals(localSign, sign)) {
-            throw new Exception("签名错误,return sign :" + sign + "=========== local backSgin :" + localSign);
+            throw new Exception("签名错误,return sign :" + sign);
         }
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
         result.setSuccess(StringUtils.equals("2", callbackParameters.get("status")));

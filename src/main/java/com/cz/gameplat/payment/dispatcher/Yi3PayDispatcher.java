@@ -47,7 +47,7 @@ public class Yi3PayDispatcher extends AbstractThirdPartyDispatcher {
         String key = SecurityUtil.getMD5(strSign.toString());
         if (!StringUtils.equals(backSign, key)) {
             throw new Exception(
-                    "签名错误  backSign:" + backSign + "       key:" + key);
+                    "签名错误  backSign:" + backSign);
         }
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
         result.setSuccess(StringUtils.equals("0000", callbackParameters.get("code")));

@@ -65,7 +65,7 @@ public class YiJiDangMianPayDispatcher extends AbstractThirdPartyDispatcher {
 		
 		
 		 if(!StringUtils.equalsIgnoreCase(sign, verifySign)) {
-		        throw new Exception("签名不一致,sign:"+sign+"=======verifySign:"+verifySign);
+		        throw new Exception("签名不一致,sign:"+sign);
 		    } 
 		 
 		 ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

@@ -38,7 +38,7 @@ public class YiLongPayDispatcher extends AbstractThirdPartyDispatcher {
 		//验签
 		String verifySign = SecurityUtil.getMD5(DispatcherUtils.md5WithQsKeyName(signParameters, (String) context.getMerchantParameters().get("pay_key"), "key", context.getCharset()));
 		if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
-			throw new Exception("签名不一致,sign:"  + sign + "=======verifySign:" + verifySign);
+			throw new Exception("签名不一致,sign:"  + sign);
 		}
 		
 		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

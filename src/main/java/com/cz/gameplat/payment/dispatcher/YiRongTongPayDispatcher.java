@@ -38,7 +38,7 @@ public class YiRongTongPayDispatcher extends AbstractThirdPartyDispatcher {
                 .md5WithQs(signParameters, (String) thirdPartyCallbackContext.getMerchantParameters().get("key"),
                         thirdPartyCallbackContext.getCharset());
         if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
-            throw new Exception("签名不一致,sign:"+sign+"=======verifySign:"+verifySign);
+            throw new Exception("签名不一致,sign:"+sign);
         }
 
         //5.封装参数，返回处理结果

@@ -37,7 +37,7 @@ public class YiShangPayDispatcher extends AbstractThirdPartyDispatcher {
 						"token", context.getCharset())
 				.toUpperCase();
 		if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
-			throw new Exception("签名不一致,sign:" + sign + "=======verifySign:" + verifySign);
+			throw new Exception("签名不一致,sign:" + sign);
 		}
 
 		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

@@ -100,7 +100,7 @@ public class YiXunJiePayDispatcher extends AbstractThirdPartyDispatcher {
 			result.setAsyncResponse("success");
 			return result;
 		} else {
-			throw new Exception("签名错误,return sign :" + bcakSign + "=========== local backSgin :" + localSign);
+			throw new Exception("签名错误,return sign :" + bcakSign);
 		}
 	}
 	

@@ -62,7 +62,7 @@ public class YiZhiFuPayDispatcher extends AbstractThirdPartyDispatcher {
 			result.setAsyncResponse("SUCCESS");
 			return result;
 		}else{
-			throw new Exception("签名错误,return backSign :" + backSign + "=========== localSign :" + localSign);
+			throw new Exception("签名错误,return backSign :" + backSign);
 		}
 	}
 

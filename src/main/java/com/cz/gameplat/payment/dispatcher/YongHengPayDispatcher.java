@@ -79,7 +79,7 @@ public class YongHengPayDispatcher extends AbstractThirdPartyDispatcher {
         LogUtil.info("待签名字符串:" + StringUtils.removeEnd(strSign.toString(), context.getMerchantParameters().get("key")));
         String localSign = SecurityUtil.getMD5(strSign.toString());
         if (!StringUtils.equalsIgnoreCase(sign, localSign)) {
-            throw new Exception("签名错误,return sign :" + sign + "" + "=========== local backSgin :" + localSign);
+            throw new Exception("签名错误,return sign :" + sign);
         }
 
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

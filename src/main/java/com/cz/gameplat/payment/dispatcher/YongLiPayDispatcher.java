@@ -99,7 +99,7 @@ public class YongLiPayDispatcher extends AbstractThirdPartyDispatcher {
 		//拼装待验签字符串
 		String backSign = SecurityUtil.getMD5(aquireRsponseSignStr(callbackParameters, context.getMerchantParameters().get("key"))).toUpperCase();
         if (!StringUtils.equalsIgnoreCase(backSign, sign)) {
-			throw new Exception("签名错误,return sign :" + sign + "=========== local backSign :" + backSign);
+			throw new Exception("签名错误,return sign :" + sign);
 		}
 
 		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

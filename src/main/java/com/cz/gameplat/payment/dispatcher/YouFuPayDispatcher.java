@@ -38,7 +38,7 @@ public class YouFuPayDispatcher extends AbstractThirdPartyDispatcher {
 		String verifySign = getSign(signParameters);
 
 		if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
-			throw new Exception("签名不一致,sign:"+sign+"=======verifySign:"+verifySign);
+			throw new Exception("签名不一致,sign:"+sign);
 		}
 
 		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

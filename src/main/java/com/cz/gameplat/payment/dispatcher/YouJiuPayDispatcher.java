@@ -57,8 +57,7 @@ public class YouJiuPayDispatcher extends AbstractThirdPartyDispatcher {
     String localSign = SecurityUtil.getMD5(signData).toUpperCase();
 
     if (!StringUtils.equals(localSign, backSign)) {
-      throw new Exception("签名错误,return backSign :" + backSign
-          + "=========== localSign :" + localSign);
+      throw new Exception("签名错误,return backSign :" + backSign);
     }
 
     ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

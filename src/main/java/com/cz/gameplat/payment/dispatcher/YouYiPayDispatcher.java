@@ -31,7 +31,7 @@ public class YouYiPayDispatcher extends AbstractThirdPartyDispatcher {
     String sign = callbackParameters.get("sign");
     String verifySign = getSign(signParameters, context.getMerchantParameters().get("key"));
     if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
-      throw new Exception("签名不一致,sign:" + sign + "=======verifySign:" + verifySign);
+      throw new Exception("签名不一致,sign:" + sign);
     }
 
     ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

@@ -88,7 +88,7 @@ public class YouYouPayDispatcher extends AbstractThirdPartyDispatcher {
 
     String local_sign = SecurityUtil.getMD5(strSign.toString());
     if (!StringUtils.equals(fxsign, local_sign)) {
-      throw new Exception("签名错误,return fxsign :" + fxsign + "=========== local_sign :" + local_sign);
+      throw new Exception("签名错误,return fxsign :" + fxsign);
     }
     ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
     //成功状态返回1, 不成功则返回0.

@@ -124,7 +124,7 @@ public class YsaoPayDispatcher extends AbstractThirdPartyDispatcher {
     String pay_md5sign = SecurityUtil.getMD5(strSign.toString()).toUpperCase();
 
     if (!StringUtils.equalsIgnoreCase(pay_md5sign, backSign)) {
-      throw new Exception("签名错误,return backSign :" + backSign + "=========== pay_md5sign :" + pay_md5sign);
+      throw new Exception("签名错误,return backSign :" + backSign);
     }
 
     ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

@@ -75,7 +75,7 @@ public class YuanBaoPayDispatcher extends XiangYunPayDispatcher{
 		String sign = callbackParameters.get("sign");
 		String verifySign = DispatcherUtils.md5WithQs(signParameters, context.getMerchantParameters().get("key"), context.getCharset());
 		if(!StringUtils.equalsIgnoreCase(sign, verifySign)){
-		    throw new Exception("签名不一致,sign:"+sign+"=======verifySign:"+verifySign);
+		    throw new Exception("签名不一致,sign:"+sign);
 		}
 		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
 		result.setSuccess(StringUtils.equals("1", callbackParameters.get("orderstatus")));

@@ -41,7 +41,7 @@ public class YunBaoPayDispatcher extends AbstractThirdPartyDispatcher {
             String verifySign = getSign(signParameters);
 
             if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
-                throw new Exception("签名不一致,sign:" + sign + "=======verifySign:" + verifySign);
+                throw new Exception("签名不一致,sign:" + sign);
             }
 
             result.setSuccess(
@@ -66,7 +66,7 @@ public class YunBaoPayDispatcher extends AbstractThirdPartyDispatcher {
             String verifySign = getSign(signParameters);
 
             if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
-                throw new Exception("签名不一致,sign:" + sign + "=======verifySign:" + verifySign);
+                throw new Exception("签名不一致,sign:" + sign);
             }
 
             result.setSuccess(

@@ -33,9 +33,7 @@ public class YunBeiPayDispatcher extends AbstractThirdPartyDispatcher {
                         (String) context.getMerchantParameters().get("key"),
                         "key", context.getCharset()).toUpperCase();
         if(!StringUtils.equalsIgnoreCase(sign,verifySign)){
-            throw new Exception("签名不一致,sign:" + sign +
-                    "=======verifySign:"
-                    + verifySign);
+            throw new Exception("签名不一致,sign:" + sign);
         }
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
         //订单状态

@@ -115,7 +115,7 @@ public class YunJianPayDispatcher extends AbstractThirdPartyDispatcher {
     String localsign = SecurityUtil.getMD5(strSign.toString()); // 本地再组合一遍算签名
     if (!StringUtils.equals(backSign, localsign)) {
       throw new Exception(
-          "签名错误,return backSign :" + backSign + "=========== local localsign :" + localsign);
+          "签名错误,return backSign :" + backSign);
     }
     ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
     // Only status "1" counts as paid. The order number reported back is the gateway's sdpayno, and

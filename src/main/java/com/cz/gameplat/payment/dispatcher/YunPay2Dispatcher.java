@@ -30,7 +30,7 @@ public class YunPay2Dispatcher extends AbstractThirdPartyDispatcher {
         //生成签名串
         String verifySign = DispatcherUtils.md5WithQs(partyParameters, "&paySecret=" + context.getMerchantParameters().get("paySecret"), context.getCharset());
         if (!sign.equalsIgnoreCase(verifySign)) {
-            throw new Exception("签名错误,sign:" + sign + "=======verifySign:" + verifySign);
+            throw new Exception("签名错误,sign:" + sign);
         }
 
         String transInfo = callbackParameters.get("transInfo");

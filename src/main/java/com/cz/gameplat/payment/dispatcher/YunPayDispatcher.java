@@ -29,7 +29,7 @@ public class YunPayDispatcher extends AbstractThirdPartyDispatcher {
         String backSign = dataObject.get("Sign").toString();
         String localSign = DispatcherUtils.md5WithQs(signParameters, "&Key=" + context.getMerchantParameters().get("Key"), context.getCharset());
         if (!backSign.equalsIgnoreCase(localSign)) {
-            throw new Exception("签名错误,localSign:" + localSign + "=======backSign:" + backSign);
+            throw new Exception("签名错误,=======backSign:" + backSign);
         }
 
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

@@ -53,7 +53,7 @@ public class ZhiBangXingPayDispatcher extends AbstractThirdPartyDispatcher {
 
 
         if (!StringUtils.equalsIgnoreCase(localSign, backSign)) {
-            throw new Exception("签名错误,return backSign :" + backSign + "=========== localSign :" + localSign);
+            throw new Exception("签名错误,return backSign :" + backSign);
         }
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
         result.setSuccess(StringUtils.equals("2", callbackParameters.get("payFlag")));

@@ -29,7 +29,7 @@ public class ZhiFuPayDispatcher extends AbstractThirdPartyDispatcher {
         String verifySign = DispatcherUtils.md5WithQsKeyName(signParameters,
                 (String) context.getMerchantParameters().get("secret"), "secret", context.getCharset()).toLowerCase();
         if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
-            throw new Exception("签名不一致,sign:" + sign + "=======verifySign:" + verifySign);
+            throw new Exception("签名不一致,sign:" + sign);
         }
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
         result.setSuccess(true);

@@ -79,7 +79,7 @@ public class ZhiNengTongPayDispatcher extends AbstractThirdPartyDispatcher{
 		strSign.append(context.getMerchantParameters().get("key"));
 		String localsign = SecurityUtil.getMD5(strSign.toString());
 		if(!StringUtils.equals(backSign, localsign)){
-			throw new Exception("签名错误,return backSign :" + backSign + "=========== local localsign :" + localsign);
+			throw new Exception("签名错误,return backSign :" + backSign);
 	
 		}
 		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

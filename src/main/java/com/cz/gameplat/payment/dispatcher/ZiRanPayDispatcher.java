@@ -61,7 +61,7 @@ public class ZiRanPayDispatcher extends AbstractThirdPartyDispatcher {
 
         String localSign = SecurityUtil.getMD5(strSign.toString());
         if (!StringUtils.equals(localSign, backSign)) {
-            throw new Exception("签名错误,return backSign :" + backSign + "=========== localSign :" + localSign);
+            throw new Exception("签名错误,return backSign :" + backSign);
         }
 
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

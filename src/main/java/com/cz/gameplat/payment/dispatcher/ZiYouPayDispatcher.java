@@ -61,7 +61,7 @@ public class ZiYouPayDispatcher extends AbstractThirdPartyDispatcher {
         String signData = ZiYouPayDispatcher.signature(respMap, (String)context.getMerchantParameters().get("key"));
         String localSign = SecurityUtil.getMD5(signData);
         if (!StringUtils.equals(localSign, backSign)) {
-            throw new Exception("签名错误,return backSign :" + backSign + "=========== localSign :" + localSign);
+            throw new Exception("签名错误,return backSign :" + backSign);
         }
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
         result.setSuccess(StringUtils.equals("TRADE_SUCCESS", callbackParameters.get("trade_status")));

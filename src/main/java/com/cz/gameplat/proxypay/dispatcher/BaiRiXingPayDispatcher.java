@@ -56,7 +56,7 @@ public class BaiRiXingPayDispatcher extends AbstractThirdPartyDispatcher {
     String localSign = SecurityUtil.getMD5(strSign.toString());
 
     if (!StringUtils.equals(localSign, sign)) {
-      throw new Exception("签名错误,return sign :" + sign + "=========== local localSign :" + localSign);
+      throw new Exception("签名错误,return sign :" + sign);
     }
 
     ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

@@ -56,7 +56,7 @@ public class BiPayDispatcher extends AbstractThirdPartyDispatcher {
     String localSign = SecurityUtil.getMD5(signData).toUpperCase();
     if (!StringUtils.equals(localSign, backSign)) {
       throw new Exception(
-          "签名错误,return backSign :" + backSign + "=========== localSign :" + localSign);
+          "签名错误,return backSign :" + backSign);
     }
     ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
     // 是否成功

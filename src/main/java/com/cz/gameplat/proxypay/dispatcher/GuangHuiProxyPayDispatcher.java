@@ -120,7 +120,7 @@ public class GuangHuiProxyPayDispatcher extends AbstractProxyDispatcher {
 				.map(k -> new ThirdPartyParameter(k,callbackParameters.get(k), true)).collect(Collectors.toList());
 		final String localSign = getSign(signParameters, (String) context.getMerchantParameters().get("key"));
 		if (!org.apache.commons.lang.StringUtils.equalsIgnoreCase(serverSign, localSign)) {
-			throw new Exception("签名结果不一致，localSign ：" + localSign + "======serverSign:" + serverSign);
+			throw new Exception("签名结果不一致，======serverSign:" + serverSign);
 		}
 		//回调成功
 		ProxyPayBackResult result = new ProxyPayBackResult();

@@ -87,7 +87,7 @@ public class HuiTaoProxyPayDispatcher extends AbstractProxyDispatcher {
 				context.getCharset()
 			);
 		if (!org.apache.commons.lang.StringUtils.equalsIgnoreCase(serverSign, localSign)) {
-			throw new Exception("签名结果不一致，localSign ：" + localSign + "======serverSign:" + serverSign);
+			throw new Exception("签名结果不一致，======serverSign:" + serverSign);
 		}
 		
 		//回调成功
