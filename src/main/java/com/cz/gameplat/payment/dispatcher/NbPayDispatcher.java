@@ -68,10 +68,10 @@ public class NbPayDispatcher extends AbstractThirdPartyDispatcher {
             if (null != value) {
                 //值为空串时不参与签名
                 if(!"".equals(value)) {
-                    content.append((i == 0 ? "" : "&") + key + "=" + value);
+                    content.append((content.length() == 0 ? "" : "&") + key + "=" + value);
                 }
             }else{
-                content.append((i == 0 ? "" : "&") + key + "=");
+                content.append((content.length() == 0 ? "" : "&") + key + "=");
             }
         }
         return content.toString();
