@@ -85,8 +85,7 @@ public class TiXianBaoPayDispatcher extends AbstractThirdPartyDispatcher {
                                                   Map<String, String> callbackParameters, String requestBody)
             throws Exception {
 
-        // If the body fails to parse, the map is empty, backSign is null and the comparison below
-        // throws.
+        // If the body fails to parse, xmlStr2Map throws with the parse error.
         Map<String, String> backData = xmlStr2Map(requestBody);
         String backSign = backData.get("sign");
 
@@ -219,7 +218,7 @@ public class TiXianBaoPayDispatcher extends AbstractThirdPartyDispatcher {
             // DOCTYPE 禁用，防止外部实体注入
             reader.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
             // Only the direct children of the root are read. A repeated element name keeps the
-            // last value. A parse error is printed and yields an empty map.
+            // last value. A parse error is rethrown with its cause.
             Document doc = reader.read(new StringReader(xmlStr));
             Element root = doc.getRootElement();
             @SuppressWarnings("unchecked")
@@ -231,7 +230,7 @@ public class TiXianBaoPayDispatcher extends AbstractThirdPartyDispatcher {
                 }
             }
         } catch (DocumentException | SAXException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("XML解析失败: " + e.getMessage(), e);
         }
         return map;
     }
