@@ -235,4 +235,26 @@ class ThirdPartyCallbackTest extends PaymentTest {
         assertTrue(result.isSuccess());
         assertEquals(88d, result.getAmount());
     }
+
+    @Test
+    void centAmountsAreCreditedInYuan() throws Exception {
+        // xinBei: Amount comes back in cents, as the dispatch sends it.
+        ThirdPartyCallbackContext context = callbackContext("xinBeiPayDispactcher", Map.of("TokenKey", "T1"), 12.5);
+        String[] names = {"Version", "MerchantCode", "OrderId", "OrderDate", "TradeIp", "SerialNo", "Amount",
+                "PayCode", "State", "FinishTime"};
+        String[] values = {"1.0", "M1", context.getOrderNo(), "20240101120000", "127.0.0.1", "TP4", "1250",
+                "alipay", "8888", "20240101120100"};
+        Map<String, String> params = new HashMap<>();
+        StringBuilder signed = new StringBuilder();
+        for (int i = 0; i < names.length; i++) {
+            params.put(names[i], values[i]);
+            signed.append(i == 0 ? "" : "&").append(names[i]).append("=").append(values[i]);
+        }
+        params.put("SignValue", SecurityUtil.getMD5(signed + "T1"));
+
+        ThirdPartyCallBackResult result = manager.asyncCallback("xinBeiPayDispactcher", context, params, "");
+
+        assertTrue(result.isSuccess());
+        assertEquals(12.5, result.getAmount());
+    }
 }
