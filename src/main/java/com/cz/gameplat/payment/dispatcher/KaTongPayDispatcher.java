@@ -71,7 +71,7 @@ public class KaTongPayDispatcher extends AbstractThirdPartyDispatcher {
 		Double backMoney = MoneyUtils.fromCentStr(backData.getString("real_fee"));
 		Double amount = MoneyUtils.fromCentStr(backData.getString("total_fee"));
 		if (Math.abs(backMoney-amount) <= 20) {
-			result.setAmount(MoneyUtils.fromCentStr(backData.getString("total_fee")));
+			result.setAmount(MoneyUtils.fromCentStr(backData.getString("real_fee")));
 		}
 		result.setTpOrderNo(backData.getString("out_trade_no"));
 
