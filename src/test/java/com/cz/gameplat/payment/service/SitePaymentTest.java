@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.cz.framework.bean.PageBean;
 import com.cz.framework.exception.BusinessException;
 import com.cz.gameplat.payment.PaymentTest;
 import com.cz.gameplat.payment.constant.DiscountDataType;
@@ -57,12 +58,12 @@ class SitePaymentTest extends PaymentTest {
         assertTrue(payTypeService.queryEnabledList().stream().anyMatch(p -> p.getCode().equals("pt" + RUN)));
 
         // The manager's sync replaces the row of the same code.
-        payTypeService.batchSavePayTypeData(List.of(payType("pt" + RUN, "Bank O'Neil", payType.getAddTime())));
+        payTypeService.batchSavePayTypeData(List.of(payType("pt" + RUN, "Bank O'Neil " + RUN, payType.getAddTime())));
         PayType example = new PayType();
-        example.setCode("pt" + RUN);
+        example.setName("Bank O'Neil " + RUN);
         List<PayType> rows = payTypeService.queryPage(example);
         assertEquals(1, rows.size());
-        assertEquals("Bank O'Neil", payTypeService.get("pt" + RUN).getName());
+        assertEquals("Bank O'Neil " + RUN, payTypeService.get("pt" + RUN).getName());
         payTypeService.remove(rows.get(0).getId());
     }
 
@@ -186,5 +187,44 @@ class SitePaymentTest extends PaymentTest {
         payType.setAddTime(time);
         payType.setUpdateTime(time);
         return payType;
+    }
+
+    @Test
+    void editedPayTypesAndExactLevelsAreListed() throws Exception {
+        // A pay type read by its code and then renamed is read back with the new name.
+        payTypeService.save(payType("pe" + RUN, "Before " + RUN, new Date()));
+        PayType row = payTypeService.get("pe" + RUN);
+        row.setName("After " + RUN);
+        payTypeService.update(row);
+        assertEquals("After " + RUN, payTypeService.get("pe" + RUN).getName());
+        payTypeService.remove(row.getId());
+
+        // An account of level 11 is in the back-office page of level 11 and not in that of level 1.
+        PayAccountVO account = new PayAccountVO();
+        account.setName("ICBC " + RUN);
+        account.setAccount("acc11" + RUN);
+        account.setOwner("Owner " + RUN);
+        account.setPayType("bank11" + RUN);
+        account.setUserLevels("11,");
+        account.setStatus(SwitchStatus.ENABLED.getValue());
+        account.setSort(1);
+        account.setOrderRemarkStatus(0);
+        account.setSubPayType(SubPayTypeEnum.OFFICIAL_ACCOUNTS.getCode());
+        account.setLimitStatus(1);
+        account.setLimitAmount(3000d);
+        account.setChannelTimeStatus(1);
+        account.setChannelTimeStart(0);
+        account.setChannelTimeEnd(0);
+        account.setChannelShows("pc");
+        payAccountService.save(account);
+        PayAccountVO query = new PayAccountVO();
+        query.setPayType("bank11" + RUN);
+        query.setHyLevel("11");
+        List<PayAccountVO> page = payAccountService.queryPage(query, new PageBean()).getData();
+        assertEquals(1, page.size());
+        query.setHyLevel("1");
+        List<PayAccountVO> other = payAccountService.queryPage(query, new PageBean()).getData();
+        payAccountService.remove(page.get(0).getId());
+        assertTrue(other == null || other.isEmpty(), String.valueOf(other));
     }
 }
