@@ -257,4 +257,25 @@ class ThirdPartyCallbackTest extends PaymentTest {
         assertTrue(result.isSuccess());
         assertEquals(12.5, result.getAmount());
     }
+
+    @Test
+    void toleratedShortPaymentsCreditThePaidAmount() throws Exception {
+        // Ordered 100.00, paid 99.80: within the tolerance, so the 99.80 paid is credited.
+        ThirdPartyCallbackContext context = callbackContext("changShouPayDispatcher", Map.of("parter", "1780", "key", "K6"), 100d);
+        Map<String, String> params = new HashMap<>(Map.of("orderid", context.getOrderNo(), "opstate", "0",
+                "ovalue", "99.80", "orderamt", "100.00"));
+        params.put("sign", SecurityUtil.getMD5("orderid=" + context.getOrderNo() + "&opstate=0&ovalue=99.80K6"));
+        assertEquals(99.8, manager.asyncCallback("changShouPayDispatcher", context, params, "").getAmount());
+
+        // Cents: total_fee 10000 ordered, real_fee 9980 paid.
+        for (String beanName : new String[] {"changShengPayDispatcher", "kaTongPayDispatcher"}) {
+            context = callbackContext(beanName, Map.of("key", "K7"), 100d);
+            String signed = "out_trade_no=" + context.getOrderNo() + "&real_fee=9980&result_code=0&total_fee=10000&key=K7";
+            String body = JSON.toJSONString(Map.of("out_trade_no", context.getOrderNo(), "real_fee", "9980",
+                    "result_code", "0", "total_fee", "10000", "sign", SecurityUtil.getMD5(signed).toUpperCase()));
+            ThirdPartyCallBackResult result = manager.asyncCallback(beanName, context, new HashMap<>(), body);
+            assertTrue(result.isSuccess());
+            assertEquals(99.8, result.getAmount(), beanName);
+        }
+    }
 }
