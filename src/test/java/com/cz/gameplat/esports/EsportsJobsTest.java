@@ -127,10 +127,7 @@ class EsportsJobsTest extends LiveTestSupport {
 
         esportsDataService.updateOrderToBeSettled();
         assertEquals(0L, orderDao.get(win.getOrderId()).getStatus());
-        feed("result", result(true));
-        esportsDataService.syncFinishedResults();
-        await(() -> "AG".equals(jdbcTemplate.queryForObject("SELECT win_team FROM esports_match_result WHERE id = ?",
-                String.class, resultId)) ? true : null);
+        syncFinishedResult();
         esportsDataService.updateOrderToBeSettled();
         assertEquals(21L, orderDao.get(win.getOrderId()).getStatus());
         esportsDataService.settingResult();
@@ -182,10 +179,7 @@ class EsportsJobsTest extends LiveTestSupport {
 
         UserInfo u = member(300);
         competitionService.bet(userService.get(u.getUserId()), bet(winId, 100, 1.9f));
-        feed("result", result(true));
-        esportsDataService.syncFinishedResults();
-        await(() -> "AG".equals(jdbcTemplate.queryForObject("SELECT win_team FROM esports_match_result WHERE id = ?",
-                String.class, resultId)) ? true : null);
+        syncFinishedResult();
         esportsDataService.updateOrderToBeSettled();
         esportsDataService.settingResult();
 
@@ -235,6 +229,14 @@ class EsportsJobsTest extends LiveTestSupport {
     }
 
     /** The match starts at the next whole hour but one, the same in every call of a test. */
+    /** Feeds the finished result (AG wins) and waits until the sync has stored it. */
+    private void syncFinishedResult() throws Exception {
+        feed("result", result(true));
+        esportsDataService.syncFinishedResults();
+        await(() -> "AG".equals(jdbcTemplate.queryForObject("SELECT win_team FROM esports_match_result WHERE id = ?",
+                String.class, resultId)) ? true : null);
+    }
+
     private long start() {
         return (System.currentTimeMillis() / 3_600_000L + 2) * 3_600_000L;
     }
@@ -267,10 +269,7 @@ class EsportsJobsTest extends LiveTestSupport {
         UserInfo u = member(1000);
         competitionService.bet(userService.get(u.getUserId()), bet(winId, 100, 1.9f));
         EsportsOrders win = order(u, 1);
-        feed("result", result(true));
-        esportsDataService.syncFinishedResults();
-        await(() -> "AG".equals(jdbcTemplate.queryForObject("SELECT win_team FROM esports_match_result WHERE id = ?",
-                String.class, resultId)) ? true : null);
+        syncFinishedResult();
         esportsDataService.updateOrderToBeSettled();
         esportsDataService.settingResult();
         assertEquals(1090d, money(u), 0.001);

@@ -40,6 +40,16 @@ class ActivityDrawTest extends ActRepTest {
         return service.slaveHaveQualification(user.getUserId(), today, activityId);
     }
 
+    /** The weekend job grants its qualification in the background. */
+    private ActivityQualification awaitQualification(UserInfo user, int activityId) throws Exception {
+        ActivityQualification aq = null;
+        for (int i = 0; i < 100 && aq == null; i++) {
+            Thread.sleep(100);
+            aq = service.slaveHaveQualification(user.getUserId(), today, activityId);
+        }
+        return aq;
+    }
+
     private List<Map<String, Object>> welfare(int activityId) {
         return jdbc.queryForList("SELECT money, status, settlement_type, type, prize FROM activity_welfare_detail "
                 + "WHERE activity_id = ? ORDER BY id", activityId);
@@ -103,11 +113,7 @@ class ActivityDrawTest extends ActRepTest {
         config("weekend_redenvelope_day", "1234567");
 
         activityManager.doWeekendRedPacketJob(600.0, user);
-        ActivityQualification aq = null;
-        for (int i = 0; i < 100 && aq == null; i++) {
-            Thread.sleep(100);
-            aq = service.slaveHaveQualification(user.getUserId(), today, id);
-        }
+        ActivityQualification aq = awaitQualification(user, id);
         activityManager.doWeekendRedPacketJob(150.0, user);
         List<ActivityWeekendRedenvelope> tiers = null;
         for (int i = 0; i < 100 && (tiers == null || tiers.size() < 2); i++) {
@@ -137,11 +143,7 @@ class ActivityDrawTest extends ActRepTest {
         config("weekend_redenvelope_day", "1234567");
 
         activityManager.doWeekendRedPacketJob(150.0, user);
-        ActivityQualification aq = null;
-        for (int i = 0; i < 100 && aq == null; i++) {
-            Thread.sleep(100);
-            aq = service.slaveHaveQualification(user.getUserId(), today, id);
-        }
+        ActivityQualification aq = awaitQualification(user, id);
         List<ActivityWeekendRedenvelope> tiers = JSONArray.parseArray(aq.getExpand(), ActivityWeekendRedenvelope.class);
         assertEquals(1, tiers.size());
         assertEquals(1, (int) tiers.get(0).getId());

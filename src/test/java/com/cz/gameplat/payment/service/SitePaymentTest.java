@@ -69,22 +69,7 @@ class SitePaymentTest extends PaymentTest {
 
     @Test
     void receivingAccountsAreListedForTheLevelAndUpdated() throws Exception {
-        PayAccountVO account = new PayAccountVO();
-        account.setName("ICBC " + RUN);
-        account.setAccount("acc" + RUN);
-        account.setOwner("Owner " + RUN);
-        account.setPayType("bank" + RUN);
-        account.setUserLevels("1,L" + RUN + ",");
-        account.setStatus(SwitchStatus.ENABLED.getValue());
-        account.setSort(1);
-        account.setOrderRemarkStatus(0);
-        account.setSubPayType(SubPayTypeEnum.OFFICIAL_ACCOUNTS.getCode());
-        account.setLimitStatus(1);
-        account.setLimitAmount(3000d);
-        account.setChannelTimeStatus(1);
-        account.setChannelTimeStart(0);
-        account.setChannelTimeEnd(0);
-        account.setChannelShows("pc");
+        PayAccountVO account = payAccount("acc" + RUN, "bank" + RUN, "1,L" + RUN + ",");
         payAccountService.save(account);
 
         List<PayAccountVO> listed = payAccountService.queryEnabledList("bank" + RUN, "L" + RUN);
@@ -189,6 +174,26 @@ class SitePaymentTest extends PaymentTest {
         return payType;
     }
 
+    private static PayAccountVO payAccount(String accountNo, String payType, String userLevels) {
+        PayAccountVO account = new PayAccountVO();
+        account.setName("ICBC " + RUN);
+        account.setAccount(accountNo);
+        account.setOwner("Owner " + RUN);
+        account.setPayType(payType);
+        account.setUserLevels(userLevels);
+        account.setStatus(SwitchStatus.ENABLED.getValue());
+        account.setSort(1);
+        account.setOrderRemarkStatus(0);
+        account.setSubPayType(SubPayTypeEnum.OFFICIAL_ACCOUNTS.getCode());
+        account.setLimitStatus(1);
+        account.setLimitAmount(3000d);
+        account.setChannelTimeStatus(1);
+        account.setChannelTimeStart(0);
+        account.setChannelTimeEnd(0);
+        account.setChannelShows("pc");
+        return account;
+    }
+
     @Test
     void editedPayTypesAndExactLevelsAreListed() throws Exception {
         // A pay type read by its code and then renamed is read back with the new name.
@@ -200,23 +205,7 @@ class SitePaymentTest extends PaymentTest {
         payTypeService.remove(row.getId());
 
         // An account of level 11 is in the back-office page of level 11 and not in that of level 1.
-        PayAccountVO account = new PayAccountVO();
-        account.setName("ICBC " + RUN);
-        account.setAccount("acc11" + RUN);
-        account.setOwner("Owner " + RUN);
-        account.setPayType("bank11" + RUN);
-        account.setUserLevels("11,");
-        account.setStatus(SwitchStatus.ENABLED.getValue());
-        account.setSort(1);
-        account.setOrderRemarkStatus(0);
-        account.setSubPayType(SubPayTypeEnum.OFFICIAL_ACCOUNTS.getCode());
-        account.setLimitStatus(1);
-        account.setLimitAmount(3000d);
-        account.setChannelTimeStatus(1);
-        account.setChannelTimeStart(0);
-        account.setChannelTimeEnd(0);
-        account.setChannelShows("pc");
-        payAccountService.save(account);
+        payAccountService.save(payAccount("acc11" + RUN, "bank11" + RUN, "11,"));
         PayAccountVO query = new PayAccountVO();
         query.setPayType("bank11" + RUN);
         query.setHyLevel("11");
