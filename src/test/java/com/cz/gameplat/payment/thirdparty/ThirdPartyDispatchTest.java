@@ -13,6 +13,7 @@ import com.cz.gameplat.payment.entity.ReturnMessage;
 import com.cz.gameplat.payment.entity.TpInterface;
 import com.cz.gameplat.payment.entity.TpMerchant;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.client.j2se.BufferedImageLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -95,7 +96,8 @@ class ThirdPartyDispatchTest extends PaymentTest {
 
         byte[] png = Base64.getDecoder().decode(src.substring("data:image/png;base64,".length()));
         String content = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new BufferedImageLuminanceSource(ImageIO.read(new ByteArrayInputStream(png)))))).getText();
+                new BufferedImageLuminanceSource(ImageIO.read(new ByteArrayInputStream(png))))),
+                Map.of(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
         assertEquals(GATEWAY + "/cashier/" + context.getOrderNo(), content);
     }
 
