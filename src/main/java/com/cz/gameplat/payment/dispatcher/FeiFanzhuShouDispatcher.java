@@ -103,9 +103,11 @@ public class FeiFanzhuShouDispatcher extends AbstractThirdPartyDispatcher {
 				.add("type",payTypes[0], true)
 				.add("uid", (String) context.getMerchantParameters().get("uid"), true);
 		String sign = getSign(builder.getParameters());
-		return builder
+		Map<String, String> map = builder
 				.add("key", sign, false)
 				.convertToMap();
+		map.remove("token");
+		return map;
 	}
 	
 	public static String getSign(List<ThirdPartyParameter> parameters) throws Exception {

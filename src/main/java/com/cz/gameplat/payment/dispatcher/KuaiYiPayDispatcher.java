@@ -62,7 +62,9 @@ public class KuaiYiPayDispatcher extends AbstractThirdPartyDispatcher {
         List<ThirdPartyParameter> signParameters = builder.getParameters();
         signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
         String sign = getSign(signParameters);
-        return builder.add("key", sign, false).convertToMap();
+        Map<String, String> map = builder.add("key", sign, false).convertToMap();
+        map.remove("token");
+        return map;
     }
 
     public static String getSign(List<ThirdPartyParameter> parameters) throws Exception {

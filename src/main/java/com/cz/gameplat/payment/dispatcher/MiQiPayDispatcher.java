@@ -42,7 +42,9 @@ public class MiQiPayDispatcher extends AbstractThirdPartyDispatcher {
 		
 		List<ThirdPartyParameter> signParameters = builder.getParameters();
 		String sign = getSign(signParameters);
-		return builder.add("key", sign, false).convertToMap(); 
+		Map<String, String> map = builder.add("key", sign, false).convertToMap();
+		map.remove("token");
+		return map;
 		
 	}
 	/**

@@ -61,7 +61,9 @@ public class MianYangPayDispatcher extends AbstractThirdPartyDispatcher {
 		
 
 		String sign = getSign(builder.getParameters());
-		return builder.add("key", sign, false).convertToMap(); 
+		Map<String, String> map = builder.add("key", sign, false).convertToMap();
+		map.remove("token");
+		return map;
 		
 	}
 	

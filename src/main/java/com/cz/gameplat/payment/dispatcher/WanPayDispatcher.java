@@ -54,7 +54,9 @@ public class WanPayDispatcher extends AbstractThirdPartyDispatcher {
                 .add("token", (String) context.getMerchantParameters().get("key"), true)
                 .add("uid",   (String) context.getMerchantParameters().get("uid"),   true);
         String sign = getSign(builder.getParameters());
-        return builder.add("sign", sign,   false).convertToMap();
+        Map<String, String> map = builder.add("sign", sign,   false).convertToMap();
+        map.remove("token");
+        return map;
     }
 
     public static String getSign(List<ThirdPartyParameter> parameters) throws Exception{

@@ -66,6 +66,7 @@ public class WangJiaPayDispatcher extends AbstractThirdPartyDispatcher {
         paramMap.put("uid", context.getMerchantParameters().get("uid"));
         String key = convert2Str(paramMap);
         paramMap.put("key", SecurityUtil.getMD5(key,context.getCharset()));
+        paramMap.remove("token");
         
 		return paramMap;
 	}

@@ -67,7 +67,9 @@ public class YouFuPayDispatcher extends AbstractThirdPartyDispatcher {
 		String sign = getSign(builder.getParameters());
 		builder.add("key", sign, false);
 
-		return builder.convertToMap();
+		Map<String, String> dispatchParameters = builder.convertToMap();
+		dispatchParameters.remove("token");
+		return dispatchParameters;
 	}
 
 	public static String getSign(List<ThirdPartyParameter> parameters) throws Exception {

@@ -100,7 +100,9 @@ public class YunBaoPayDispatcher extends AbstractThirdPartyDispatcher {
         String sign = getSign(signParameters);
         builder.add("key", sign, false);
 
-        return builder.convertToMap();
+        Map<String, String> map = builder.convertToMap();
+        map.remove("token");
+        return map;
     }
 
     @Override
