@@ -29,7 +29,7 @@ public class YunJuHePayDispatcher extends AbstractThirdPartyDispatcher {
       throws Exception {
     Map<String, String> response = (Map) JsonUtil.toMapObject(responseBody);
 
-    if (StringUtils.equals(response.get("retCode"), "00")) {
+    if (!StringUtils.equals(response.get("retCode"), "00")) {
       String message = response.get("retMsg");
       throw new Exception(message);
     }
@@ -147,7 +147,7 @@ public class YunJuHePayDispatcher extends AbstractThirdPartyDispatcher {
   protected ReturnMessage handleHttpClientView(
       ThirdPartyDispatchContext context, String responseBody) throws Exception {
     Map<String, String> response = (Map) JsonUtil.toMapObject(responseBody);
-    if (StringUtils.equals(response.get("retCode"), "00")) {
+    if (!StringUtils.equals(response.get("retCode"), "00")) {
       return new ReturnMessage(2, response.get("retMsg"));
     }
 
