@@ -63,7 +63,7 @@ public class YunShanFuPayDispatcher extends AbstractThirdPartyDispatcher {
 
         if (response == null || response.size() == 0 ||
                 !StringUtils.equals("1", response.get("ret"))) {
-            throw new Exception(("YunShanFuPayDispatcher云闪付同步回调异常:" + response.get("msg")));
+            throw new Exception(("YunShanFuPayDispatcher云闪付同步回调异常:" + (response == null ? null : response.get("msg"))));
         }
 
         String sign = response.get("sign");
