@@ -27,9 +27,9 @@ import java.util.stream.Stream;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.springframework.stereotype.Component;
 
@@ -112,8 +112,7 @@ public class FuJuBaoPayDispatcher extends AbstractThirdPartyDispatcher {
         BufferedReader in = null;
         byte[] resByte = null;
         StringBuffer sb = new StringBuffer("");
-        try {
-            HttpClient httpClient = HttpsUtil.getNewHttpClient();
+        try (CloseableHttpClient httpClient = HttpsUtil.getNewHttpClient()) {
             String paramJson = JSON.toJSONString(parameters);
             LogUtil.info("发送报文:" + paramJson);
             HttpPost request = new HttpPost();

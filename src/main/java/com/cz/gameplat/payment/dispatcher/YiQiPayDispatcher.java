@@ -18,10 +18,10 @@ import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.springframework.stereotype.Component;
 
@@ -125,14 +125,13 @@ public class YiQiPayDispatcher extends AbstractThirdPartyDispatcher {
             return null;
         }
 
-        HttpClient httpClient = HttpsUtil.getNewHttpClient();
         // Ten-second limits for both connecting and waiting for data.
         RequestConfig requestConfig = RequestConfig.custom()
                 .setSocketTimeout(10000)
                 .setConnectTimeout(10000)
                 .build();
         HttpPost httpPost = new HttpPost(url);
-        try {
+        try (CloseableHttpClient httpClient = HttpsUtil.getNewHttpClient()) {
             httpPost.setConfig(requestConfig);
             httpPost.setEntity(new StringEntity(entity, "utf-8"));
             httpPost.setHeader("Content-type", "application/json");

@@ -110,15 +110,16 @@ public class ZhangXunPayDispatcher extends AbstractThirdPartyDispatcher {
             Map<String, String> parameters) throws Exception {
         RequestConfig requestConfig = RequestConfig.custom().setConnectTimeout(5000)
                 .setSocketTimeout(10000).setConnectionRequestTimeout(5000).build();
-        try {
-            CloseableHttpClient httpClient = HttpClients.custom().setDefaultRequestConfig(requestConfig).build();
+        try (CloseableHttpClient httpClient = HttpClients.custom().setDefaultRequestConfig(requestConfig).build()) {
             final String action = context.getDispatchUrl();
             HttpPost post = new HttpPost(action);
             if (parameters != null && !parameters.isEmpty()) {
                 setHttpPostParameters(post, context, parameters);
             }
-            CloseableHttpResponse response = httpClient.execute(post);
-            String responseBody = EntityUtils.toString(response.getEntity(), context.getCharset());
+            String responseBody;
+            try (CloseableHttpResponse response = httpClient.execute(post)) {
+                responseBody = EntityUtils.toString(response.getEntity(), context.getCharset());
+            }
             LogUtil.info("HttpClient请求响应内容: " + responseBody);
             Map<String, String> responseMap = (Map) JsonUtil.toMapObject(responseBody);
             if ("03".equals(responseMap.get("contentType"))) {
