@@ -15,14 +15,14 @@ import java.util.List;
 import javax.annotation.Resource;
 
 import org.apache.commons.lang3.StringUtils;
-import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.message.BasicNameValuePair;
 import org.slf4j.Logger;
@@ -80,14 +80,15 @@ public class TpStatTaskJob {
                 String postPrams = URLEncodedUtils.format(nameValuePairs, Charset.forName("utf-8"));
                 StringEntity betEntity = new StringEntity(postPrams, ContentType.create("application/x-www-form-urlencoded", "utf-8"));
                 httpPost.setEntity(betEntity);
-                HttpClient httpClient = HttpClients.createDefault();
-                HttpResponse response = httpClient.execute(httpPost);
-                // Only status 200 counts as success. Any other status logs the code and response
-                // body at info level, without retrying.
-                if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-                    logger.info("发送第三方支付统计数据成功");
-                } else {
-                    logger.info(String.format("发送支付统计数据请求失败:%d %s", response.getStatusLine().getStatusCode(), StreamUtils.copyToString(response.getEntity().getContent(), Charset.forName("utf-8"))));
+                try (CloseableHttpClient httpClient = HttpClients.createDefault();
+                     CloseableHttpResponse response = httpClient.execute(httpPost)) {
+                    // Only status 200 counts as success. Any other status logs the code and response
+                    // body at info level, without retrying.
+                    if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+                        logger.info("发送第三方支付统计数据成功");
+                    } else {
+                        logger.info(String.format("发送支付统计数据请求失败:%d %s", response.getStatusLine().getStatusCode(), StreamUtils.copyToString(response.getEntity().getContent(), Charset.forName("utf-8"))));
+                    }
                 }
             }
         } catch (Exception ex) {
