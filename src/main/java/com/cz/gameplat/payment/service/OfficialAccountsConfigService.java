@@ -77,9 +77,10 @@ public class OfficialAccountsConfigService {
                 configDao.updateObject(config);
             }
         } catch (Exception e) {
-            // Failures are only logged. The argument is still returned, and @CachePut caches it
-            // even when nothing was stored.
+            // Failures are logged and rethrown, so @CachePut does not cache a value that was
+            // never stored.
             LogUtil.error("OfficialAccountsConfigService save object to json is fail ! Exception:{ " + e.getMessage() + " }");
+            throw new IllegalStateException("OfficialAccountsConfigService save config failed", e);
         }
 
         return officialAccountsConfig;
