@@ -155,7 +155,7 @@ public class PayAccountService {
             Admin admin = adminService.get(uid);
             return admin;
         } catch (Exception e) {
-            LogUtil.error("SessionArgumentsResolver, getAdminId error");
+            LogUtil.error("SessionArgumentsResolver, getAdminId error: " + e);
         }
         return null;
     }
@@ -221,28 +221,28 @@ public class PayAccountService {
                             (usedChannelBean.getLimitAmount() == 0.00 ? "" : usedChannelBean.getLimitAmount().toString())))
 
                     .append(contentVerification("时间设置标识:",
-                            payAccount.getChannelTimeStatus() == 0 ? "启用" : "关闭",
+                            Integer.valueOf(0).equals(payAccount.getChannelTimeStatus()) ? "启用" : "关闭",
                             usedChannelBean.getChannelTimeStatus() == 0 ? "启用" : "关闭"))
 
                     .append(contentVerification("开始时间:",
-                            payAccount.getChannelTimeStart().toString(),
+                            payAccount.getChannelTimeStart() == null ? "" : payAccount.getChannelTimeStart().toString(),
                             usedChannelBean.getChannelTimeStart().toString()))
 
                     .append(contentVerification("结束时间:",
-                            payAccount.getChannelTimeEnd().toString(),
+                            payAccount.getChannelTimeEnd() == null ? "" : payAccount.getChannelTimeEnd().toString(),
                             usedChannelBean.getChannelTimeEnd().toString()));
 
             StringBuffer channeShows = new StringBuffer();
             StringBuffer usedchanneShows = new StringBuffer();
             // Codes are found by substring, so "1,3" becomes "展示在电脑、展示在IOS、". Any other character
             // is ignored.
-            if (payAccount.getChannelShows().indexOf("1") >= 0) {
+            if (payAccount.getChannelShows() != null && payAccount.getChannelShows().indexOf("1") >= 0) {
                 channeShows.append("展示在电脑、");
             }
-            if (payAccount.getChannelShows().indexOf("2") >= 0) {
+            if (payAccount.getChannelShows() != null && payAccount.getChannelShows().indexOf("2") >= 0) {
                 channeShows.append("展示在安卓、");
             }
-            if (payAccount.getChannelShows().indexOf("3") >= 0) {
+            if (payAccount.getChannelShows() != null && payAccount.getChannelShows().indexOf("3") >= 0) {
                 channeShows.append("展示在IOS、");
             }
 
