@@ -20,6 +20,7 @@ import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.message.BasicNameValuePair;
@@ -151,8 +152,9 @@ public abstract class AbstractThirdPartyDispatcher implements ThirdPartyDispatch
                 StringBuilder sb = new StringBuilder(action);
                 if (parameters != null && !parameters.isEmpty()) {
                     sb.append("?");
-                    parameters.forEach((k, v) -> sb.append(k).append("=").append(v).append("&"));
-                    sb.deleteCharAt(sb.length() - 1);
+                    List<NameValuePair> list = new ArrayList<>();
+                    parameters.forEach((k, v) -> list.add(new BasicNameValuePair(k, v)));
+                    sb.append(URLEncodedUtils.format(list, context.getCharset()));
                 }
                 uriRequest = new HttpGet(sb.toString());
             } else {
@@ -297,8 +299,9 @@ public abstract class AbstractThirdPartyDispatcher implements ThirdPartyDispatch
                 StringBuilder sb = new StringBuilder(action);
                 if (parameters != null && !parameters.isEmpty()) {
                     sb.append("?");
-                    parameters.forEach((k, v) -> sb.append(k).append("=").append(v).append("&"));
-                    sb.deleteCharAt(sb.length() - 1);
+                    List<NameValuePair> list = new ArrayList<>();
+                    parameters.forEach((k, v) -> list.add(new BasicNameValuePair(k, v)));
+                    sb.append(URLEncodedUtils.format(list, context.getCharset()));
                 }
                 uriRequest = new HttpGet(sb.toString());
             } else {
