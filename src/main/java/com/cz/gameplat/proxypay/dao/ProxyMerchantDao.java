@@ -84,11 +84,12 @@ public class ProxyMerchantDao extends MysqlBaseDaoImpl<ProxyMerchant, Long>
 	* @param id
 	* @param proxyInfoBean
 	 */
+	@Caching(evict = {@CacheEvict(value = "proxy_merchant", allEntries = true)})
 	public void updateProxyPayMoney(Long id, ProxyInfoBean proxyInfoBean)
 	{
 		 // The increment is done in SQL, so concurrent calls add up rather than overwrite. In SQL,
-		 // a null count or amount, or a NULL column, makes the result NULL. No eviction happens
-		 // here, so a merchant already cached by get keeps its earlier totals.
+		 // a null count or amount, or a NULL column, makes the result NULL. The proxy_merchant
+		 // cache is cleared, so get reads the new totals.
 		 this.
 		 buildUpdate()
 		.addSqlAndArgs("  proxy_times = proxy_times + ?", proxyInfoBean.getProxyTimes())
