@@ -116,13 +116,13 @@ public class DdpPayDispatcher extends AbstractThirdPartyDispatcher {
     }
 	
     /**
-     * Every entry except "signature" is kept. A JSON null value throws NullPointerException at
-     * toString.
+     * Every entry except "signature" is kept. A JSON null value is left out, as concatAsQs
+     * leaves out an empty one.
      */
     private static List<ThirdPartyParameter> getSignParams(Map<String, Object> responseMap) {
         List<ThirdPartyParameter> signParameters = Lists.newArrayList();
         responseMap.forEach((k, v) ->{
-            if (!StringUtils.equals("signature", k))
+            if (!StringUtils.equals("signature", k) && v != null)
             signParameters.add(new ThirdPartyParameter(k, v.toString(), true));
         });
         return signParameters;

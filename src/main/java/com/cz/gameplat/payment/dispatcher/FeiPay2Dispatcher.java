@@ -45,7 +45,7 @@ public class FeiPay2Dispatcher extends AbstractThirdPartyDispatcher {
     private static List<ThirdPartyParameter> getSignParams(Map<String, Object> responseMap) {
         final List<ThirdPartyParameter> signParameters = Lists.newArrayList();
         responseMap.forEach((k, v) -> {
-            if (!StringUtils.equals("sign", k) && !StringUtils.equals("messages", k)) {
+            if (!StringUtils.equals("sign", k) && !StringUtils.equals("messages", k) && v != null) {
                 signParameters.add(new ThirdPartyParameter(k, v.toString(), true));
             }
         });

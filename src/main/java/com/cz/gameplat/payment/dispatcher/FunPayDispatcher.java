@@ -113,7 +113,7 @@ public class FunPayDispatcher extends AbstractThirdPartyDispatcher {
         List<ThirdPartyParameter> signParameters = Lists.newArrayList();
         responseMap.forEach((k, v) -> {
             // 不参与签名
-            if (StringUtils.equals("sign", k) || StringUtils.equals("random", k)) {
+            if (StringUtils.equals("sign", k) || StringUtils.equals("random", k) || v == null) {
                 return;
             }
             ThirdPartyParameter signParameter = new ThirdPartyParameter(k, v.toString(), true);

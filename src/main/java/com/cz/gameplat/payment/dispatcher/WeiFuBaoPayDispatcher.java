@@ -30,8 +30,8 @@ public class WeiFuBaoPayDispatcher extends AbstractThirdPartyDispatcher {
 	@Override
 	public ThirdPartyCallBackResult asyncCallback(ThirdPartyCallbackContext context, Map<String, String> callbackParameters, String requestBody) throws Exception {
 		// The callback is JSON. The signed set is every field except sign, sorted by name, with
-		// the merchant key appended under the name "key". A missing sign, or a field with a null
-		// value, throws a NullPointerException.
+		// the merchant key appended under the name "key". A missing sign throws a
+		// NullPointerException; a field with a null value is left out, like an empty one.
 		Map<String, Object> resultMap = (Map) JsonUtil.toMapObject(requestBody);
 
 		List<ThirdPartyParameter> signParameters = getSignParams(resultMap);
@@ -60,7 +60,7 @@ public class WeiFuBaoPayDispatcher extends AbstractThirdPartyDispatcher {
 	private static List<ThirdPartyParameter> getSignParams(Map<String, Object> responseMap) {
 		List<ThirdPartyParameter> signParameters = Lists.newArrayList();
 		responseMap.forEach((k, v) -> {
-			if (!StringUtils.equals("sign", k)) {
+			if (!StringUtils.equals("sign", k) && v != null) {
 				signParameters.add(new ThirdPartyParameter(k, v.toString(), true));
 			}
 		});

@@ -59,8 +59,7 @@ public class XinGanXianPayDispatcher extends AbstractThirdPartyDispatcher {
 
 		List<ThirdPartyParameter> signParameters = getSignParams(resultMap);
 		signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
-        // Every field except sign is verified, sorted by name. v.toString() throws on a null
-        // value.
+        // Every field except sign is verified, sorted by name.
         String verifySign = DispatcherUtils.md5WithQsKeyName(signParameters, context.getMerchantParameters().get("token"), "token", context.getCharset()).toUpperCase();
 		if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
 			throw new Exception("签名不一致,sign:" + sign);
@@ -116,7 +115,7 @@ public class XinGanXianPayDispatcher extends AbstractThirdPartyDispatcher {
     private List<ThirdPartyParameter> getSignParams(Map<String,Object> responseMap){
         List<ThirdPartyParameter> signParameters = Lists.newArrayList();
         responseMap.forEach((k,v)->{
-            if (!StringUtils.equals("sign", k)) {
+            if (!StringUtils.equals("sign", k) && v != null) {
                 signParameters.add(new ThirdPartyParameter(k, v.toString(), true));
             }
         });

@@ -60,7 +60,7 @@ public class YuanBaoPayDispatcher extends XiangYunPayDispatcher{
 	private List<ThirdPartyParameter> getSignParams(Map<String, Object> responseMap) {
 		List<ThirdPartyParameter> signParameters = Lists.newArrayList();
 		responseMap.forEach((k,v)->{
-			if(!StringUtils.equals("sign", k)){
+			if(!StringUtils.equals("sign", k) && v != null){
 				signParameters.add(new ThirdPartyParameter(k, v.toString(), true));
 			}
 		});

@@ -101,7 +101,7 @@ public class DuoPayProxyPayDispatcher extends AbstractProxyDispatcher {
 	private List<ThirdPartyParameter> getSignParams(Map<String,Object> responseMap) {
 		final List<ThirdPartyParameter> signParameters = Lists.newArrayList();
 		responseMap.forEach((k,v)->{
-			if(!StringUtils.equals("sign", k)) {
+			if(!StringUtils.equals("sign", k) && v != null) {
 				signParameters.add(new ThirdPartyParameter(k,v.toString(),true));
 			}
 		});
