@@ -119,19 +119,19 @@ public class FuJuBaoProxyPayDispatcher extends AbstractProxyDispatcher {
 	@Override
 	protected String createHttpClientView(ProxyDispatchContext context, Map<String, String> parameters)
 			throws Exception {
-		try {
-			final CloseableHttpClient client = SSLUtils.SslHttpClientBuild();
+		try (final CloseableHttpClient client = SSLUtils.SslHttpClientBuild()) {
 
 			final String action = context.getDispatchUrl();
 			HttpPost post = new HttpPost(action);
 			if (parameters != null && !parameters.isEmpty()) {
 				setHttpPostParameters(post, context, parameters);
 			}
-			CloseableHttpResponse response = client.execute(post);
+			try (CloseableHttpResponse response = client.execute(post)) {
 
-			String responseBody = EntityUtils.toString(response.getEntity(), context.getCharset());// 得到请求之后的响应内容
-			LogUtil.info("HttpClient代付请求响应内容: " + responseBody);
-			return handleResponseMsg(context, responseBody);
+				String responseBody = EntityUtils.toString(response.getEntity(), context.getCharset());// 得到请求之后的响应内容
+				LogUtil.info("HttpClient代付请求响应内容: " + responseBody);
+				return handleResponseMsg(context, responseBody);
+			}
 		} catch (Exception e) {
 			LogUtil.error("HttpClient失败！", e);
 			throw new BusinessException("第三方回复：" + e.getMessage() + ",请与第三方联系");
