@@ -100,8 +100,10 @@ public class GuangHuiProxyPayDispatcher extends AbstractProxyDispatcher {
 		final String[] responses =responseBody.split("\n");
 		Map<String, String> resultMap=new HashMap<String,String>();
 		for (String response : responses) {
-			String[] temp = response.split("=");
-			resultMap.put(temp[0], temp[1]);
+			String[] temp = response.split("=", 2);
+			if (temp.length == 2) {
+				resultMap.put(temp[0], temp[1]);
+			}
 		}
 		//判断第三方返回状态
 		if (StringUtils.equalsIgnoreCase("1", resultMap.get("r1_Code").toString())) {
