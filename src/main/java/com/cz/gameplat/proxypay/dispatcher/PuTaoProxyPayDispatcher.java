@@ -100,7 +100,6 @@ public class PuTaoProxyPayDispatcher extends AbstractProxyDispatcher {
 				.of("r1_MerchantNo", "r2_OrderNo", "r3_Amount", "trxType", "ra_Status", "rb_Code",
 						"rc_CodeMsg").map(k -> new ThirdPartyParameter(k, resultMap.get(k), true))
 				.collect(Collectors.toList());
-		signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
 		String sign = resultMap.get("sign");
 		String verifySign = getSign(signParameters, (String) context.getMerchantParameters().get("key"));
 
