@@ -1,6 +1,7 @@
 package com.cz.gameplat.proxypay.proxyparty;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -12,6 +13,7 @@ import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.message.BasicNameValuePair;
@@ -43,7 +45,7 @@ public abstract class AbstractProxyDispatcher implements ProxyDispatcher {
             throws Exception {
         // 生成调度参数
         Map<String, String> parameters = generateDispatchParameters(context);
-        logger.info("调度参数: {}", parameters);
+        logger.info("调度参数: {}", parameters == null ? null : parameters.keySet());
         return parameters;
     }
 
@@ -73,10 +75,9 @@ public abstract class AbstractProxyDispatcher implements ProxyDispatcher {
                 .setSocketTimeout(16000)
                 .setConnectionRequestTimeout(8000)
                 .build();
-        try {
-            CloseableHttpClient client = HttpClients.custom()
+        try (CloseableHttpClient client = HttpClients.custom()
                     .setDefaultRequestConfig(requestConfig)
-                    .build();
+                    .build()) {
             String action = context.getDispatchUrl();
             HttpUriRequest request;
             // The method match ignores case. Anything other than GET, including null, is sent as a
@@ -86,9 +87,11 @@ public abstract class AbstractProxyDispatcher implements ProxyDispatcher {
                 StringBuilder sb = new StringBuilder(action);
                 if (parameters != null && !parameters.isEmpty()) {
                     sb.append("?");
-                    // Pairs are appended as given, in map iteration order. For example, {a=1, b=2}
+                    // Pairs are appended URL-encoded, in map iteration order. For example, {a=1, b=2}
                     // gives "url?a=1&b=2".
-                    parameters.forEach((key, value) -> sb.append(key).append("=").append(value).append("&"));
+                    parameters.forEach((key, value) -> sb.append(URLEncodedUtils.format(
+                            Collections.singletonList(new BasicNameValuePair(key, value)),
+                            context.getCharset())).append("&"));
                     // Removes the trailing "&" left by the loop.
                     sb.deleteCharAt(sb.length() - 1);
                 }
@@ -101,10 +104,12 @@ public abstract class AbstractProxyDispatcher implements ProxyDispatcher {
                 }
                 request = post;
             }
-            CloseableHttpResponse response = client.execute(request);
-            // The body is decoded with the context charset.
-            String responseBody = EntityUtils.toString(response.getEntity(),
-                    context.getCharset());
+            String responseBody;
+            try (CloseableHttpResponse response = client.execute(request)) {
+                // The body is decoded with the context charset.
+                responseBody = EntityUtils.toString(response.getEntity(),
+                        context.getCharset());
+            }
             logger.info("HttpClient代付请求响应内容: {}", responseBody);
             return handleResponseMsg(context, responseBody);
         } catch (Exception e) {
