@@ -38,13 +38,15 @@ public class ProvinceCityRule {
         }
         long time = System.currentTimeMillis();
         try {
-            InputStream proviceStream = GameRegexpManager.class.getClassLoader().getResourceAsStream(provinceFiles);
-            String fileProvinceContent = StreamUtils.copyToString(proviceStream, Charset.forName("utf-8"));
-            ruleDatas.put("province", buildRuleMap(fileProvinceContent));
+            try (InputStream proviceStream = GameRegexpManager.class.getClassLoader().getResourceAsStream(provinceFiles)) {
+                String fileProvinceContent = StreamUtils.copyToString(proviceStream, Charset.forName("utf-8"));
+                ruleDatas.put("province", buildRuleMap(fileProvinceContent));
+            }
 
-            InputStream cityStream = GameRegexpManager.class.getClassLoader().getResourceAsStream(cityFiles);
-            String fileCityContent = StreamUtils.copyToString(cityStream, Charset.forName("utf-8"));
-            ruleDatas.put("city", buildRuleMap(fileCityContent));
+            try (InputStream cityStream = GameRegexpManager.class.getClassLoader().getResourceAsStream(cityFiles)) {
+                String fileCityContent = StreamUtils.copyToString(cityStream, Charset.forName("utf-8"));
+                ruleDatas.put("city", buildRuleMap(fileCityContent));
+            }
 
         } catch (Exception e) {
             logger.error("初始化省份，城市文件出错 ，{}", e);
