@@ -96,6 +96,9 @@ public class ProxyPayService {
 
         //验证接口且没问题的情况下
         ExProxyMerchantVO merchant  = proxyMerchantService.get(merchentId);
+        if (null == merchant) {
+            throw new Exception("第三方代付商户已关闭");
+        }
         ProxyInterfaceVO interfaceVO = proxyInterfaceService.get(merchant.getPpInterface());
         verifyPpInterface(interfaceVO);
 
@@ -244,7 +247,7 @@ public class ProxyPayService {
             String[] suffixName = limit.getSuffixRealName().split(",");
             for (int i = 0 ; i < suffixName.length; i++){
                 if (StringUtils.containsIgnoreCase(realName, suffixName[i])){
-                    realName = realName.replace(suffixName[i], "");
+                    realName = StringUtils.replaceIgnoreCase(realName, suffixName[i], "");
                 }
             }
         }
@@ -283,7 +286,8 @@ public class ProxyPayService {
 
     //查询第三方代付商户列表
     public List<ExProxyMerchantVO> queryProxyMerchant(Long userWithdrawId) throws Exception {
-        UserWithdrawBo bo = userWithdrawDao.queryUserwithdrawInfo(userWithdrawId).get(0);
+        List<UserWithdrawBo> bos = userWithdrawDao.queryUserwithdrawInfo(userWithdrawId);
+        UserWithdrawBo bo = CollectionUtils.isEmpty(bos) ? null : bos.get(0);
         if (null == bo) {
             throw new BusinessException("不存在的记录");
         }
