@@ -79,9 +79,9 @@ public class CPPushManager {
 		if (cpBet.getIsOpen() == 0) {
 			return;
 		}
-		// Adding "," to both sides means id 22 matches the entry "22," in "22,34". An empty
+		// Wrapping both sides in "," means id 22 matches only the entry ",22," in ",22,34,". An empty
 		// gameIds list lets every game through.
-		if (StringUtils.isNotEmpty(cpBet.getGameIds()) && !(cpBet.getGameIds() + ",").contains(bean.getGameId() + ",")) {
+		if (StringUtils.isNotEmpty(cpBet.getGameIds()) && !("," + cpBet.getGameIds() + ",").contains("," + bean.getGameId() + ",")) {
 			logger.info("chat_push_sp_bet gameIds is null");
 			return;
 		}
@@ -89,7 +89,7 @@ public class CPPushManager {
 		// With onlyPushAccount set to 1, an empty pushAccount list blocks every user.
 		if (cpBet.getOnlyPushAccount() == 1) {
 			if (StringUtils.isEmpty(cpBet.getPushAccount())
-					|| !(cpBet.getPushAccount() + ",").contains(user.getAccount() + ",")) {
+					|| !("," + cpBet.getPushAccount() + ",").contains("," + user.getAccount() + ",")) {
 				logger.info("chat_push_sp_bet only push account ");
 				return;
 			}
@@ -98,7 +98,7 @@ public class CPPushManager {
 		// The exclusion list is checked after the allow list, so an account listed in both is
 		// still skipped.
 		if (StringUtils.isNotEmpty(cpBet.getNotPushAccount())
-				&& (cpBet.getNotPushAccount() + ",").contains(user.getAccount() + ",")) {
+				&& ("," + cpBet.getNotPushAccount() + ",").contains("," + user.getAccount() + ",")) {
 			logger.info("chat_push_sp_bet not push account ");
 			return;
 		}
@@ -113,12 +113,12 @@ public class CPPushManager {
 				try {
 					Map<String, CPBetMessage> map = new HashMap<String, CPBetMessage>();
 					for (BetContent con : bean.getContent()) {
-						// Play codes are matched here with a plain contains and no trailing comma.
+						// Play codes are matched as whole comma-separated entries.
 						// A set pushPlayCode restricts the push to the listed codes.
 						if (StringUtils.isNotEmpty(cpBet.getNotPushPlayCode())
-								&& cpBet.getNotPushPlayCode().contains(con.getCode())
+								&& ("," + cpBet.getNotPushPlayCode() + ",").contains("," + con.getCode() + ",")
 								|| StringUtils.isNotEmpty(cpBet.getPushPlayCode())
-										&& !cpBet.getPushPlayCode().contains(con.getCode())) {
+										&& !("," + cpBet.getPushPlayCode() + ",").contains("," + con.getCode() + ",")) {
 							continue;
 						}
 						// Per-line minimum stake: with a totalMoney of 50.0, a 30.0 line is
@@ -195,7 +195,7 @@ public class CPPushManager {
 			return;
 		}
 		// Unlike the bet config, an empty gameId here disables win pushes for all games.
-		if (StringUtils.isEmpty(config.getGameId()) || !(config.getGameId() + ",").contains(game.getId() + ",")) {
+		if (StringUtils.isEmpty(config.getGameId()) || !("," + config.getGameId() + ",").contains("," + game.getId() + ",")) {
 			return;
 		}
 		// One key per game and draw number.
