@@ -85,9 +85,8 @@ public class ReportGameWinLoseDetailVO implements Serializable {
         // and personCount 3 the result is 500.0.
         Double betMoneyV = (Double) CommonUtil.notNullValue(betMoney, 0d);
         Integer personCountV = (Integer) CommonUtil.notNullValue(personCount, 1);
-        // A personCount of 0 is not replaced. The division is in double, so it gives Infinity, or
-        // NaN when betMoney is also 0.
-        return betMoneyV / personCountV;
+        // A personCount of 0 gives 0.
+        return personCountV == 0 ? 0d : betMoneyV / personCountV;
     }
     
     public String getAccount() {

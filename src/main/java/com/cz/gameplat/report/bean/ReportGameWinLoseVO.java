@@ -92,9 +92,8 @@ public class ReportGameWinLoseVO implements Serializable {
         // betMoney counts as 0 and a null personCount as 1.
         Double betMoneyV = (Double) CommonUtil.notNullValue(betMoney, 0d);
         Integer personCountV = (Integer) CommonUtil.notNullValue(personCount, 1);
-        // A personCount of 0 is not replaced. Double division then gives Infinity, or NaN when
-        // betMoney is also 0.
-        return betMoneyV / personCountV;
+        // A personCount of 0 gives 0.
+        return personCountV == 0 ? 0d : betMoneyV / personCountV;
     }
     
     
