@@ -178,14 +178,14 @@ public class ReportGeneralManagerDao extends MysqlBaseDaoImpl<ReportUserDay, Lon
                 allSql.addSql(" UNION ALL ");
                 // The argument array is start, end, start, end. The first pair fills the rebate
                 // subquery's period_name range, which appears before the stat_time range in the
-                // text. The rebate is summed per dgd_account, so every row under the same
-                // dgd_account gets the same rebate figure. Live rows are not filtered by
+                // text. The rebate is summed per grouping column, so each row gets the rebate
+                // of its own group. Live rows are not filtered by
                 // user_type.
                 allSql.addSqlAndArgs("SELECT live.user_id,live.account,live.full_name,live.user_paths," +
                                 "sum(live.bet_count) as opt_num,sum(live.bet_amount) as bet_money," +
                                 "SUM(live.win_amount) AS win_money,SUM(live.valid_amount) AS valid_money," +
                                 " (select sum( ifnull(rebate.real_rebate_money, 0)) " +
-                                "from live_rebate_detail rebate  where rebate.dgd_account = live.dgd_account and rebate.status="+LiveRebateReportStatus.ACCEPTED.getValue()+" and rebate.period_name BETWEEN ? and ?) as rebate_money," +
+                                "from live_rebate_detail rebate  where " + rebateMatch(groupBy) + " and rebate.status="+LiveRebateReportStatus.ACCEPTED.getValue()+" and rebate.period_name BETWEEN ? and ?) as rebate_money," +
                                 "live.stat_time AS start_at,live.dgd_account," +
                                 " live.gd_account," +
                                 "live.zdl_account,live.dl_account"+
@@ -226,7 +226,7 @@ public class ReportGeneralManagerDao extends MysqlBaseDaoImpl<ReportUserDay, Lon
                                 " as super_name,live.stat_time,sum(live.bet_amount) as bet_money,sum(live.valid_amount) as valid_money , " +
                                 "sum(live.bet_count) as opt_num,sum(live.win_amount) as win_money, " +
                                 "(select sum( ifnull(rebate.real_rebate_money, 0)) from live_rebate_detail rebate " +
-                                " where rebate.dgd_account = live.dgd_account and rebate.status="+LiveRebateReportStatus.ACCEPTED.getValue()+" and rebate.period_name BETWEEN ? and ?) as rebate_money," +
+                                " where " + rebateMatch(groupBy) + " and rebate.status="+LiveRebateReportStatus.ACCEPTED.getValue()+" and rebate.period_name BETWEEN ? and ?) as rebate_money," +
                                 "live.dgd_account,live.gd_account,live.zdl_account,live.dl_account\n" +
                                 "FROM live_user_day_report live where live.stat_time between ? and ? \n "
                         , new Object[]{report.getStart(), report.getEnd(),report.getStart(), report.getEnd()});
@@ -309,7 +309,7 @@ public class ReportGeneralManagerDao extends MysqlBaseDaoImpl<ReportUserDay, Lon
                                 "     SUM(live.win_amount) AS win_money, " +
                                 "  (select sum( ifnull(rebate.real_rebate_money, 0)) " +
                                 " from live_rebate_detail rebate  where " +
-                                " rebate.dgd_account = live.dgd_account and rebate.status="+LiveRebateReportStatus.ACCEPTED.getValue()+" and " +
+                                " " + rebateMatch(groupBy) + " and rebate.status="+LiveRebateReportStatus.ACCEPTED.getValue()+" and " +
                                 "rebate.period_name BETWEEN ? and ?) as rebate_money," +
                                 "SUM(live.bet_count) AS opt_num, " +
                                 "    live.dgd_account, " +
@@ -341,6 +341,11 @@ public class ReportGeneralManagerDao extends MysqlBaseDaoImpl<ReportUserDay, Lon
                 break;
         }
         return map;
+    }
+
+    private static String rebateMatch(String groupBy) {
+        String column = groupBy.replace("GROUP BY", "").replace("{prefix}", "").replace("live.", "").trim();
+        return "rebate." + column + " = live." + column;
     }
 
     /**
@@ -453,6 +458,11 @@ public class ReportGeneralManagerDao extends MysqlBaseDaoImpl<ReportUserDay, Lon
 
                 if (queryHistory) {
                     sql.addSql(String.format(template, String.format("user_bet_%d", userInfo.getTableIndex()))).addArgs(args);
+                }
+                if (!queryToday && !queryHistory) {
+                    pageData.setTotalCount(0);
+                    pageData.setData(new ArrayList<>());
+                    break;
                 }
                 String tmp = "select * from (" + sql.getSQL() + ") e";
                 // The totals wrap the same union text, so they reuse sql.getArgs() unchanged.
