@@ -58,7 +58,7 @@ public class ReportUserActivityDao extends MysqlBaseDaoImpl<UserBusDayReport, Lo
         }
         // The direction comes from the OrderType mapping and is appended as given.
         String orderType = OrderType.getField(queryReport.getOrderType());
-        if (StringUtils.isNotEmpty(orderType)) {
+        if (StringUtils.isNotEmpty(orderByField) && StringUtils.isNotEmpty(orderType)) {
             sqlUtil.addSql(" " + orderType);
         }
         return queryTotal ? sqlUtil.queryPage(pageBean, ReportUserActivityVO.class) : sqlUtil.queryList(ReportUserActivityVO.class);
