@@ -160,9 +160,9 @@ public class ReportUserDayDao extends MysqlBaseDaoImpl<ReportUserDay, Long> {
      * VHY CP订单报表统计，合并总表与用户分表
      **/
 	public BetReportVo queryVHYCpReport(QueryCompanyReportReq req) {
-    	// UNION, not UNION ALL, removes duplicate rows. If the main user_bet table and the routed
-    	// user_bet_<n> table return exactly the same four sums, the outer SUM counts that row only
-    	// once. Both branches bind their arguments in the order they are appended: range, type,
+    	// UNION ALL keeps duplicate rows. If the main user_bet table and the routed user_bet_<n>
+    	// table return exactly the same four sums, the outer SUM still counts both rows. Both
+    	// branches bind their arguments in the order they are appended: range, type,
     	// user id, then range, type, user id again.
     	SQLUtil sqlUtil = buildSQL("SELECT SUM(bettingMoney) AS bettingMoney,SUM(winMoney) AS winMoney,SUM(rebateMoney) AS rebateMoney,SUM(winOrcloseMoney) AS winOrcloseMoney FROM ("
     	+"SELECT SUM(total_money-draw_money) AS bettingMoney,SUM(reward) AS winMoney,SUM(rebate_money) AS rebateMoney,SUM(total_money-draw_money-reward-rebate_money) AS winOrcloseMoney"
@@ -170,7 +170,7 @@ public class ReportUserDayDao extends MysqlBaseDaoImpl<ReportUserDay, Long> {
         .addSqlAndArgs(" and stat_time between ? and ?", DateUtil.dateToYMD(req.getBeginDate()), DateUtil.dateToYMD(req.getEndDate()))
         .addSqlAndArgs(" AND user_type=? ", SysUserTypes.VHY.getCode()) 
         .addSqlAndArgs(" and user_id=?", req.getUserId())
-        .addSql(" UNION ").addSql("SELECT SUM(total_money-draw_money) AS bettingMoney,SUM(reward) AS winMoney,SUM(rebate_money) AS rebateMoney,SUM(total_money-draw_money-reward-rebate_money) AS winOrcloseMoney"
+        .addSql(" UNION ALL ").addSql("SELECT SUM(total_money-draw_money) AS bettingMoney,SUM(reward) AS winMoney,SUM(rebate_money) AS rebateMoney,SUM(total_money-draw_money-reward-rebate_money) AS winOrcloseMoney"
             	+ " FROM " + "user_bet_" + CloudatlasShardUtils.getRouteTableIndex(req.getUserId()) + " WHERE 1=1 ")
             .addSqlAndArgs(" and stat_time between ? and ?", DateUtil.dateToYMD(req.getBeginDate()), DateUtil.dateToYMD(req.getEndDate()))
             .addSqlAndArgs(" AND user_type=? ", SysUserTypes.VHY.getCode()) 
@@ -188,7 +188,7 @@ public class ReportUserDayDao extends MysqlBaseDaoImpl<ReportUserDay, Long> {
     	// Per order, drawMoney is the stake when Result equals Money. winMoney is Result minus
     	// that draw minus ReturnMoney, and winOrcloseMoney is Money minus Result. Example: Money
     	// 100, Result 180, ReturnMoney 5 gives drawMoney 0, winMoney 175, winOrcloseMoney -80 and
-    	// bettingMoney 100. UNION drops a duplicate row here just as it does in queryVHYCpReport.
+    	// bettingMoney 100. UNION ALL keeps a duplicate row here just as it does in queryVHYCpReport.
     	SQLUtil sqlUtil = buildSQL("SELECT SUM(betMoney-drawMoney) AS bettingMoney,SUM(winMoney) AS winMoney,SUM(rebateMoney) AS rebateMoney ,SUM(winOrcloseMoney) AS winOrcloseMoney FROM  (select sum(money) as betMoney,SUM(IF(`Money` = `Result`,`Money`,0)) AS drawMoney,"
     	+ "sum(Result-IF(`Money` = `Result`,`Money`,0)-ReturnMoney) as winMoney ,sum(ReturnMoney) as rebateMoney ,SUM(money-Result) AS winOrcloseMoney"
         	+ " from " +"orders" + " where 1=1 ")
@@ -196,7 +196,7 @@ public class ReportUserDayDao extends MysqlBaseDaoImpl<ReportUserDay, Long> {
         .addSqlAndArgs(" and report_date between ? and ? ", DateUtil.getDateStart(req.getBeginDate()), DateUtil.getDateEnd(req.getEndDate()))
         .addSqlAndArgs(" AND user_type=? ", SysUserTypes.VHY.getCode()) 
         .addSqlAndArgs(" and UserId=?", req.getUserId())
-        .addSql(" UNION ")
+        .addSql(" UNION ALL ")
         .addSql(" select sum(money) as betMoney,SUM(IF(`Money` = `Result`,`Money`,0)) AS drawMoney,"
             	+ "sum(Result-IF(`Money` = `Result`,`Money`,0)-ReturnMoney) as winMoney ,sum(ReturnMoney) as rebateMoney ,SUM(money-Result) AS winOrcloseMoney"
             	+ " from " +"orders_logs" + " where 1=1 ")
