@@ -147,9 +147,9 @@ public class UserBusDayReportDao extends MysqlBaseDaoImpl<UserBusDayReport, Long
                 .append(" WHERE  br.`user_id`=temp.`user_id` AND br.stat_time=temp.stat_time");
         StringBuffer insertSql = new StringBuffer();
         insertSql.append("INSERT INTO user_bus_day_report(user_id,account,full_name,user_paths,user_type,cp_bet_money")
-                .append(",cp_win_money, cp_draw_money,cp_rebate_money,stat_time,add_time,dgd_account,gd_account,zdl_account,dl_account, update_time)")
+                .append(",cp_win_money, cp_draw_money,cp_rebate_money,cp_bet_count,stat_time,add_time,dgd_account,gd_account,zdl_account,dl_account, update_time)")
                 .append(" SELECT temp.* FROM (SELECT a.user_id,a.account,a.full_name,a.user_paths,a.user_type, SUM(a.bet_money) AS cp_bet_money")
-                .append(",SUM(a.win_money) AS cp_win_money,SUM(a.draw_money) AS cp_draw_money,SUM(a.rebate_money)AS cp_rebate_money,a.stat_time")
+                .append(",SUM(a.win_money) AS cp_win_money,SUM(a.draw_money) AS cp_draw_money,SUM(a.rebate_money)AS cp_rebate_money,SUM(a.bet_count) AS cp_bet_count,a.stat_time")
                 .append(",NOW() AS add_time,a.dgd_account,a.gd_account,a.zdl_account,a.dl_account,NOW() AS update_time")
                 .append(" FROM user_bet_day_report a WHERE a.`stat_time`='").append(statTime).append("' GROUP BY a.user_id) temp ")
                 .append(" LEFT JOIN user_bus_day_report b ON temp.`user_id`=b.`user_id` AND temp.`stat_time`=b.`stat_time` WHERE b.user_id IS NULL");
