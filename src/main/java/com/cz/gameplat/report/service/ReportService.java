@@ -1035,7 +1035,7 @@ public class ReportService {
 		}
 
 		SXSSFWorkbook workBook = new SXSSFWorkbook();
-		OutputStream out = new FileOutputStream(todoTask.getExportFilePath());
+		try (OutputStream out = new FileOutputStream(todoTask.getExportFilePath())) {
 
 		if (gameType == -1) {
 			Export.exportPoi(workBook, allData, GeneralReportVO.class, out, "总计 " + date, 0);
@@ -1055,7 +1055,9 @@ public class ReportService {
 
 		// The workbook is written once, after all sheets are added, and then the stream is closed.
 		workBook.write(out);
-		out.close();
+		} finally {
+			workBook.dispose();
+		}
 
 	}
 
