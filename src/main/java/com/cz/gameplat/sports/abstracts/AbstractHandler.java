@@ -31,7 +31,9 @@ import javax.persistence.Table;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.config.RequestConfig;
+import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -319,8 +321,9 @@ public abstract class AbstractHandler<T> implements Handler {
         int timeout = 20000;
         RequestConfig requestConfig = RequestConfig.custom().setConnectTimeout(timeout).setConnectionRequestTimeout(timeout).setSocketTimeout(timeout).build();
         HttpGet get = new HttpGet(url);
-        HttpClient httpClient = HttpClients.custom().setDefaultRequestConfig(requestConfig).build();
-        HttpResponse response = null;
+        CloseableHttpClient httpClient = HttpClients.custom().setDefaultRequestConfig(requestConfig).build();
+        CloseableHttpResponse response = null;
+        try {
         try {
             response = httpClient.execute(get);
         } catch (IOException e) {
@@ -355,7 +358,17 @@ public abstract class AbstractHandler<T> implements Handler {
             }
         }
 
-        throw new BusinessException("IOException " + response.getStatusLine().getStatusCode() + " " + responseText);
+        throw new BusinessException("IOException " + (response == null ? null : response.getStatusLine().getStatusCode()) + " " + responseText);
+        } finally {
+            try {
+                if (response != null) {
+                    response.close();
+                }
+                httpClient.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     private void initializeHandler() {
