@@ -123,11 +123,12 @@ public abstract class AbstractMatchHandler<T> extends AbstractHandler<T> impleme
         } catch (Exception e) {
             // If the delete, sort or replace fails, the replace is tried once more so the rows
             // already staged in the temp table still reach the live table. If that retry also
-            // fails, only the first exception is printed.
+            // fails, the first exception is printed and the failure is thrown.
             try {
                 batchDao.executeSql(sqlReplace);
             } catch (Exception e1) {
                 e.printStackTrace();
+                throw new BusinessException("赛事数据更新异常:" + name);
             }
         }
 
