@@ -21,7 +21,7 @@ public class AbstractMatchHandlerOptimise<T> extends AbstractMatchHandler {
 
     /**
      * Returns null when optData is unset, empty or an empty JSON array. A reflection failure is
-     * printed, and null is returned.
+     * thrown as an IllegalStateException.
      */
     @Override
     protected List queryList(String name) throws BusinessException {
@@ -39,9 +39,9 @@ public class AbstractMatchHandlerOptimise<T> extends AbstractMatchHandler {
         try {
             data = JSONTransformUtils.jsonArrayTransform(jsonArray, clazz);
         } catch (InstantiationException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Failed to convert optData to " + clazz, e);
         } catch (IllegalAccessException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Failed to convert optData to " + clazz, e);
         }
         return data;
     }
