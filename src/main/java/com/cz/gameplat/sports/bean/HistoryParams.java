@@ -182,9 +182,11 @@ public class HistoryParams extends OrderByParam<OrdersBase> {
         sb.append("查询参数( 注单创建时间起[").append(startDate).append("],")
                 .append("注单创建时间止[").append(endDate).append("]");
 
-        // type is unboxed here, so a null type throws NullPointerException. Values other than 1 to
-        // 4 add no typeVal part.
-        if (this.type == 1) {
+        // A null type, or a value other than 1 to
+        // 4, adds no typeVal part.
+        if (this.type == null) {
+            // 未指定查询类型
+        } else if (this.type == 1) {
             // 会员账号
             if (StringUtil.isNotBlank(ObjectConverter.objToString(typeVal))) {
                 sb.append(",会员账号[").append(typeVal).append("]");
