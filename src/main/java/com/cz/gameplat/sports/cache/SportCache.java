@@ -42,18 +42,15 @@ public class SportCache {
     private final String settleCacheKey = "sport_settle_key";
 
     /**
-     * Returns true when val may be settled. If the set is empty it returns true without recording
-     * val. Otherwise an absent val is added before returning true, and a present one gives false.
+     * Returns true when val may be settled. val is added to the set in one step, and true is
+     * returned only when it was absent; a present one gives false.
      */
     public boolean canSettled(String val) {
 
-        //判断redis中结算标记数量是否未0
-       if( sizeSettling() == 0L){
-           return true ; //Redis中无结算标志，可以做结算程序
-       }
-       else if(!redisTemplate.boundSetOps(settleCacheKey).isMember(val)) {
-           setSettlingKey(val);
-           return true;
+        //原子添加结算标记，返回新增数量
+       Long added = redisTemplate.boundSetOps(settleCacheKey).add(val);
+       if( added != null && added > 0L){
+           return true ; //Redis中无该结算标志，可以做结算程序
        }else{
            return false ;
        }
