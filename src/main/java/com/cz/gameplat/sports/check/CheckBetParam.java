@@ -121,7 +121,7 @@ public class CheckBetParam extends AbstrachCheck<BetParam> {
 			e.printStackTrace();
 		}
 		Long nowTime = new Date().getTime();// 得到当前时间
-		if (nowTime >= startTime.getTime() && nowTime <= endTime.getTime()) {
+		if (startTime != null && endTime != null && nowTime >= startTime.getTime() && nowTime <= endTime.getTime()) {
 			LogUtil.error("体育维护期间不能下注，请刷新页面重试！");
 			throw new BusinessException("体育维护期间不能下注，请刷新页面重试！");
 		}
@@ -158,6 +158,9 @@ public class CheckBetParam extends AbstrachCheck<BetParam> {
 	}
 
 	private void checkOdds(BetParam param) throws BusinessException {
+		if (null == param.getBetItems()) {
+			throw new BusinessException("投注信息异常!");
+		}
 		for (int i = 0; i < param.getBetItems().length; i++) {
 			BetItemParam item = param.getBetItems()[i];
 			// Odds of exactly 0 are rejected. A null item passes here but is rejected in
