@@ -217,10 +217,9 @@ public abstract class BaseSportDao<T extends SportEntityBase> extends MysqlBatch
 			if (null!=config){
 				String ftOnlyCollectLeague=config.getConfigValue();
 				if (StringUtils.isNotBlank(ftOnlyCollectLeague)){
-					// With a trailing comma, "a,b," becomes "a|b|" and dropping the last character
-					// gives "a|b". A single entry "a," splits to one element, so only the comma is
-					// removed.
-					String reg = ftOnlyCollectLeague.split(",").length>1?ftOnlyCollectLeague.replaceAll(",", "|").substring(0, ftOnlyCollectLeague.length()-1):ftOnlyCollectLeague.replaceAll(",", "");
+					// Trailing commas are dropped, so "a,b," and "a,b" both become "a|b", and "a,"
+					// becomes "a".
+					String reg = ftOnlyCollectLeague.replaceAll(",+$", "").replaceAll(",", "|");
 	                if(StringUtils.isNotBlank(reg)){
 	                    sql= sql+" and league REGEXP '.*("+ reg + ")+.*' ";
 	                }
@@ -231,7 +230,7 @@ public abstract class BaseSportDao<T extends SportEntityBase> extends MysqlBatch
 			if (null!=config){
 				String bkOnlyCollectLeague=config.getConfigValue();
 				if (StringUtils.isNotBlank(bkOnlyCollectLeague)){
-					String reg=bkOnlyCollectLeague.split(",").length>1?bkOnlyCollectLeague.replaceAll(",", "|").substring(0, bkOnlyCollectLeague.length()-1):bkOnlyCollectLeague.replaceAll(",", "");
+					String reg=bkOnlyCollectLeague.replaceAll(",+$", "").replaceAll(",", "|");
 					if(StringUtils.isNotBlank(reg)){
 	            		sql= sql+" and league REGEXP '.*("+ reg + ")+.*' ";
 	                }
@@ -340,9 +339,9 @@ public abstract class BaseSportDao<T extends SportEntityBase> extends MysqlBatch
 										, halfBlackBeforeTime);
 							}
 							
-							// Same comma-to-alternation conversion as in queryAllLeague. "a,b,"
-							// becomes ".*(a|b)+.*".
-							String reg = ft_black.split(",").length>1?ft_black.replaceAll(",", "|").substring(0, ft_black.length()-1):ft_black.replaceAll(",", "");
+							// Comma-to-alternation conversion with any trailing commas dropped, so
+							// "a,b," and "a,b" both become ".*(a|b)+.*".
+							String reg = ft_black.replaceAll(",+$", "").replaceAll(",", "|");
 							regexp = ".*(" + reg + ")+.*";
 						} else {
 							// An empty string leaves regexp empty and a null leaves it null;
@@ -375,7 +374,7 @@ public abstract class BaseSportDao<T extends SportEntityBase> extends MysqlBatch
 							if (blackBeforeTime > 0) {
 								whereBlack.addSqlAndArgs(" and (nowsession REGEXP '(Q4|HT|H2|QT)' =0 or (IF(LENGTH(lasttime)=0,(SELECT t.lastTime FROM bk_rb_re t WHERE t.league = bk_rb_re.league AND IF(t.team_h REGEXP '(上半场|下半场|第三节|第四节)' > 0,SUBSTR(t.team_h,1,LOCATE('-',t.team_h)-1),t.team_h) = IF(bk_rb_re.team_h REGEXP '(上半场|下半场|第三节|第四节)' > 0, SUBSTR(bk_rb_re.team_h, 1, LOCATE('-', bk_rb_re.team_h) - 1), bk_rb_re.team_h) AND IF(t.team_c REGEXP '(上半场|下半场|第三节|第四节)' > 0,SUBSTR(t.team_c,1,LOCATE('-',t.team_c)-1),t.team_c) = IF(bk_rb_re.team_c REGEXP '(上半场|下半场|第三节|第四节)' > 0, SUBSTR(bk_rb_re.team_c, 1, LOCATE('-', bk_rb_re.team_c) - 1), bk_rb_re.team_c) AND LENGTH(t.lasttime)>0),lastTime) > ? and nowsession REGEXP '(Q4|HT|H2|QT)'>0)) ",blackBeforeTime);
 							}
-							String reg = bk_black.split(",").length>1?bk_black.replaceAll(",", "|").substring(0, bk_black.length()-1):bk_black.replaceAll(",", "");
+							String reg = bk_black.replaceAll(",+$", "").replaceAll(",", "|");
 							regexp = ".*(" + reg +")+.*";
 						}else {
 							regexp = bk_black;
@@ -584,8 +583,8 @@ public abstract class BaseSportDao<T extends SportEntityBase> extends MysqlBatch
 				map.put(id, index);
 			}
 		});
-		// -1 selects no period filter, and the null date and league add no filters.
-		int total = queryMatchCountByWebConfig(sportType,null,null,-1);
+		// Counts the rows of the same filter SQL the page is drawn from.
+		int total = Integer.valueOf(getJdbcTemplate().queryForMap("select count(1) as total from ( " + objs[0] + " ) as c", (Object[]) objs[1]).get("total").toString());
 		pageData.setTotalCount(total);
 		pageData.setData(curs);
 		return pageData;
