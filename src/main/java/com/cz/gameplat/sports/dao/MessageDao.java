@@ -24,12 +24,13 @@ public class MessageDao extends MysqlBaseDaoImpl<SportMessage,Long> {
             @CacheEvict(value = "message", key = "'sport_message_type_3'"),
             @CacheEvict(value = "message", key = "'sport_message_type_4'")
             })
-    public void saveMessage(String message) {
-        // The check-and-insert runs only while the static counter is zero, so a call that arrives
-        // while it is raised skips saving entirely. A message whose text already exists is never
+    public synchronized void saveMessage(String message) {
+        // The check-and-insert runs for one call at a time while the static counter is zero.
+        // A message whose text already exists is never
         // stored twice.
         if (insertCtrl == 0) {
             insertCtrl++;
+            try {
             int count = buildSQL("select count(id) as count from " + getTableName())
                     .addSqlAndArgs(" where message=?" , message).queryCount();
             if (count == 0) {
@@ -38,7 +39,9 @@ public class MessageDao extends MysqlBaseDaoImpl<SportMessage,Long> {
                 msg.setCreate_at(DateUtil.getNowTime());
                 save(msg);
             }
-            insertCtrl--;
+            } finally {
+                insertCtrl--;
+            }
         }
         // Puts the counter back to zero if it ever leaves the 0..1 range, so later calls are not
         // blocked for good.
