@@ -225,7 +225,9 @@ public abstract class MysqlBatchDao<T, FK extends Serializable> extends MysqlBas
     } else if (val instanceof String) {
       return "'" + StringEscapeUtils.escapeSql((String) val) + "'";
     } else if (val instanceof Date) {
-      return dateFormat.format((Date) val);
+      synchronized (dateFormat) {
+        return dateFormat.format((Date) val);
+      }
     } else {
       return String.valueOf(val);
     }

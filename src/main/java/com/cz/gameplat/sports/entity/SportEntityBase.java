@@ -30,8 +30,6 @@ public class SportEntityBase implements JSONTransformUtils.JsonTransformSpecialH
 	private Integer EntityStatus;
 
 	private static final SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm");
-	
-	private static final SimpleDateFormat sdf = new SimpleDateFormat("MM-dd");
 
 	/**
 	 * @return gid
@@ -267,6 +265,7 @@ public class SportEntityBase implements JSONTransformUtils.JsonTransformSpecialH
 			c = Calendar.getInstance();
 			int year = c.get(Calendar.YEAR);
 			c.setTime(d);
+			SimpleDateFormat sdf = new SimpleDateFormat("MM-dd"); // 每次新建，SimpleDateFormat 非线程安全
 			String currentYearDateTime = sdf.format(new Date());
 			String yeardayTime = sdf.format(c.getTime());
 			//处理时间：02-03 01:44 和 11-21 11:22 的转换时间
