@@ -888,7 +888,7 @@ public class OrdersDao extends MysqlBaseDaoImpl<Orders,Long> {
 		// order they appear.
 		SQLUtil sqlUtil = buildSelect();
 		sqlUtil.addSql(" where 1=1 ");
-		sqlUtil.addSql(" and ( gid=? or ( league =? and SettleTeamH = ? and SettleTeamC=? and ( DATEDIFF(start,?)=0) or abs(TIMESTAMPDIFF(HOUR,START,?)) < 12 ) )");
+		sqlUtil.addSql(" and ( gid=? or ( league =? and SettleTeamH = ? and SettleTeamC=? and ( DATEDIFF(start,?)=0 or abs(TIMESTAMPDIFF(HOUR,START,?)) < 12 ) ) )");
 		sqlUtil.addArgs(result.getGid(),result.getLeague(),result.getTeam_h(),result.getTeam_c(),result.getGame_date(),result.getGame_date());
 		return sqlUtil.queryCount();
 	}
@@ -919,19 +919,19 @@ public class OrdersDao extends MysqlBaseDaoImpl<Orders,Long> {
 				sb.append(" and tableName.account = ? ");
 				sbArgs.add(ObjectConverter.objToString(params.getTypeVal()));
 			}
-		} else if (params.getType() == 2) {
+		} else if (params.getType() != null && params.getType() == 2) {
 			if (StringUtil.isNotBlank(ObjectConverter.objToString(params.getTypeVal()))) {
 				sb.append(" and tableName.OrderID = ?");
 				sbArgs.add(params.getTypeVal().toString());
 			}
-		} else if (params.getType() == 3) {
+		} else if (params.getType() != null && params.getType() == 3) {
 			if (StringUtil.isNotBlank(ObjectConverter.objToString(params.getTypeVal()))) {
 				String likeVal = params.getTypeVal().toString() + "%";
 				sb.append(" and (tableName.league like ?").append("  OR EXISTS (SELECT 1 FROM orders_chuan chuan WHERE chuan.gidm=tableName.orderid AND chuan.league like ?))");
 				sbArgs.add(likeVal);
 				sbArgs.add(likeVal);
 			}
-		} else if (params.getType() == 4) {
+		} else if (params.getType() != null && params.getType() == 4) {
 			if (StringUtil.isNotBlank(ObjectConverter.objToString(params.getTypeVal()))) {
 				String likeVal = params.getTypeVal().toString() + "%";
 				sb.append(" and ((tableName.team_h like ? or tableName.team_c like ?)").append("  or EXISTS (SELECT 1 FROM orders_chuan chuan WHERE chuan.gidm=tableName.OrderID AND (chuan.team_h like ?").append(" or chuan.team_c like ?)))");
@@ -1013,19 +1013,19 @@ public class OrdersDao extends MysqlBaseDaoImpl<Orders,Long> {
 				sb.append(" and tableName.account = ? ");
 				sbArgs.add(ObjectConverter.objToString(params.getTypeVal()));
 			}
-		} else if (params.getType() == 2) {
+		} else if (params.getType() != null && params.getType() == 2) {
 			if (StringUtil.isNotBlank(ObjectConverter.objToString(params.getTypeVal()))) {
 				sb.append(" and tableName.OrderID = ?");
 				sbArgs.add(params.getTypeVal().toString());
 			}
-		} else if (params.getType() == 3) {
+		} else if (params.getType() != null && params.getType() == 3) {
 			if (StringUtil.isNotBlank(ObjectConverter.objToString(params.getTypeVal()))) {
 				String likeVal = params.getTypeVal().toString() + "%";
 				sb.append(" and (tableName.league like ?").append("  OR EXISTS (SELECT 1 FROM orders_chuan chuan WHERE chuan.gidm=tableName.orderid AND chuan.league like ?))");
 				sbArgs.add(likeVal);
 				sbArgs.add(likeVal);
 			}
-		} else if (params.getType() == 4) {
+		} else if (params.getType() != null && params.getType() == 4) {
 			if (StringUtil.isNotBlank(ObjectConverter.objToString(params.getTypeVal()))) {
 				String likeVal = params.getTypeVal().toString() + "%";
 				sb.append(" and ((tableName.team_h like ? or tableName.team_c like ?)").append("  or EXISTS (SELECT 1 FROM orders_chuan chuan WHERE chuan.gidm=tableName.OrderID AND (chuan.team_h like ?").append(" or chuan.team_c like ?)))");
@@ -1367,7 +1367,7 @@ public class OrdersDao extends MysqlBaseDaoImpl<Orders,Long> {
 		sb.append(" and tableName.OrderDate between ? and ?");
 		sbArgs.add(params.getStartDate());
 		sbArgs.add(params.getEndDate());
-		if (params.getType() == 1) {
+		if (params.getType() != null && params.getType() == 1) {
 			if (StringUtil.isNotBlank(ObjectConverter.objToString(params.getTypeVal()))) {
 				Long userId = null;
 				UserInfo userInfo = userInfoDao.get(params.getTypeVal().toString());
@@ -1378,19 +1378,19 @@ public class OrdersDao extends MysqlBaseDaoImpl<Orders,Long> {
 				}
 				sb.append(" and tableName.userId = ").append(userId);
 			}
-		} else if (params.getType() == 2) {
+		} else if (params.getType() != null && params.getType() == 2) {
 			if (StringUtil.isNotBlank(ObjectConverter.objToString(params.getTypeVal()))) {
 				sb.append(" and tableName.OrderID = ?");
 				sbArgs.add(params.getTypeVal().toString());
 			}
-		} else if (params.getType() == 3) {
+		} else if (params.getType() != null && params.getType() == 3) {
 			if (StringUtil.isNotBlank(ObjectConverter.objToString(params.getTypeVal()))) {
 				String likeVal = params.getTypeVal().toString() + "%";
 				sb.append(" and (tableName.league like ?").append("  OR EXISTS (SELECT 1 FROM orders_chuan chuan WHERE chuan.gidm=tableName.orderid AND chuan.league like ?))");
 				sbArgs.add(likeVal);
 				sbArgs.add(likeVal);
 			}
-		} else if (params.getType() == 4) {
+		} else if (params.getType() != null && params.getType() == 4) {
 			if (StringUtil.isNotBlank(ObjectConverter.objToString(params.getTypeVal()))) {
 				String likeVal = params.getTypeVal().toString() + "%";
 				sb.append(" and ((tableName.team_h like ? or tableName.team_c like ?)").append("  or EXISTS (SELECT 1 FROM orders_chuan chuan WHERE chuan.gidm=tableName.OrderID AND (chuan.team_h like ?").append(" or chuan.team_c like ?)))");
@@ -1406,7 +1406,7 @@ public class OrdersDao extends MysqlBaseDaoImpl<Orders,Long> {
 		if (params.getStatus() == -1) {
 			sb.append(" and tableName.status in (1,18)");
 		} else if (params.getStatus() == 9) {
-			sb.append(" and ").append("((tableName.rscore_h = -1 and tableName.rscore_c = -1)  OR EXISTS (SELECT 1 FROM orders_chuan chuan WHERE chuan.gidm=tableName.orderid AND chuan.rscore_h = -1 AND chuan.rscore_c = -1))");
+			sb.append(" and tableName.status in (1,18) and ").append("((tableName.rscore_h = -1 and tableName.rscore_c = -1)  OR EXISTS (SELECT 1 FROM orders_chuan chuan WHERE chuan.gidm=tableName.orderid AND chuan.rscore_h = -1 AND chuan.rscore_c = -1))");
 		} else {
 			sb.append(" and tableName.status = ").append(params.getStatus());
 		}
@@ -1433,7 +1433,7 @@ public class OrdersDao extends MysqlBaseDaoImpl<Orders,Long> {
 		sb.append(" and tableName.OrderDate between ? and ?");
 		sbArgs.add(params.getStartDate());
 		sbArgs.add(params.getEndDate());
-		if (params.getType() == 1) {
+		if (params.getType() != null && params.getType() == 1) {
 			if (StringUtil.isNotBlank(ObjectConverter.objToString(params.getTypeVal()))) {
 				Long userId = null;
 				UserInfo userInfo = userInfoDao.get(params.getTypeVal().toString());
@@ -1444,19 +1444,19 @@ public class OrdersDao extends MysqlBaseDaoImpl<Orders,Long> {
 				}
 				sb.append(" and tableName.userId = ").append(userId);
 			}
-		} else if (params.getType() == 2) {
+		} else if (params.getType() != null && params.getType() == 2) {
 			if (StringUtil.isNotBlank(ObjectConverter.objToString(params.getTypeVal()))) {
 				sb.append(" and tableName.OrderID = ?");
 				sbArgs.add(params.getTypeVal().toString());
 			}
-		} else if (params.getType() == 3) {
+		} else if (params.getType() != null && params.getType() == 3) {
 			if (StringUtil.isNotBlank(ObjectConverter.objToString(params.getTypeVal()))) {
 				String likeVal = params.getTypeVal().toString() + "%";
 				sb.append(" and (tableName.league like ?").append("  OR EXISTS (SELECT 1 FROM orders_chuan chuan WHERE chuan.gidm=tableName.orderid AND chuan.league like ?))");
 				sbArgs.add(likeVal);
 				sbArgs.add(likeVal);
 			}
-		} else if (params.getType() == 4) {
+		} else if (params.getType() != null && params.getType() == 4) {
 			if (StringUtil.isNotBlank(ObjectConverter.objToString(params.getTypeVal()))) {
 				String likeVal = params.getTypeVal().toString() + "%";
 				sb.append(" and ((tableName.team_h like ? or tableName.team_c like ?)").append("  or EXISTS (SELECT 1 FROM orders_chuan chuan WHERE chuan.gidm=tableName.OrderID AND (chuan.team_h like ?").append(" or chuan.team_c like ?)))");
