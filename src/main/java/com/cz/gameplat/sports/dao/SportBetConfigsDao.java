@@ -38,17 +38,18 @@ public class SportBetConfigsDao {
                         SportsBetConfigs.class);
             }
         } catch (IOException e) {
-            // Malformed JSON makes the result null.
+            // Malformed JSON is logged and makes the result null.
+            LogUtil.error("SportBetConfigsDao read json to object is fail ! Exception:{ "+e.getMessage()+" }");
             sportsBetConfigs = null;
         }
         // 维护时间
         Config maConfig = configDao.getByKey("sport_maintenance_config");
-        if(maConfig != null) {
+        if(maConfig != null && sportsBetConfigs != null) {
             String configValue = maConfig.getConfigValue();
             // Expected form is "start~end". With extra "~" segments, only the first two parts are
             // used: "a~b~c" gives start a, end b.
             if(StringUtil.isNotBlank(configValue) && configValue.contains("~")) {
-                String[] times = configValue.split("~");
+                String[] times = configValue.split("~", -1);
                 sportsBetConfigs.setMaintainStartDateTime(times[0]);
                 sportsBetConfigs.setMaintainEndDateTime(times[1]);
             }
@@ -65,9 +66,10 @@ public class SportBetConfigsDao {
             config.setEnlargeMemo(memo);
             configDao.updateObject(config);
         } catch (Exception e) {
-            // Serialization or update failures are only logged. The method still returns normally,
-            // so the cache entry is evicted.
+            // Serialization or update failures are logged and rethrown, so the caller sees the
+            // failure and the cache entry is not evicted.
             LogUtil.error("SportBetConfigsDao save object to json is fail ! Exception:{ "+e.getMessage()+" }");
+            throw new IllegalStateException("SportBetConfigsDao save sport bet configs failed", e);
         }
     }
 
