@@ -76,9 +76,9 @@ public class SportCtrlDao extends MysqlBaseDaoImpl<SportsBetCtrl, Long> {
         if(gids.size() >0 ) {
             this.getJdbcTemplate();
             List<SportsBetCtrl> list = buildSelect().addSqlAndArgs(" where sportType=?", sportType).addSqlIn(" and sportGid in ", gids).queryList();
-            // Keys are gids as strings. A value is true only for status "yes". Gids with no record
+            // Keys are gids as strings. A value is true for status "yes" or a null status. Gids with no record
             // are absent from the map.
-            list.stream().forEach(e -> map.put(String.valueOf(e.getSportGid()), e.getSportyCtrlStatus().equals("yes") ? true : false));
+            list.stream().forEach(e -> map.put(String.valueOf(e.getSportGid()), e.getSportyCtrlStatus() == null || e.getSportyCtrlStatus().equals("yes") ? true : false));
             return map;
         }else {
             return map;
