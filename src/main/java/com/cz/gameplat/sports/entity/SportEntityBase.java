@@ -260,6 +260,7 @@ public class SportEntityBase implements JSONTransformUtils.JsonTransformSpecialH
 				} catch (NumberFormatException ex) { }
 			}
 			
+			if (d == null) throw new ParseException(datetimeString, 0);
 			// The current year is read before setTime overwrites the calendar with the parsed
 			// date.
 			c = Calendar.getInstance();
@@ -277,15 +278,19 @@ public class SportEntityBase implements JSONTransformUtils.JsonTransformSpecialH
 			if(currentYearDateTime.equals("01-01") && yeardayTime.equals("12-31")){
 				//此时赛事时间应该是比现在早1年
 				year--;
+			} else if(currentYearDateTime.equals("12-31") && yeardayTime.equals("01-01")){
+				year++;
 			}
 			
-			// E.g. "12-31 23:44" parsed on 01-01 of year Y gets year Y-1; on any other day it gets
-			// year Y.
+			// E.g. "12-31 23:44" parsed on 01-01 of year Y gets year Y-1; "01-01" parsed on 12-31
+			// gets year Y+1; otherwise it gets year Y.
 			c.set(Calendar.YEAR, year);
 			// "01:30p" becomes 13:30; "12:15p" stays 12:15 because 12 already is the afternoon
 			// hour.
 			if (datetimeString.indexOf("p") > -1 && d.getHours() != 12) { // 下午时间加 12 小时
 				c.add(Calendar.HOUR, 12);
+			} else if (datetimeString.indexOf("a") > -1 && d.getHours() == 12) {
+				c.add(Calendar.HOUR, -12);
 			}
 			this.datetime = c.getTime();
 		} catch (ParseException e) {
