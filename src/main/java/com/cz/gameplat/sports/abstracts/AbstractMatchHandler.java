@@ -154,10 +154,9 @@ public abstract class AbstractMatchHandler<T> extends AbstractHandler<T> impleme
             SportEntityBase base = (SportEntityBase) iterator.next();
             String league = base.getLeague();
 
-            // Matching is case-sensitive, so "Test" passes. team_c matches "test" only on equality
-            // but matches 测试 and TEST as substrings.
+            // Matching is case-sensitive, so "Test" passes.
             if (base.getTeam_h().contains("测试") || base.getTeam_h().contains("test") ||
-                    base.getTeam_c().equals("测试") || base.getTeam_c().equals("test") ||
+                    base.getTeam_c().equals("测试") || base.getTeam_c().contains("test") ||
                     base.getTeam_h().contains("TEST") || base.getTeam_c().contains("TEST") ||
                     base.getTeam_c().contains("测试") ||
                     league.contains("测试") || league.contains("test") || league.contains("TEST")) {

@@ -175,7 +175,7 @@ public class FtResultHandler extends AbstractResultHandler<FtResult> {
                 String teamH = ftResult.getTeam_h();
                 String teamC = ftResult.getTeam_c();
                 if (ftResult.getTeam_h().contains("测试") || ftResult.getTeam_h().contains("test") || ftResult.getTeam_c().equals("测试")
-                        || ftResult.getTeam_c().equals("test") || ftResult.getTeam_h().contains("TEST") || ftResult.getTeam_c().contains("TEST")
+                        || ftResult.getTeam_c().contains("test") || ftResult.getTeam_h().contains("TEST") || ftResult.getTeam_c().contains("TEST")
                         || ftResult.getTeam_c().contains("测试") || league.contains("测试") || league.contains("test") || league.contains("TEST")) {
                     iterator.remove();
                 } else {
