@@ -29,6 +29,7 @@ public class MatchCacheListener implements ApplicationListener<MatchCacheEvent> 
 
     @Override
     public void onApplicationEvent(MatchCacheEvent matchCacheEvent) {
+      synchronized (dataMap) {
        MatchCacheEvent.MatchCacheType matchCacheType = matchCacheEvent.getMatchCacheType();
 
        int catalog = matchCacheType.getValue();
@@ -67,5 +68,6 @@ public class MatchCacheListener implements ApplicationListener<MatchCacheEvent> 
                }
            }
        }
+      }
     }
 }
