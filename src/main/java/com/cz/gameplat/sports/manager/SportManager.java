@@ -527,6 +527,7 @@ public class SportManager {
 		}
 	}
 
+	@Transactional
 	public void saveBetCtrlFromCache() {
 		Map<Object, Object> allCtrl = SportCache.getAllBetCtrlItem();
 
