@@ -15,6 +15,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.utils.HttpClientUtils;
 import org.apache.http.impl.client.HttpClients;
 import org.springframework.stereotype.Component;
 import org.springframework.util.StreamUtils;
@@ -103,6 +104,8 @@ public class SportManagerOptimization extends SportManager {
             response = httpClient.execute(get);
         } catch (IOException e) {
             e.printStackTrace();
+            HttpClientUtils.closeQuietly(httpClient);
+            throw new BusinessException("IOException " + e.getMessage());
         }
 
         String responseText = null;
@@ -116,6 +119,8 @@ public class SportManagerOptimization extends SportManager {
             e.printStackTrace();
             throw new BusinessException("IOException "
                     + response.getStatusLine().getStatusCode() + " " + responseText);
+        } finally {
+            HttpClientUtils.closeQuietly(httpClient);
         }
     }
 
