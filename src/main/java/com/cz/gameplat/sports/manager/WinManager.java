@@ -95,6 +95,7 @@ public class WinManager {
 					case 24:
 					case 25:
 					case 26:
+					case 27:
 					case 28:
 					case 29:
 					case 30:
