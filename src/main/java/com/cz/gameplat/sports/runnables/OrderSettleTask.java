@@ -172,6 +172,7 @@ public class OrderSettleTask implements Callable<SettledInfo> {
         if (settleArgs.getIsWin().equals("false")) {
             // A full loss pays only the rebate, and the whole stake counts as dml.
             orders.setResult(orders.getReturnMoney()); //返钱数=返水金额，因为本金已经扣了=0，结算金额为返水金额
+            orders.setResultStatus(ResultStatusEnum.LOSE.getVal());
             orders.setStatus(OrderStatusEnum.SETTLED.getValue());
             settledInfo.setDml(orders.getMoney().doubleValue());
             return;

@@ -533,6 +533,7 @@ public class OrderSettle {
 		{
 			//注单结果为返水金额
 			orders.setResult(orders.getReturnMoney());
+			orders.setResultStatus(ResultStatusEnum.LOSE.getVal());
 			orders.setStatus(OrderStatusEnum.SETTLED.getValue());
 			try {
 				sportsService.pSettle(orders, chuanList, orders.getMoney().floatValue());
