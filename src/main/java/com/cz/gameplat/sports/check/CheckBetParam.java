@@ -303,6 +303,9 @@ public class CheckBetParam extends AbstrachCheck<BetParam> {
 				String teamH = rb.getTeam_h().split("-")[0]; // 主队
 				String teamC = rb.getTeam_c().split("-")[0]; // 客队
 				rb = sportsService.slavequeryBkRbReInfo(rb.getLeague(), teamH, teamC, rb.getDatetime());
+				if (rb == null) {
+					return;
+				}
 			}
 			if (rb.getNowSession().equals("Q1")) {
 				if ((result.getH_first() == null || result.getC_first() < 0)) {

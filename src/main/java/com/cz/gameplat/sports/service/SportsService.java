@@ -97,7 +97,9 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.springframework.beans.factory.NoSuchBeanDefinitionException;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -561,11 +563,14 @@ public class SportsService {
 	 */
 	private void crawlerSportMessage(String url) throws IOException, ParserConfigurationException, SAXException, SQLException {
 		HttpGet get = new HttpGet(url);
-		HttpClient httpClient = HttpClients.createDefault();
-		HttpResponse response = httpClient.execute(get);
-
-		String responseText = StreamUtils.copyToString(response.getEntity().getContent(), Charset.forName("utf-8"));
-		if (response.getStatusLine().getStatusCode() == 200) {
+		String responseText;
+		int statusCode;
+		try (CloseableHttpClient httpClient = HttpClients.createDefault();
+			 CloseableHttpResponse response = httpClient.execute(get)) {
+			responseText = StreamUtils.copyToString(response.getEntity().getContent(), Charset.forName("utf-8"));
+			statusCode = response.getStatusLine().getStatusCode();
+		}
+		if (statusCode == 200) {
 			JSONArray jsonArray = JSON.parseArray(responseText);
 			if (jsonArray == null || jsonArray.size() == 0) {
 				return;
@@ -598,6 +603,7 @@ public class SportsService {
 									configDao.updateObject(config);
 								} catch (SQLException e1) {
 									e1.printStackTrace();
+									throw new RuntimeException(e1);
 								}
 							}
 						}
@@ -607,6 +613,7 @@ public class SportsService {
 				});
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
@@ -1218,6 +1225,9 @@ public class SportsService {
 					String teamH = bkRbRe.getTeam_h().split("-")[0];
 					String teamC = bkRbRe.getTeam_c().split("-")[0];
 					bkRbRe = bkRbReDao.queryBkRbReInfo(bkRbRe.getLeague(), teamH, teamC, bkRbRe.getDatetime());
+					if (bkRbRe == null) {
+						return false;
+					}
 				}
 				String session = bkRbRe.getNowSession();
 				if (session.equals("Q4") || session.equals("HT") || session.equals("H2") || session.equals("QT")) {
