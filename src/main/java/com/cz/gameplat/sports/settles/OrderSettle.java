@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CompletionService;
 import java.util.concurrent.ExecutorCompletionService;
+import java.util.concurrent.ForkJoinPool;
 
 import javax.annotation.Resource;
 
@@ -187,25 +188,28 @@ public class OrderSettle {
 	}
 	
 	private List<SettledInfo> settleByCall(List<Orders> list,boolean isHandSettle,boolean isP3){
-		CompletionService<SettledInfo> completionService = new ExecutorCompletionService<SettledInfo>(null);
+		CompletionService<SettledInfo> completionService = new ExecutorCompletionService<SettledInfo>(ForkJoinPool.commonPool());
 		List<Orders> waits = new ArrayList<>(list);
 		List<SettledInfo> statics = new ArrayList<>();
-		// Each round resubmits every order and takes one result per order still waiting. A
+		// Each round resubmits every order still waiting and takes one result for each. A
 		// successful result removes its order from waits. Rounds stop once nothing waits or after
 		// list.size() rounds. An order whose task throws or reports failure stays in waits and is
 		// missing from the returned list.
 		for(int num = 0; waits.size() > 0 && num < list.size(); num++) {
-			for(Orders e : list) {
+			for(Orders e : waits) {
 				completionService.submit(new OrderSettleTask(e,isHandSettle,isP3,sportsService));
 			}
-			for(int i = 0;i < waits.size(); i ++) {
+			for(int i = 0, n = waits.size();i < n; i ++) {
 				try {
 					SettledInfo settledInfo = completionService.take().get();
 					if(settledInfo!=null&&settledInfo.isSuccess()) {
 						statics.add(settledInfo);
 						waits.remove(settledInfo.getOrders());
 					}
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					LogUtil.error("并发结算注单异常：" + e);
+					e.printStackTrace();
+				}
 			}
 		}
 		return statics;
@@ -336,10 +340,8 @@ public class OrderSettle {
         Long filelength = file.length();
         // Length is truncated to int, and a single read may fill less than the whole buffer.
         byte[] filecontent = new byte[filelength.intValue()];
-        try {
-            FileInputStream in = new FileInputStream(file);
+        try (FileInputStream in = new FileInputStream(file)) {
             in.read(filecontent);
-            in.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
