@@ -70,6 +70,7 @@ public class SportMatchDataManger {
                 logger.info(String.format("%-10s start sync database data, size=%d", dataType, lastMatchList.size()));
                 lastMatchListMap.put(dataType, lastMatchList);
             }
+            lastMatchList = new ArrayList<>(lastMatchList);
             List<String> addGids = new ArrayList<>();
             List<T> tmpList = new ArrayList<>();
             for (int i = 0, newListLen = newList.size(); i < newListLen; i++) {
