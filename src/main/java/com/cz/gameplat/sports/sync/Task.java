@@ -31,7 +31,9 @@ import javax.persistence.Table;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.config.RequestConfig;
+import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.log4j.Logger;
 import org.springframework.util.StreamUtils;
@@ -368,9 +370,8 @@ public class Task<T extends SportEntityBase> {
 
         HttpGet get = new HttpGet(url);
         // A new client is built for every request.
-        HttpClient httpClient = HttpClients.custom().setDefaultRequestConfig(requestConfig).build();
-        try {
-            HttpResponse response = httpClient.execute(get);
+        try (CloseableHttpClient httpClient = HttpClients.custom().setDefaultRequestConfig(requestConfig).build();
+             CloseableHttpResponse response = httpClient.execute(get)) {
             if (response == null || response.getEntity() == null) {
                 throw new IOException("response null");
             }
