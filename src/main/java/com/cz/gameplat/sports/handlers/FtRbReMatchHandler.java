@@ -1,5 +1,6 @@
 package com.cz.gameplat.sports.handlers;
 
+import com.cz.framework.LogUtil;
 import com.cz.framework.exception.BusinessException;
 import com.cz.gameplat.sports.abstracts.AbstractMatchHandler;
 import com.cz.gameplat.sports.constants.SportTypeEnum;
@@ -66,7 +67,7 @@ public class FtRbReMatchHandler extends AbstractMatchHandler<FtRbRe> {
                                 sportsService.cancelConfirmOrders(o, SportTypeEnum.FT_RB_RE.getType(), confirmMatchDate);
                             }
                         } catch (Exception e) {
-                            e.printStackTrace();
+                            LogUtil.error(String.format("取消注单失败,注单号:%s", o.getOrderID()), e);
                         } finally {
                             deleteKey(o.getOrderID().toString());
                         }

@@ -91,10 +91,10 @@ public class TaskFtRbRe extends Task<FtRbRe> {
         if (cancelOrderList.size() > 0) {
             for (Orders orders : cancelOrderList) {
                 try {
-                    // Each cancel is independent; one failure is printed and the rest still run.
+                    // Each cancel is independent; one failure is logged and the rest still run.
                     sportsService.cancelConfirmOrders(orders, SportTypeEnum.FT_RB_RE.getType(), confirmOrderDate);
                 } catch (BusinessException e) {
-                    e.printStackTrace();
+                    logger.error(String.format("取消注单失败,注单号:%s", orders.getOrderID()), e);
                 }
             }
         }

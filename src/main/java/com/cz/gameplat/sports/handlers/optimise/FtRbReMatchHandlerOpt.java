@@ -1,5 +1,6 @@
 package com.cz.gameplat.sports.handlers.optimise;
 
+import com.cz.framework.LogUtil;
 import com.cz.framework.exception.BusinessException;
 import com.cz.gameplat.sports.abstracts.AbstractMatchHandlerOptimise;
 import com.cz.gameplat.sports.constants.SportTypeEnum;
@@ -87,7 +88,7 @@ public class FtRbReMatchHandlerOpt extends AbstractMatchHandlerOptimise<FtRbRe> 
                                             SportTypeEnum.FT_RB_RE.getType(), createDate);
                                 }
                             } catch (Exception e) {
-                                e.printStackTrace();
+                                LogUtil.error(String.format("取消注单失败,注单号:%s", order.getOrderID()), e);
                             } finally {
                                 deleteKey(order.getOrderID().toString());
                             }
