@@ -3,7 +3,7 @@ package com.cz.gameplat.sports.util;
 import com.cz.gameplat.sports.service.CheckService;
 import com.cz.gameplat.sys.bean.PostSysWarn;
 
-import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.Queue;
 
 import javax.annotation.Resource;
@@ -20,7 +20,7 @@ public class CheckWarnQueueManager {
     @Resource
     CheckService checkService;
 
-    private static Queue<PostSysWarn> operateQueue = new LinkedList<PostSysWarn>();
+    private static Queue<PostSysWarn> operateQueue = new ConcurrentLinkedQueue<PostSysWarn>();
 
     public static void addQueue(PostSysWarn warn) throws InterruptedException {
         operateQueue.offer(warn);
@@ -36,7 +36,11 @@ public class CheckWarnQueueManager {
                         // When the queue is empty it checks again every 10 seconds.
                         if (operateQueue != null && operateQueue.size() != 0) {
                             PostSysWarn sysWarn = operateQueue.poll();
-                            checkService.postSysWarn(sysWarn);
+                            try {
+                                checkService.postSysWarn(sysWarn);
+                            } catch (RuntimeException e) {
+                                e.printStackTrace();
+                            }
                             Thread.sleep(5000);
                         } else {
                             Thread.sleep(10000);
