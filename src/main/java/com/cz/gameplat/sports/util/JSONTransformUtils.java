@@ -52,12 +52,12 @@ public class JSONTransformUtils {
 					field.set(object, value);
 				} else if(field.getType() == Integer.class &&  value.getClass() == int.class) {
 					field.set(object, ((Integer) value).intValue());
-				} else if(field.getType() == Long.class && value.getClass() == long.class) {
-					field.set(object, ((Long) value).longValue());
-				} else if(field.getType() == Float.class && value.getClass() == float.class) {
-					field.set(object, ((Float) value).floatValue());
-				} else if(field.getType() == Double.class && value.getClass() == double.class) {
-					field.set(object, ((Double) value).doubleValue());
+				} else if((field.getType() == Long.class || field.getType() == long.class) && value instanceof Number) {
+					field.set(object, ((Number) value).longValue());
+				} else if((field.getType() == Float.class || field.getType() == float.class) && value instanceof Number) {
+					field.set(object, ((Number) value).floatValue());
+				} else if((field.getType() == Double.class || field.getType() == double.class) && value instanceof Number) {
+					field.set(object, ((Number) value).doubleValue());
 				} else if(field.getType() == int.class && value.getClass() == Integer.class) {
 					field.set(object, ((Integer) value).intValue());
 				} else if(field.getType() == long.class && value.getClass() == Long.class) {
