@@ -23,7 +23,7 @@ public class TimeUtil {
         americanDateFormat.setTimeZone(timeZone);
     }
 
-    public static String getAmericanTimeString(long timestamp) {
+    public static synchronized String getAmericanTimeString(long timestamp) {
         return americanDateFormat.format(new Date(timestamp));
     }
 
@@ -44,7 +44,7 @@ public class TimeUtil {
      * 获取美国东部时间
      * @return
      */
-    public static long getAmericanTimestamp() {
+    public static synchronized long getAmericanTimestamp() {
         // Formats now as New York wall-clock text, then parses it in the default zone. At 12:00
         // New York this returns the millis of 12:00 in the default zone. Returns 0 if parsing
         // fails.
