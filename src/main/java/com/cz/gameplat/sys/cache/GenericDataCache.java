@@ -2,6 +2,7 @@ package com.cz.gameplat.sys.cache;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,7 +18,7 @@ public class GenericDataCache {
      * Shared for the life of the JVM with no expiry. Entries go only by overwrite or
      * removeGenericData.
      */
-    private final static Map<Object, Object> genericCache = new HashMap<>();
+    private final static Map<Object, Object> genericCache = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * 【缓存key】: 游戏列表
