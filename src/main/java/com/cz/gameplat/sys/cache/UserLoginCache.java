@@ -107,8 +107,8 @@ public class UserLoginCache {
 			keyPrefix = ADMIN_PWDERROR_KEY;
 		}
 		
-		// 3600 * 24 * 1000 seconds is 86,400,000 s, roughly 1000 days.
-		redisTemplate.boundValueOps(keyPrefix + uid).set(num, 3600 * 24 * 1000, TimeUnit.SECONDS);
+		// 3600 * 24 * 1000 milliseconds is 86,400,000 ms, one day.
+		redisTemplate.boundValueOps(keyPrefix + uid).set(num, 3600 * 24 * 1000, TimeUnit.MILLISECONDS);
 	}
 
 	public int getErrorPwdNum(Long uid, String type) {
