@@ -200,6 +200,9 @@ public class ConfigDao extends MysqlBaseDaoImpl<Config, Long> {
 
     @Caching(evict = {
             @CacheEvict(value = "config", key = "'name_' + #config.configName"),
+            @CacheEvict(value = "config", key = "'name_global_maintain'"),
+            @CacheEvict(value = "config", key = "'name_crawler_result'"),
+            @CacheEvict(value = "sport-bet-config", key = "'sport-bet-all'"),
             @CacheEvict(value = "config", key = "'name_' + #config.configName +'_'+ #config.configKey")
     })
     public int delete(Config config) throws DataAccessException {
