@@ -32,13 +32,12 @@ public class BatchIpParserMaxMind extends LoopBatchIpParserSupport {
         JsonNode jsonNode = OBJECT_MAPPER.readTree(result);
         StringBuilder sb = new StringBuilder();
         appendIfy(sb, jsonNode.get("country").get("names"));
-        // Only the first subdivision is used. A response without the country, subdivisions, city
-        // or traits node throws.
-        appendIfy(sb, jsonNode.get("subdivisions").get(0).get("names"));
-        appendIfy(sb, jsonNode.get("city").get("names"));
+        // Only the first subdivision is used. A response without the country node throws.
+        appendIfy(sb, jsonNode.path("subdivisions").path(0).path("names"));
+        appendIfy(sb, jsonNode.path("city").path("names"));
         // The ISP is separated by one space from the joined place names, e.g. "CountryRegionCity
         // ISP".
-        sb.append(" ").append(jsonNode.get("traits").get("isp").asText());
+        sb.append(" ").append(jsonNode.path("traits").path("isp").asText());
         return sb.toString();
     }
 
