@@ -147,7 +147,7 @@ public class AdminService {
 	
 	public void relieveLimited(Long uid) throws Exception {
 		adminCache.delErrorPwdNum(uid, SysUserTypes.ADMIN.getCode());
-		adminDao.updateLimited(uid, UserLimit.ERROR_PWD_NUM.getValue());
+		adminDao.updateLimited(uid, UserLimit.DEFAULT.getValue());
 	}
 	
 	public void relieveAdminLimited(Long uid) throws Exception { 
