@@ -114,12 +114,13 @@ public class ConfigService {
         // ordered by recharge money ascending, then by recharge count. An unknown level returns 0,
         // the same as the lowest rank.
         List<String> configLevels = configDao.get("rech_level").stream()
-                .filter(config -> config.getAscriptionType() != 0)
+                .filter(config -> config.getAscriptionType() != 0 && StringUtil.isNotBlank(config.getEnlargeMemo()))
                 .map(config -> {
                     ConfigLevel configLevel = JsonUtil.toObject(config.getEnlargeMemo(), ConfigLevel.class);
                     configLevel.setLevel(config.getConfigValue());
                     return configLevel;
                 })
+                .filter(configLevel -> configLevel.getRechMoney() != null && configLevel.getRechCount() != null)
                 .sorted((l, al) -> {
                     if (l.getRechMoney().equals(al.getRechMoney()))
                         return (int) (l.getRechCount() - al.getRechCount());
@@ -137,12 +138,13 @@ public class ConfigService {
     // 自动更新会员等级
     public void levelManager(Integer level) throws Exception {
         List<ConfigLevel> configLevels = configDao.get("rech_level").stream()
-                .filter(config -> config.getAscriptionType() != 0)
+                .filter(config -> config.getAscriptionType() != 0 && StringUtil.isNotBlank(config.getEnlargeMemo()))
                 .map(config -> {
                     ConfigLevel configLevel = JsonUtil.toObject(config.getEnlargeMemo(), ConfigLevel.class);
                     configLevel.setLevel(config.getConfigValue());
                     return configLevel;
                 })
+                .filter(configLevel -> configLevel.getRechMoney() != null && configLevel.getRechCount() != null)
                 .collect(Collectors.toList());
         // Sorts descending, highest money first and then highest count. The update order below
         // relies on this.
@@ -481,6 +483,8 @@ public class ConfigService {
                 boolean isUpdate = false;
                 Config configTemp = configDao.get(regConfig.getConfigId());
                 LevelLimit levelLimit = JSONObject.parseObject(configTemp.getEnlargeMemo(), LevelLimit.class);
+                if (levelLimit == null)
+                    levelLimit = new LevelLimit();
                 PropertyUtils.copyProperties(config, regConfig);
 
                 // Both values are needed to change the thresholds. Otherwise the stored ones are
@@ -608,6 +612,8 @@ public class ConfigService {
             throw new BusinessException("RowEmptyError");
         // The flag is stored as a string inside the JSON memo.
         LevelLimit obj = JSON.parseObject(config.getEnlargeMemo(), LevelLimit.class);
+        if (obj == null)
+            obj = new LevelLimit();
         obj.setIsLimitWithdraw(isLimitWithdraw.toString());
         config.setEnlargeMemo(JsonUtil.toJson(obj));
         configDao.updateObject(config);

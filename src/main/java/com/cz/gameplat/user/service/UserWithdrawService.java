@@ -415,7 +415,7 @@ public class UserWithdrawService {
             for (Config c:hyLevelList) {
                 if(c.getConfigValue().equals(userInfoVO.getUserInfo().getHyLevel())){
                     LevelLimit obj = JSON.parseObject(c.getEnlargeMemo(), LevelLimit.class);
-                    if("0".equals(obj.getIsLimitWithdraw())){
+                    if(obj != null && "0".equals(obj.getIsLimitWithdraw())){
                         throw new BusinessException("系统维护");
                     }
                 }
