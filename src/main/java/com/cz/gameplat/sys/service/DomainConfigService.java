@@ -8,6 +8,7 @@ import com.cz.gameplat.user.entity.SpreadType;
 import com.cz.gameplat.user.service.SpreadInfoService;
 
 import java.util.List;
+import java.util.UUID;
 
 import javax.annotation.Resource;
 
@@ -52,11 +53,11 @@ public class DomainConfigService {
 	}
 	
 	/**
-	 * Drops the whole hash and refills it from every row. A reader arriving between the delete and
-	 * the refill finds no key and rebuilds it too.
+	 * Fills a fresh hash from every row and swaps it in over the old one in a single step, so a
+	 * reader sees either the previous or the complete new hash.
 	 */
 	public void makeDomainRedisCache() {
-	    redisTemplate.delete("domain_spread");
+	    String tmpKey = "domain_spread_" + UUID.randomUUID();
 	    List<DomainConfig> list = queryList(null);
 	    // Blank domains are skipped. Domains are lowercased in place before use. A domain that
 	    // appears twice keeps the last row put.
@@ -64,7 +65,12 @@ public class DomainConfigService {
 	    .filter(domainConfig -> StringUtil.isNotBlank(domainConfig.getDomain()))
 	    .peek(domainConfig -> domainConfig.setDomain(domainConfig.getDomain().toLowerCase()))
 	    .distinct()
-	    .forEach(domainConfig -> redisTemplate.opsForHash().put("domain_spread", domainConfig.getDomain(), domainConfig));
+	    .forEach(domainConfig -> redisTemplate.opsForHash().put(tmpKey, domainConfig.getDomain(), domainConfig));
+	    if(Boolean.TRUE.equals(redisTemplate.hasKey(tmpKey))) {
+	        redisTemplate.rename(tmpKey, "domain_spread");
+	    } else {
+	        redisTemplate.delete("domain_spread");
+	    }
 	}
 	
 	public List<DomainConfig> queryList(String domain){
