@@ -49,7 +49,7 @@ public class RoleService {
         roleDao.save(role);
     }
     /**
-     * The same name check applies on update. The role privilege cache is cleared before the row
+     * The same name check applies on update. The role privilege cache is cleared after the row
      * changes, so the next read reloads privileges.
      */
     public void updateRole(Role role) throws Exception{
@@ -57,9 +57,10 @@ public class RoleService {
         if(count>0){
             throw new BusinessException("角色名已经存在");
         }
-        role.setAddTime(new Date());
-        adminCache.clearRolePrivileges();
+        Role existing = roleDao.getRoleById(role.getRoleId());
+        role.setAddTime(existing != null ? existing.getAddTime() : role.getAddTime());
         roleDao.updateObject(role);
+        adminCache.clearRolePrivileges();
     }
 
     /**
