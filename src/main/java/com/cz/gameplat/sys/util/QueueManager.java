@@ -57,9 +57,12 @@ public class QueueManager {
 							// spins.
 							activityChatRedpacketService.send(messageQueue,code);
 						}
+					} catch (InterruptedException e) {
+						// An interrupt ends the thread.
+						Thread.currentThread().interrupt();
+						return;
 					} catch (Exception e) {
-						// Any exception, including an interrupt during sleep, is logged and the
-						// loop continues.
+						// Any other exception is logged and the loop continues.
 						logger.error(e.toString());
 					}
 				}
@@ -121,6 +124,9 @@ public class QueueManager {
 						} else {
 							logService.saveLogOperate(operateQueue);
 						}
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+						return;
 					} catch (Exception e) {
 						logger.error(e.toString());
 					}
@@ -146,6 +152,9 @@ public class QueueManager {
 						} else {
 							logService.saveLogUserLogin(userLoginQueue);
 						}
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+						return;
 					} catch (Exception e) {
 						logger.error(e.toString());
 					}
