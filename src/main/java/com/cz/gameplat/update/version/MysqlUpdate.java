@@ -123,7 +123,7 @@ public abstract class MysqlUpdate implements Comparable<MysqlUpdate>{
      * @return 是否存在
      */
     protected boolean checkExistsIndex(JdbcTemplate jdbcTemplate, String tableName, String indexName) {
-        return checkExistsRecord(jdbcTemplate, "information_schema.statistics", "table_name =? AND index_name=?", tableName, indexName);
+        return checkExistsRecord(jdbcTemplate, "information_schema.statistics", "table_schema = DATABASE() AND table_name =? AND index_name=?", tableName, indexName);
     }
 
     /**
