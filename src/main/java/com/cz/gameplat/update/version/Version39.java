@@ -1,5 +1,7 @@
 package com.cz.gameplat.update.version;
 
+import java.util.List;
+
 import org.springframework.jdbc.core.JdbcTemplate;
 
 public class Version39 extends MysqlUpdate {
@@ -13,10 +15,10 @@ public class Version39 extends MysqlUpdate {
         if (!checkExistsRecord(jdbcTemplate, "`config`",
                 "`config_name` = ? AND `config_key` = ?",
                 "system_config", "phone_initial_code")) {
-            // queryForObject throws when phone_intr_code has zero or several rows, which aborts
-            // this version. A NULL config_value is returned as null instead.
-            String code = jdbcTemplate.queryForObject("SELECT config_value FROM config "
+            // A missing phone_intr_code row or a NULL config_value gives null.
+            List<String> codes = jdbcTemplate.queryForList("SELECT config_value FROM config "
                     + "WHERE config_name = 'system_config' AND config_key = 'phone_intr_code'", String.class);
+            String code = codes.isEmpty() ? null : codes.get(0);
             String sql = "INSERT INTO `config` (`config_name`, `config_key`, `config_value`, `config_type`, "
                     + "`config_remark`, `config_sort`, `enlarge_memo`, `enable_status`, `ascription_type`) VALUES "
                     + "('system_config', 'phone_initial_code', ?, 1, '默认原生APP推广码', 26, NULL, 0, 0)";

@@ -2,6 +2,8 @@ package com.cz.gameplat.update.version;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.List;
+
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.jdbc.core.JdbcTemplate;
 
@@ -18,9 +20,9 @@ public class Version56 extends MysqlUpdate {
         if (!checkExistsRecord(jdbcTemplate, "`config`", "`config_name` = ? AND `config_key` = ?", "system_config", "is_user_bank_modifiable")) {
             // The quotes are part of the SQL literal concatenated below.
             String configValue = "'0'";
-            // queryForObject throws if limit_info has no userWithdrawLimit row, which aborts this
-            // update.
-            String json = jdbcTemplate.queryForObject("SELECT `value` FROM `limit_info` WHERE `name` = 'userWithdrawLimit'", String.class);
+            // If limit_info has no userWithdrawLimit row, the value stays '0'.
+            List<String> rows = jdbcTemplate.queryForList("SELECT `value` FROM `limit_info` WHERE `name` = 'userWithdrawLimit'", String.class);
+            String json = rows.isEmpty() ? null : rows.get(0);
             if (StringUtils.isNotBlank(json)) {
                 try {
                     JSONObject jsonObject = JSONObject.parseObject(json);
