@@ -23,7 +23,7 @@ public class UserInfoRep extends UserInfo {
 	private String fundPwd;
 	@ExcelColumn(name = "最近登录IP",index = 12)
 	private String loginIp;
-	@ExcelColumn(name = "最近登录时间",index = 12)
+	@ExcelColumn(name = "最近登录时间",index = 13)
 	private Date loginTime;
 	private Date lastLoginTime;
 	private String lastloginIp;
