@@ -52,9 +52,9 @@ public class BlacklistDao extends MysqlBaseDaoImpl<Blacklist, Long> {
      * */
     @Cacheable(value = "blacklist_type", key = "''+#blackType")
     public Set<String> getByBlackType(Integer blackType) throws DataAccessException {
-        // Cached per type under a string key, so type 3 is stored as "3". The pattern value is the
-        // type followed by a comma, for example "3,".
-        SQLUtil sqlUtil = buildSQL(getSqlSelectAll()).addSqlLikeAll(" where black_type like ? ", blackType + ",");
+        // Cached per type under a string key, so type 3 is stored as "3". black_type holds a
+        // comma-separated list, so find_in_set matches the type anywhere in it.
+        SQLUtil sqlUtil = buildSQL(getSqlSelectAll()).addSqlAndArgs(" where find_in_set(?, black_type) ", blackType);
         List<Blacklist> list = sqlUtil.queryList();
         // Returns an empty set, never null, when nothing matches. Duplicate accounts collapse into
         // one entry.
