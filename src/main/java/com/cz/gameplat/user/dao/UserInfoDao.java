@@ -510,7 +510,7 @@ public class UserInfoDao extends MysqlBaseDaoImpl<UserInfo, Long> {
 	 * endTime.
 	 */
 	public int getMaxDlLevelBySuperPath(String superPath, Date endTime) {
-		return (int) buildSQL("SELECT MAX(`dl_level`) FROM `user_info` WHERE `super_path` LIKE ? AND `add_time` <= ? AND `is_dl` = 1")
+		return (int) buildSQL("SELECT IFNULL(MAX(`dl_level`), 0) FROM `user_info` WHERE `super_path` LIKE ? AND `add_time` <= ? AND `is_dl` = 1")
 				.addArgs(superPath + "%", endTime).queryColVal(Integer.class);
 	}
 
