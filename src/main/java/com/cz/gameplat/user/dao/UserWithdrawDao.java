@@ -148,10 +148,10 @@ public class UserWithdrawDao extends MysqlBaseDaoImpl<UserWithdraw, Long> {
 
     public UserWithdraw queryPageSum(QueryUserCash queryBean, PageBean pageBean) throws Exception {
         // Sums cover only the current page: the subquery opened here is closed by ")t" after the
-        // LIMIT. With start 20 and rows 10, it totals rows 21 to 30 in descending operator_time
-        // order.
+        // LIMIT. With start 20 and rows 10, it totals rows 21 to 30 in the add_time order that
+        // queryPage uses.
         SQLUtil sqlUtil = buildSQL("select sum(t.cash_money) as cashMoney,sum(t.approve_money) as approveMoney,sum(t.counter_fee) as counterFee from (select * from user_withdraw");
-        return getBuilderSqlUtil(queryBean, sqlUtil).addSql(" order by operator_time desc").addSql(" LIMIT " + pageBean.getStart() + ", "
+        return getBuilderSqlUtil(queryBean, sqlUtil).addOrderBy("add_time", null, StringUtils.equalsIgnoreCase("DESC", queryBean.getOrder()) ? "DESC" : "ASC").addSql(" LIMIT " + pageBean.getStart() + ", "
                 + pageBean.getRows() + ")t").queryOne();
     }
 
@@ -171,7 +171,7 @@ public class UserWithdrawDao extends MysqlBaseDaoImpl<UserWithdraw, Long> {
         // This counts distinct accounts within the current page only, using the size of the
         // grouped list.
         SQLUtil sqlUtil = buildSQL("SELECT t.user_account FROM (select * from user_withdraw");
-        List<UserWithdraw> list = getBuilderSqlUtil(queryBean, sqlUtil).addSql(" order by operator_time desc").addSql(" LIMIT " + pageBean
+        List<UserWithdraw> list = getBuilderSqlUtil(queryBean, sqlUtil).addOrderBy("add_time", null, StringUtils.equalsIgnoreCase("DESC", queryBean.getOrder()) ? "DESC" : "ASC").addSql(" LIMIT " + pageBean
                 .getStart() + ", " + pageBean.getRows() + ")t GROUP BY t.user_account").queryList();
         if (list != null && list.size() != 0) {
             return list.size();

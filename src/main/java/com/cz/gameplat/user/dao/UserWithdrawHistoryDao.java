@@ -46,14 +46,16 @@ public class UserWithdrawHistoryDao extends MysqlBaseDaoImpl<UserWithdrawHistory
     }
 
     /**
-     * Totals only the current page. The inner query applies the filters, orders by operator_time
-     * descending and takes the page slice; the outer select sums that slice. Example: start 20 and
+     * Totals only the current page. The inner query applies the filters, orders as queryPage does
+     * and takes the page slice; the outer select sums that slice. Example: start 20 and
      * rows 10 sum the 21st to 30th rows.
      */
     public UserWithdrawHistory queryPageSum(QueryUserCash queryUserCash, PageBean pageBean) throws Exception {
+        String orderBy = StringUtils.equals("operatorTime", queryUserCash.getOrderBy()) ? "operator_time" : "add_time";
+        String order = StringUtils.equalsIgnoreCase("ASC", queryUserCash.getOrder()) ? "ASC" : "DESC";
         SQLUtil sqlUtil = buildSQL(
                 "select sum(t.cash_money) as cashMoney,sum(t.approve_money) as approveMoney,sum(t.counter_fee) as counterFee from (" + "select * from user_withdraw_history");
-        return (UserWithdrawHistory) getBuilderSql(queryUserCash, sqlUtil).addSql(" order by operator_time desc").addSql(" LIMIT "+
+        return (UserWithdrawHistory) getBuilderSql(queryUserCash, sqlUtil).addOrderBy("add_time", orderBy, order).addSql(" LIMIT "+
                 pageBean.getStart() + ", " + pageBean.getRows() + ")t").queryOne();
     }
 
@@ -62,8 +64,10 @@ public class UserWithdrawHistoryDao extends MysqlBaseDaoImpl<UserWithdrawHistory
      * that appears on several pages is counted once on each. A null or empty result gives 0.
      */
     public int queryPageCashPersonCount(QueryUserCash queryUserCash, PageBean pageBean) throws Exception {
+        String orderBy = StringUtils.equals("operatorTime", queryUserCash.getOrderBy()) ? "operator_time" : "add_time";
+        String order = StringUtils.equalsIgnoreCase("ASC", queryUserCash.getOrder()) ? "ASC" : "DESC";
         SQLUtil sqlUtil = buildSQL("SELECT t.user_account FROM (" + "select * from user_withdraw_history");
-        List<UserWithdrawHistory> list = getBuilderSql(queryUserCash, sqlUtil).addSql(" order by operator_time desc").addSql(" LIMIT "+
+        List<UserWithdrawHistory> list = getBuilderSql(queryUserCash, sqlUtil).addOrderBy("add_time", orderBy, order).addSql(" LIMIT "+
                 pageBean.getStart() + ", " + pageBean.getRows() + ")t GROUP BY t.user_account").queryList();
         if(list != null && list.size() != 0){
             return list.size();
