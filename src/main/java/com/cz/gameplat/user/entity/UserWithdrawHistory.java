@@ -14,6 +14,8 @@ import java.util.List;
 import javax.persistence.Column;
 import javax.persistence.Id;
 import javax.persistence.Table;
+import javax.validation.constraints.DecimalMin;
+import javax.validation.constraints.Digits;
 import javax.validation.constraints.NotNull;
 import javax.validation.constraints.Pattern;
 
@@ -39,11 +41,12 @@ public class UserWithdrawHistory implements Serializable{
     @ExcelColumn(name = "前余额", index = 1)
     private Double accountMoney;
     /**
-     * Applies only in the Save validation group: a non-negative amount with no leading zero and at
-     * most two decimals, so 0.5, 120.25 and 10. match, while 012 and 1.234 do not.
+     * Applies only in the Save validation group: a non-negative amount with at most two decimals,
+     * so 0.5, 120.25 and 10 match, while 1.234 does not.
      */
     @NotNull(groups = Save.class, message = "{userWithdraw.cashMoney.notNull}")
-    @Pattern(groups = Save.class, regexp="^(([1-9]{1}\\d*)|([0]{1}))(\\.(\\d){0,2})?$", message = "{userWithdraw.cashMoney.regex.error}")
+    @DecimalMin(groups = Save.class, value = "0", message = "{userWithdraw.cashMoney.regex.error}")
+    @Digits(groups = Save.class, integer = Integer.MAX_VALUE, fraction = 2, message = "{userWithdraw.cashMoney.regex.error}")
     @ExcelColumn(name = "取现总额", index = 3)
     private Double cashMoney;
     @ExcelColumn(name = "收款详情", index = 4, textMethod = "withdrawDetail")
@@ -149,12 +152,12 @@ public class UserWithdrawHistory implements Serializable{
      */
     public String levelText() {
         List<Config> configs = (List<Config>) GenericDataCache.getCacheData(GenericDataCache.ConfigName_Rech_Level);
-        // When no config value equals userLevel, including when userLevel is null, get() throws
-        // NoSuchElementException. A config with a null value throws NullPointerException before
+        // When no config value equals userLevel, including when userLevel is null, an empty string
+        // is returned. A config with a null value throws NullPointerException before
         // that.
         Config config = configs.stream().filter(e -> e.getConfigValue().equals(this.userLevel))
-                .findFirst().get();
-        return config.getConfigKey();
+                .findFirst().orElse(null);
+        return config != null ? config.getConfigKey() : "";
     }
 
     @Id
