@@ -143,11 +143,14 @@ public class SpreadInfoService {
 	public void syncSpreadVisitCount2DB() {
 		Set<ZSetOperations.TypedTuple<Integer>> set = null;
 		do {
-			// This reads the 101 lowest-scored members, removes the same rank range, and repeats
-			// until a read comes back empty. The final pass hands an empty list to
-			// batchAddVisitCount.
+			// This reads the 101 lowest-scored members, subtracts each read count from its member,
+			// removes members left at zero, and repeats until a read comes back empty. The final
+			// pass hands an empty list to batchAddVisitCount.
 			set = redisTemplate.opsForZSet().rangeWithScores(SPREAD_CODE_VISIT_COUNT, 0, 100);
-			redisTemplate.opsForZSet().removeRange(SPREAD_CODE_VISIT_COUNT, 0, 100);
+			for (ZSetOperations.TypedTuple<Integer> d : set) {
+				redisTemplate.opsForZSet().incrementScore(SPREAD_CODE_VISIT_COUNT, d.getValue(), -d.getScore());
+			}
+			redisTemplate.opsForZSet().removeRangeByScore(SPREAD_CODE_VISIT_COUNT, 0, 0);
 			// Each row is {count, code}. The dao call relies on this order.
 			List<Object[]> data = set.stream()
 					.map(d -> new Object[] {d.getScore().intValue(), d.getValue()})
