@@ -40,7 +40,7 @@ public class SpreadInfoService2 {
 	 * rejected. The last label before the suffix is 1 to 61 characters, and the suffix is 2 to 6
 	 * characters.
 	 */
-	private static final String EXTERNAL_URL_REG = "https*://([a-zA-Z0-9]+\\.)*[a-zA-Z0-9-]{1,61}\\.[a-zA-z]{2,6}";
+	private static final String EXTERNAL_URL_REG = "https*://([a-zA-Z0-9]+\\.)*[a-zA-Z0-9-]{1,61}\\.[a-zA-Z]{2,6}";
 	
 	@Resource
 	private SpreadInfoDao spreadInfoDao;
@@ -68,7 +68,11 @@ public class SpreadInfoService2 {
 		// Type 1 links always take their external URL from the agent's outline, whatever the
 		// request sent.
 		if (webSpreadInfoReq.getType() == 1) {
-			spreadInfo.setExternalUrl(getWxOutLine(dl).getOutLine());
+			OutLine outLine = getWxOutLine(dl);
+			if (outLine == null) {
+				throw new BusinessException("微信推广链接异常，请与客服人员联系！");
+			}
+			spreadInfo.setExternalUrl(outLine.getOutLine());
 		}
 		// This runs after the copy because userType comes from the request.
 		validateDl(dl, spreadInfo);
@@ -90,6 +94,9 @@ public class SpreadInfoService2 {
 		UserInfo dl = validateDl(dlId);
 		// The link is fetched by both agent and id, so an agent can only reach its own links.
 		SpreadInfo spreadInfo = spreadInfoDao.get(dlId, id);
+		if (spreadInfo == null) {
+			throw new BusinessException("推广链接不存在！");
+		}
 
 		// In fixed mode the agent's own rebate replaces the requested one. Otherwise the requested
 		// value is checked against the link's current rebate.
