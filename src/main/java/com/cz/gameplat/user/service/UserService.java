@@ -248,7 +248,7 @@ public class UserService {
             //检测登入密码
             if (!matchesPassword(userInfo, password)) {
                 //密码错误
-                if (num < loginLimit.getErrorPwdCount())
+                if (loginLimit.getErrorPwdCount() != null && num < loginLimit.getErrorPwdCount())
                     adminCache.setErrorPwdNum(userInfo.getUserId(), ++num, SysUserTypes.HY.getCode());
 
                 if (ErrorPwdLimit.ADMIN_RELIEVE.getValue().equals(loginLimit.getErrorPwdLimit())) {
@@ -506,7 +506,7 @@ public class UserService {
 
 
     public void updateMoney(UserMoneyBean bean) throws BusinessException {
-        synchronized (bean.getUserId()) {
+        synchronized (("updateUserMoney_" + bean.getUserId()).intern()) {
             userExtInfoDao.updateUserMoney(bean);
         }
     }
