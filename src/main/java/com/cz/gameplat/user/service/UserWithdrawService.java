@@ -241,6 +241,10 @@ public class UserWithdrawService {
 		for (int i = 0; i < orderIds.length; i++) {
 			Long id = Long.parseLong(orderIds[i]);
 			UserWithdraw userWithdraw = (UserWithdraw) userWithdrawDao.get(id);
+			if (userWithdraw == null) {
+				modifyStatus.add(new StringBuilder(sysData).append(", 出款订单号 ").append(id).append("  出款异常!!!").toString());
+				continue;
+			}
 			StringBuilder builderStr = new StringBuilder(sysData).append(", ").append(userWithdraw.getUserAccount()).append(" , 出款订单号 ").append(id).append(" ,出款金额为 ").append(MoneyUtils.toYuanStr(userWithdraw.getApproveMoney()));
 			try {
 				modify(id, cashStatus, approveReason, operatorAccount);
@@ -731,6 +735,7 @@ public class UserWithdrawService {
 	private void checkPoliceFlag(UserWithdraw userWithdraw,String userAccount,String fullName,String userFk) throws Exception {
 		//校验用户指纹,不一致时标记为告警
 		if(StringUtils.isBlank(userFk)){
+			userWithdraw.setFk(SecurityUtil.crtyMd5(false, userAccount + fullName + AppContext.getInstance().getAppKey()));
 			userWithdraw.setPoliceFlag(CashEnum.CASH_POLICE_NO.getValue());
 		}else{
 			String fk = SecurityUtil.crtyMd5(false, userAccount + fullName + AppContext.getInstance().getAppKey());
@@ -808,6 +813,9 @@ public class UserWithdrawService {
 			throw new BusinessException("调整后的手续费不能为空或者为负数，请检查！");
 		}
 		UserWithdraw userWithdraw = (UserWithdraw)userWithdrawDao.get(id);
+		if(afterCounterFee > userWithdraw.getCashMoney()){
+			throw new BusinessException("调整后的手续费不能大于出款金额，请检查！");
+		}
 
 		Double approveMoney = userWithdraw.getCashMoney()- afterCounterFee ;
 		userWithdrawDao.updateCounterFeeById(id,afterCounterFee,approveMoney);
