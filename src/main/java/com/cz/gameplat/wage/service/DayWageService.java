@@ -291,6 +291,8 @@ public class DayWageService {
 	@SuppressWarnings("unchecked")
 	public void settleAccount(Integer t) throws Exception {
 		DayWagePeriods wagePeriod = dayWagePeriodsDao.get(t);
+		if (WagePeriodStatus.SETTLED.getValue().equals(wagePeriod.getStatus()) || WagePeriodStatus.DISTED.getValue().equals(wagePeriod.getStatus()))
+			throw new BusinessException("该期数已结算");
 		String gameTypes = wagePeriod.getGameType();
 		// Each level is settled on its own, and each selected game type is run once per level, so
 		// one period yields rows per level per game type. The period becomes SETTLED only after
