@@ -103,6 +103,18 @@ class UserWithdrawServiceTest extends UserTestSupport {
     }
 
     @Test
+    void aMemberWithoutAFingerprintIsPaidOutOnApprovalToo() throws Exception {
+        UserInfo u = member(null, 1000);
+        jdbcTemplate.update("UPDATE user_info SET fk = NULL WHERE user_id = ?", u.getUserId());
+
+        UserWithdraw w = request(u, 300);
+        userWithdrawService.modify(w.getId(), 3, "ok", "admin");
+
+        assertEquals(3, userWithdrawService.get(w.getId()).getCashStatus());
+        assertEquals(3, historyStatus(w));
+    }
+
+    @Test
     void aCancelledRequestIsRefundedAndAConfiscatedOneIsNot() throws Exception {
         UserInfo u = member(null, 500);
 

@@ -160,6 +160,7 @@ class DayWageServiceTest extends UserTestSupport {
         dayWageService.settleAccount(p.getId());
         assertRefused("该期数还未派发", () -> dayWageService.cancelPeriod(p.getId(), admin()));
         dayWageService.distribute(p.getId(), admin());
+        assertRefused("该期数已结算", () -> dayWageService.settleAccount(p.getId()));
         assertRefused("已派发数据不可删除", () -> dayWageService.delete(p.getId()));
     }
 }
