@@ -20,6 +20,7 @@ import com.cz.gameplat.user.enums.CashEnum;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -30,6 +31,8 @@ import java.util.stream.Collectors;
 
 import javax.annotation.Resource;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.junit.jupiter.api.Test;
 
 /** Job 8: payouts of withdrawals through a payout provider, and their configuration. */
@@ -169,6 +172,83 @@ class ProxyPayServiceTest extends PaymentTest {
         } finally {
             gateway.stop(0);
         }
+    }
+
+    @Test
+    void puTaoPayoutAcceptsTheGatewaysSignedAnswer() throws Exception {
+        String puTao = "puTaoProxyPayDispatcher";
+        AtomicReference<String> orderNo = new AtomicReference<>();
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/putao", exchange -> {
+            // Signed over the values in the order the gateway lists them, then the key.
+            String[] values = {"M8", orderNo.get(), "88.00", "1", "100", "0000", "ok"};
+            String sign = SecurityUtil.getMD5(String.join("", values) + "K8");
+            byte[] reply = ("{\"r1_MerchantNo\":\"M8\",\"r2_OrderNo\":\"" + orderNo.get() + "\",\"r3_Amount\":\"88.00\","
+                    + "\"trxType\":\"1\",\"ra_Status\":\"100\",\"rb_Code\":\"0000\",\"rc_CodeMsg\":\"ok\",\"sign\":\""
+                    + sign + "\"}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        gateway.start();
+        try {
+            payoutInterface(puTao, BANKS, 0, "http://127.0.0.1:" + gateway.getAddress().getPort() + "/putao");
+            Long merchantId = merchant(puTao, 10, 5000, "1");
+            UserWithdraw withdraw = withdraw(user("1", 500), 90, "中国工商银行");
+            orderNo.set(withdraw.getCashOrderNo());
+
+            proxyPayService.proxyPay(withdraw.getId(), merchantId, ADMIN_URL, "/");
+
+            assertEquals(ProxyPayStatusEnum.PAY_SUCCESS.getCode(), userWithdrawDao.get(withdraw.getId()).getProxyPayStatus());
+        } finally {
+            gateway.stop(0);
+        }
+    }
+
+    @Test
+    void payoutByGetSendsItsParametersEncoded() throws Exception {
+        AtomicReference<String> query = new AtomicReference<>();
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/huitao", exchange -> {
+            query.set(exchange.getRequestURI().getRawQuery());
+            byte[] reply = "{\"RespCode\":\"0000\",\"RespContent\":{\"TransStatus\":\"transing\"}}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        gateway.start();
+        try {
+            payoutInterface(HUITAO, BANKS, 1, "http://127.0.0.1:" + gateway.getAddress().getPort() + "/huitao");
+            ProxyInterfaceVO vo = proxyInterfaceService.get(HUITAO);
+            vo.setDispatchMethod("GET");
+            proxyInterfaceService.update(vo);
+            Long merchantId = merchant(HUITAO, 10, 5000, "1");
+            UserWithdraw withdraw = withdraw(user("1", 500), 100, "中国工商银行");
+
+            proxyPayService.proxyPay(withdraw.getId(), merchantId, ADMIN_URL, "/");
+
+            Map<String, String> sent = URLEncodedUtils.parse(query.get(), StandardCharsets.UTF_8).stream()
+                    .collect(Collectors.toMap(NameValuePair::getName, NameValuePair::getValue));
+            assertEquals("张三", sent.get("AccountName"));
+            assertTrue(sent.get("ReqTime").matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"), sent.get("ReqTime"));
+            assertEquals(ProxyPayStatusEnum.PAY_PROGRESS.getCode(), userWithdrawDao.get(withdraw.getId()).getProxyPayStatus());
+        } finally {
+            gateway.stop(0);
+        }
+    }
+
+    @Test
+    void merchantShowsItsPayoutTotalsAfterANotification() throws Exception {
+        payoutInterface(HUITAO, BANKS, 1);
+        Long merchantId = merchant(HUITAO, 10, 5000, "1");
+        UserWithdraw withdraw = withdraw(user("1", 500), 120, "中国工商银行");
+        proxyPayService.proxyPay(withdraw.getId(), merchantId, ADMIN_URL, "/");
+
+        proxyPayService.proxyPayAsyncCallback(withdraw.getCashOrderNo(), notice(withdraw, "success", "K8"), "");
+
+        ExProxyMerchantVO merchant = proxyMerchantService.get(merchantId);
+        assertEquals(1L, merchant.getProxyTimes());
+        assertEquals(120d, merchant.getProxyAmount());
     }
 
     @Test
