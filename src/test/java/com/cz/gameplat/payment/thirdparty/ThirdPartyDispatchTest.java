@@ -1,6 +1,7 @@
 package com.cz.gameplat.payment.thirdparty;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -41,6 +42,9 @@ class ThirdPartyDispatchTest extends PaymentTest {
 
     @Resource
     private ThirdPartyDispatcherManager manager;
+
+    @Resource(name = "yunJuHePayDispatcher")
+    private AbstractThirdPartyDispatcher yunJuHe;
 
     @Test
     void formDispatchersSignTheFormThatPostsToTheGateway() throws Exception {
@@ -162,5 +166,47 @@ class ThirdPartyDispatchTest extends PaymentTest {
 
             assertEquals("10000000", form.get("money"), beanName);
         }
+    }
+
+    @Test
+    void youFuSignsWithTheMerchantTokenButNeverSendsIt() throws Exception {
+        String token = "T" + RUN;
+        TpMerchant merchant = catalogue("youFuPayDispatcher", "1", DispatchType.FORM.getValue(),
+                TpViewType.REDIRECT.getValue(), "/pay/form", Map.of("uid", "U1", "key", token));
+        ThirdPartyDispatchContext context = context(merchant, "1", 20d);
+
+        String page = manager.dispatch("youFuPayDispatcher", context);
+
+        assertFalse(page.contains(token), page);
+        Map<String, String> form = fields(page);
+        assertEquals(SecurityUtil.getMD5(context.getOrderNo() + "1" + context.getAsyncCallbackUrl()
+                + context.getOrderNo() + context.getUserAccount() + "20.00" + context.getSyncCallbackUrl() + token
+                + "U1").toLowerCase(), form.get("key"));
+    }
+
+    @Test
+    void getDispatchSendsAnOrderNameWithASpace() throws Exception {
+        TpMerchant merchant = catalogue("greatWallPayDispatcher", "ALIPAY_SAOMA", DispatchType.HTTP_CLIENT.getValue(),
+                TpViewType.REDIRECT.getValue(), "/pay/greatwall", Map.of("merchno", "M4", "key", "K"));
+        ThirdPartyDispatchContext context = context(merchant, "ALIPAY_SAOMA", 50d);
+        context.setDispatchMethod("GET");
+        context.setOrderName("VIP recharge");
+
+        String page = manager.dispatch("greatWallPayDispatcher", context);
+
+        String payUrl = GATEWAY + "/cashier/" + context.getOrderNo();
+        assertTrue(page.contains("window.location.href = \"" + StringEscapeUtils.escapeEcmaScript(payUrl) + "\""), page);
+    }
+
+    @Test
+    void yunJuHeGivesThePayLinkOnSuccessAndAFailedQueryIsNoDeposit() throws Exception {
+        ThirdPartyDispatchContext context = new ThirdPartyDispatchContext();
+        context.setViewType(TpViewType.REDIRECT.getValue());
+
+        assertEquals(GATEWAY + "/cashier/1", yunJuHe.getQrCodeData(context,
+                "{\"retCode\":\"00\",\"retMsg\":\"ok\",\"prepayUrl\":\"" + GATEWAY + "/cashier/1\"}"));
+        ReturnMessage message = yunJuHe.handleHttpClientView(context, "{\"retCode\":\"01\",\"retMsg\":\"no such order\"}");
+        assertEquals(2, message.getCode());
+        assertEquals("no such order", message.getMessage());
     }
 }
