@@ -117,6 +117,9 @@ class SportsSettleTest extends SportsTestSupport {
         // draw leg wins (1.9 x 3.2), home leg loses, over 2 is a push (1.9 x 1)
         assertEquals(List.of(608.0, 0.0, 190.0), jdbcTemplate.queryForList(
                 "SELECT Result FROM orders WHERE UserID = ? ORDER BY OrderID", Double.class, player.getUserId()));
+        // a parlay with a lost leg is recorded as lost, though its first leg won
+        assertEquals(List.of(1, 3, 1), jdbcTemplate.queryForList(
+                "SELECT ResultStatus FROM orders WHERE UserID = ? ORDER BY OrderID", Integer.class, player.getUserId()));
         assertEquals(1498, money(player), 0.01);
     }
 
