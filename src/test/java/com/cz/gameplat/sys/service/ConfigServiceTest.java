@@ -123,6 +123,26 @@ class ConfigServiceTest extends SysTestSupport {
     }
 
     @Test
+    void aLevelWithoutThresholdsCanBeSwitchedAndLeavesTheRankingWorking() throws Exception {
+        String low = level(900001, 900001000d);
+        String high = level(900002, 900002000d);
+        Config bare = new Config();
+        bare.setConfigName("rech_level");
+        bare.setConfigKey(unique("level"));
+        bare.setConfigValue(bare.getConfigKey());
+        bare.setConfigType(1);
+        bare.setConfigSort(1);
+        bare.setEnableStatus(0);
+        bare.setAscriptionType(1);
+        configService.save(bare);
+        configs.add(bare.getConfigId());
+
+        configService.modifyIsLimitWithdraw(bare.getConfigId(), 1);
+
+        assertTrue(configService.getChatLevel(high) > configService.getChatLevel(low));
+    }
+
+    @Test
     void limitSettingsAreSavedParsedAndPublished() throws Exception {
         LimitInfo<?> seeded = limitInfoService.get("adminLoginLimit");
         LimitInfo<Object> limit = new LimitInfo<>();
