@@ -76,6 +76,25 @@ class ConfigServiceTest extends SysTestSupport {
         assertFalse(Files.readString(jsonFile("config.json")).contains(group));
     }
 
+    @Test
+    void aDeletedMaintenanceRowLeavesTheMaintenanceList() throws Exception {
+        Config c = new Config();
+        c.setConfigName(unique("cfg"));
+        c.setConfigKey("m8_maintenance_config");
+        c.setConfigValue("1");
+        c.setConfigType(2);
+        c.setConfigSort(1);
+        c.setEnableStatus(0);
+        configService.save(c);
+        configs.add(c.getConfigId());
+        assertTrue(configService.querySlaveMaintainConfig().stream().anyMatch(m -> m.getConfigId().equals(c.getConfigId())));
+
+        configService.remove(c.getConfigId());
+        configs.clear();
+
+        assertFalse(configService.querySlaveMaintainConfig().stream().anyMatch(m -> m.getConfigId().equals(c.getConfigId())));
+    }
+
     private static final AtomicInteger LEVELS = new AtomicInteger();
 
     /** A rech_level row whose level value is a number unique to this run. */
