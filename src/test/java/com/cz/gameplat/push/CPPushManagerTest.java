@@ -124,6 +124,48 @@ class CPPushManagerTest extends SysTestSupport {
     }
 
     @Test
+    void gamesAccountsAndPlaysMatchOnlyWholeListEntries() throws Exception {
+        UserInfo listed = new UserInfo();
+        listed.setAccount(unique("m"));
+        listed.setUserId(user(listed.getAccount(), "HY", "2024-01-01 00:00:00", "1", 0, 0, 0));
+        listed.setType("HY");
+        UserInfo unlisted = new UserInfo();
+        unlisted.setAccount(unique("m"));
+        unlisted.setUserId(user(unlisted.getAccount(), "HY", "2024-01-01 00:00:00", "1", 0, 0, 0));
+        unlisted.setType("HY");
+        ChatPushCPBet cfg = new ChatPushCPBet();
+        cfg.setIsOpen(1);
+        cfg.setGameIds("134,35");
+        cfg.setOnlyPushAccount(1);
+        cfg.setPushAccount("x" + unlisted.getAccount() + "," + listed.getAccount());
+        cfg.setNotPushPlayCode("dxx");
+        cfg.setTotalMoney(0d);
+        cfg.setRechCount(0);
+        cfg.setRechMoney(0d);
+        config("chat_push_sp_bet", cfg);
+        LotteryBetBean unlistedGame = bet(line("dx", "大", 30));
+        LotteryBetBean unlistedUser = bet(line("dx", "大", 30));
+        unlistedUser.setGameId(35);
+        LotteryBetBean pushed = bet(line("dx", "大", 30));
+        pushed.setGameId(35);
+
+        cpPushManager.add(unlistedGame, listed, game);
+        cpPushManager.add(unlistedUser, unlisted, game);
+        cpPushManager.add(pushed, listed, game);
+
+        List<JSONObject> messages = await(10, () -> {
+            List<JSONObject> m = received("/api/push/cpbet", "orderNo", pushed.getOrderNo());
+            return m.isEmpty() ? null : m;
+        });
+        assertEquals("dx", messages.get(0).getString("playCode"));
+        assertEquals(null, await(2, () -> {
+            List<JSONObject> m = received("/api/push/cpbet", "orderNo", unlistedGame.getOrderNo());
+            m.addAll(received("/api/push/cpbet", "orderNo", unlistedUser.getOrderNo()));
+            return m.isEmpty() ? null : m;
+        }));
+    }
+
+    @Test
     void theTurnsTopWinnersArePushedAfterTheDraw() throws Exception {
         PushCPWin cfg = new PushCPWin();
         cfg.setIsOpen(1);
