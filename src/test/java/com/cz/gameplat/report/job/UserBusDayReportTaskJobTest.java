@@ -56,6 +56,19 @@ class UserBusDayReportTaskJobTest extends ActRepTest {
     }
 
     @Test
+    void aNewDayRowCarriesTheLotteryBetCount() {
+        UserInfo user = user("1", "/webRoot/");
+        String today = LocalDate.now().toString();
+        bet(user, today, 1, 100, 30, 2);
+        bet(user, today, 2, 50, 0, 1);
+
+        job.saveCurDayReport();
+
+        assertEquals(2, jdbc.queryForObject("SELECT cp_bet_count FROM user_bus_day_report WHERE user_id = ?", Integer.class,
+                user.getUserId()));
+    }
+
+    @Test
     void theCatchUpRunRebuildsTheDaysChangedSinceItsLastRun() {
         UserInfo better = user("1", "/webRoot/");
         UserInfo recharger = user("1", "/webRoot/");

@@ -196,6 +196,71 @@ class ReportServiceTest extends ActRepTest {
     }
 
     @Test
+    void eachLiveGroupOfTheGeneralReportGetsItsOwnRebate() throws Exception {
+        String dgd = unique("dgd");
+        LocalDate old = LocalDate.of(2003, 1, 1).plusDays(System.nanoTime() % 365);
+        for (Object[] gd : new Object[][] {{"g1", 5}, {"g2", 7}}) {
+            jdbc.update("INSERT INTO live_user_day_report (user_id, account, game_code, bet_amount, valid_amount, bet_count, stat_time, "
+                    + "dgd_account, gd_account) VALUES (?, ?, 'ag', 100, 100, 1, ?, ?, ?)", member.getUserId(), member.getAccount(),
+                    old.toString(), dgd, dgd + gd[0]);
+            jdbc.update("INSERT INTO live_rebate_detail (user_id, account, real_rebate_money, status, stat_time, period_name, dgd_account, "
+                    + "gd_account) VALUES (?, ?, ?, 1, ?, ?, ?, ?)", member.getUserId(), member.getAccount(), gd[1], old.toString(),
+                    old.toString(), dgd, dgd + gd[0]);
+        }
+        try {
+            QueryGeneralReport query = new QueryGeneralReport();
+            query.setStart(old.toString());
+            query.setEnd(old.toString());
+            query.setGameType(-1);
+            query.setLevel(0);
+            query.setLevelTypeVal(dgd);
+            query.setHasChildLevel(1);
+            Map<String, List> all = service.slaveQueryGeneralReportManager(query);
+            query.setLevelType("live");
+            Map<String, List> live = service.slaveQueryGeneralReportManager(query);
+            Map<Object, Double> expected = Map.of(dgd + "g1", 5.0, dgd + "g2", 7.0);
+            for (List<?> rows : List.of(all.get("all"), all.get("live"), live.get("live"))) {
+                assertEquals(expected, rows.stream().map(r -> (Map<?, ?>) r).collect(Collectors.toMap(r -> r.get("gd_account"),
+                        r -> ((Number) r.get("rebate_money")).doubleValue())));
+            }
+        } finally {
+            jdbc.update("DELETE FROM live_user_day_report WHERE dgd_account = ?", dgd);
+            jdbc.update("DELETE FROM live_rebate_detail WHERE dgd_account = ?", dgd);
+        }
+    }
+
+    @Test
+    void aFutureRangeGivesAnEmptyLotteryDetail() throws Exception {
+        LocalDate next = LocalDate.now().plusDays(1);
+        QueryGeneralReportForUserDetail detail = new QueryGeneralReportForUserDetail();
+        detail.setType("cp");
+        detail.setSubType(-1);
+        detail.setAccount(member.getAccount());
+        detail.setStart(next.toString());
+        detail.setEnd(next.toString());
+        assertEquals(0, service.slaveQueryGeneralReportForUserDetail(detail, new PageBean()).getTotalCount());
+    }
+
+    @Test
+    void aVhyMembersLotteryFiguresAddTheTodayAndHistoryTables() throws Exception {
+        String table = "user_bet_" + (member.getUserId() % 8);
+        for (String t : new String[] {"user_bet", table}) {
+            jdbc.update("INSERT INTO " + t + " (order_no, user_id, account, game_id, turn_num, status, total_money, user_type, stat_time, "
+                    + "add_time) VALUES (?, ?, ?, 1, 't1', 1, 50, 'VHY', ?, NOW())", unique("ob"), member.getUserId(), member.getAccount(),
+                    t.equals(table) ? day.minusDays(1).toString() : day.toString());
+        }
+        try {
+            QueryCompanyReportReq req = new QueryCompanyReportReq();
+            req.setUserId(member.getUserId());
+            req.setBeginDate(Date.from(day.minusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant()));
+            req.setEndDate(date);
+            assertEquals(100.0, service.slaveQueryPesonalReportVHY(req).getCpBetReport().getBettingMoney());
+        } finally {
+            jdbc.update("DELETE FROM " + table + " WHERE user_id = ?", member.getUserId());
+        }
+    }
+
+    @Test
     void theThirdPartyReportMergesAutoAndManualOrdersByDayInterfaceAndPayType() throws Exception {
         LocalDate old = LocalDate.of(2002, 1, 1).plusDays(System.nanoTime() % 365);
         online(old, null, "WeChat", 100);
