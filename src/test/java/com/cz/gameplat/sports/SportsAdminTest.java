@@ -133,6 +133,42 @@ class SportsAdminTest extends SportsTestSupport {
         }
     }
 
+    @Test
+    void historyAndUnsettledCountsCoverTheOrdersTheyList() throws Exception {
+        long gid = gid(), other = gid();
+        String league = unique("L"), teamH = unique("H"), teamC = unique("C");
+        LocalDateTime start = start(3);
+        feed("/standin/matches/ft_r", List.of(match(gid, league, teamH, teamC, start, "ior_MH", 1.95),
+                match(other, unique("L"), unique("H"), unique("C"), start, "ior_MH", 1.95)));
+        sportManager.matchFtR();
+        UserInfo player = member(1000);
+        Orders order = betManager.bet(bet(100, item("ft_ft_r", gid, "ior_MH", 1.95f, "")), player);
+        betManager.bet(bet(100, item("ft_ft_r", other, "ior_MH", 1.95f, "")), player);
+
+        // only this match's orders wait for its result, not those of another match at the same hour
+        assertEquals(1, sportsService.slaveQueryUnSettleByResult(result(0, gid, league, teamH, teamC, start, 2, 1), false));
+
+        // the match is cancelled, and the history page lists the order without a search type
+        sportsService.entryResultForFoot(result(0, gid, league, teamH, teamC, start, -1, -1));
+        sportManager.settle();
+        await(() -> status(order) == 18);
+        HistoryParams all = new HistoryParams();
+        all.setUserPaths(player.getSuperPath());
+        all.setStatus(-1);
+        assertEquals(1, sportsService.slaveLoadOrdersHistory(new PageBean(), all).getTotalCount());
+
+        // reopened for settling, it leaves the cancelled-match list, and its count too
+        settleManager.updateOrderStatus(26, order.getOrderID());
+        HistoryParams cancelled = new HistoryParams();
+        cancelled.setType(1);
+        cancelled.setTypeVal(player.getAccount());
+        cancelled.setStatus(9);
+        cancelled.setStartDate("2000-01-01 00:00:00");
+        cancelled.setEndDate("2100-01-01 00:00:00");
+        assertEquals(0, sportsService.slaveQueryOrdersHistory(cancelled, Map.of("start", 0, "end", 20)).size());
+        assertEquals(0, sportsService.slaveQueryOrdersHistoryCount(cancelled));
+    }
+
     private void collect(long gid, String league, String teamH, String teamC, LocalDateTime start) throws Exception {
         feed("/standin/matches/ft_r", List.of(match(gid, league, teamH, teamC, start, "ior_MH", 1.95, "ior_MC", 3.4)));
         sportManager.matchFtR();

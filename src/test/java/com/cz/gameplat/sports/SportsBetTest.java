@@ -20,8 +20,11 @@ import com.cz.gameplat.sys.dao.ConfigDao;
 import com.cz.gameplat.sys.entity.Config;
 import com.cz.gameplat.user.entity.UserInfo;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import javax.annotation.Resource;
@@ -159,6 +162,18 @@ class SportsBetTest extends SportsTestSupport {
         betManager.bet(bet(100, item("ft_ft_p3", a, "ior_MH", 1.9f, ""), item("ft_ft_p3", b, "ior_MH", 2.0f, "")), player);
         assertEquals(280, jdbcTemplate.queryForObject("SELECT CanWin FROM orders WHERE UserID = ?", Double.class,
                 player.getUserId()), 0.01);
+    }
+
+    @Test
+    void aKickOffAtTwelveInTheMorningIsStoredAtMidnight() throws Exception {
+        long midnight = gid();
+        LocalDate day = start(0).toLocalDate();
+        Map<String, Object> m = match(midnight, unique("L"), unique("H"), unique("C"), start(0), "ior_MH", 1.95);
+        m.put("datetime", day.format(DateTimeFormatter.ofPattern("MM-dd")) + " 12:05a");
+        feed("/standin/matches/ft_r", List.of(m));
+        sportManager.matchFtR();
+        assertEquals(day + " 00:05", jdbcTemplate.queryForObject(
+                "SELECT DATE_FORMAT(datetime, '%Y-%m-%d %H:%i') FROM ft_ft_r WHERE gid = ?", String.class, midnight));
     }
 
     private void refused(String message, BetParam bet, UserInfo player) {
