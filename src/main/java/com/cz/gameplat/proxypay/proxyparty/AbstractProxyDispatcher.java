@@ -1,7 +1,6 @@
 package com.cz.gameplat.proxypay.proxyparty;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -89,11 +88,9 @@ public abstract class AbstractProxyDispatcher implements ProxyDispatcher {
                     sb.append("?");
                     // Pairs are appended URL-encoded, in map iteration order. For example, {a=1, b=2}
                     // gives "url?a=1&b=2".
-                    parameters.forEach((key, value) -> sb.append(URLEncodedUtils.format(
-                            Collections.singletonList(new BasicNameValuePair(key, value)),
-                            context.getCharset())).append("&"));
-                    // Removes the trailing "&" left by the loop.
-                    sb.deleteCharAt(sb.length() - 1);
+                    List<NameValuePair> pairs = new ArrayList<>();
+                    parameters.forEach((key, value) -> pairs.add(new BasicNameValuePair(key, value)));
+                    sb.append(URLEncodedUtils.format(pairs, context.getCharset()));
                 }
                 request = new HttpGet(sb.toString());
             } else {

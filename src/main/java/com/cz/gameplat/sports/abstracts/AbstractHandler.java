@@ -28,11 +28,10 @@ import javax.annotation.Resource;
 import javax.persistence.Column;
 import javax.persistence.Table;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.utils.HttpClientUtils;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.log4j.Logger;
@@ -360,14 +359,8 @@ public abstract class AbstractHandler<T> implements Handler {
 
         throw new BusinessException("IOException " + (response == null ? null : response.getStatusLine().getStatusCode()) + " " + responseText);
         } finally {
-            try {
-                if (response != null) {
-                    response.close();
-                }
-                httpClient.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            HttpClientUtils.closeQuietly(response);
+            HttpClientUtils.closeQuietly(httpClient);
         }
     }
 

@@ -182,8 +182,7 @@ public class HistoryParams extends OrderByParam<OrdersBase> {
         sb.append("查询参数( 注单创建时间起[").append(startDate).append("],")
                 .append("注单创建时间止[").append(endDate).append("]");
 
-        // A null type, or a value other than 1 to
-        // 4, adds no typeVal part.
+        // A null type, or a value other than 1 to 4, adds no typeVal part.
         if (this.type == null) {
             // 未指定查询类型
         } else if (this.type == 1) {

@@ -584,7 +584,7 @@ public abstract class BaseSportDao<T extends SportEntityBase> extends MysqlBatch
 			}
 		});
 		// Counts the rows of the same filter SQL the page is drawn from.
-		int total = Integer.valueOf(getJdbcTemplate().queryForMap("select count(1) as total from ( " + objs[0] + " ) as c", (Object[]) objs[1]).get("total").toString());
+		int total = getJdbcTemplate().queryForObject("select count(1) from ( " + objs[0] + " ) as c", Integer.class, (Object[]) objs[1]);
 		pageData.setTotalCount(total);
 		pageData.setData(curs);
 		return pageData;

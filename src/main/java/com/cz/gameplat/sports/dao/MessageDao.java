@@ -26,8 +26,7 @@ public class MessageDao extends MysqlBaseDaoImpl<SportMessage,Long> {
             })
     public synchronized void saveMessage(String message) {
         // The check-and-insert runs for one call at a time while the static counter is zero.
-        // A message whose text already exists is never
-        // stored twice.
+        // A message whose text already exists is never stored twice.
         if (insertCtrl == 0) {
             insertCtrl++;
             try {

@@ -28,8 +28,6 @@ import java.util.stream.Stream;
 import javax.annotation.Resource;
 import javax.persistence.Table;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
