@@ -36,7 +36,7 @@ public class TpInterfaceDao extends MysqlBaseDaoImpl<TpInterface, Long> {
 
         // Cached by interface code. Every write below clears the whole tp_interface cache rather
         // than one entry, because a write by id or by field cannot tell which code key it affects.
-        return (TpInterface) this.getObjectByFieldName("code", code);
+        return this.getObjectByFieldName("code", code);
 
     }
 

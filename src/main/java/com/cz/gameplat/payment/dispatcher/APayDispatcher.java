@@ -30,7 +30,7 @@ public class APayDispatcher extends AbstractThirdPartyDispatcher {
 		respMap.putAll(callbackParameters);
 		//生成验签数据字定义参数名字
 		String verifySign = DispatcherUtils.md5WithQsKeyName(getSignParams(respMap),
-											   (String)context.getMerchantParameters().get("paySecret"),
+											   context.getMerchantParameters().get("paySecret"),
 											   "paySecret",
 											   context.getCharset()).toUpperCase();
 		if (!StringUtils.equals(verifySign, sign)) {
@@ -54,7 +54,7 @@ public class APayDispatcher extends AbstractThirdPartyDispatcher {
 		}
 		String sign = response.get("sign");
 		String verifySign = DispatcherUtils.md5WithQsKeyName(getSignParams(respMap),
-				   (String)context.getMerchantParameters().get("paySecret"),
+				   context.getMerchantParameters().get("paySecret"),
 				   "paySecret",
 				   context.getCharset()).toUpperCase();
 		if (!StringUtils.equals(verifySign, sign)) {
@@ -98,14 +98,14 @@ public class APayDispatcher extends AbstractThirdPartyDispatcher {
 				.add("orderPrice", MoneyUtils.toYuanStr(context.getAmount()),true)
 				.add("orderTime", DateUtil.dateToStr(context.getOrderTime(), "yyyyMMddHHmmss"),true)
 				.add("outTradeNo",context.getOrderNo(),true)
-				.add("payKey", (String)context.getMerchantParameters().get("payKey"),true)
+				.add("payKey", context.getMerchantParameters().get("payKey"),true)
 				.add("productName",context.getOrderName(),true)
 				.add("productType", payTypes[0],true)
 				.add("returnUrl",context.getSyncCallbackUrl(),true);
 
 		return builder.add("sign",
 				//生成签名数据字定义参数名字
-				DispatcherUtils.md5WithQsKeyName(builder.getParameters(),(String)context.getMerchantParameters().get("paySecret"), "paySecret",
+				DispatcherUtils.md5WithQsKeyName(builder.getParameters(),context.getMerchantParameters().get("paySecret"), "paySecret",
 						context.getCharset()).toUpperCase(),
 				false).convertToMap();
 	}
@@ -114,11 +114,11 @@ public class APayDispatcher extends AbstractThirdPartyDispatcher {
 	protected Map<String, String> getQueryParameters(ThirdPartyDispatchContext context) throws Exception {
 		ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build();
 		builder.add("outTradeNo", context.getOrderNo(),true)
-				.add("payKey", (String) context.getMerchantParameters().get("payKey"), true);
+				.add("payKey", context.getMerchantParameters().get("payKey"), true);
 		return builder.add("sign",
 				//生成签名数据字定义参数名字
 				DispatcherUtils.md5WithQsKeyName(builder.getParameters(),
-						(String) context.getMerchantParameters().get("paySecret"), "paySecret", context.getCharset()).toUpperCase(),
+						context.getMerchantParameters().get("paySecret"), "paySecret", context.getCharset()).toUpperCase(),
 				false).convertToMap();
 	}
 

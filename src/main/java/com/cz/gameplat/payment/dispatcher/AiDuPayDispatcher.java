@@ -29,7 +29,7 @@ public class AiDuPayDispatcher extends AbstractThirdPartyDispatcher {
 		respMap.putAll(callbackParameters);
 		//生成验签数据字定义参数名字
 		String verifySign = DispatcherUtils.md5WithQsKeyName(getSignParams(respMap),
-											   (String)context.getMerchantParameters().get("secret_key"),
+											   context.getMerchantParameters().get("secret_key"),
 											   "secret_key",
 											   context.getCharset()).toUpperCase();
 		if (!StringUtils.equals(verifySign, sign)) {
@@ -58,7 +58,7 @@ public class AiDuPayDispatcher extends AbstractThirdPartyDispatcher {
 	protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
 		ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder
 				.build()
-				.add("trx_key", (String) context.getMerchantParameters().get("trx_key"),true)
+				.add("trx_key", context.getMerchantParameters().get("trx_key"),true)
 				.add("ord_amount",MoneyUtils.toYuanStr(context.getAmount()),true)
 				.add("request_id",context.getOrderNo(),true)
 				.add("product_type",context.getPayType(),true)
@@ -78,7 +78,7 @@ public class AiDuPayDispatcher extends AbstractThirdPartyDispatcher {
 		return builder.add("sign",
 				//生成签名数据字定义参数名字
 				DispatcherUtils.md5WithQs(partyParameters,
-						"&secret_key="+(String) context.getMerchantParameters().get("secret_key"),
+						"&secret_key="+context.getMerchantParameters().get("secret_key"),
 						context.getCharset()).toUpperCase(),false).convertToMap();
 	}
 

@@ -32,7 +32,7 @@ public class AiMaPayDispatcher extends AbstractThirdPartyDispatcher {
         paramMap.put("pay_notifyurl",context.getAsyncCallbackUrl());
         paramMap.put("pay_callbackurl",context.getSyncCallbackUrl());
         paramMap.put("pay_amount",MoneyUtils.toYuanStr(context.getAmount()));
-        String signStr=signature(paramMap, (String) context.getMerchantParameters().get("key"));
+        String signStr=signature(paramMap, context.getMerchantParameters().get("key"));
 
         String sign = SecurityUtil.getMD5(signStr).toUpperCase();
         paramMap.put("pay_md5sign",sign);
@@ -44,7 +44,7 @@ public class AiMaPayDispatcher extends AbstractThirdPartyDispatcher {
     public ThirdPartyCallBackResult asyncCallback(ThirdPartyCallbackContext context, Map<String, String> callbackParameters, String requestBody) throws Exception {
         String backSign = callbackParameters.get("sign");
 
-        String signData=signature(callbackParameters, (String) context.getMerchantParameters().get("key"));
+        String signData=signature(callbackParameters, context.getMerchantParameters().get("key"));
         String localSign = SecurityUtil.getMD5(signData).toUpperCase();
         if(!StringUtils.equals(localSign,backSign)){
             throw new Exception("签名错误,return backSign :"+backSign);

@@ -97,7 +97,7 @@ public class AiMuYunPayDispatcher extends AbstractThirdPartyDispatcher {
 				.add("callback_url", context.getSyncCallbackUrl(),true)
 				.add("charset", context.getCharset(),true)
 				//商户号
-				.add("merchantid", (String)context.getMerchantParameters().get("merchantid"),true)
+				.add("merchantid", context.getMerchantParameters().get("merchantid"),true)
 				.add("nonce_str", context.getOrderNo(),true)
 				.add("notify_url", context.getAsyncCallbackUrl(),true)
 				.add("pagename", "aiMuYun",true)
@@ -110,7 +110,7 @@ public class AiMuYunPayDispatcher extends AbstractThirdPartyDispatcher {
 				.add("totalamount", MoneyUtils.toYuanStr(context.getAmount()),true)
 				.add("version", context.getVersion(),true);
 
-		return builder.add("sign", DispatcherUtils.md5WithQs(builder.getParameters(), "&key=" + (String) context.getMerchantParameters().get("key"), context.getCharset()).toUpperCase(), false).convertToMap();
+		return builder.add("sign", DispatcherUtils.md5WithQs(builder.getParameters(), "&key=" + context.getMerchantParameters().get("key"), context.getCharset()).toUpperCase(), false).convertToMap();
 	}
 
 	@Override
@@ -122,7 +122,7 @@ public class AiMuYunPayDispatcher extends AbstractThirdPartyDispatcher {
 	protected Map<String, String> getQueryParameters(ThirdPartyDispatchContext context) throws Exception {
 
 		ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-				.add("merchantid", (String)context.getMerchantParameters().get("merchantid"),true)
+				.add("merchantid", context.getMerchantParameters().get("merchantid"),true)
 				//必须 发起支付的那个随机字符串
 				.add("nonce_str", context.getOrderNo(), true)
 				//必须 发起支付 的orderid
@@ -130,7 +130,7 @@ public class AiMuYunPayDispatcher extends AbstractThirdPartyDispatcher {
 				//必须 商户订单号
 				.add("shoporderid", context.getOrderNo(), true);
 
-		return builder.add("sign", DispatcherUtils.md5WithQs(builder.getParameters(), "&key=" + (String) context.getMerchantParameters().get("key"), context.getCharset()).toUpperCase(),false).convertToMap();
+		return builder.add("sign", DispatcherUtils.md5WithQs(builder.getParameters(), "&key=" + context.getMerchantParameters().get("key"), context.getCharset()).toUpperCase(),false).convertToMap();
 	}
 
 	@Override

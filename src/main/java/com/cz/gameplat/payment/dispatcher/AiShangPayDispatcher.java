@@ -25,7 +25,7 @@ public class AiShangPayDispatcher extends AbstractThirdPartyDispatcher {
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
 
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-                .add("pay_memberid", (String) context.getMerchantParameters().get("pay_memberid"), true)
+                .add("pay_memberid", context.getMerchantParameters().get("pay_memberid"), true)
                 .add("pay_orderid", context.getOrderNo(), true)
                 .add("pay_applydate", DateUtil.formatDateToStr
                         (context.getOrderTime(), "yyyy-MM-dd HH:mm:ss"), true)
@@ -39,7 +39,7 @@ public class AiShangPayDispatcher extends AbstractThirdPartyDispatcher {
         partyParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
 
         String sign = DispatcherUtils.md5WithQs(builder.getParameters(),
-                "&key=" + (String) context.getMerchantParameters().get("key"),
+                "&key=" + context.getMerchantParameters().get("key"),
                 context.getCharset()).toUpperCase();
 
         builder.add("pay_md5sign",sign,false);
@@ -62,7 +62,7 @@ public class AiShangPayDispatcher extends AbstractThirdPartyDispatcher {
         signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
 
         String signLocal = DispatcherUtils.md5WithQs(signParameters,
-                "&key=" + (String) context.getMerchantParameters().get("key"),
+                "&key=" + context.getMerchantParameters().get("key"),
                 context.getCharset()).toUpperCase();
 
         if (!signLocal.equalsIgnoreCase(sign)) {

@@ -32,8 +32,8 @@ public class AnYiPayDispatcher extends AbstractThirdPartyDispatcher {
         String paramsStr = URLEncoder.encode(params, "utf-8");
 
         String rsamsg = Base64.encode(RSAUtils.encryptByPublicKey
-                (paramsStr.getBytes("utf-8"), (String) context.getMerchantParameters().get("publicKey")));
-        String md5msg = SecurityUtil.getMD5(paramsStr + (String) context.getMerchantParameters().get("key"), "utf-8");
+                (paramsStr.getBytes("utf-8"), context.getMerchantParameters().get("publicKey")));
+        String md5msg = SecurityUtil.getMD5(paramsStr + context.getMerchantParameters().get("key"), "utf-8");
 
         Map<String, String> requestParams = new HashMap<>();
         requestParams.put("partner_id", (String) context.getMerchantParameters().get("partner_id"));
@@ -103,7 +103,7 @@ public class AnYiPayDispatcher extends AbstractThirdPartyDispatcher {
         paramsSign.put("head", requestJsonHead);
         paramsSign.put("body", requestJsonBody);
         String paramsStr = URLEncoder.encode(JSON.toJSONString(paramsSign), "utf-8");
-        String signLocal = SecurityUtil.getMD5(paramsStr + (String) context.getMerchantParameters().get("key"), "utf-8");
+        String signLocal = SecurityUtil.getMD5(paramsStr + context.getMerchantParameters().get("key"), "utf-8");
 
         String sign = requestJson.getString("md5msg");
         if (!signLocal.equalsIgnoreCase(sign)) {

@@ -53,7 +53,7 @@ public class AnYinPayDispatcher extends AbstractThirdPartyDispatcher {
 
         String sign = resultMap.get("sign");
         String verifySign = DispatcherUtils.md5WithQsKeyName(signParameters,
-                (String) context.getMerchantParameters().get("key"),
+                context.getMerchantParameters().get("key"),
                 "key",
                 context.getCharset()).toUpperCase();
 
@@ -91,7 +91,7 @@ public class AnYinPayDispatcher extends AbstractThirdPartyDispatcher {
         String[] payType = context.getPayType().split("_");
 
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-                .add("mch_id", (String) context.getMerchantParameters().get("mch_id"), true)
+                .add("mch_id", context.getMerchantParameters().get("mch_id"), true)
                 .add("out_trade_no", context.getOrderNo(), true)
                 .add("body", context.getOrderNo(), true)
                 .add("total_fee", MoneyUtils.toCentStr(context.getAmount()), true)
@@ -104,7 +104,7 @@ public class AnYinPayDispatcher extends AbstractThirdPartyDispatcher {
 
 
         String sign = DispatcherUtils.md5WithQsKeyName(signParameters,
-                (String) context.getMerchantParameters().get("key"),
+                context.getMerchantParameters().get("key"),
                 "key",
                 context.getCharset()).toUpperCase();
 
@@ -160,15 +160,15 @@ public class AnYinPayDispatcher extends AbstractThirdPartyDispatcher {
 
     public String getAccessToken(ThirdPartyDispatchContext context) throws Exception {
 
-        String request_url = (String) context.getMerchantParameters().get("accessToken_url");
+        String request_url = context.getMerchantParameters().get("accessToken_url");
         String randomStr = StringUtil.randomStr(32);
         Map<String, String> paramMap = new HashMap<>();
-        paramMap.put("appid", (String) context.getMerchantParameters().get("mch_id"));
+        paramMap.put("appid", context.getMerchantParameters().get("mch_id"));
         paramMap.put("random", randomStr);
 
         //sign = md5(appid + key + random)
-        String sign = SecurityUtil.getMD5((String) context.getMerchantParameters().get("mch_id") +
-                (String) context.getMerchantParameters().get("key") + randomStr);
+        String sign = SecurityUtil.getMD5(context.getMerchantParameters().get("mch_id") +
+                context.getMerchantParameters().get("key") + randomStr);
         paramMap.put("sign", sign);
         LogUtil.info("发送报文:" + urlencode(paramMap));
 

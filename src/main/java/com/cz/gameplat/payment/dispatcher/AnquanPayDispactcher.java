@@ -45,7 +45,7 @@ public class AnquanPayDispactcher extends AbstractThirdPartyDispatcher {
         // type.
         String payType = context.getPayType();
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-                .add("app_id", (String) context.getMerchantParameters().get("app_id"), true)
+                .add("app_id", context.getMerchantParameters().get("app_id"), true)
                 .add("body", BODY_CONTENT, true)
                 .add("create_time", DateUtil.dateToStr(context.getOrderTime(), "yyyyMMddHHmmss"), true)
                 .add("notify_url", context.getAsyncCallbackUrl(), true)
@@ -98,7 +98,7 @@ public class AnquanPayDispactcher extends AbstractThirdPartyDispatcher {
 	protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
 		// ret_code must equal SUCCESS before the signature is checked; otherwise ret_msg becomes
 		// the error.
-		Map<String, String> response = (Map) JsonUtil.toMapObject(responseBody);
+		Map<String, String> response = JsonUtil.toMapObject(responseBody);
 		if (!StringUtils.equals(IS_SUCCESS, response.get("ret_code"))) {
 			throw new Exception(response.get("ret_msg"));
 		}
@@ -132,7 +132,7 @@ public class AnquanPayDispactcher extends AbstractThirdPartyDispatcher {
 	@Override
 	protected Map<String, String> getQueryParameters(ThirdPartyDispatchContext context) throws Exception {
 		ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-            .add("app_id", (String) context.getMerchantParameters().get("app_id"), true)
+            .add("app_id", context.getMerchantParameters().get("app_id"), true)
             .add("create_time", DateUtil.dateToStr(context.getOrderTime(), "yyyyMMddHHmmss"), true)
             .add("sn", context.getOrderNo(), true);
 		return builder.add("sign", buildSign(builder.getParameters(), context), false).convertToMap();

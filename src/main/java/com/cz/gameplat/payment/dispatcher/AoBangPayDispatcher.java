@@ -38,7 +38,7 @@ public class AoBangPayDispatcher extends AbstractThirdPartyDispatcher {
         // 获取签名
         String verifySign = DispatcherUtils
             .md5WithQsKeyName(signParameters,
-                (String) context.getMerchantParameters().get("secret_key"), "secret_key",
+                context.getMerchantParameters().get("secret_key"), "secret_key",
                 context.getCharset()).toUpperCase();
         // The local sign is upper-cased, but the match ignores case, so either case from the
         // provider passes.
@@ -107,7 +107,7 @@ public class AoBangPayDispatcher extends AbstractThirdPartyDispatcher {
         // "50103_x" gives "50103". Without an underscore the whole value is used.
         String[] payType = context.getPayType().split("_");
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-            .add("trx_key", (String) context.getMerchantParameters().get("trx_key"), true)
+            .add("trx_key", context.getMerchantParameters().get("trx_key"), true)
             .add("ord_amount", MoneyUtils.toYuanStr(context.getAmount()), true)
             .add("request_id", context.getOrderNo(), true)
             .add("request_ip", context.getUserIpAddress(), true)
@@ -128,7 +128,7 @@ public class AoBangPayDispatcher extends AbstractThirdPartyDispatcher {
         // 获取签名
         String sign = DispatcherUtils
             .md5WithQsKeyName(signParameters,
-                (String) context.getMerchantParameters().get("secret_key"), "secret_key",
+                context.getMerchantParameters().get("secret_key"), "secret_key",
                 context.getCharset()).toUpperCase();
         return builder.add("sign", sign, false).convertToMap();
     }

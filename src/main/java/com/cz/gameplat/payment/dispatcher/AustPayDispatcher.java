@@ -56,8 +56,8 @@ public class AustPayDispatcher extends AbstractThirdPartyDispatcher{
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
             .add("order_id", context.getOrderNo(), true)
             .add("Amount", MoneyUtils.toYuanStr(context.getAmount()), true)
-            .add("merchantid", (String) context.getMerchantParameters().get("merchantid"), true)
-            .add("siteid", (String) context.getMerchantParameters().get("siteid"), true);
+            .add("merchantid", context.getMerchantParameters().get("merchantid"), true)
+            .add("siteid", context.getMerchantParameters().get("siteid"), true);
         // Security code covers the values of the four fields above in the order added, plus
         // password: MD5, then SHA-256 twice, then MD5.
         StringBuilder sb = new StringBuilder();

@@ -40,7 +40,7 @@ public class BBPayDispatcher extends AbstractThirdPartyDispatcher {
         String sign = callbackParameters.get("sign");
         // 获取签名
         String verifySign = DispatcherUtils
-            .md5WithQsKeyName(signParameters, (String) context.getMerchantParameters().get("key"),
+            .md5WithQsKeyName(signParameters, context.getMerchantParameters().get("key"),
                 "key", context.getCharset()).toUpperCase();
         if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
             throw new Exception("签名不一致");
@@ -59,7 +59,7 @@ public class BBPayDispatcher extends AbstractThirdPartyDispatcher {
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context)
         throws Exception {
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-            .add("pay_memberid", (String) context.getMerchantParameters().get("pay_memberid"), true)
+            .add("pay_memberid", context.getMerchantParameters().get("pay_memberid"), true)
             .add("pay_orderid", context.getOrderNo(), true)
             .add("pay_amount", MoneyUtils.toYuanStr(context.getAmount()), true)
             .add("pay_applydate", DateUtil.dateToStr(context.getOrderTime(), "yyyy-MM-dd HH:mm:ss"),
@@ -79,7 +79,7 @@ public class BBPayDispatcher extends AbstractThirdPartyDispatcher {
         signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
         // 获取签名
         String sign = DispatcherUtils.md5WithQsKeyName(signParameters,
-            (String) context.getMerchantParameters().get("key"), "key", context.getCharset())
+            context.getMerchantParameters().get("key"), "key", context.getCharset())
             .toUpperCase();
         return builder.add("pay_md5sign", sign, false).convertToMap();
     }
@@ -87,7 +87,7 @@ public class BBPayDispatcher extends AbstractThirdPartyDispatcher {
     @Override
     protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody)
         throws Exception {
-        Map<String, Object> resultMap = (Map) JsonUtil.toMapObject(responseBody);
+        Map<String, Object> resultMap = JsonUtil.toMapObject(responseBody);
         // A missing status skips this check; only "error" in any case is rejected, with msg as the
         // message.
         if (resultMap.get("status") != null && StringUtils
@@ -99,7 +99,7 @@ public class BBPayDispatcher extends AbstractThirdPartyDispatcher {
         // throws NullPointerException.
         resultMap.remove("sign");
         String verifySign = this
-            .getSign(resultMap, (String) context.getMerchantParameters().get("key")).toUpperCase();
+            .getSign(resultMap, context.getMerchantParameters().get("key")).toUpperCase();
         if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
             throw new Exception("签名不一致");
         }

@@ -36,7 +36,7 @@ public class BaDaPayDispatcher extends AbstractThirdPartyDispatcher {
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
             .add("version", context.getVersion(), true)
             .add("method", "pay", true)
-            .add("partner", (String) context.getMerchantParameters().get("partner"), true)
+            .add("partner", context.getMerchantParameters().get("partner"), true)
             .add("requesttype", "pro", false)
             .add("banktype", context.getPayType(), true)
             .add("paymoney", aquireMoney(context.getAmount()), true)
@@ -46,7 +46,7 @@ public class BaDaPayDispatcher extends AbstractThirdPartyDispatcher {
             .add("memberId", context.getUserAccount(), false);
         // 获取签名
         String sign = DispatcherUtils.md5WithQs(builder.getParameters(),
-            (String) context.getMerchantParameters().get("key"), CHARSET);
+            context.getMerchantParameters().get("key"), CHARSET);
         // sign goes in last, after the key-based signature over the parameters above.
         return builder.add("sign", sign, false).convertToMap();
     }
@@ -66,7 +66,7 @@ public class BaDaPayDispatcher extends AbstractThirdPartyDispatcher {
 
         // 签名
         String localSign = DispatcherUtils.md5WithQs(signParameters,
-            (String) context.getMerchantParameters().get("key"), CHARSET);
+            context.getMerchantParameters().get("key"), CHARSET);
         if (!StringUtils.equals(returnSign, localSign)) {
             throw new Exception("签名错误");
         }

@@ -39,7 +39,7 @@ public class BaiQianPayDispatcher extends AbstractThirdPartyDispatcher {
 	@Override
 	public ThirdPartyCallBackResult asyncCallback(ThirdPartyCallbackContext context,
 			Map<String, String> callbackParameters, String requestBody) throws Exception {
-		Map<String, Object> actualParameters = (Map) JsonUtil
+		Map<String, Object> actualParameters = JsonUtil
 				.toMapObject(callbackParameters.keySet().iterator().next());
 		final String md5info = actualParameters.get("MD5info").toString();
 

@@ -29,7 +29,7 @@ public class BaiShengPayDispatcher extends AbstractThirdPartyDispatcher {
 
 	@Override
 	protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-		final Map<String, Object> response = (Map) JsonUtil.toMapObject(responseBody);
+		final Map<String, Object> response = JsonUtil.toMapObject(responseBody);
 		final String code = (String) response.get("Code");
 		if (!StringUtils.equals("200", code)) {
 			throw new Exception((String) response.get("Message"));
@@ -85,7 +85,7 @@ public class BaiShengPayDispatcher extends AbstractThirdPartyDispatcher {
 
 	@Override
 	protected ReturnMessage handleHttpClientView(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-		final Map<String, Object> response = (Map) JsonUtil.toMapObject(responseBody);
+		final Map<String, Object> response = JsonUtil.toMapObject(responseBody);
 		final String code = (String) response.get("Code");
 		if (!StringUtils.equals("200", code)) {
 

@@ -32,7 +32,7 @@ public class BeePayDispatcher extends AbstractThirdPartyDispatcher {
 				.map(k -> new ThirdPartyParameter(k, callbackParameters.get(k), true)).collect(Collectors.toList());
 		String sign = callbackParameters.get("merchant_sign");
 		String verifySign = DispatcherUtils.md5WithQsKeyName(signParameters,
-				(String) context.getMerchantParameters().get("merchant_md5"), "merchant_md5",
+				context.getMerchantParameters().get("merchant_md5"), "merchant_md5",
 				context.getCharset());
 		
 		String encodeSign = Base64.encode(verifySign.getBytes("UTF-8"));
@@ -49,7 +49,7 @@ public class BeePayDispatcher extends AbstractThirdPartyDispatcher {
 	@Override
 	protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
 		ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-				.add("merchant_code",(String) context.getMerchantParameters().get("merchant_code"), true)
+				.add("merchant_code",context.getMerchantParameters().get("merchant_code"), true)
 				.add("merchant_order_no",context.getOrderNo(), true)
 				.add("merchant_goods",context.getOrderName(), true)
 				.add("merchant_amount",MoneyUtils.toYuanStr(context.getAmount()), true)
@@ -60,7 +60,7 @@ public class BeePayDispatcher extends AbstractThirdPartyDispatcher {
 		
 		//md5key用于生成签名
 		String sign = DispatcherUtils.md5WithQsKeyName(signParameters,
-				(String) context.getMerchantParameters().get("merchant_md5"), "merchant_md5",
+				context.getMerchantParameters().get("merchant_md5"), "merchant_md5",
 				context.getCharset());
 		return builder.add("merchant_sign",Base64.encode(sign.getBytes("UTF-8")), false).convertToMap();
 	}

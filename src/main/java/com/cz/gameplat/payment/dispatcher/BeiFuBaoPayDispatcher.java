@@ -35,9 +35,9 @@ public class BeiFuBaoPayDispatcher extends AbstractThirdPartyDispatcher {
         JSONObject jsonObject = JSONObject.fromObject(requestBody);
         String resultContext = jsonObject.getString("context");
         // 使用私钥解密商户返回的密文
-        String decrypt = RSAUtils.decryptByPrivateKey(resultContext, (String) context.getMerchantParameters().get("private_key"));
+        String decrypt = RSAUtils.decryptByPrivateKey(resultContext, context.getMerchantParameters().get("private_key"));
         // 使用乐信宝公钥验签
-        boolean isVerify = RSAUtils.verify(decrypt, (String) context.getMerchantParameters().get("server_public_key"));
+        boolean isVerify = RSAUtils.verify(decrypt, context.getMerchantParameters().get("server_public_key"));
         if (!isVerify) {
             throw new Exception("签名不一致");
         }
@@ -79,8 +79,8 @@ public class BeiFuBaoPayDispatcher extends AbstractThirdPartyDispatcher {
         businessContext.put("terminalIP", context.getUserIpAddress());
 
         String encryptionString = verifyAndEncryptionToString(businessContext, businessHead,
-                (String) context.getMerchantParameters().get("private_key"),
-                (String) context.getMerchantParameters().get("server_public_key"));
+                context.getMerchantParameters().get("private_key"),
+                context.getMerchantParameters().get("server_public_key"));
 
         LogUtil.info("HttpClient请求内容businessHead :" + businessHead);
         LogUtil.info("HttpClient请求内容businessContext:" + businessContext);
@@ -99,9 +99,9 @@ public class BeiFuBaoPayDispatcher extends AbstractThirdPartyDispatcher {
 
         String resultContext = resultMap.get("context").toString();
         // 使用私钥解密报文
-        String decrypt = RSAUtils.decryptByPrivateKey(resultContext, (String) context.getMerchantParameters().get("private_key"));
+        String decrypt = RSAUtils.decryptByPrivateKey(resultContext, context.getMerchantParameters().get("private_key"));
         // 使用乐信宝公钥验签
-        boolean isVerify = RSAUtils.verify(decrypt, (String) context.getMerchantParameters().get("server_public_key"));
+        boolean isVerify = RSAUtils.verify(decrypt, context.getMerchantParameters().get("server_public_key"));
         if (!isVerify) {
             throw new Exception("签名不一致");
         }

@@ -32,7 +32,7 @@ public class BenBenPayDispatcher extends AbstractThirdPartyDispatcher {
                 .map(k -> new ThirdPartyParameter(k, callbackParameters.get(k), true)).collect(Collectors.toList());
         String sign = callbackParameters.get("sign");
         String verifySign = DispatcherUtils.md5WithQsKeyName(signParameters,
-                (String) context.getMerchantParameters().get("key"), "key",
+                context.getMerchantParameters().get("key"), "key",
                 context.getCharset()).toUpperCase();
 
         if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
@@ -48,7 +48,7 @@ public class BenBenPayDispatcher extends AbstractThirdPartyDispatcher {
     @Override
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-                .add("pay_memberid",(String) context.getMerchantParameters().get("pay_memberid"), true)
+                .add("pay_memberid",context.getMerchantParameters().get("pay_memberid"), true)
                 .add("pay_orderid",context.getOrderNo(), true)
                 .add("pay_applydate",DateUtil.dateToStr(context.getOrderTime(), "yyyy-MM-dd HH:mm:ss"), true)
                 .add("pay_bankcode",context.getPayType(), true)
@@ -59,7 +59,7 @@ public class BenBenPayDispatcher extends AbstractThirdPartyDispatcher {
         List<ThirdPartyParameter> signParameters = builder.getParameters();
         signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
         String sign = DispatcherUtils.md5WithQsKeyName(signParameters,
-                (String) context.getMerchantParameters().get("key"), "key",
+                context.getMerchantParameters().get("key"), "key",
                 context.getCharset()).toUpperCase();
         return builder.add("pay_md5sign", sign, false).convertToMap();
     }

@@ -35,7 +35,7 @@ public class BinDePayDispatcher extends AbstractThirdPartyDispatcher {
 		// "sign" has to be removed before recomputing, because getSign includes every non-blank
 		// key.
 		dataMap.remove("sign");
-		String verifySign = getSign(dataMap,(String) context.getMerchantParameters().get("key"));
+		String verifySign = getSign(dataMap,context.getMerchantParameters().get("key"));
 		if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
 			throw new Exception("异步回调签名不一致");
 		}
@@ -76,7 +76,7 @@ public class BinDePayDispatcher extends AbstractThirdPartyDispatcher {
 		// fields.
 		Map<String, Object> signMap = new TreeMap<String, Object>();
 		signMap.putAll(builder.convertToMap());
-		builder.add("sign", getSign(signMap,(String) context.getMerchantParameters().get("key")), false).convertToMap();
+		builder.add("sign", getSign(signMap,context.getMerchantParameters().get("key")), false).convertToMap();
 		return builder.convertToMap();
 	}
 	
@@ -113,7 +113,7 @@ public class BinDePayDispatcher extends AbstractThirdPartyDispatcher {
 		// The response is verified with the same scheme as the callback before its URL is used.
 		String sign = dataMap.get("sign").toString();
 		dataMap.remove("sign");
-		String verifySign = getSign(dataMap,(String) context.getMerchantParameters().get("key"));
+		String verifySign = getSign(dataMap,context.getMerchantParameters().get("key"));
 		if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
 			throw new Exception("签名不一致");
 		}
@@ -129,7 +129,7 @@ public class BinDePayDispatcher extends AbstractThirdPartyDispatcher {
 				.add("request_time", String.valueOf(context.getOrderTime().getTime()/1000), true);
 		Map<String, Object> signMap = new TreeMap<String, Object>();
 		signMap.putAll(builder.convertToMap());
-		builder.add("sign", getSign(signMap,(String) context.getMerchantParameters().get("key")), false).convertToMap();
+		builder.add("sign", getSign(signMap,context.getMerchantParameters().get("key")), false).convertToMap();
 		return builder.convertToMap();
 	}
 
@@ -143,7 +143,7 @@ public class BinDePayDispatcher extends AbstractThirdPartyDispatcher {
 		
 		String sign = dataMap.get("sign").toString();
 		dataMap.remove("sign");
-		String verifySign = getSign(dataMap,(String) context.getMerchantParameters().get("key"));
+		String verifySign = getSign(dataMap,context.getMerchantParameters().get("key"));
 		if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
 			throw new Exception("签名不一致");
 		}

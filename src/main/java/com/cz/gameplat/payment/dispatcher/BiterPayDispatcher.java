@@ -96,7 +96,7 @@ public class BiterPayDispatcher extends AbstractThirdPartyDispatcher {
         }
         // respResult arrives as a JSON string and is parsed a second time. A missing qrcode_url
         // fails with a NullPointerException.
-        return ((HashMap) JsonUtil.toObject(response.get("respResult"), HashMap.class)).get("qrcode_url").toString();
+        return JsonUtil.toObject(response.get("respResult"), HashMap.class).get("qrcode_url").toString();
     }
 
     @Override

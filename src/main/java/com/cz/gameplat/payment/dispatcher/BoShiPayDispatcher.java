@@ -36,7 +36,7 @@ public class BoShiPayDispatcher extends AbstractThirdPartyDispatcher {
 		// The timestamp is taken once so the form field and the signed string carry the same
 		// value.
 		String orderDate = getNowTimeStamp();
-		builder.add("MerchantCode", (String) context.getMerchantParameters().get("MerchantCode"),true)
+		builder.add("MerchantCode", context.getMerchantParameters().get("MerchantCode"),true)
 				.add("Amount", MoneyUtils.toYuanStr(context.getAmount()),true)
 				.add("OrderId", context.getOrderNo(),true)
 				.add("NotifyUrl", context.getAsyncCallbackUrl(),true)
@@ -52,7 +52,7 @@ public class BoShiPayDispatcher extends AbstractThirdPartyDispatcher {
 		// and Remark are not signed. Example:
 		// "MerchantCode=[M]OrderId=[O]Amount=[10.00]NotifyUrl=[u]OrderDate=[t]BankCode=[b]TokenKey=[k]".
 		StringBuilder signData = new StringBuilder();
-		signData.append("MerchantCode").append("=").append("[").append((String) context.getMerchantParameters().get("MerchantCode")).append("]")
+		signData.append("MerchantCode").append("=").append("[").append(context.getMerchantParameters().get("MerchantCode")).append("]")
 		.append("OrderId").append("=").append("[").append(context.getOrderNo()).append("]")
 		.append("Amount").append("=").append("[").append(MoneyUtils.toYuanStr(context.getAmount())).append("]")
 		.append("NotifyUrl").append("=").append("[").append(context.getAsyncCallbackUrl()).append("]")
@@ -64,7 +64,7 @@ public class BoShiPayDispatcher extends AbstractThirdPartyDispatcher {
 		} else {
 			signData.append("BankCode").append("=").append("[").append(context.getPayType()).append("]");
 		}
-		signData.append("TokenKey").append("=").append("[").append((String) context.getMerchantParameters().get("MerchantKey")).append("]");
+		signData.append("TokenKey").append("=").append("[").append(context.getMerchantParameters().get("MerchantKey")).append("]");
 		String backsign=SecurityUtil.getMD5(signData.toString()).toUpperCase();
 		builder.add("Sign",backsign,false);
 		return builder.convertToMap();
@@ -86,7 +86,7 @@ public class BoShiPayDispatcher extends AbstractThirdPartyDispatcher {
 				.append("Remark").append("=").append("[").append(callbackParameters.get("Remark")).append("]")
 				.append("Status").append("=").append("[").append(callbackParameters.get("Status")).append("]")
 				.append("Time").append("=").append("[").append(callbackParameters.get("Time")).append("]")
-				.append("TokenKey").append("=").append("[").append((String) context.getMerchantParameters().get("MerchantKey")).append("]");
+				.append("TokenKey").append("=").append("[").append(context.getMerchantParameters().get("MerchantKey")).append("]");
 				String localSign=SecurityUtil.getMD5(signData.toString()).toUpperCase();
 		// A missing Sign is rejected. The comparison is constant-time and case-sensitive, so the
 		// provider's sign must be upper case.

@@ -39,7 +39,7 @@ public class BrotherPayDispatcher extends AbstractThirdPartyDispatcher {
 		// Null or blank values stay in the map but are left out of the signature. For example,
 		// amount=10.00 and orderNo=AB1 give "amount=10.00&orderno=ab1" followed by the key.
 		String signData=signature(paramMap);
-		String sign = SecurityUtil.getMD5(signData+ (String) context.getMerchantParameters().get("key"));
+		String sign = SecurityUtil.getMD5(signData+ context.getMerchantParameters().get("key"));
 		paramMap.put("sign",sign);
 		return paramMap;
 	}
@@ -51,7 +51,7 @@ public class BrotherPayDispatcher extends AbstractThirdPartyDispatcher {
 		// Every callback field except sign and blank values is signed, so extra fields sent by the
 		// provider are covered too.
 		String signData=signature(callbackParameters);
-		String sign = SecurityUtil.getMD5(signData+ (String) context.getMerchantParameters().get("key"));
+		String sign = SecurityUtil.getMD5(signData+ context.getMerchantParameters().get("key"));
 		if(backSign == null || !MessageDigest.isEqual(sign.getBytes(StandardCharsets.UTF_8), backSign.getBytes(StandardCharsets.UTF_8))){
 			throw  new  Exception("签名错误,return backSign :"+backSign);
 		}

@@ -34,7 +34,7 @@ public class CaiFuTongDispatcher extends AbstractThirdPartyDispatcher{
     @SuppressWarnings("unchecked")
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-                .add("merchno", (String)context.getMerchantParameters().get("merchno"), true)
+                .add("merchno", context.getMerchantParameters().get("merchno"), true)
                 .add("out_trade_no", context.getOrderNo(), true)
                 .add("subject", context.getOrderName(), true)
                 .add("total_amount", MoneyUtils.toYuanStr(context.getAmount()), true)
@@ -43,7 +43,7 @@ public class CaiFuTongDispatcher extends AbstractThirdPartyDispatcher{
         List<ThirdPartyParameter> partyParameters = builder.getParameters();
         partyParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
         return builder
-                .add("sign", DispatcherUtils.md5WithQs(partyParameters, "&" + (String)context.getMerchantParameters().get("key"), context.getCharset()).toUpperCase(), false)
+                .add("sign", DispatcherUtils.md5WithQs(partyParameters, "&" + context.getMerchantParameters().get("key"), context.getCharset()).toUpperCase(), false)
                 .convertToMap();
     }
 
@@ -68,7 +68,7 @@ public class CaiFuTongDispatcher extends AbstractThirdPartyDispatcher{
         signParameters.add(thirdPartyParameter3);
 
         signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
-        String signs = DispatcherUtils.md5WithQs(signParameters, "&" + (String)context.getMerchantParameters().get("key"), context.getCharset()).toUpperCase();
+        String signs = DispatcherUtils.md5WithQs(signParameters, "&" + context.getMerchantParameters().get("key"), context.getCharset()).toUpperCase();
 
         if (!signs.equalsIgnoreCase(sign)) {
             throw new Exception("签名错误");

@@ -27,12 +27,12 @@ public class CaiHongPayDispactcher extends AbstractThirdPartyDispatcher {
 	@Override
 	public ThirdPartyCallBackResult asyncCallback(ThirdPartyCallbackContext context,
 			Map<String, String> callBackParamMap, String requestBody) throws Exception {
-		Map<String, String> responseMap = (Map) JsonUtil.toMapObject(requestBody);
+		Map<String, String> responseMap = JsonUtil.toMapObject(requestBody);
 		String sign = responseMap.get("sign");
 		Map<String, String> respMap = new TreeMap<String, String>();
 		respMap.putAll(responseMap);
 		String verifySign = DispatcherUtils.md5WithQs(getSignParams(respMap),
-				"&key=" + (String) context.getMerchantParameters().get("key"), context.getCharset());
+				"&key=" + context.getMerchantParameters().get("key"), context.getCharset());
 
 		if (!StringUtils.equalsIgnoreCase(verifySign, sign)) {
 			throw new Exception( "签名错误");
@@ -60,7 +60,7 @@ public class CaiHongPayDispactcher extends AbstractThirdPartyDispatcher {
 	@Override
 	protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
 		ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-				.add("merchantCode", (String) context.getMerchantParameters().get("merchantCode"), true)
+				.add("merchantCode", context.getMerchantParameters().get("merchantCode"), true)
 				.add("businessType", context.getPayType(), true)
 				.add("orderNo", context.getOrderNo(), true)
 				.add("amount", MoneyUtils.toCentStr(context.getAmount()), true)
@@ -71,14 +71,14 @@ public class CaiHongPayDispactcher extends AbstractThirdPartyDispatcher {
 		partyParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
 		builder.add("sign",
 				DispatcherUtils.md5WithQs(builder.getParameters(),
-						"&key=" + (String) context.getMerchantParameters().get("key"), context.getCharset()),
+						"&key=" + context.getMerchantParameters().get("key"), context.getCharset()),
 				false);
 		return builder.convertToMap();
 	}
 	
 	@Override
 	protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-		Map<String, Object> response = (Map) JsonUtil.toMapObject(responseBody);
+		Map<String, Object> response = JsonUtil.toMapObject(responseBody);
 		String status = response.get("code").toString();
 		if(!StringUtils.equalsIgnoreCase("0000", status)){
 			throw new Exception(response.get("message").toString());

@@ -27,7 +27,7 @@ public class CaiShenPayDispatcher extends AbstractThirdPartyDispatcher {
     @SuppressWarnings("unchecked")
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-                .add("pid", (String)context.getMerchantParameters().get("pid"), true)
+                .add("pid", context.getMerchantParameters().get("pid"), true)
                 .add("type", context.getPayType(), true)
                 .add("out_trade_no", context.getOrderNo(), true)
                 .add("notify_url", context.getAsyncCallbackUrl(), true)
@@ -39,7 +39,7 @@ public class CaiShenPayDispatcher extends AbstractThirdPartyDispatcher {
         List<ThirdPartyParameter> partyParameters = builder.getParameters();
         partyParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
         builder.add("sign",
-                DispatcherUtils.md5WithQs(partyParameters, (String)context.getMerchantParameters().get("key"), context.getCharset()), false);
+                DispatcherUtils.md5WithQs(partyParameters, context.getMerchantParameters().get("key"), context.getCharset()), false);
         return builder.convertToMap();
     }
 
@@ -56,7 +56,7 @@ public class CaiShenPayDispatcher extends AbstractThirdPartyDispatcher {
 
         signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
 
-        String textSign = DispatcherUtils.md5WithQs(signParameters, (String)context.getMerchantParameters().get("key"), context.getCharset());
+        String textSign = DispatcherUtils.md5WithQs(signParameters, context.getMerchantParameters().get("key"), context.getCharset());
         if (!sign.equalsIgnoreCase(textSign)) {
             throw new Exception("签名错误");
         }

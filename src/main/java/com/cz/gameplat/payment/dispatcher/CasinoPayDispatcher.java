@@ -27,7 +27,7 @@ public class CasinoPayDispatcher extends AbstractThirdPartyDispatcher{
 		List<ThirdPartyParameter> signParameters = getSignParams(callbackParameters);
 		signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
 		String sign = callbackParameters.get("sign");
-		String verifySign = getSign(signParameters,(String) context.getMerchantParameters().get("key"));
+		String verifySign = getSign(signParameters,context.getMerchantParameters().get("key"));
 		if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
 			throw new Exception("签名不一致,sign:" + sign);
 		}		
@@ -53,7 +53,7 @@ public class CasinoPayDispatcher extends AbstractThirdPartyDispatcher{
 	protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
 		context.getPayType().split("_");
 		ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-				.add("merchant_code", (String) context.getMerchantParameters().get("merchant_code"), true)
+				.add("merchant_code", context.getMerchantParameters().get("merchant_code"), true)
 				.add("pay_code", context.getPayType(), true)
 				.add("pay_money", MoneyUtils.toYuanStr(context.getAmount()), true)
 				.add("out_trade_no", context.getOrderNo(), true)
@@ -64,7 +64,7 @@ public class CasinoPayDispatcher extends AbstractThirdPartyDispatcher{
 		
 		List<ThirdPartyParameter> signParameters = builder.getParameters();
 		signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
-		String sign = getSign(signParameters,(String) context.getMerchantParameters().get("key"));
+		String sign = getSign(signParameters,context.getMerchantParameters().get("key"));
 		return builder.add("sign", sign, false).convertToMap();
 	}
 	
@@ -80,7 +80,7 @@ public class CasinoPayDispatcher extends AbstractThirdPartyDispatcher{
 	
 	@Override
 	protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-		Map<String, Object> resultMap = (Map) JsonUtil.toMapObject(responseBody);
+		Map<String, Object> resultMap = JsonUtil.toMapObject(responseBody);
 		if(!StringUtils.equalsIgnoreCase("200", resultMap.get("code").toString())) {
 			throw new Exception(resultMap.get("message").toString());
 		}
@@ -88,7 +88,7 @@ public class CasinoPayDispatcher extends AbstractThirdPartyDispatcher{
 		Map<String, String> dataMap = (Map<String, String>) resultMap.get("data");
 		List<ThirdPartyParameter> signParameters = getSignParams(dataMap);		
 		signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
-		String verifySign = getSign(signParameters,(String) context.getMerchantParameters().get("key"));
+		String verifySign = getSign(signParameters,context.getMerchantParameters().get("key"));
 		if(!StringUtils.equalsIgnoreCase(sign, verifySign)) {
 			throw new Exception("签名不一致,sign:" + sign);
 		}

@@ -63,8 +63,8 @@ public class ChangShengPayDispatcher extends AbstractThirdPartyDispatcher {
 		// 状态： 0：成功
 		result.setSuccess(StringUtils.equals("0", backData.getString("result_code")));
 		//金额验证 取钱数 返回的 real_fee，用total_fee校验...
-		Double backMoney = (Double) MoneyUtils.fromCentStr(backData.getString("real_fee"));
-		Double amount = (Double) MoneyUtils.fromCentStr(backData.getString("total_fee"));
+		Double backMoney = MoneyUtils.fromCentStr(backData.getString("real_fee"));
+		Double amount = MoneyUtils.fromCentStr(backData.getString("total_fee"));
 		if( Math.abs(backMoney - amount ) <= 20 ) {
 			result.setAmount(MoneyUtils.fromCentStr(backData.getString("real_fee")));
 		}

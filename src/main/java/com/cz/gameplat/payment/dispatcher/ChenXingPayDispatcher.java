@@ -45,7 +45,7 @@ public class ChenXingPayDispatcher extends AbstractThirdPartyDispatcher {
 
 	@Override
 	protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-		Map<String, String> response = (Map)JsonUtil.toMapObject(responseBody);
+		Map<String, String> response = JsonUtil.toMapObject(responseBody);
 
 		String sign = response.get("sign");
 		//返回的签名：商户号 + 用户ID + 三方订单号 + 商户秘钥 + 支付类型 + 金额

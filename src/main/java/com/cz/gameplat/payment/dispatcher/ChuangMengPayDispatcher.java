@@ -34,14 +34,14 @@ public class ChuangMengPayDispatcher extends AbstractThirdPartyDispatcher {
         paramMap.put("charSet", "UTF8");
         paramMap.put("remark", context.getOrderNo()); // 备注
         paramMap.put("returnurl", context.getSyncCallbackUrl()); // 返回地址
-        paramMap.put("merchno", (String)context.getMerchantParameters().get("merchno")); // 商户Id
+        paramMap.put("merchno", context.getMerchantParameters().get("merchno")); // 商户Id
         paramMap.put("traceno", context.getOrderNo()); // 订单号
         paramMap.put("paytype", context.getPayType()); // 支付类型
         paramMap.put("commodityname", context.getOrderNo());
         paramMap.put("total_fee", MoneyUtils.toCentStr(context.getAmount()));  //交易金额（分）
         paramMap.put("notifyurl", context.getAsyncCallbackUrl());
         
-    	String signStr = signature(paramMap, (String)context.getMerchantParameters().get("key"));
+    	String signStr = signature(paramMap, context.getMerchantParameters().get("key"));
     	String sign = SecurityUtil.getMD5(SecurityUtil.getMD5(signStr)).toUpperCase();
         paramMap.put("sign", sign);
 
@@ -90,7 +90,7 @@ public class ChuangMengPayDispatcher extends AbstractThirdPartyDispatcher {
         net.sf.json.JSONObject json = net.sf.json.JSONObject.fromObject(requestBody);
         json.put("total_fee", json.getString("total_fee"));
         String backSign = json.getString("sign");
-    	String signData = signature(json, (String)context.getMerchantParameters().get("key"));
+    	String signData = signature(json, context.getMerchantParameters().get("key"));
     	String sign = SecurityUtil.getMD5(SecurityUtil.getMD5(signData)).toUpperCase();
         
         if (!StringUtils.equals(sign, backSign)) {

@@ -29,7 +29,7 @@ public class DaYingJiaPayDispatcher extends AbstractThirdPartyDispatcher{
 	@Override
 	protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
 		ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-		.add("pid", (String) context.getMerchantParameters().get("pid"), true) //商户编号
+		.add("pid", context.getMerchantParameters().get("pid"), true) //商户编号
 		.add("type", context.getPayType(), true) //微信 alipay --支付宝  wxpay --微信  qqpay --qq
 		.add("out_trade_no", context.getOrderNo(), true)//订单号
 		.add("notify_url", context.getAsyncCallbackUrl(), true)//异步通知地址
@@ -43,7 +43,7 @@ public class DaYingJiaPayDispatcher extends AbstractThirdPartyDispatcher{
         // in. "sign" is added only afterwards, so it never covers itself.
         partyParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
     	
-        builder.add("sign", DispatcherUtils.md5WithQs(partyParameters, (String) context.getMerchantParameters().get("key"), context.getCharset()),false);
+        builder.add("sign", DispatcherUtils.md5WithQs(partyParameters, context.getMerchantParameters().get("key"), context.getCharset()),false);
 		return builder.convertToMap();
 	}
 
@@ -58,7 +58,7 @@ public class DaYingJiaPayDispatcher extends AbstractThirdPartyDispatcher{
         String sign = callbackParameters.get("sign");
         signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
         
-        String textSign = DispatcherUtils.md5WithQs(signParameters, (String) context.getMerchantParameters().get("key"),
+        String textSign = DispatcherUtils.md5WithQs(signParameters, context.getMerchantParameters().get("key"),
 				context.getCharset());
         
         // The comparison ignores hex letter case.

@@ -47,7 +47,7 @@ public class DaiFuBaoPayDispaticher extends AbstractThirdPartyDispatcher {
 			}
 		}
 		String value = sValue.toString();
-		String textHmac = DigestUtil.hmacSign(value, (String) context.getMerchantParameters().get("key"));
+		String textHmac = DigestUtil.hmacSign(value, context.getMerchantParameters().get("key"));
 
 		if (!hmac.equalsIgnoreCase(textHmac))
 			throw new Exception("签名错误");
@@ -68,7 +68,7 @@ public class DaiFuBaoPayDispaticher extends AbstractThirdPartyDispatcher {
 	protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
 		ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
 				.add("p0_Cmd", "Buy", true)
-				.add("p1_MerId", (String) context.getMerchantParameters().get("p1_MerId"), true)
+				.add("p1_MerId", context.getMerchantParameters().get("p1_MerId"), true)
 				.add("p2_Order", context.getOrderNo(), true)
 				.add("p3_Cur", "CNY", true)
 				.add("p4_Amt", MoneyUtils.toYuanStr(context.getAmount()), true)
@@ -86,7 +86,7 @@ public class DaiFuBaoPayDispaticher extends AbstractThirdPartyDispatcher {
 			sValue.append(builder.getParameters().get(i).getValue());
 		}
 		String value = sValue.toString();
-		String hmac = DigestUtil.hmacSign(value, (String) context.getMerchantParameters().get("key"));
+		String hmac = DigestUtil.hmacSign(value, context.getMerchantParameters().get("key"));
 		// hmac is added after it is computed, so it is not part of its own input.
 		builder.add("hmac", hmac, true);
 		return builder.convertToMap();
@@ -116,7 +116,7 @@ public class DaiFuBaoPayDispaticher extends AbstractThirdPartyDispatcher {
 			}
 		}
 		String value = sValue.toString();
-		String textHmac = DigestUtil.hmacSign(value, (String) context.getMerchantParameters().get("key"));
+		String textHmac = DigestUtil.hmacSign(value, context.getMerchantParameters().get("key"));
 
 		if (!hmac.equalsIgnoreCase(textHmac))
 			throw new Exception("签名错误");

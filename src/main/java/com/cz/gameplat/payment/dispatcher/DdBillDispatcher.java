@@ -58,7 +58,7 @@ public class DdBillDispatcher extends AbstractThirdPartyDispatcher {
                 "result_desc", "trade_no", "trade_time").map(k -> new ThirdPartyParameter(k, response.elementText(k), true))
                 .collect(Collectors.toList());
     	
-        if (!DispatcherUtils.verifySignWithQs(signParameters, (String) context.getMerchantParameters().get("server_public_key"), sign))
+        if (!DispatcherUtils.verifySignWithQs(signParameters, context.getMerchantParameters().get("server_public_key"), sign))
             throw new Exception("签名错误");
 
         // A present payURL is returned URL-decoded as UTF-8. Otherwise the raw qrcode value is
@@ -83,7 +83,7 @@ public class DdBillDispatcher extends AbstractThirdPartyDispatcher {
         } else {
             builder.add("bank_code", context.getBankCode(), true).add("input_charset", context.getCharset(), true);
         }
-        builder.add("interface_version", context.getVersion(), true).add("merchant_code", (String) context.getMerchantParameters().get("merchant_code"), true)
+        builder.add("interface_version", context.getVersion(), true).add("merchant_code", context.getMerchantParameters().get("merchant_code"), true)
                 .add("notify_url", context.getAsyncCallbackUrl(), true).add("order_amount", MoneyUtils.toYuanStr(context.getAmount()), true)
                 .add("order_no", context.getOrderNo(), true).add("order_time", DateUtil.getFormatDate(new Date()), true);
         if (!isQrCodeMode)
@@ -91,7 +91,7 @@ public class DdBillDispatcher extends AbstractThirdPartyDispatcher {
         builder.add("product_name", context.getOrderName(), true).add("service_type", isQrCodeMode ? context.getPayType() : "direct_pay", true);
 
         // 签名
-        builder.add("sign", DispatcherUtils.signWithQs(builder.getParameters(), (String) context.getMerchantParameters().get("private_key")), false).add("sign_type", "RSA-S", false);
+        builder.add("sign", DispatcherUtils.signWithQs(builder.getParameters(), context.getMerchantParameters().get("private_key")), false).add("sign_type", "RSA-S", false);
 
         // sign and sign_type are appended only after the signature is computed, so neither is part
         // of the signed text.
@@ -109,7 +109,7 @@ public class DdBillDispatcher extends AbstractThirdPartyDispatcher {
                 "notify_id", "notify_type", "order_amount", "order_no", "order_time", "orginal_money", "trade_no", "trade_status",
                 "trade_time").map(k -> new ThirdPartyParameter(k, callbackParameters.get(k), true)).collect(Collectors.toList());
 
-        if (!DispatcherUtils.verifySignWithQs(signParameters, (String) context.getMerchantParameters().get("server_public_key"), sign))
+        if (!DispatcherUtils.verifySignWithQs(signParameters, context.getMerchantParameters().get("server_public_key"), sign))
             throw new Exception("签名错误");
 
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
@@ -130,13 +130,13 @@ public class DdBillDispatcher extends AbstractThirdPartyDispatcher {
 		// sign_type are appended.
 		ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build();
         builder.add("interface_version", context.getVersion(), true)
-	        .add("merchant_code", (String) context.getMerchantParameters().get("merchant_code"), true)
+	        .add("merchant_code", context.getMerchantParameters().get("merchant_code"), true)
 	        .add("order_no", context.getOrderNo(), true).add("service_type", "single_trade_query", true);
 
 		// 签名
 		builder.add("sign",
 				DispatcherUtils.signWithQs(builder.getParameters(),
-						(String) context.getMerchantParameters().get("private_key")),
+						context.getMerchantParameters().get("private_key")),
 						false).add("sign_type", "RSA-S", false);
 
 		return builder.convertToMap();
@@ -171,7 +171,7 @@ public class DdBillDispatcher extends AbstractThirdPartyDispatcher {
                 "trade_no", "trade_status", "trade_time").map(k -> new ThirdPartyParameter(k, response1.elementText(k), true))
                 .collect(Collectors.toList());
     	
-    	if (!DispatcherUtils.verifySignWithQs(signParameters, (String) context.getMerchantParameters().get("server_public_key"), sign))
+    	if (!DispatcherUtils.verifySignWithQs(signParameters, context.getMerchantParameters().get("server_public_key"), sign))
     		return new ReturnMessage(2, "签名错误");
     	
     	return new ReturnMessage(0, "入款成功");

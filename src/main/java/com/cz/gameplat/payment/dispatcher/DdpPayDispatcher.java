@@ -35,12 +35,12 @@ public class DdpPayDispatcher extends AbstractThirdPartyDispatcher {
 			String requestBody) throws Exception {
 		// The callback body is JSON. Every field except "signature" is signed, so any extra field
 		// the gateway adds also enters the signed text.
-		Map<String, Object> resultMap = (Map) JsonUtil.toMapObject(requestBody);
+		Map<String, Object> resultMap = JsonUtil.toMapObject(requestBody);
     	
         List<ThirdPartyParameter> signParameters = getSignParams(resultMap);
         signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
         String sign = resultMap.get("signature").toString();
-        if (!RSAUtils.verify(DispatcherUtils.concatAsQs(signParameters), (String) context.getMerchantParameters().get("public_key"), sign))
+        if (!RSAUtils.verify(DispatcherUtils.concatAsQs(signParameters), context.getMerchantParameters().get("public_key"), sign))
             throw new Exception("签名不一致");
 
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
@@ -62,9 +62,9 @@ public class DdpPayDispatcher extends AbstractThirdPartyDispatcher {
         // orderDate is the order time as a yyyyMMdd string. Only the part of the pay type before
         // the first "_" goes into source; a pay type without "_" is used whole.
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-        		                            .add("orgId", (String) context.getMerchantParameters().get("orgId"), true) //商户id
+        		                            .add("orgId", context.getMerchantParameters().get("orgId"), true) //商户id
         		                            .add("orgOrderNo", context.getOrderNo(), true)//订单号
-        		                            .add("account", (String) context.getMerchantParameters().get("account"), true)
+        		                            .add("account", context.getMerchantParameters().get("account"), true)
         		                            .add("source", payTypes[0], true)
         		                            .add("amount", MoneyUtils.toCentStr(context.getAmount()), true)//订单金额
         		                            .add("currency", "RMB", true)
@@ -78,7 +78,7 @@ public class DdpPayDispatcher extends AbstractThirdPartyDispatcher {
         // added after signing, so it is not covered.
         List<ThirdPartyParameter> signParameters = builder.getParameters();
         signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
-        String sign = RSAUtils.sign(DispatcherUtils.concatAsQs(signParameters), (String) context.getMerchantParameters().get("private_key")); 
+        String sign = RSAUtils.sign(DispatcherUtils.concatAsQs(signParameters), context.getMerchantParameters().get("private_key")); 
         
         builder.add("signature", sign, false);
         return builder.convertToMap();
@@ -88,7 +88,7 @@ public class DdpPayDispatcher extends AbstractThirdPartyDispatcher {
 	@Override
 	protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
 
-		Map<String, Object> resultMap = (Map) JsonUtil.toMapObject(responseBody);
+		Map<String, Object> resultMap = JsonUtil.toMapObject(responseBody);
     	
         // respCode "0000", in any case, means success. Any other code throws with respMsg.
         if (!StringUtils.equalsIgnoreCase("0000", resultMap.get("respCode").toString())) // 失败
@@ -100,7 +100,7 @@ public class DdpPayDispatcher extends AbstractThirdPartyDispatcher {
         // for the callback.
         List<ThirdPartyParameter> signParameters = getSignParams(resultMap);
         signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
-        boolean verified = RSAUtils.verify(DispatcherUtils.concatAsQs(signParameters), (String) context.getMerchantParameters().get("public_key"), sign);
+        boolean verified = RSAUtils.verify(DispatcherUtils.concatAsQs(signParameters), context.getMerchantParameters().get("public_key"), sign);
 		
         if(!verified)
         	throw new Exception("签名不一致,"+"sign:"+sign);

@@ -45,7 +45,7 @@ public class DiffusePayDispatcher extends AbstractThirdPartyDispatcher {
         paramMap.put("pay_notifyurl",context.getAsyncCallbackUrl());//异步通知
         paramMap.put("pay_callbackurl",context.getSyncCallbackUrl());//同步通知
 
-        String signStr = signature(paramMap,(String)context.getMerchantParameters().get("key"));
+        String signStr = signature(paramMap,context.getMerchantParameters().get("key"));
 
         String pay_md5sign= SecurityUtil.getMD5(signStr).toUpperCase();
 
@@ -64,7 +64,7 @@ public class DiffusePayDispatcher extends AbstractThirdPartyDispatcher {
 		
 		// Every received parameter is signed except sign and blank values. A new field sent by the
 		// provider therefore changes the expected digest.
-		String signData=signature(callbackParameters,(String)context.getMerchantParameters().get("key"));
+		String signData=signature(callbackParameters,context.getMerchantParameters().get("key"));
 
 		
 		String localSign=SecurityUtil.getMD5(signData).toUpperCase();

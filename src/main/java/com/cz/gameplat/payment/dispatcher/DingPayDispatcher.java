@@ -28,7 +28,7 @@ public class DingPayDispatcher extends AbstractThirdPartyDispatcher {
     ThirdPartyParameter.ThirdPartyParameterBuilder parameterBuilder =
         ThirdPartyParameter.ThirdPartyParameterBuilder.build()
             .add("service", "directPay", true)
-            .add("merchantId", (String) dispatchContext.getMerchantParameters().get("merchantId"), true)
+            .add("merchantId", dispatchContext.getMerchantParameters().get("merchantId"), true)
             .add("notifyUrl", dispatchContext.getAsyncCallbackUrl(), true)
             .add("inputCharset", dispatchContext.getCharset(), true)
             .add("outOrderId", dispatchContext.getOrderNo(), true)
@@ -54,7 +54,7 @@ public class DingPayDispatcher extends AbstractThirdPartyDispatcher {
 
     // 生成签名
     String sign = DispatcherUtils.md5WithQs(parameters,
-        (String) dispatchContext.getMerchantParameters().get("key"), dispatchContext.getCharset());
+        dispatchContext.getMerchantParameters().get("key"), dispatchContext.getCharset());
 
     return parameterBuilder.add("sign", sign, false).add("signType", "MD5", true).convertToMap();
   }
@@ -71,7 +71,7 @@ public class DingPayDispatcher extends AbstractThirdPartyDispatcher {
     // 验证签名
     String sign = respMap.get("Sign");
     String verifySign =
-        DispatcherUtils.md5WithQs(getSignParams(respMap), (String) context.getMerchantParameters().get("key"),
+        DispatcherUtils.md5WithQs(getSignParams(respMap), context.getMerchantParameters().get("key"),
             context.getCharset());
 
     if (!StringUtils.equalsIgnoreCase(verifySign, sign)) {

@@ -37,7 +37,7 @@ public class DingXinPayDispatcher extends AbstractThirdPartyDispatcher {
     String sign = callbackParameters.get("sign");
     String verifySign =
         DispatcherUtils.md5WithQsKeyName(signParameters,
-            (String) context.getMerchantParameters().get("key"), "key", PAY_CHARSET).toLowerCase();
+            context.getMerchantParameters().get("key"), "key", PAY_CHARSET).toLowerCase();
     if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
       throw new Exception("签名不一致,sign:" + sign);
     }
@@ -58,7 +58,7 @@ public class DingXinPayDispatcher extends AbstractThirdPartyDispatcher {
     String[] payTypes = dispatchContext.getPayType().split("_");
     ThirdPartyParameter.ThirdPartyParameterBuilder parameterBuilder =
         ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-            .add("mch_id", (String) dispatchContext.getMerchantParameters().get("mch_id"), true)
+            .add("mch_id", dispatchContext.getMerchantParameters().get("mch_id"), true)
             .add("service",
                 StringUtils.contains(dispatchContext.getPayType(), "bank") ? dispatchContext.getBankCode() : payTypes[0], true)
             .add("total_fee", MoneyUtils.toYuanStr(dispatchContext.getAmount()), true)
@@ -71,7 +71,7 @@ public class DingXinPayDispatcher extends AbstractThirdPartyDispatcher {
 
     String sign =
         DispatcherUtils.md5WithQsKeyName(signParameters,
-            (String) dispatchContext.getMerchantParameters().get("key"), "key", PAY_CHARSET).toLowerCase();
+            dispatchContext.getMerchantParameters().get("key"), "key", PAY_CHARSET).toLowerCase();
 
 
     return parameterBuilder.add("sign", sign, false).convertToMap();

@@ -33,7 +33,7 @@ public class DuYiPayDispatcher extends AbstractThirdPartyDispatcher {
     // 验证签名
     if (!RSAUtils
         .verifyBySHA1(DispatcherUtils.concatAsQs(signParameters, true),
-            (String) context.getMerchantParameters().get("server_public_key"), sign)) {
+            context.getMerchantParameters().get("server_public_key"), sign)) {
       throw new Exception("签名错误");
     }
 
@@ -53,7 +53,7 @@ public class DuYiPayDispatcher extends AbstractThirdPartyDispatcher {
 
     ThirdPartyParameter.ThirdPartyParameterBuilder parameterBuilder =
         ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-            .add("MERCNUM", (String) dispatchContext.getMerchantParameters().get("MERCNUM"), true);
+            .add("MERCNUM", dispatchContext.getMerchantParameters().get("MERCNUM"), true);
 
     ThirdPartyParameter.ThirdPartyParameterBuilder dataBuilder =
         ThirdPartyParameter.ThirdPartyParameterBuilder.build()
@@ -75,7 +75,7 @@ public class DuYiPayDispatcher extends AbstractThirdPartyDispatcher {
     String signData = DispatcherUtils.concatAsQs(signParameters, true);
     parameterBuilder.add("TRANDATA", signData, true);
 
-    String sign = RSAUtils.signBySHA1(signData, (String) dispatchContext
+    String sign = RSAUtils.signBySHA1(signData, dispatchContext
         .getMerchantParameters().get("private_key"));
 
     return parameterBuilder.add("SIGN", sign, false).convertToMap();

@@ -31,7 +31,7 @@ public class EPay2Dispatcher extends AbstractThirdPartyDispatcher {
     ThirdPartyParameter.ThirdPartyParameterBuilder parameterBuilder =
             ThirdPartyParameter.ThirdPartyParameterBuilder.build()
                     .add("Version", dispatchContext.getVersion(), true)
-                    .add("MchId", (String) dispatchContext.getMerchantParameters().get("MchId"), true)
+                    .add("MchId", dispatchContext.getMerchantParameters().get("MchId"), true)
                     .add("MchOrderNo", dispatchContext.getOrderNo(), true)
                     .add("PayType", payTypes[0], true)
                     .add("Amount", MoneyUtils.toYuanStr(dispatchContext.getAmount()), true)
@@ -49,7 +49,7 @@ public class EPay2Dispatcher extends AbstractThirdPartyDispatcher {
     }
 
     String sign = RSAUtils.signBySHA2(concatAsQs(parameterBuilder.getParameters(), true) +
-            (String) dispatchContext.getMerchantParameters().get("AppId"), (String) dispatchContext
+            dispatchContext.getMerchantParameters().get("AppId"), dispatchContext
             .getMerchantParameters().get("private_key"));
 
     parameterBuilder.add("sign", sign, false);
@@ -67,8 +67,8 @@ public class EPay2Dispatcher extends AbstractThirdPartyDispatcher {
 
     String sign = callbackParameters.get("Sign");
     // 验证签名
-    if (!RSAUtils.verifyBySHA2(concatAsQs(signParameters, true) + (String) context.getMerchantParameters().get("AppId"),
-            (String) context.getMerchantParameters().get("public_key"), sign)) {
+    if (!RSAUtils.verifyBySHA2(concatAsQs(signParameters, true) + context.getMerchantParameters().get("AppId"),
+            context.getMerchantParameters().get("public_key"), sign)) {
       throw new Exception("签名错误");
     }
 

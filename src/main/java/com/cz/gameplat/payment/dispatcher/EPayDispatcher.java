@@ -30,7 +30,7 @@ public class EPayDispatcher extends AbstractThirdPartyDispatcher {
     ThirdPartyParameter.ThirdPartyParameterBuilder parameterBuilder =
         ThirdPartyParameter.ThirdPartyParameterBuilder.build()
             .add("inputCharset", "1", true)
-            .add("partnerId", (String) dispatchContext.getMerchantParameters().get("partnerId"), true)
+            .add("partnerId", dispatchContext.getMerchantParameters().get("partnerId"), true)
             .add("signType", "1", false)
             .add("notifyUrl", dispatchContext.getAsyncCallbackUrl(), true)
             .add("returnUrl", dispatchContext.getSyncCallbackUrl(), true)
@@ -48,7 +48,7 @@ public class EPayDispatcher extends AbstractThirdPartyDispatcher {
 
     // 生成签名
     String sign = RSAUtils.signBySHA1(DispatcherUtils.concatAsQs(partyParameters, true),
-        (String) dispatchContext.getMerchantParameters().get("private_key"));
+        dispatchContext.getMerchantParameters().get("private_key"));
 
     parameterBuilder.add("signMsg", sign, false);
 
@@ -90,7 +90,7 @@ public class EPayDispatcher extends AbstractThirdPartyDispatcher {
     // 验证签名
     signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
     if (!RSAUtils.verifyBySHA1(DispatcherUtils.concatAsQs(signParameters, true),
-        (String) context.getMerchantParameters().get("public_key"), sign)) {
+        context.getMerchantParameters().get("public_key"), sign)) {
       throw new Exception("签名错误");
     }
 

@@ -40,7 +40,7 @@ public class FLVPayDispatcher extends AbstractThirdPartyDispatcher {
 				.map(k -> new ThirdPartyParameter(k, callbackParameters.get(k), true)).collect(Collectors.toList());
 
 		String localSign = DispatcherUtils.md5WithQs(signParameters,
-				(String) context.getMerchantParameters().get("key"), "UTF-8");
+				context.getMerchantParameters().get("key"), "UTF-8");
 		if (!StringUtils.equalsIgnoreCase(md5info, localSign)) {
 			throw new Exception("签名错误:" + md5info);
 		}
@@ -74,7 +74,7 @@ public class FLVPayDispatcher extends AbstractThirdPartyDispatcher {
 
 		// The hash is computed before "hash" is added and is marked non-signing.
 		String md5Sign = DispatcherUtils.md5WithQs(builder.getParameters(),
-				(String) context.getMerchantParameters().get("key"), context.getCharset());
+				context.getMerchantParameters().get("key"), context.getCharset());
 
 		return builder.add("hash", md5Sign, false).convertToMap();
 	}

@@ -30,7 +30,7 @@ public class FeiChiPayDispatcher extends AbstractThirdPartyDispatcher {
 
 		/* 验证签名 */
 		String sign = callbackParameters.get("sign");
-		String verifySign = getSign(signParameters, (String) context.getMerchantParameters().get("key"));
+		String verifySign = getSign(signParameters, context.getMerchantParameters().get("key"));
 		if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
 			throw new Exception("签名不一致,sign:" + sign);
 		}
@@ -75,7 +75,7 @@ public class FeiChiPayDispatcher extends AbstractThirdPartyDispatcher {
 		String[] payTypes = context.getPayType().split("_");
 		ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
 				.add("version", context.getVersion(), true)
-				.add("customer_id", (String) context.getMerchantParameters().get("customer_id"), true)
+				.add("customer_id", context.getMerchantParameters().get("customer_id"), true)
 				.add("customer_order_no", context.getOrderNo(), true)
 				.add("money", MoneyUtils.toYuanStr(context.getAmount()), true).add("pay_type", payTypes[0], true)
 				.add("notify_url", context.getAsyncCallbackUrl(), true)
@@ -89,7 +89,7 @@ public class FeiChiPayDispatcher extends AbstractThirdPartyDispatcher {
 
 		// The request sign is lower-cased, while the callback sign is compared ignoring case.
 		String sign = DispatcherUtils
-				.md5WithQsKeyName(signParameters, (String) context.getMerchantParameters().get("key"), "key",
+				.md5WithQsKeyName(signParameters, context.getMerchantParameters().get("key"), "key",
 						context.getCharset())
 				.toLowerCase();
 

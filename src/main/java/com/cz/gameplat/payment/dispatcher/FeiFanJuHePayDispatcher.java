@@ -30,7 +30,7 @@ public class FeiFanJuHePayDispatcher extends AbstractThirdPartyDispatcher {
 		signParameters.sort((t1,t2)->t1.getName().compareTo(t2.getName()));
 		String sign = callbackParameters.get("sign");
 		String verifySign = DispatcherUtils
-				.md5WithQsKeyName(signParameters, (String) context.getMerchantParameters().get("key"), "key", context.getCharset())
+				.md5WithQsKeyName(signParameters, context.getMerchantParameters().get("key"), "key", context.getCharset())
 				.toUpperCase();
 		if(!StringUtils.equalsIgnoreCase(sign, verifySign)) {
 			throw new Exception("签名不一致,sign:"+ sign);
@@ -47,7 +47,7 @@ public class FeiFanJuHePayDispatcher extends AbstractThirdPartyDispatcher {
 	protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
 		String[] payTypes = context.getPayType().split("_");
 		ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-				.add("pay_memberid", (String) context.getMerchantParameters().get("pay_memberid"), true)
+				.add("pay_memberid", context.getMerchantParameters().get("pay_memberid"), true)
 				.add("pay_orderid", context.getOrderNo(), true)
 				.add("pay_applydate", DateUtil.dateToStr(context.getOrderTime(), "yyyy-MM-dd HH:mm:ss"), true)
 				.add("pay_bankcode", payTypes[0], true)
@@ -58,7 +58,7 @@ public class FeiFanJuHePayDispatcher extends AbstractThirdPartyDispatcher {
 		List<ThirdPartyParameter> signParameters = builder.getParameters();
 		signParameters.sort((t1,t2)->t1.getName().compareTo(t2.getName()));
 		String sign = DispatcherUtils.md5WithQsKeyName(signParameters,
-				(String) context.getMerchantParameters().get("key"), "key", context.getCharset()).toUpperCase();
+				context.getMerchantParameters().get("key"), "key", context.getCharset()).toUpperCase();
 		return builder.add("pay_md5sign", sign, false)
 				.convertToMap();
 	}

@@ -31,7 +31,7 @@ public class FeiFanPayDispatcher extends AbstractThirdPartyDispatcher {
 				.collect(Collectors.toList());
 		
 		String sign = dataMap.get("sign");
-		String verifySign = SecurityUtil.getMD5(getSign(signParameters) + (String) context.getMerchantParameters().get("key"));
+		String verifySign = SecurityUtil.getMD5(getSign(signParameters) + context.getMerchantParameters().get("key"));
 		if(!StringUtils.equalsIgnoreCase(sign, verifySign)) {
 			throw new Exception("签名不一致,sign:"+ sign);
 		}
@@ -52,12 +52,12 @@ public class FeiFanPayDispatcher extends AbstractThirdPartyDispatcher {
 				.add("name", context.getOrderName(), true)
 				.add("notify_url", context.getAsyncCallbackUrl(), true)
 				.add("out_trade_no", context.getOrderNo(), true)
-				.add("pid", (String) context.getMerchantParameters().get("pid"), true)
+				.add("pid", context.getMerchantParameters().get("pid"), true)
 				.add("return_url", context.getSyncCallbackUrl(), true)
 				.add("type",context.getPayType(), true);
 		String sign = getSign(builder.getParameters()); 
 		
-		return builder.add("sign", SecurityUtil.getMD5(sign + (String) context.getMerchantParameters().get("key")), false)
+		return builder.add("sign", SecurityUtil.getMD5(sign + context.getMerchantParameters().get("key")), false)
 				.convertToMap();
 	}
 

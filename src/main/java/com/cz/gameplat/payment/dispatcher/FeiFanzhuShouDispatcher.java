@@ -27,7 +27,7 @@ public class FeiFanzhuShouDispatcher extends AbstractThirdPartyDispatcher {
 		List<ThirdPartyParameter> signParameters = Stream.of("order_id", "price")
 				.map(k -> new ThirdPartyParameter(k, dataMap.get(k), true))
 				.collect(Collectors.toList());
-		signParameters.add(new ThirdPartyParameter("token", (String) context.getMerchantParameters().get("key"), true));
+		signParameters.add(new ThirdPartyParameter("token", context.getMerchantParameters().get("key"), true));
 		String sign = dataMap.get("sign");
 		String verifySign = getSign(signParameters);
 		if(!StringUtils.equalsIgnoreCase(sign, verifySign)) {
@@ -99,9 +99,9 @@ public class FeiFanzhuShouDispatcher extends AbstractThirdPartyDispatcher {
 				.add("order_name", context.getOrderName(), true)
 				.add("price", MoneyUtils.toYuanStr(context.getAmount()), true)
 				.add("return_url", context.getSyncCallbackUrl(), true)
-				.add("token", (String) context.getMerchantParameters().get("key"), true)
+				.add("token", context.getMerchantParameters().get("key"), true)
 				.add("type",payTypes[0], true)
-				.add("uid", (String) context.getMerchantParameters().get("uid"), true);
+				.add("uid", context.getMerchantParameters().get("uid"), true);
 		String sign = getSign(builder.getParameters());
 		Map<String, String> map = builder
 				.add("key", sign, false)

@@ -24,14 +24,14 @@ public class FeiLongPayDispatcher extends AbstractThirdPartyDispatcher {
 
 		ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
 				.add("version", context.getVersion(), true)
-				.add("customerid", (String) context.getMerchantParameters().get("customerid"), true)
+				.add("customerid", context.getMerchantParameters().get("customerid"), true)
 				.add("total_fee", MoneyUtils.toYuanStr(context.getAmount()), true)
 				.add("sdorderno", context.getOrderNo(), true)
 				.add("paytype", context.getPayType(), false)
 				.add("bankcode", context.getBankCode(), false)
 				.add("notifyurl", context.getAsyncCallbackUrl(), true)
 				.add("returnurl", context.getSyncCallbackUrl(), true);
-		String sign = DispatcherUtils.md5WithQs(builder.getParameters(),'&' + (String) context.getMerchantParameters().get("key"), context.getCharset());
+		String sign = DispatcherUtils.md5WithQs(builder.getParameters(),'&' + context.getMerchantParameters().get("key"), context.getCharset());
 		return builder.add("sign", sign, false).convertToMap();
 	}
 
@@ -42,7 +42,7 @@ public class FeiLongPayDispatcher extends AbstractThirdPartyDispatcher {
 				"paytype").map(k -> new ThirdPartyParameter(k, callbackParameters.get(k), true))
 				.collect(Collectors.toList());
 		String sign = callbackParameters.get("sign");
-		if(!DispatcherUtils.verifyMd5WithQs(signParameters,'&' + (String) context.getMerchantParameters().get("key"), context.getCharset(),sign)) {
+		if(!DispatcherUtils.verifyMd5WithQs(signParameters,'&' + context.getMerchantParameters().get("key"), context.getCharset(),sign)) {
 			throw new Exception("签名错误");
 		}
 		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

@@ -28,13 +28,13 @@ public class FeiNiuBaoDispatcher extends AbstractThirdPartyDispatcher {
 	@Override
 	protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
 		ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-				.add("uid", (String) context.getMerchantParameters().get("uid"), true)
+				.add("uid", context.getMerchantParameters().get("uid"), true)
 				.add("price", MoneyUtils.toYuanStr(context.getAmount()), true)
 				.add("type", context.getPayType(), true)
 				.add("notify_url", context.getAsyncCallbackUrl(), true)
 				.add("return_url", context.getSyncCallbackUrl(), true)
 				.add("order_id", context.getOrderNo(), true)
-				.add("token", (String) context.getMerchantParameters().get("token"), true);
+				.add("token", context.getMerchantParameters().get("token"), true);
 
 		List<ThirdPartyParameter> partyParameters = builder.getParameters();
 		partyParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
@@ -54,7 +54,7 @@ public class FeiNiuBaoDispatcher extends AbstractThirdPartyDispatcher {
 		LOGGER.info("---------------map:" + JSON.toJSONString(callbackParameters));
 		List<ThirdPartyParameter> signParameters = convert2List(callbackParameters);
 		String sign = callbackParameters.get("key");
-		String signMsg = SecurityUtil.getMD5(concatAsQs(signParameters, true) + (String) context.getMerchantParameters().get("token"),
+		String signMsg = SecurityUtil.getMD5(concatAsQs(signParameters, true) + context.getMerchantParameters().get("token"),
 				context.getCharset());
 		if (!signMsg.equalsIgnoreCase(sign)) {
 			throw new Exception("签名错误");

@@ -21,7 +21,7 @@ public class FeiPay2Dispatcher extends AbstractThirdPartyDispatcher {
 
     @Override
     public ThirdPartyCallBackResult asyncCallback(ThirdPartyCallbackContext context, Map<String, String> callbackParameters, String requestBody) throws Exception {
-        Map<String, Object> resultMap = (Map) JsonUtil.toMapObject(requestBody);
+        Map<String, Object> resultMap = JsonUtil.toMapObject(requestBody);
 
         String sign = resultMap.get("sign").toString();
 

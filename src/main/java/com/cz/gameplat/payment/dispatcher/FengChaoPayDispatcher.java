@@ -77,7 +77,7 @@ public class FengChaoPayDispatcher extends AbstractThirdPartyDispatcher {
 
     @Override
     protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-        Map<String, Object> resultMap = (Map) JsonUtil.toMapObject(responseBody);
+        Map<String, Object> resultMap = JsonUtil.toMapObject(responseBody);
         if (!StringUtils.equalsIgnoreCase("1", resultMap.get("status").toString())) {
             throw new Exception(resultMap.get("error").toString());
         }

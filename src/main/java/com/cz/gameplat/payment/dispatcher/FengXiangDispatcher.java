@@ -56,7 +56,7 @@ public class FengXiangDispatcher extends AbstractThirdPartyDispatcher {
     @Override
     public ThirdPartyCallBackResult asyncCallback(ThirdPartyCallbackContext context,
             Map<String, String> callbackParameters, String requestBody) throws Exception {
-        Map<String, String> response = (Map) JsonUtil.toMapObject(requestBody);
+        Map<String, String> response = JsonUtil.toMapObject(requestBody);
         JSONObject json = JSON.parseObject(requestBody);
 
         List<ThirdPartyParameter> signParameters = Stream

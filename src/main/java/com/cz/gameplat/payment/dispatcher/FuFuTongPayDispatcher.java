@@ -27,7 +27,7 @@ public class FuFuTongPayDispatcher extends AbstractThirdPartyDispatcher {
                 .map(k -> new ThirdPartyParameter(k, callbackParameters.get(k), true))
                 .collect(Collectors.toList());
         String sign = callbackParameters.get("sign");
-        String verifySign = getSign(signParameters, (String) context.getMerchantParameters().get("key"));
+        String verifySign = getSign(signParameters, context.getMerchantParameters().get("key"));
         if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
             throw new Exception("签名不一致,sign:" + sign);
         }
@@ -50,8 +50,8 @@ public class FuFuTongPayDispatcher extends AbstractThirdPartyDispatcher {
                 .add("type", payTypes[0], true)
                 .add("notifyurl", context.getAsyncCallbackUrl(), true)
                 .add("returnurl", context.getSyncCallbackUrl(), true)
-                .add("website_id", (String) (context.getMerchantParameters().get("website_id")), true);
-        String sign = getSign(builder.getParameters(), (String) context.getMerchantParameters().get("key"));
+                .add("website_id", (context.getMerchantParameters().get("website_id")), true);
+        String sign = getSign(builder.getParameters(), context.getMerchantParameters().get("key"));
         return builder.add("sign", sign, false).convertToMap();
     }
 
@@ -70,7 +70,7 @@ public class FuFuTongPayDispatcher extends AbstractThirdPartyDispatcher {
 
     @Override
     protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-        Map<String, Object> resultMap = (Map) JsonUtil.toMapObject(responseBody);
+        Map<String, Object> resultMap = JsonUtil.toMapObject(responseBody);
         // 必须为1
         if (!StringUtils.equalsIgnoreCase("1", resultMap.get("code").toString())) {
             throw new Exception(resultMap.get("msg").toString());

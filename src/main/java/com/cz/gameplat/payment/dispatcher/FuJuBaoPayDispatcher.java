@@ -46,7 +46,7 @@ public class FuJuBaoPayDispatcher extends AbstractThirdPartyDispatcher {
         String payType = context.getPayType();
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
                 // 接入商
-                .add("merchantId", (String) context.getMerchantParameters().get("merchantId"), true)
+                .add("merchantId", context.getMerchantParameters().get("merchantId"), true)
                 // 通知地址
                 .add("notifyUrl", context.getAsyncCallbackUrl(), true)
                 // 商户订单号
@@ -72,7 +72,7 @@ public class FuJuBaoPayDispatcher extends AbstractThirdPartyDispatcher {
         List<ThirdPartyParameter> parameters = builder.getParameters();
         parameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
         String sign = RSAUtils.signBySHA1(DispatcherUtils.concatAsQs(parameters, true),
-                (String) context.getMerchantParameters().get("private_key"));
+                context.getMerchantParameters().get("private_key"));
         return builder.add("sign", sign, false).convertToMap();
     }
 
@@ -85,7 +85,7 @@ public class FuJuBaoPayDispatcher extends AbstractThirdPartyDispatcher {
                 .collect(Collectors.toList());
         signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
         String data = DispatcherUtils.concatAsQs(signParameters, true);
-        if (!RSAUtils.verifyBySHA1(data, (String) context.getMerchantParameters().get("public_key"), sign)) {
+        if (!RSAUtils.verifyBySHA1(data, context.getMerchantParameters().get("public_key"), sign)) {
             throw new Exception("签名错误");
         }
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

@@ -32,7 +32,7 @@ public class FuTongPayDispatcher extends AbstractThirdPartyDispatcher {
                 .map(k -> new ThirdPartyParameter(k, callbackParameters.get(k), true))
                 .collect(Collectors.toList());
         String sign = callbackParameters.get("sign");
-        String verifySign = DispatcherUtils.md5WithQs(signParameters, (String) context.getMerchantParameters().get("key"), CHARSET).toLowerCase();
+        String verifySign = DispatcherUtils.md5WithQs(signParameters, context.getMerchantParameters().get("key"), CHARSET).toLowerCase();
         if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
             throw new Exception("签名不一致,sign:" + sign);
         }
@@ -49,7 +49,7 @@ public class FuTongPayDispatcher extends AbstractThirdPartyDispatcher {
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
                 // 商户号
-                .add("partner", (String) context.getMerchantParameters().get("partner"), true)
+                .add("partner", context.getMerchantParameters().get("partner"), true)
                 //银行代码
                 .add("banktype", StringUtils.isNotBlank(context.getBankCode()) ? context.getBankCode() : context.getPayType(), true)
                 // 支付金额，单位元
@@ -62,7 +62,7 @@ public class FuTongPayDispatcher extends AbstractThirdPartyDispatcher {
                 .add("hrefbackurl", context.getSyncCallbackUrl(), false)
                 .add("attach", StringUtil.randomStr(8), false);
         List<ThirdPartyParameter> signParameters = builder.getParameters();
-        String sign = DispatcherUtils.md5WithQs(signParameters, (String) context.getMerchantParameters().get("key"), CHARSET).toLowerCase();
+        String sign = DispatcherUtils.md5WithQs(signParameters, context.getMerchantParameters().get("key"), CHARSET).toLowerCase();
         return builder.add("sign", sign, false).convertToMap();
     }
 

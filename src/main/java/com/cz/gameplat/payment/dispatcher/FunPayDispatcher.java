@@ -34,7 +34,7 @@ public class FunPayDispatcher extends AbstractThirdPartyDispatcher {
         String[] payTypes = context.getPayType().split("_");
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
                 // 平台商户号
-                .add("merchantId", (String) context.getMerchantParameters().get("merchantId"), true)
+                .add("merchantId", context.getMerchantParameters().get("merchantId"), true)
                 // 金额,单位为元
                 .add("amount", MoneyUtils.toYuanStr(context.getAmount()), true)
                 // 商户平台订单号
@@ -69,21 +69,21 @@ public class FunPayDispatcher extends AbstractThirdPartyDispatcher {
                 .add("returnUrl", context.getSyncCallbackUrl(), true);
         List<ThirdPartyParameter> signParameters = builder.getParameters();
         signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
-        String sign = DispatcherUtils.md5WithQsKeyName(signParameters, (String) context.getMerchantParameters().get("key"), "key", context.getCharset()).toUpperCase();
+        String sign = DispatcherUtils.md5WithQsKeyName(signParameters, context.getMerchantParameters().get("key"), "key", context.getCharset()).toUpperCase();
         builder.add("sign", sign, false);
         return builder.convertToMap();
     }
 
     @Override
     protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-        Map<String, Object> resultMap = (Map) JsonUtil.toMapObject(responseBody);
+        Map<String, Object> resultMap = JsonUtil.toMapObject(responseBody);
         if (!StringUtils.equalsIgnoreCase("520000", resultMap.get("code").toString())) {
             throw new Exception(resultMap.get("message").toString());
         }
         String sign = resultMap.get("sign").toString();
         List<ThirdPartyParameter> signParameters = getSignParams(resultMap);
         signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
-        String verifySign = DispatcherUtils.md5WithQsKeyName(signParameters, (String) context.getMerchantParameters().get("key"), "key", context.getCharset()).toUpperCase();
+        String verifySign = DispatcherUtils.md5WithQsKeyName(signParameters, context.getMerchantParameters().get("key"), "key", context.getCharset()).toUpperCase();
         if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
             throw new Exception("签名不一致,sign:" + sign + "=======verifySign:" + verifySign);
         }
@@ -92,11 +92,11 @@ public class FunPayDispatcher extends AbstractThirdPartyDispatcher {
 
     @Override
     public ThirdPartyCallBackResult asyncCallback(ThirdPartyCallbackContext context, Map<String, String> callbackParameters, String requestBody) throws Exception {
-        Map<String, Object> resultMap = (Map) JsonUtil.toMapObject(requestBody);
+        Map<String, Object> resultMap = JsonUtil.toMapObject(requestBody);
         String sign = resultMap.get("sign").toString();
         List<ThirdPartyParameter> signParameters = getSignParams(resultMap);
         signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
-        String verifySign = DispatcherUtils.md5WithQsKeyName(signParameters, (String) context.getMerchantParameters().get("key"), "key", context.getCharset()).toUpperCase();
+        String verifySign = DispatcherUtils.md5WithQsKeyName(signParameters, context.getMerchantParameters().get("key"), "key", context.getCharset()).toUpperCase();
         if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
             throw new Exception("签名不一致,sign:" + sign);
         }

@@ -58,7 +58,7 @@ public class GreatWallPayDispatcher extends AbstractThirdPartyDispatcher {
 
     @Override
     protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-        Map<String, String> response = (Map) JsonUtil.toMapObject(responseBody);
+        Map<String, String> response = JsonUtil.toMapObject(responseBody);
         if (!StringUtils.equals("00", response.get("respCode"))) {
             throw new Exception(response.get("message"));
         }
@@ -81,7 +81,7 @@ public class GreatWallPayDispatcher extends AbstractThirdPartyDispatcher {
      */
     @Override
     protected ReturnMessage handleHttpClientView(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-        Map<String, Object> response = (Map) JsonUtil.toMapObject(responseBody);
+        Map<String, Object> response = JsonUtil.toMapObject(responseBody);
         if ((Integer) response.get("respCode") != 1) {
             return new ReturnMessage(2, response.get("message").toString());
         }

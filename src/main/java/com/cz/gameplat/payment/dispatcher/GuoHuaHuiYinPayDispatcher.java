@@ -37,7 +37,7 @@ public class GuoHuaHuiYinPayDispatcher extends AbstractThirdPartyDispatcher {
 		// order time in epoch milliseconds.
 		ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder
 				.build().add("version", context.getVersion(), true)
-				.add("customerid", (String) context.getMerchantParameters().get("customerid"), true)
+				.add("customerid", context.getMerchantParameters().get("customerid"), true)
 				.add("dingdan", context.getOrderNo(), false)
 				.add("total_fee", MoneyUtils.toYuanStr(context.getAmount()), false)
 				.add("paytype", payType, false)
@@ -52,7 +52,7 @@ public class GuoHuaHuiYinPayDispatcher extends AbstractThirdPartyDispatcher {
 		// The MD5 input looks like "k1=>v1&k2=>v2&key=<key>" and the digest is upper-cased. The
 		// sign field is added afterwards, so it is never part of its own input.
 		String sign = SecurityUtil.getMD5(concatAsQs(partyParameters, true) +
-				"&key=" + (String) context.getMerchantParameters().get("key")).toUpperCase();
+				"&key=" + context.getMerchantParameters().get("key")).toUpperCase();
 		return builder.add("sign",sign,false).convertToMap();
 	}
 
@@ -66,7 +66,7 @@ public class GuoHuaHuiYinPayDispatcher extends AbstractThirdPartyDispatcher {
 		List<ThirdPartyParameter> signParameters = Stream.of("customerid","status","sdpayno","sdorderno","total_fee","paytype")
 				.map(k -> new ThirdPartyParameter(k, map.get(k),true)).collect(Collectors.toList());
 		String sign = map.get("sign");
-		if (!DispatcherUtils.verifyMd5WithQs(signParameters,"&"+ (String) context.getMerchantParameters().get("key"), context.getCharset(), sign)){
+		if (!DispatcherUtils.verifyMd5WithQs(signParameters,"&"+ context.getMerchantParameters().get("key"), context.getCharset(), sign)){
 			throw new Exception("签名错误");
 		}
 		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

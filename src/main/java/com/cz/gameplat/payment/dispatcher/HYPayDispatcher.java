@@ -27,7 +27,7 @@ public class HYPayDispatcher extends AbstractThirdPartyDispatcher {
         String sign = callbackParameters.remove("sign");
         // The comparison is case-sensitive, so the locally built digest must match the sender's
         // case exactly.
-        if (!StringUtils.equals(sign, getSignParam(callbackParameters, (String) context.getMerchantParameters().get("key"),
+        if (!StringUtils.equals(sign, getSignParam(callbackParameters, context.getMerchantParameters().get("key"),
                 context.getCharset()))) {
             throw new Exception("签名错误");
         }
@@ -44,7 +44,7 @@ public class HYPayDispatcher extends AbstractThirdPartyDispatcher {
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
         ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build()
                 .add("amount",MoneyUtils.toYuanStr(context.getAmount()),true)
-                .add("merchantcode", (String) context.getMerchantParameters().get("merchantcode"), true)
+                .add("merchantcode", context.getMerchantParameters().get("merchantcode"), true)
                 .add("notifyurl", context.getAsyncCallbackUrl(), true)
                 .add("orderid", context.getOrderNo(), true);
         // For pay type "bank", the type field carries the bank code instead of the pay type.
@@ -55,7 +55,7 @@ public class HYPayDispatcher extends AbstractThirdPartyDispatcher {
         }
         // The dispatch signature is upper-cased. The query signature below is not.
         return builder.add("sign", DispatcherUtils.md5WithQs(builder.getParameters(),
-                "&key=" + (String) context.getMerchantParameters().get("key"), context.getCharset()).toUpperCase(),true)
+                "&key=" + context.getMerchantParameters().get("key"), context.getCharset()).toUpperCase(),true)
                 .convertToMap();
     }
 
@@ -75,10 +75,10 @@ public class HYPayDispatcher extends AbstractThirdPartyDispatcher {
     @Override
     protected Map<String, String> getQueryParameters(ThirdPartyDispatchContext context) throws Exception {
         ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build()
-                .add("merchantcode", (String) context.getMerchantParameters().get("merchantcode"), true)
+                .add("merchantcode", context.getMerchantParameters().get("merchantcode"), true)
                 .add("orderid", context.getOrderNo(), true);
         return builder.add("sign", DispatcherUtils.md5WithQs(builder.getParameters(),
-                "&key=" + (String) context.getMerchantParameters().get("key"), context.getCharset()), true)
+                "&key=" + context.getMerchantParameters().get("key"), context.getCharset()), true)
                 .convertToMap();
     }
 

@@ -24,7 +24,7 @@ public class HaiHuiPay2Dispatcher extends AbstractThirdPartyDispatcher {
 	protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
 		// faceno and mark are sent but left out of the signature.
 		ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build()
-				.add("customerid", (String) context.getMerchantParameters().get("customerid"), true)
+				.add("customerid", context.getMerchantParameters().get("customerid"), true)
 				.add("sdcustomno", context.getOrderNo(), true)
 				.add("ordermoney", MoneyUtils.toYuanStr(context.getAmount()), true)
 				.add("cardno", context.getPayType(), true)
@@ -35,7 +35,7 @@ public class HaiHuiPay2Dispatcher extends AbstractThirdPartyDispatcher {
 		// The key value goes in as the suffix without an "&key=" prefix, unlike the callback
 		// checks below.
 		builder.add("sign", DispatcherUtils.md5WithQs(builder.getParameters(),
-				(String) context.getMerchantParameters().get("key"), context.getCharset()), false);
+				context.getMerchantParameters().get("key"), context.getCharset()), false);
 		return builder.convertToMap();
 	}
 
@@ -50,8 +50,8 @@ public class HaiHuiPay2Dispatcher extends AbstractThirdPartyDispatcher {
 				.map(k -> new ThirdPartyParameter(k, callbackParameters.get(k),true)).collect(Collectors.toList());
 		String sign = callbackParameters.get("sign");
 		String reSign = callbackParameters.get("resign");
-		String textSign=DispatcherUtils.md5WithQs(signParameters, "&key=" + (String) context.getMerchantParameters().get("key"), context.getCharset()).toUpperCase();
-		String reTextSign=DispatcherUtils.md5WithQs(reSignParameters, "&key=" + (String) context.getMerchantParameters().get("key"), context.getCharset()).toUpperCase();
+		String textSign=DispatcherUtils.md5WithQs(signParameters, "&key=" + context.getMerchantParameters().get("key"), context.getCharset()).toUpperCase();
+		String reTextSign=DispatcherUtils.md5WithQs(reSignParameters, "&key=" + context.getMerchantParameters().get("key"), context.getCharset()).toUpperCase();
 		// The check is case-insensitive. A callback missing sign or resign throws a
 		// NullPointerException here.
 		if (!(sign.equalsIgnoreCase(textSign) && reSign.equalsIgnoreCase(reTextSign))){

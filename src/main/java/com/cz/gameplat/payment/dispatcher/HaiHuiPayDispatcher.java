@@ -25,7 +25,7 @@ public class HaiHuiPayDispatcher extends AbstractThirdPartyDispatcher {
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
         String payType = context.getPayType();
         ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build();
-        builder.add("parter", (String) context.getMerchantParameters().get("parter"),true);
+        builder.add("parter", context.getMerchantParameters().get("parter"),true);
         if (StringUtils.equals(payType, PAY_WANGYIN)) {
             builder.add("type", context.getBankCode(),true);
         } else {
@@ -40,7 +40,7 @@ public class HaiHuiPayDispatcher extends AbstractThirdPartyDispatcher {
         // is appended directly after the callbackurl value with no separator, for example
         // "...&callbackurl=<url><key>".
         StringBuilder signData = new StringBuilder();
-        signData.append("parter").append("=").append((String) context.getMerchantParameters().get("parter")).append("&");
+        signData.append("parter").append("=").append(context.getMerchantParameters().get("parter")).append("&");
         // This must pick the same type value that was added to the builder, or the signature will
         // not match the request.
         if (StringUtils.equals(payType, PAY_WANGYIN)) {
@@ -51,7 +51,7 @@ public class HaiHuiPayDispatcher extends AbstractThirdPartyDispatcher {
         signData.append("value").append("=").append(MoneyUtils.toYuanStr(context.getAmount())).append("&")
                 .append("orderid").append("=").append(context.getOrderNo()).append("&")
                 .append("callbackurl").append("=").append(context.getAsyncCallbackUrl())
-                .append((String) context.getMerchantParameters().get("key"));
+                .append(context.getMerchantParameters().get("key"));
         // The digest is not upper-cased here.
         final String sign = SecurityUtil.getMD5(signData.toString());
         builder.add("sign",sign,false);
@@ -67,7 +67,7 @@ public class HaiHuiPayDispatcher extends AbstractThirdPartyDispatcher {
         signData.append("orderid").append("=").append(callbackParameters.get("orderid")).append("&")
                 .append("opstate").append("=").append(callbackParameters.get("opstate")).append("&")
                 .append("ovalue").append("=").append(callbackParameters.get("ovalue"))
-                .append((String) context.getMerchantParameters().get("key"));
+                .append(context.getMerchantParameters().get("key"));
         String localSign = SecurityUtil.getMD5(signData.toString());
         if (!StringUtils.equals(backSign, localSign)) {
             throw new Exception("签名错误");

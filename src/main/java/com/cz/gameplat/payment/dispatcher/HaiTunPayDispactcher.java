@@ -28,7 +28,7 @@ public class HaiTunPayDispactcher extends AbstractThirdPartyDispatcher {
         // Every parameter here is a sign parameter, so all of them are signed after sorting by
         // name.
         ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build()
-                .add("user_id", (String) context.getMerchantParameters().get("user_id"), true)
+                .add("user_id", context.getMerchantParameters().get("user_id"), true)
                 .add("out_trade_no", context.getOrderNo(), true)
                 .add("product_id", context.getPayType(), true)
                 .add("return_url", context.getSyncCallbackUrl(), true)
@@ -52,7 +52,7 @@ public class HaiTunPayDispactcher extends AbstractThirdPartyDispatcher {
      */
     private String buildSign(List<ThirdPartyParameter> partyParameters, ThirdPartyDispatchContext context) throws Exception {
         return DispatcherUtils.md5WithQs(partyParameters,
-                "&apikey=" + (String) context.getMerchantParameters().get("apikey"), context.getCharset()).toUpperCase();
+                "&apikey=" + context.getMerchantParameters().get("apikey"), context.getCharset()).toUpperCase();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class HaiTunPayDispactcher extends AbstractThirdPartyDispatcher {
         List<ThirdPartyParameter> signParameters = getSignParams(respMap);
         signParameters.sort((t1,t2)->t1.getName().compareTo(t2.getName()));
         String verifySign = DispatcherUtils.md5WithQs(signParameters,
-                "&apikey=" + (String) context.getMerchantParameters().get("apikey"), context.getCharset()).toUpperCase();
+                "&apikey=" + context.getMerchantParameters().get("apikey"), context.getCharset()).toUpperCase();
         // The check is case-insensitive.
         if (!StringUtils.equalsIgnoreCase(sign,verifySign)){
             throw new Exception("签名不一致");
@@ -107,7 +107,7 @@ public class HaiTunPayDispactcher extends AbstractThirdPartyDispatcher {
     protected Map<String, String> getQueryParameters(ThirdPartyDispatchContext context) throws Exception {
         // The query sends the order number as trade_no, not out_trade_no.
         ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build()
-                .add("user_id", (String) context.getMerchantParameters().get("user_id"), true)
+                .add("user_id", context.getMerchantParameters().get("user_id"), true)
                 .add("trade_no", context.getOrderNo(), true);
         List<ThirdPartyParameter> signParameters = builder.getParameters();
         signParameters.sort((t1,t2)->t1.getName().compareTo(t2.getName()));
@@ -133,7 +133,7 @@ public class HaiTunPayDispactcher extends AbstractThirdPartyDispatcher {
         List<ThirdPartyParameter> signParameters = getSignParams(respMap);
         signParameters.sort((t1,t2)->t1.getName().compareTo(t2.getName()));
         String verifySign = DispatcherUtils.md5WithQs(signParameters,
-                "&apikey=" + (String) context.getMerchantParameters().get("apikey"), context.getCharset()).toUpperCase();
+                "&apikey=" + context.getMerchantParameters().get("apikey"), context.getCharset()).toUpperCase();
         if (!StringUtils.equalsIgnoreCase(sign,verifySign)){
             return new ReturnMessage(1, "签名不一致");
         }

@@ -61,10 +61,10 @@ public class HeFuTongDispatcher extends AbstractThirdPartyDispatcher {
 						"service", "way", "result_code")
 				.map(k -> new ThirdPartyParameter(k, callbackParameters.get(k), true)).collect(Collectors.toList());
 
-		String sign = (String) callbackParameters.get("sign");
+		String sign = callbackParameters.get("sign");
 
 		String signMsg = SecurityUtil.getMD5(concatAsQs(signParameters, true)
-				+ (String) context.getMerchantParameters().get("key"), context.getCharset());
+				+ context.getMerchantParameters().get("key"), context.getCharset());
 		// A callback without sign never matches and throws.
 		if (!signMsg.equalsIgnoreCase(sign)) {
 			throw new Exception("签名错误");
@@ -73,8 +73,8 @@ public class HeFuTongDispatcher extends AbstractThirdPartyDispatcher {
 		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
 		// result_code "0" means paid.
 		result.setSuccess(StringUtils.equals("0", callbackParameters.get("result_code")));
-		result.setAmount(MoneyUtils.fromYuanStr((String) callbackParameters.get("total_fee")));
-		result.setTpOrderNo((String) callbackParameters.get("ordernumber"));
+		result.setAmount(MoneyUtils.fromYuanStr(callbackParameters.get("total_fee")));
+		result.setTpOrderNo(callbackParameters.get("ordernumber"));
 		result.setAsyncResponse("SUCCESS");
 		return result;
 	}

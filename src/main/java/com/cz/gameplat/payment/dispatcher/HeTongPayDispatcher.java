@@ -84,7 +84,7 @@ public class HeTongPayDispatcher extends AbstractThirdPartyDispatcher {
 		Map<String, String> response = (Map<String, String>) JsonUtil.toMapObject(responseBody);
 		// code "0" means the QR code was issued.
 		if (!StringUtils.equalsIgnoreCase("0", response.get("code"))) {
-			throw new Exception((String) response.get("msg"));
+			throw new Exception(response.get("msg"));
 		}
 		return response.get("qrcode_url");
 	}

@@ -100,7 +100,7 @@ public class HeYingPayDispatcher extends AbstractThirdPartyDispatcher {
   @Override
   protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody)
       throws Exception {
-    Map<String, Object> response = (Map) JsonUtil.toMapObject(responseBody);
+    Map<String, Object> response = JsonUtil.toMapObject(responseBody);
     // "1" is the only retcode accepted; for any other value, msg becomes the exception text.
     if (!StringUtils.equals("1", response.get("retcode").toString())) {
       throw new Exception(response.get("msg").toString());

@@ -63,7 +63,7 @@ public class HeiBaoPayDispatcher extends AbstractThirdPartyDispatcher {
   @Override
   protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody)
       throws Exception {
-    Map<String, Object> resultMap = (Map) JsonUtil.toMapObject(responseBody);
+    Map<String, Object> resultMap = JsonUtil.toMapObject(responseBody);
     if (!StringUtils.equals("true", resultMap.get("success").toString())) {
       throw new Exception(resultMap.get("msg").toString());
     }

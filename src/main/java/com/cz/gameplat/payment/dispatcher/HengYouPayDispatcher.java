@@ -37,7 +37,7 @@ public class HengYouPayDispatcher extends AbstractThirdPartyDispatcher {
         // 解析Response中的Sign字段
         String sign = callbackParameters.get("SignMsg");
         // 验证签名
-        String localSign = generateSign(Stream.of("Version", "MerchantNo", "OrderNo", "TransAmount", "TransStatus", "TransTime", "TransNo", "ErrorCode", "ErrorMsg", "Ext1").map(k -> new ThirdPartyParameter(k, callbackParameters.get(k), true)).collect(Collectors.toList()), (String) context.getMerchantParameters().get("key"), context.getCharset());
+        String localSign = generateSign(Stream.of("Version", "MerchantNo", "OrderNo", "TransAmount", "TransStatus", "TransTime", "TransNo", "ErrorCode", "ErrorMsg", "Ext1").map(k -> new ThirdPartyParameter(k, callbackParameters.get(k), true)).collect(Collectors.toList()), context.getMerchantParameters().get("key"), context.getCharset());
         if (!StringUtils.equals(sign, localSign)) {
             throw new Exception("签名错误");
         }
@@ -65,7 +65,7 @@ public class HengYouPayDispatcher extends AbstractThirdPartyDispatcher {
                 .add("PageUrl", context.getSyncCallbackUrl(), true)
                 .add("UserIp", context.getUserIpAddress(), true);
         return builder
-                .add("SignMsg", generateSign(builder.getParameters(), (String) context.getMerchantParameters().get("key"), context.getCharset()), false)
+                .add("SignMsg", generateSign(builder.getParameters(), context.getMerchantParameters().get("key"), context.getCharset()), false)
                 .convertToMap();
     }
 
@@ -93,7 +93,7 @@ public class HengYouPayDispatcher extends AbstractThirdPartyDispatcher {
                 .add("RequestTime", DateUtil.dateToStr(context.getOrderTime(), "yyyyMMddHHmmss"), true);
 
         return builder
-                .add("SignMsg", generateSign(builder.getParameters(), (String) context.getMerchantParameters().get("key"), context.getCharset()), false)
+                .add("SignMsg", generateSign(builder.getParameters(), context.getMerchantParameters().get("key"), context.getCharset()), false)
                 .convertToMap();
     }
 

@@ -48,7 +48,7 @@ public class HfPayDispatcher extends AbstractThirdPartyDispatcher {
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
         String money = this.dealMoney(context.getAmount());
         ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build()
-                .add("merchant_id", (String) context.getMerchantParameters().get("merchant_id"), true)
+                .add("merchant_id", context.getMerchantParameters().get("merchant_id"), true)
                 .add("order_id", context.getOrderNo(), true)
                 .add("amount", money, true)
                 .add("notify_url", context.getAsyncCallbackUrl(), false)

@@ -25,7 +25,7 @@ public class HongQiPayDispatcher extends UpgradeLiBaoPayDispatcher {
         Stream.of("p1_MerId", "r0_Cmd", "r1_Code", "r2_TrxId", "r3_Amt", "r4_Cur", "r5_Pid", "r6_Order", "r7_Uid", "r8_MP",
          "r9_BType")
                 .forEach(k -> map.put(k, callbackParameters.get(k)));
-        if(!StringUtils.equals(sign, getSign(map, (String) context.getMerchantParameters().get("key")))){
+        if(!StringUtils.equals(sign, getSign(map, context.getMerchantParameters().get("key")))){
             throw new Exception("签名错误");
         }
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

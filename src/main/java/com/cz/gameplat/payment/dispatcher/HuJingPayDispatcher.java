@@ -59,7 +59,7 @@ public class HuJingPayDispatcher extends AbstractThirdPartyDispatcher {
 
     @Override
     protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-        Map<String,Object> resultMap = (Map) JsonUtil.toMapObject(responseBody);
+        Map<String,Object> resultMap = JsonUtil.toMapObject(responseBody);
         if (!StringUtils.equalsIgnoreCase("200", resultMap.get("status").toString())) {
             throw new Exception(resultMap.get("message").toString());
         }

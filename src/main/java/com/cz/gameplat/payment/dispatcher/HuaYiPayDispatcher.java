@@ -26,7 +26,7 @@ public class HuaYiPayDispatcher extends AbstractThirdPartyDispatcher {
 
         List<ThirdPartyParameter> signParameters = getSignParams(callbackParameters);
         signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
-        String verifySign = getSign(signParameters, (String) context.getMerchantParameters().get("key"));
+        String verifySign = getSign(signParameters, context.getMerchantParameters().get("key"));
 
         if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
             throw new Exception("签名不一致,sign:" + sign);
@@ -57,13 +57,13 @@ public class HuaYiPayDispatcher extends AbstractThirdPartyDispatcher {
                 .add("name", context.getOrderName(), true)
                 .add("total", MoneyUtils.toCentStr(context.getAmount()), true)
                 .add("orderNo", context.getOrderNo(), true)
-                .add("merchantNo", (String) context.getMerchantParameters().get("merchantNo"), true)
+                .add("merchantNo", context.getMerchantParameters().get("merchantNo"), true)
                 .add("nofityUrl", context.getAsyncCallbackUrl(), true)
                 .add("timestamp", String.valueOf(context.getOrderTime().getTime()), true);
 
         List<ThirdPartyParameter> signParameters = builder.getParameters();
         signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
-        String sign = getSign(signParameters, (String) context.getMerchantParameters().get("key"));
+        String sign = getSign(signParameters, context.getMerchantParameters().get("key"));
 
         return builder.add("sign", sign, false).convertToMap();
     }

@@ -34,7 +34,7 @@ public class HuiDaPayDispatcher extends AbstractThirdPartyDispatcher {
                 "merchParam", "orderNo", "tradeDate", "accNo", "accDate", "orderStatus")
                 .map(k -> new ThirdPartyParameter(k, callbackParameters.get(k), true))
                 .collect(Collectors.toList());
-        if (!DispatcherUtils.verifyMd5WithQs(signParameters, (String) context.getMerchantParameters().get("key"), context.getCharset(), sign)) {
+        if (!DispatcherUtils.verifyMd5WithQs(signParameters, context.getMerchantParameters().get("key"), context.getCharset(), sign)) {
             throw new Exception("签名错误");
         }
 
@@ -52,8 +52,8 @@ public class HuiDaPayDispatcher extends AbstractThirdPartyDispatcher {
         ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build()
                 .add("apiName", context.getPayType().split("-")[0], true)
                 .add("apiVersion", context.getVersion(), true)
-                .add("platformID", (String) context.getMerchantParameters().get("platformID"), true)
-                .add("merchNo", (String) context.getMerchantParameters().get("merchNo"), true)
+                .add("platformID", context.getMerchantParameters().get("platformID"), true)
+                .add("merchNo", context.getMerchantParameters().get("merchNo"), true)
                 .add("orderNo", context.getOrderNo(), true)
                 .add("tradeDate", DateUtil.formatDateToStr(context.getOrderTime(), "yyyyMMdd"), true)
                 .add("amt", MoneyUtils.toYuanStr(context.getAmount()), true)
@@ -65,7 +65,7 @@ public class HuiDaPayDispatcher extends AbstractThirdPartyDispatcher {
 
         return builder.add("signMsg", DispatcherUtils.md5WithQs(
                 builder.getParameters(),
-                (String) context.getMerchantParameters().get("key"),
+                context.getMerchantParameters().get("key"),
                 context.getCharset()),
                 false).convertToMap();
     }
@@ -75,15 +75,15 @@ public class HuiDaPayDispatcher extends AbstractThirdPartyDispatcher {
         ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build()
                 .add("apiName", "MOBO_TRAN_QUERY", true)
                 .add("apiVersion", context.getVersion(), true)
-                .add("platformID", (String) context.getMerchantParameters().get("platformID"), true)
-                .add("merchNo", (String) context.getMerchantParameters().get("merchNo"), true)
+                .add("platformID", context.getMerchantParameters().get("platformID"), true)
+                .add("merchNo", context.getMerchantParameters().get("merchNo"), true)
                 .add("orderNo", context.getOrderNo(), true)
                 .add("tradeDate", DateUtil.formatDateToStr(context.getOrderTime(), "yyyyMMdd"), true)
                 .add("amt", MoneyUtils.toYuanStr(context.getAmount()), true);
 
         return builder.add("signMsg", DispatcherUtils.md5WithQs(
                 builder.getParameters(),
-                (String) context.getMerchantParameters().get("key"),
+                context.getMerchantParameters().get("key"),
                 context.getCharset()),
                 false).convertToMap();
     }
@@ -108,7 +108,7 @@ public class HuiDaPayDispatcher extends AbstractThirdPartyDispatcher {
         List<ThirdPartyParameter> signParameters = Stream.of("respCode", "respDesc", "accDate", "accNo", "Status")
                 .map(k -> new ThirdPartyParameter(k, response.elementText(k), true))
                 .collect(Collectors.toList());
-        if (!DispatcherUtils.verifyMd5WithQs(signParameters, (String) context.getMerchantParameters().get("key"), context.getCharset(), sign)) {
+        if (!DispatcherUtils.verifyMd5WithQs(signParameters, context.getMerchantParameters().get("key"), context.getCharset(), sign)) {
             return new ReturnMessage(2, "签名错误");
         }
         return new ReturnMessage(0, "入款成功");

@@ -39,7 +39,7 @@ public class HuiFuBaoPayDispatcher extends AbstractThirdPartyDispatcher {
                 .collect(Collectors.toList());
         String sign = callbackParameters.get("sign");
 
-        if (!DispatcherUtils.verifyMd5WithQs(signParameters, (String) context.getMerchantParameters().get("key"),
+        if (!DispatcherUtils.verifyMd5WithQs(signParameters, context.getMerchantParameters().get("key"),
                 context.getCharset(), sign)) {
             throw new Exception("签名错误");
         }
@@ -80,7 +80,7 @@ public class HuiFuBaoPayDispatcher extends AbstractThirdPartyDispatcher {
     private ThirdPartyParameterBuilder buildWangyinParamBuilder(ThirdPartyDispatchContext context) throws Exception {
         ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build();
         builder.add("callBackUrl", context.getSyncCallbackUrl(), false)
-                .add("merchantId", (String) context.getMerchantParameters().get("merchantId"), true)
+                .add("merchantId", context.getMerchantParameters().get("merchantId"), true)
                 .add("merchantOrderNo", context.getOrderNo(), true)
                     .add("merchantUserId", context.getUserAccount(), true)
                     .add("notifyUrl", context.getAsyncCallbackUrl(), true)
@@ -89,7 +89,7 @@ public class HuiFuBaoPayDispatcher extends AbstractThirdPartyDispatcher {
                     .add("productCode", context.getPayType(), true)
                     .add("requestTime", DateUtil.dateToStr(context.getOrderTime(), "yyyyMMddHHmmss"), false)
                     .add("version", context.getVersion(), true)
-                    .add("signString", getMd5Sign(builder.getParameters(), (String) context.getMerchantParameters().get("WYkey"), context.getCharset()), false);
+                    .add("signString", getMd5Sign(builder.getParameters(), context.getMerchantParameters().get("WYkey"), context.getCharset()), false);
 
         return builder;
     }
@@ -99,12 +99,12 @@ public class HuiFuBaoPayDispatcher extends AbstractThirdPartyDispatcher {
         ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build();
         builder.add("callBackUrl", context.getSyncCallbackUrl(), true)
             .add("description", "商品-" + context.getOrderNo(), true)  
-            .add("merchantId",(String) context.getMerchantParameters().get("merchantId"),true)
+            .add("merchantId",context.getMerchantParameters().get("merchantId"),true)
             .add("merchantOrderNo", context.getOrderNo(), true)
             .add("merchantUserId", context.getUserAccount(),true)
             .add("notifyUrl", context.getAsyncCallbackUrl(), true)
             .add("payAmount", MoneyUtils.toYuanStr(context.getAmount()), true)
-            .add("sign", getMd5Sign(builder.getParameters(), (String)context.getMerchantParameters().get("YLkey"), context.getCharset()), false);
+            .add("sign", getMd5Sign(builder.getParameters(), context.getMerchantParameters().get("YLkey"), context.getCharset()), false);
         return builder;
     }
 
@@ -113,7 +113,7 @@ public class HuiFuBaoPayDispatcher extends AbstractThirdPartyDispatcher {
         ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build();
         builder.add("callBackUrl", context.getSyncCallbackUrl(), true)
                 .add("description", "商品-" + context.getOrderNo(), true)
-                .add("merchantId", (String) context.getMerchantParameters().get("merchantId"), true)
+                .add("merchantId", context.getMerchantParameters().get("merchantId"), true)
                 .add("merchantOrderNo", context.getOrderNo(), true)
                 .add("merchantUserId", context.getUserAccount(),true)
                 .add("notifyUrl", context.getAsyncCallbackUrl(), true)
@@ -121,7 +121,7 @@ public class HuiFuBaoPayDispatcher extends AbstractThirdPartyDispatcher {
                 .add("userIp", context.getUserIpAddress(), true)
                 .add("sign", getMd5Sign(
                         builder.getParameters(),
-                        (String) context.getMerchantParameters().get("SMkey"),
+                        context.getMerchantParameters().get("SMkey"),
                         context.getCharset()),
                         false);
 
@@ -135,7 +135,7 @@ public class HuiFuBaoPayDispatcher extends AbstractThirdPartyDispatcher {
 
     @Override
     protected ReturnMessage handleHttpClientView(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-        Map<String, String> response = (Map) JsonUtil.toMapObject(responseBody);
+        Map<String, String> response = JsonUtil.toMapObject(responseBody);
         // 为1000是success
         if (!StringUtils.equals("1000", response.get("respCode"))) {
             return new ReturnMessage(1, response.get("respCode"));

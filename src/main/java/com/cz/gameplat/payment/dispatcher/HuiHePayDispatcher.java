@@ -41,7 +41,7 @@ public class HuiHePayDispatcher extends AbstractThirdPartyDispatcher {
                 .map(k -> new ThirdPartyParameter(k, callbackParameters.get(k), true))
                 .collect(Collectors.toList());
 
-        if(!DispatcherUtils.verifyMd5WithQs(signParameters, (String) context.getMerchantParameters().get("key"), context.getCharset(), sign)) {
+        if(!DispatcherUtils.verifyMd5WithQs(signParameters, context.getMerchantParameters().get("key"), context.getCharset(), sign)) {
             throw new Exception("签名错误");
         }
 
@@ -57,7 +57,7 @@ public class HuiHePayDispatcher extends AbstractThirdPartyDispatcher {
     @Override
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
         ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build()
-                .add("AppId", (String) context.getMerchantParameters().get("AppId"), true)
+                .add("AppId", context.getMerchantParameters().get("AppId"), true)
                 .add("BankCode", context.getBankCode(), true)
                 .add("Body", context.getOrderName(), true)
                 .add("Charset", context.getCharset(), true)
@@ -73,7 +73,7 @@ public class HuiHePayDispatcher extends AbstractThirdPartyDispatcher {
 
         return builder.add("Sign", DispatcherUtils.md5WithQs(
                 builder.getParameters(),
-                (String) context.getMerchantParameters().get("key"),
+                context.getMerchantParameters().get("key"),
                 context.getCharset()),
                 false)
                 .add("SignType", "MD5", false)
@@ -83,7 +83,7 @@ public class HuiHePayDispatcher extends AbstractThirdPartyDispatcher {
     @Override
     protected Map<String, String> getQueryParameters(ThirdPartyDispatchContext context) throws Exception {
         ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build()
-                .add("AppId", (String) context.getMerchantParameters().get("AppId"), true)
+                .add("AppId", context.getMerchantParameters().get("AppId"), true)
                 .add("Charset", context.getCharset(), true)
                 .add("Format", "JSON", true)
                 .add("Method", "trade.page.query", true)
@@ -93,7 +93,7 @@ public class HuiHePayDispatcher extends AbstractThirdPartyDispatcher {
 
         return builder.add("Sign", DispatcherUtils.md5WithQs(
                 builder.getParameters(),
-                (String) context.getMerchantParameters().get("key"),
+                context.getMerchantParameters().get("key"),
                 context.getCharset()),
                 false)
                 .add("SignType", "MD5", false)

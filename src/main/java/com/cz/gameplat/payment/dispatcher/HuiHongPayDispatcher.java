@@ -35,7 +35,7 @@ public class HuiHongPayDispatcher extends AbstractThirdPartyDispatcher {
                 .add("orderid", context.getOrderNo(), true)
                 .add("istype", context.getPayType().split("_")[0], true)
                 .add("price", MoneyUtils.toYuanStr(context.getAmount()), true)
-                .add("mchno", (String) context.getMerchantParameters().get("mchno"), true)
+                .add("mchno", context.getMerchantParameters().get("mchno"), true)
                 .add("notify_url", context.getAsyncCallbackUrl(), true);
 
         List<ThirdPartyParameter> partyParameters = builder.getParameters();
@@ -44,7 +44,7 @@ public class HuiHongPayDispatcher extends AbstractThirdPartyDispatcher {
         partyParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
 
         String sign = DispatcherUtils.md5WithQs(builder.getParameters(),
-                "&key=" + (String) context.getMerchantParameters().get("key"),
+                "&key=" + context.getMerchantParameters().get("key"),
                 context.getCharset());
 
         // Added after the signature is computed, so "sign" is never part of its own input.
@@ -110,7 +110,7 @@ public class HuiHongPayDispatcher extends AbstractThirdPartyDispatcher {
         signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
 
         if (!DispatcherUtils.verifyMd5WithQs(signParameters,
-                "&key=" + (String) context.getMerchantParameters().get("key"),
+                "&key=" + context.getMerchantParameters().get("key"),
                 context.getCharset(), sign)) {
             throw new Exception("签名错误");
         }

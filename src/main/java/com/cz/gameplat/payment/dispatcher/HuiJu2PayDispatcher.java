@@ -40,7 +40,7 @@ public class HuiJu2PayDispatcher extends AbstractThirdPartyDispatcher {
         String sign = callbackParameters.get("sign");
 
         // Lowercased here, though the comparison below ignores case anyway.
-        String verifySign = DispatcherUtils.md5WithQs(signParameters, "&" + (String) context.getMerchantParameters().get("key"), context.getCharset()).toLowerCase();
+        String verifySign = DispatcherUtils.md5WithQs(signParameters, "&" + context.getMerchantParameters().get("key"), context.getCharset()).toLowerCase();
 
         if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
             throw new Exception("签名不一致,sign:" + sign);
@@ -66,7 +66,7 @@ public class HuiJu2PayDispatcher extends AbstractThirdPartyDispatcher {
         // below.
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
                 .add("version", context.getVersion(), true)
-                .add("customerid", (String) context.getMerchantParameters().get("customerid"), true)
+                .add("customerid", context.getMerchantParameters().get("customerid"), true)
                 .add("total_fee", MoneyUtils.toYuanStr(context.getAmount()), true)
                 .add("sdorderno", context.getOrderNo(), true)
                 .add("notifyurl", context.getAsyncCallbackUrl(), true)
@@ -95,7 +95,7 @@ public class HuiJu2PayDispatcher extends AbstractThirdPartyDispatcher {
         List<ThirdPartyParameter> signParameters = builder.getParameters();
 
         // Computed before "sign" is added, so the signature does not cover itself.
-        String sign = DispatcherUtils.md5WithQs(signParameters, "&" + (String) context.getMerchantParameters().get("key"), context.getCharset()).toLowerCase();
+        String sign = DispatcherUtils.md5WithQs(signParameters, "&" + context.getMerchantParameters().get("key"), context.getCharset()).toLowerCase();
 
         return builder.add("sign", sign, false).convertToMap();
     }
@@ -103,7 +103,7 @@ public class HuiJu2PayDispatcher extends AbstractThirdPartyDispatcher {
     @Override
     protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
     	
-        Map<String, Object> resultMap = (Map) JsonUtil.toMapObject(responseBody);
+        Map<String, Object> resultMap = JsonUtil.toMapObject(responseBody);
 
         // Compared through toString, so both a numeric 200 and the string "200" pass. A missing
         // "code" throws NullPointerException.

@@ -31,7 +31,7 @@ public class HuiJuPayDispatcher extends AbstractThirdPartyDispatcher {
         // The pay type must contain an underscore, or payTypes[1] throws
         // ArrayIndexOutOfBoundsException.
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-                .add("merchno", (String) context.getMerchantParameters().get("merchno"), true)
+                .add("merchno", context.getMerchantParameters().get("merchno"), true)
                 .add("amount",MoneyUtils.toYuanStr(context.getAmount()), true)
                 .add("traceno", context.getOrderNo() , true)
                 .add("payType", payTypes[0], true)
@@ -42,13 +42,13 @@ public class HuiJuPayDispatcher extends AbstractThirdPartyDispatcher {
         // added.
         HashMap<String, Object> signMap = new  HashMap<String, Object>();
         signMap.putAll(builder.convertToMap());
-        builder.add("signature", getSign(signMap,(String) context.getMerchantParameters().get("key"),context.getCharset()),true);
+        builder.add("signature", getSign(signMap,context.getMerchantParameters().get("key"),context.getCharset()),true);
         return builder.convertToMap();
     }
 
     @Override
     protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-        Map<String, Object> resultMap = (Map) JsonUtil.toMapObject(responseBody);
+        Map<String, Object> resultMap = JsonUtil.toMapObject(responseBody);
         // respCode is checked before the signature, so error replies are not signature-checked. A
         // missing respCode throws NullPointerException.
         if(!StringUtils.equals("00",resultMap.get("respCode").toString())){
@@ -58,7 +58,7 @@ public class HuiJuPayDispatcher extends AbstractThirdPartyDispatcher {
         // Every other field of the reply is signed, so "signature" must be removed before
         // recomputing.
         resultMap.remove("signature");
-        String resultSign = getSign(resultMap,(String) context.getMerchantParameters().get("key"),context.getCharset());
+        String resultSign = getSign(resultMap,context.getMerchantParameters().get("key"),context.getCharset());
         if(!StringUtils.equalsIgnoreCase(sign,resultSign)){
             throw new Exception("签名错误");
         }
@@ -72,7 +72,7 @@ public class HuiJuPayDispatcher extends AbstractThirdPartyDispatcher {
         Map<String, Object> signMap = new  HashMap<String, Object>();
         signMap.putAll(callbackParameters);
         signMap.remove("signature");
-        String resultSign = getSign(signMap,(String) context.getMerchantParameters().get("key"),context.getCharset());
+        String resultSign = getSign(signMap,context.getMerchantParameters().get("key"),context.getCharset());
         if(!StringUtils.equalsIgnoreCase(sign,resultSign)){
             throw new Exception("签名错误");
         }

@@ -34,7 +34,7 @@ public class HuiTongJinRongPayDispatcher extends AbstractThirdPartyDispatcher {
                 .add("notify_url", context.getAsyncCallbackUrl(), true)
                 .add("return_url", context.getSyncCallbackUrl(), true)
                 .add("pay_type", payType[0], true)
-                .add("merchant_code", (String) context.getMerchantParameters().get("merchant_code"), true)
+                .add("merchant_code", context.getMerchantParameters().get("merchant_code"), true)
                 .add("order_no", context.getOrderNo(), true)
                 .add("order_amount", MoneyUtils.toYuanStr(context.getAmount()), true)
                 .add("order_time", DateUtil.dateToStr(context.getOrderTime(), "yyyy-MM-dd HH:mm:ss"), true)
@@ -48,7 +48,7 @@ public class HuiTongJinRongPayDispatcher extends AbstractThirdPartyDispatcher {
         }
         HashMap<String, Object> signMap = new HashMap<String, Object>();
         signMap.putAll(builder.convertToMap());
-        builder.add("sign", getSign(signMap, (String) context.getMerchantParameters().get("key")), true);
+        builder.add("sign", getSign(signMap, context.getMerchantParameters().get("key")), true);
         return builder.convertToMap();
     }
 
@@ -63,7 +63,7 @@ public class HuiTongJinRongPayDispatcher extends AbstractThirdPartyDispatcher {
         }
         String sign = (String) resultMap.get("sign");
         resultMap.remove("sign");
-        String resultSign = getSign(resultMap, (String) context.getMerchantParameters().get("key"));
+        String resultSign = getSign(resultMap, context.getMerchantParameters().get("key"));
         // Case-sensitive here, while the callback and query checks ignore case.
         if (!StringUtils.equals(sign, resultSign)) {
             throw new Exception("签名错误");
@@ -79,7 +79,7 @@ public class HuiTongJinRongPayDispatcher extends AbstractThirdPartyDispatcher {
         callbackParameters.remove("sign");
         Map<String, Object> signMap = new HashMap<String, Object>();
         signMap.putAll(callbackParameters);
-        String resultSign = getSign(signMap, (String) context.getMerchantParameters().get("key"));
+        String resultSign = getSign(signMap, context.getMerchantParameters().get("key"));
         if (!StringUtils.equalsIgnoreCase(sign, resultSign)) {
             throw new Exception("签名错误");
         }
@@ -119,11 +119,11 @@ public class HuiTongJinRongPayDispatcher extends AbstractThirdPartyDispatcher {
 
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build();
         builder.add("order_no", context.getOrderNo(), true)
-               .add("merchant_code",(String) context.getMerchantParameters().get("merchant_code"), true);
+               .add("merchant_code",context.getMerchantParameters().get("merchant_code"), true);
         HashMap<String, Object> signMap = new HashMap<String, Object>();
         signMap.putAll(builder.convertToMap());
         // Signed before "sign" is added, so the signature covers only order_no and merchant_code.
-        builder.add("sign", getSign(signMap, (String) context.getMerchantParameters().get("key")), false);
+        builder.add("sign", getSign(signMap, context.getMerchantParameters().get("key")), false);
         return builder.convertToMap();
     }
 
@@ -140,7 +140,7 @@ public class HuiTongJinRongPayDispatcher extends AbstractThirdPartyDispatcher {
 
         String sign = (String) resultMap.get("sign");
         resultMap.remove("sign");
-        String resultSign = getSign(resultMap, (String) context.getMerchantParameters().get("key"));
+        String resultSign = getSign(resultMap, context.getMerchantParameters().get("key"));
         if (!StringUtils.equalsIgnoreCase(sign, resultSign)) {
             throw new Exception("签名错误");
         }

@@ -33,7 +33,7 @@ public class HuiTongPayDispatcher extends AbstractThirdPartyDispatcher {
     String returnHmac = callbackParameters.get("hmac");
     StringBuffer hmacString = new StringBuffer();
     signParameters.forEach(t -> hmacString.append(t.getValue()));
-    String hmac = DigestUtil.hmacSign(hmacString.toString(), (String) (context.getMerchantParameters().get("key")));
+    String hmac = DigestUtil.hmacSign(hmacString.toString(), (context.getMerchantParameters().get("key")));
     if (!hmac.equalsIgnoreCase(returnHmac)) {
       throw new Exception("签名错误");
     }
@@ -49,7 +49,7 @@ public class HuiTongPayDispatcher extends AbstractThirdPartyDispatcher {
   protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
     ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build()
         .add("p0_Cmd", "Buy", true)
-        .add("p1_MerId", (String) context.getMerchantParameters().get("p1_MerId"), true)
+        .add("p1_MerId", context.getMerchantParameters().get("p1_MerId"), true)
         .add("p2_Order", context.getOrderNo(), true)
         .add("p3_Amt", MoneyUtils.toYuanStr(context.getAmount()), true)
         .add("p4_Cur", "CNY", true)
@@ -66,7 +66,7 @@ public class HuiTongPayDispatcher extends AbstractThirdPartyDispatcher {
     builder.add("pr_NeedResponse", "1", true);
 
     String hmacString = DispatcherUtils.concatAsQs(builder.getParameters(), true);
-    String sign = DigestUtil.hmacSign(hmacString, (String) context.getMerchantParameters().get("key"));
+    String sign = DigestUtil.hmacSign(hmacString, context.getMerchantParameters().get("key"));
     return builder.add("hmac", sign, false)
         .convertToMap();
   }

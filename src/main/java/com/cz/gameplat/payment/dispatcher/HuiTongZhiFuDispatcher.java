@@ -33,7 +33,7 @@ public class HuiTongZhiFuDispatcher extends AbstractThirdPartyDispatcher {
         .collect(Collectors.toList());
     String sign = callbackParameters.get("sign");
     String verifySign = DispatcherUtils
-        .md5WithQsKeyName(signParameters, (String) context.getMerchantParameters().get("key"), "key",
+        .md5WithQsKeyName(signParameters, context.getMerchantParameters().get("key"), "key",
             context.getCharset());
     if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
       throw new Exception("签名不一致");
@@ -50,7 +50,7 @@ public class HuiTongZhiFuDispatcher extends AbstractThirdPartyDispatcher {
   protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
     String[] payTypes = context.getPayType().split("_");
     ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build()
-        .add("userId", (String) context.getMerchantParameters().get("userId"), true)
+        .add("userId", context.getMerchantParameters().get("userId"), true)
         .add("orderNo", context.getOrderNo(), true)
         .add("tradeType", payTypes[0], true)
         .add("payAmt", MoneyUtils.toYuanStr(context.getAmount()), true)
@@ -63,7 +63,7 @@ public class HuiTongZhiFuDispatcher extends AbstractThirdPartyDispatcher {
     List<ThirdPartyParameter> signParameters = builder.getParameters();
     signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
     String sign = DispatcherUtils
-        .md5WithQsKeyName(signParameters, (String) context.getMerchantParameters().get("key"), "key",
+        .md5WithQsKeyName(signParameters, context.getMerchantParameters().get("key"), "key",
             context.getCharset());
     return builder.add("sign", sign, false).convertToMap();
   }
@@ -80,7 +80,7 @@ public class HuiTongZhiFuDispatcher extends AbstractThirdPartyDispatcher {
         .map(k -> new ThirdPartyParameter(k, response.get(k).toString(), true))
         .collect(Collectors.toList());
     String verifySign = DispatcherUtils
-        .md5WithQsKeyName(signParameters, (String) context.getMerchantParameters().get("key"), "key",
+        .md5WithQsKeyName(signParameters, context.getMerchantParameters().get("key"), "key",
             context.getCharset());
     if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
       throw new Exception("签名不一致");

@@ -25,7 +25,7 @@ public class HuiYingPayDispatcher extends AbstractThirdPartyDispatcher {
         //获取签名
         String sign = callbackParameters.remove("sign");
         //校验返回数据的签名
-        if (!StringUtils.equals(sign, getSignParam(callbackParameters, (String) context.getMerchantParameters().get("key"), context.getCharset()))) {
+        if (!StringUtils.equals(sign, getSignParam(callbackParameters, context.getMerchantParameters().get("key"), context.getCharset()))) {
             throw new Exception("签名错误");
         }
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
@@ -40,7 +40,7 @@ public class HuiYingPayDispatcher extends AbstractThirdPartyDispatcher {
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
         ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build()
                 .add("amount", MoneyUtils.toYuanStr(context.getAmount()), true)
-                .add("merchantcode", (String) context.getMerchantParameters().get("merchantcode"), true)
+                .add("merchantcode", context.getMerchantParameters().get("merchantcode"), true)
                 .add("notifyurl", context.getAsyncCallbackUrl(), true)
                 .add("orderid", context.getOrderNo(), true);
         if ("bank".equals(context.getPayType())) {
@@ -48,7 +48,7 @@ public class HuiYingPayDispatcher extends AbstractThirdPartyDispatcher {
         } else {
             builder.add("type", context.getPayType(), true);
         }
-        return builder.add("sign", DispatcherUtils.md5WithQs(builder.getParameters(), "&key=" + (String) context.getMerchantParameters().get("key"), context.getCharset()).toUpperCase(), true)
+        return builder.add("sign", DispatcherUtils.md5WithQs(builder.getParameters(), "&key=" + context.getMerchantParameters().get("key"), context.getCharset()).toUpperCase(), true)
                 .convertToMap();
     }
 
@@ -62,9 +62,9 @@ public class HuiYingPayDispatcher extends AbstractThirdPartyDispatcher {
     @Override
     protected Map<String, String> getQueryParameters(ThirdPartyDispatchContext context) throws Exception {
         ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build()
-                .add("merchantcode", (String) context.getMerchantParameters().get("merchantcode"), true)
+                .add("merchantcode", context.getMerchantParameters().get("merchantcode"), true)
                 .add("orderid", context.getOrderNo(), true);
-        return builder.add("sign", DispatcherUtils.md5WithQs(builder.getParameters(), "&key=" + (String) context.getMerchantParameters().get("key"), context.getCharset()).toUpperCase(), true)
+        return builder.add("sign", DispatcherUtils.md5WithQs(builder.getParameters(), "&key=" + context.getMerchantParameters().get("key"), context.getCharset()).toUpperCase(), true)
                 .convertToMap();
     }
 

@@ -43,7 +43,7 @@ public class HuiYunPayDispatcher extends AbstractThirdPartyDispatcher {
                 .append("sdorderno").append("=").append(paramMap.get("sdorderno")).append("&")
                 .append("notifyurl").append("=").append(paramMap.get("notifyurl")).append("&")
                 .append("returnurl").append("=").append(paramMap.get("returnurl")).append("&")
-                .append((String) context.getMerchantParameters().get("apikey"));
+                .append(context.getMerchantParameters().get("apikey"));
         String sign = SecurityUtil.getMD5(strSign.toString());
         paramMap.put("sign",sign);
         return paramMap;
@@ -64,7 +64,7 @@ public class HuiYunPayDispatcher extends AbstractThirdPartyDispatcher {
                 .append("sdorderno").append("=").append(response.get("sdorderno")).append("&")
                 .append("total_fee").append("=").append(response.get("total_fee")).append("&")
                 .append("paytype").append("=").append(response.get("paytype")).append("&")
-                .append((String) context.getMerchantParameters().get("apikey"));
+                .append(context.getMerchantParameters().get("apikey"));
         String sign = SecurityUtil.getMD5(strSign.toString());
 
         if(!StringUtils.equals(sign, backSign)){

@@ -40,7 +40,7 @@ public class IyiBankDispatcher extends AbstractThirdPartyDispatcher {
 
         builder.add("sign", md5Encode(concatAsQsValue(
                 builder.getParameters(),
-                (String) context.getMerchantParameters().get("key"),
+                context.getMerchantParameters().get("key"),
                 true)), false);
 
         builder.add("goods_tag", context.getBankCode(), false);
@@ -70,7 +70,7 @@ public class IyiBankDispatcher extends AbstractThirdPartyDispatcher {
 
         if (!sign.equals(md5Encode(concatAsQsValue(
                 signParameters,
-                (String) context.getMerchantParameters().get("key"),
+                context.getMerchantParameters().get("key"),
                 true)).toUpperCase()))
             throw new Exception("签名错误");
 
@@ -96,7 +96,7 @@ public class IyiBankDispatcher extends AbstractThirdPartyDispatcher {
         if (!sign.equals(
                 md5Encode(concatAsQsValue(
                         signParameters,
-                        (String) context.getMerchantParameters().get("key"),
+                        context.getMerchantParameters().get("key"),
                         true)).toUpperCase()))
             throw new Exception("签名错误");
         return (String) response.get("pay_info");

@@ -68,7 +68,7 @@ public class JiaFuPayDispatcher extends AbstractThirdPartyDispatcher {
         String responseParamStr = DesUtil.desDecrypt(requestBody, context.getMerchantParameters().get("private_key"));
         LogUtil.info("佳付异步回调解密返回字符串：" + responseParamStr);
         //解密字符串转为map
-        Map<String,String> paramMap = (Map) JsonUtil.toMapObject(responseParamStr);
+        Map<String,String> paramMap = JsonUtil.toMapObject(responseParamStr);
         //验签操作：拼接订单号、订单金额、商品ID和密钥，再进行md5
         StringBuilder signBulider = new StringBuilder();
         signBulider.append(paramMap.get("ordercode")).append(paramMap.get("amount")).
@@ -88,7 +88,7 @@ public class JiaFuPayDispatcher extends AbstractThirdPartyDispatcher {
     @Override
     protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception{
 
-        Map<String, String> response = (Map) JsonUtil.toMapObject(responseBody);
+        Map<String, String> response = JsonUtil.toMapObject(responseBody);
 
         if (!"200".equals(response.get("result"))) {
             throw new Exception(response.get("resultmsg"));

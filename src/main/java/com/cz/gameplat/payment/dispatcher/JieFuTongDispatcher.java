@@ -24,7 +24,7 @@ public class JieFuTongDispatcher extends AbstractThirdPartyDispatcher {
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build();
 
-        builder.add("fxid", (String) context.getMerchantParameters().get("fxid"), true)
+        builder.add("fxid", context.getMerchantParameters().get("fxid"), true)
             .add("fxddh", context.getOrderNo(), true)
             .add("fxdesc", context.getOrderNo(), false)
             .add("fxfee", MoneyUtils.toYuanStr(context.getAmount()), true)

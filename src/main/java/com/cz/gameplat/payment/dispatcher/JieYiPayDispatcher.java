@@ -27,7 +27,7 @@ public class JieYiPayDispatcher extends AbstractThirdPartyDispatcher {
         signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
         String sign = callbackParameters.get("sign");
 
-        String verifySign = DispatcherUtils.md5WithQsKeyName(signParameters, (String)context.getMerchantParameters().get("key"),"key",
+        String verifySign = DispatcherUtils.md5WithQsKeyName(signParameters, context.getMerchantParameters().get("key"),"key",
             context.getCharset()).toUpperCase();
 
         if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
@@ -57,8 +57,8 @@ public class JieYiPayDispatcher extends AbstractThirdPartyDispatcher {
         String[] payTypes = context.getPayType().split("_");
 
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-                .add("mchId", (String) context.getMerchantParameters().get("mchId"), true)
-                .add("appId", (String) context.getMerchantParameters().get("appId"), true)
+                .add("mchId", context.getMerchantParameters().get("mchId"), true)
+                .add("appId", context.getMerchantParameters().get("appId"), true)
                 .add("productId", payTypes[0], true)
                 .add("mchOrderNo", context.getOrderNo(), true)
                 .add("currency", "cny", true)
@@ -70,7 +70,7 @@ public class JieYiPayDispatcher extends AbstractThirdPartyDispatcher {
         List<ThirdPartyParameter> signParameters = builder.getParameters();
         signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
         String sign = DispatcherUtils
-            .md5WithQsKeyName(signParameters, (String)context.getMerchantParameters().get("key"),"key",
+            .md5WithQsKeyName(signParameters, context.getMerchantParameters().get("key"),"key",
                 context.getCharset()).toUpperCase();
 
         return builder.add("sign", sign, false).convertToMap();
@@ -93,7 +93,7 @@ public class JieYiPayDispatcher extends AbstractThirdPartyDispatcher {
 
     @Override
     protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-        Map<String, Object> resultMap = (Map) JsonUtil.toMapObject(responseBody);
+        Map<String, Object> resultMap = JsonUtil.toMapObject(responseBody);
         if(!StringUtils.equalsIgnoreCase("SUCCESS", resultMap.get("retCode").toString())) {
             throw new Exception(resultMap.get("retMsg").toString());
         }

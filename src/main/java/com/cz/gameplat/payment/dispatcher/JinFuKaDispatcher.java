@@ -33,7 +33,7 @@ public class JinFuKaDispatcher extends AbstractThirdPartyDispatcher {
         String encParam = callbackParameters.get("encParam");
 
         boolean isSignValid = SecurityRSAPay.verify(Base64Local.decode(encParam),
-            Base64Local.decode((String) context.getMerchantParameters().get("server_public_key")),
+            Base64Local.decode(context.getMerchantParameters().get("server_public_key")),
             Base64Local.decode(sign));
         if (!isSignValid) {
             throw new Exception("签名错误");
@@ -41,7 +41,7 @@ public class JinFuKaDispatcher extends AbstractThirdPartyDispatcher {
 
         JsonNode jsonNode = WafJsonMapper.getMapper().readTree(new String(SecurityRSAPay
             .decryptByPrivateKey(Base64Local.decode(callbackParameters.get("encParam")),
-                Base64Local.decode((String) context.getMerchantParameters().get("private_key"))),
+                Base64Local.decode(context.getMerchantParameters().get("private_key"))),
             context.getCharset()));
 
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
@@ -65,19 +65,19 @@ public class JinFuKaDispatcher extends AbstractThirdPartyDispatcher {
          * @objective 业务参数加密
          */
         byte[] src = SecurityRSAPay.encryptByPublicKey(encParam.getBytes(context.getCharset()),
-            Base64Local.decode((String) context.getMerchantParameters().get("server_public_key")));
+            Base64Local.decode(context.getMerchantParameters().get("server_public_key")));
         encParam = Base64Local.encodeToString(src, true);
 
         /**
          * @objective 请求签名生成
          */
         src = SecurityRSAPay.sign(src,
-            Base64Local.decode((String) context.getMerchantParameters().get("private_key")));
+            Base64Local.decode(context.getMerchantParameters().get("private_key")));
         String sign = Base64Local.encodeToString(src, true);
 
         // 生成请求参数
         return ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-                .add("merId", (String) context.getMerchantParameters().get("merId"), false)
+                .add("merId", context.getMerchantParameters().get("merId"), false)
                 .add("version", context.getVersion(), false)
                 .add("encParam", encParam, true)
                 .add("sign", sign, false)
@@ -89,11 +89,11 @@ public class JinFuKaDispatcher extends AbstractThirdPartyDispatcher {
      */
     private String generateEncParam(ThirdPartyDispatchContext context) {
         ObjectNode objectNode = WafJsonMapper.getMapper().createObjectNode();
-        objectNode.put("terId", (String) context.getMerchantParameters().get("terId"));
+        objectNode.put("terId", context.getMerchantParameters().get("terId"));
         objectNode.put("businessOrdid", context.getOrderNo());
         objectNode.put("orderName", context.getOrderName());
         objectNode.put("tradeMoney", MoneyUtils.toCentStr(context.getAmount()));
-        objectNode.put("selfParam", (String) context.getMerchantParameters().get("selfParam"));
+        objectNode.put("selfParam", context.getMerchantParameters().get("selfParam"));
         objectNode.put("payType", context.getPayType());
         objectNode.put("appSence", context.isMobile() ? "1001" : "1002");
         objectNode.put("syncURL", "");
@@ -113,19 +113,19 @@ public class JinFuKaDispatcher extends AbstractThirdPartyDispatcher {
          * @objective 业务参数加密
          */
         byte[] src = SecurityRSAPay.encryptByPublicKey(encParam.getBytes(context.getCharset()),
-            Base64Local.decode((String) context.getMerchantParameters().get("server_public_key")));
+            Base64Local.decode(context.getMerchantParameters().get("server_public_key")));
         encParam = Base64Local.encodeToString(src, true);
 
         /**
          * @objective 请求签名生成
          */
         src = SecurityRSAPay.sign(src,
-            Base64Local.decode((String) context.getMerchantParameters().get("private_key")));
+            Base64Local.decode(context.getMerchantParameters().get("private_key")));
         String sign = Base64Local.encodeToString(src, true);
 
         // 生成请求参数
         return ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-            .add("merId", (String) context.getMerchantParameters().get("merId"), false)
+            .add("merId", context.getMerchantParameters().get("merId"), false)
             .add("encParam", encParam, true)
             .add("sign", sign, false)
             .convertToMap();
@@ -133,7 +133,7 @@ public class JinFuKaDispatcher extends AbstractThirdPartyDispatcher {
 
     @Override
     protected ReturnMessage handleHttpClientView(ThirdPartyDispatchContext context, String responseBody) throws Exception{
-        Map<String, String> response = (Map) JsonUtil.toMapObject(responseBody);
+        Map<String, String> response = JsonUtil.toMapObject(responseBody);
         /**
          * @objective 响应签名校验
          */
@@ -141,7 +141,7 @@ public class JinFuKaDispatcher extends AbstractThirdPartyDispatcher {
         String encParam = response.get("encParam");
 
         boolean isSignValid = SecurityRSAPay.verify(Base64Local.decode(encParam),
-            Base64Local.decode((String) context.getMerchantParameters().get("server_public_key")),
+            Base64Local.decode(context.getMerchantParameters().get("server_public_key")),
             Base64Local.decode(sign));
         if(!isSignValid){
             return new ReturnMessage(2 , "签名错误");
@@ -149,7 +149,7 @@ public class JinFuKaDispatcher extends AbstractThirdPartyDispatcher {
 
         JsonNode jsonNode = WafJsonMapper.getMapper().readTree(new String(SecurityRSAPay
             .decryptByPrivateKey(Base64Local.decode(response.get("encParam")),
-                Base64Local.decode((String) context.getMerchantParameters().get("private_key"))),
+                Base64Local.decode(context.getMerchantParameters().get("private_key"))),
             context.getCharset()));
 
         if(!StringUtils.equals("1003", jsonNode.get("order_state").asText())){

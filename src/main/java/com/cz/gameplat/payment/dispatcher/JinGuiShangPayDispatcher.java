@@ -28,7 +28,7 @@ public class JinGuiShangPayDispatcher extends AbstractThirdPartyDispatcher {
         String sign = callbackParameters.get("sign");
 
         // 生成签名sign
-        String verifySign = getSign(signParameters, (String)context.getMerchantParameters().get("key"));
+        String verifySign = getSign(signParameters, context.getMerchantParameters().get("key"));
 
         if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
             throw new Exception("签名不一致,sign:" + sign);
@@ -58,8 +58,8 @@ public class JinGuiShangPayDispatcher extends AbstractThirdPartyDispatcher {
 
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
                 .add("type", payTypes[0], true)
-                .add("merchantNo", (String) context.getMerchantParameters().get("merchantNo"), true)
-                .add("terminalNo", (String) context.getMerchantParameters().get("terminalNo"), true)
+                .add("merchantNo", context.getMerchantParameters().get("merchantNo"), true)
+                .add("terminalNo", context.getMerchantParameters().get("terminalNo"), true)
                 .add("orderNo", context.getOrderNo(), true)
                 .add("amount", MoneyUtils.toCentStr(context.getAmount()), true)
 
@@ -67,7 +67,7 @@ public class JinGuiShangPayDispatcher extends AbstractThirdPartyDispatcher {
 
         List<ThirdPartyParameter> signParameters = builder.getParameters();
         signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
-        String sign = getSign(signParameters, (String)context.getMerchantParameters().get("key"));
+        String sign = getSign(signParameters, context.getMerchantParameters().get("key"));
 
         return builder.add("sign", sign, false).convertToMap();
     }
@@ -92,7 +92,7 @@ public class JinGuiShangPayDispatcher extends AbstractThirdPartyDispatcher {
 
     @Override
     protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-        Map<String, Object> resultMap = (Map) JsonUtil.toMapObject(responseBody);
+        Map<String, Object> resultMap = JsonUtil.toMapObject(responseBody);
         if(!StringUtils.equalsIgnoreCase("00", resultMap.get("rescode").toString())) {
             throw new Exception(resultMap.get("resmsg").toString());
         }

@@ -62,7 +62,7 @@ public class JinYangPayDispatcher extends AbstractThirdPartyDispatcher {
             }
             return new ThirdPartyParameter(k, value, true);
         }).collect(Collectors.toList());
-        boolean result = DispatcherUtils.verifyMd5WithQs(signParameters, (String) context.getMerchantParameters().get("key"), context.getCharset(), sign);
+        boolean result = DispatcherUtils.verifyMd5WithQs(signParameters, context.getMerchantParameters().get("key"), context.getCharset(), sign);
         if (!result) {
             throw new Exception("签名错误");
         }
@@ -82,7 +82,7 @@ public class JinYangPayDispatcher extends AbstractThirdPartyDispatcher {
         // The sign is lower-cased before comparing. A callback without sign fails here with a
         // NullPointerException.
         String sign = callbackParameters.get("sign").toLowerCase();
-        boolean result = DispatcherUtils.verifyMd5WithQs(signParameters, (String) context.getMerchantParameters().get("key"), context.getCharset(), sign, false);
+        boolean result = DispatcherUtils.verifyMd5WithQs(signParameters, context.getMerchantParameters().get("key"), context.getCharset(), sign, false);
         if (!result) {
             throw new Exception("签名错误");
         }
@@ -106,7 +106,7 @@ public class JinYangPayDispatcher extends AbstractThirdPartyDispatcher {
     @Override
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-                .add("p1_mchtid", (String) context.getMerchantParameters().get("p1_mchtid"), true)
+                .add("p1_mchtid", context.getMerchantParameters().get("p1_mchtid"), true)
                 .add("p2_paytype", StringUtils.equals(context.getPayType(), PAY_WANGYIN) ? context.getBankCode() : context.getPayType(), true)
                 .add("p3_paymoney", MoneyUtils.toYuanStr(context.getAmount()), true)
                 .add("p4_orderno", context.getOrderNo(), true)
@@ -125,7 +125,7 @@ public class JinYangPayDispatcher extends AbstractThirdPartyDispatcher {
         // The sign covers every parameter added so far and must be added last. It is itself added
         // with false.
         return builder.add("sign", DispatcherUtils.md5WithQs(builder.getParameters(),
-                (String) context.getMerchantParameters().get("key"),
+                context.getMerchantParameters().get("key"),
                 context.getCharset(),
                 false),
                 false
@@ -135,12 +135,12 @@ public class JinYangPayDispatcher extends AbstractThirdPartyDispatcher {
     @Override
     protected Map<String, String> getQueryParameters(ThirdPartyDispatchContext context) throws Exception {
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-                .add("p1_mchtid", (String) context.getMerchantParameters().get("p1_mchtid"), true)
+                .add("p1_mchtid", context.getMerchantParameters().get("p1_mchtid"), true)
                 .add("p2_signtype", "1", true)
                 .add("p3_orderno", context.getOrderNo(), true)
                 .add("p4_version", context.getVersion(), true);
         return builder.add("sign", DispatcherUtils.md5WithQs(builder.getParameters(),
-                (String) context.getMerchantParameters().get("key"),
+                context.getMerchantParameters().get("key"),
                 context.getCharset(),
                 false),
                 false
@@ -189,7 +189,7 @@ public class JinYangPayDispatcher extends AbstractThirdPartyDispatcher {
             }
             return new ThirdPartyParameter(k, value, true);
         }).collect(Collectors.toList());
-        boolean result = DispatcherUtils.verifyMd5WithQs(signParameters, (String) context.getMerchantParameters().get("key"), context.getCharset(), sign);
+        boolean result = DispatcherUtils.verifyMd5WithQs(signParameters, context.getMerchantParameters().get("key"), context.getCharset(), sign);
         if (!result) {
             return new ReturnMessage(2,"签名错误");
         }

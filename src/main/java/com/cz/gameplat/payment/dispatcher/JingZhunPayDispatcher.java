@@ -31,7 +31,7 @@ public class JingZhunPayDispatcher extends AbstractThirdPartyDispatcher {
         String keys = "apiName,notifyTime,tradeAmt,merchNo,merchParam,orderNo,tradeDate,accNo,accDate,orderStatus";
         List<ThirdPartyParameter> signParameters = Stream.of(keys.split(",")).map(k -> new ThirdPartyParameter(k, callbackParameters.get(k), true))
                 .collect(Collectors.toList());
-        boolean result = DispatcherUtils.verifyMd5WithQs(signParameters, (String) context.getMerchantParameters().get("key"), context.getCharset(), sign);
+        boolean result = DispatcherUtils.verifyMd5WithQs(signParameters, context.getMerchantParameters().get("key"), context.getCharset(), sign);
         if (!result) {
             throw new Exception("签名错误");
         }
@@ -60,8 +60,8 @@ public class JingZhunPayDispatcher extends AbstractThirdPartyDispatcher {
             builder.add("apiName", WEB_API_NAME, true);
         }
         builder.add("apiVersion", context.getVersion(), true)
-                .add("platformID", (String) context.getMerchantParameters().get("platformID"), true)
-                .add("merchNo", (String) context.getMerchantParameters().get("merchNo"), true)
+                .add("platformID", context.getMerchantParameters().get("platformID"), true)
+                .add("merchNo", context.getMerchantParameters().get("merchNo"), true)
                 .add("orderNo", context.getOrderNo(), true)
                 .add("tradeDate", DateUtil.dateToStr(context.getOrderTime(), "yyyyMMdd"), true)
                 .add("amt", MoneyUtils.toYuanStr(context.getAmount()), true)
@@ -75,7 +75,7 @@ public class JingZhunPayDispatcher extends AbstractThirdPartyDispatcher {
         }
         // The sign is built from the parameters added so far, upper-cased, and added last.
         return builder.add("signMsg", DispatcherUtils.md5WithQs(builder.getParameters(),
-                (String) context.getMerchantParameters().get("key"),
+                context.getMerchantParameters().get("key"),
                 context.getCharset())
                 .toUpperCase(),
                 false

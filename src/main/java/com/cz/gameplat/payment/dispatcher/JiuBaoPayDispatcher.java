@@ -29,7 +29,7 @@ public class JiuBaoPayDispatcher extends AbstractThirdPartyDispatcher {
     @Override
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
         Map<String, String> param = Maps.newHashMap();
-        param.put("pay_memberid", (String) context.getMerchantParameters().get("pay_memberid"));
+        param.put("pay_memberid", context.getMerchantParameters().get("pay_memberid"));
         // 订单号
         param.put("pay_orderid", context.getOrderNo());
         // 提交时间
@@ -102,7 +102,7 @@ public class JiuBaoPayDispatcher extends AbstractThirdPartyDispatcher {
             if ("signSHA2".equals(key) || "memo".equals(key)) {
                 continue;
             }
-            String value = (String) params.get(key);
+            String value = params.get(key);
             if (value != null) {
                 // 拼接时，不包括最后一个&字符
                 content.append((i == 0 ? "" : "&") + key + "=" + value);

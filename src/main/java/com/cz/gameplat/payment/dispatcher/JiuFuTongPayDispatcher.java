@@ -45,7 +45,7 @@ public class JiuFuTongPayDispatcher extends AbstractThirdPartyDispatcher{
         signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
 
         final String verifySign = DispatcherUtils.md5WithQsKeyName(signParameters,
-                (String) context.getMerchantParameters().get("key"), "key", context.getCharset()).toUpperCase();
+                context.getMerchantParameters().get("key"), "key", context.getCharset()).toUpperCase();
         final String sign = resultMap.get("sign").toString();
         if (!StringUtils.equalsIgnoreCase(verifySign, sign)) {
             throw new Exception("签名错误");
@@ -67,7 +67,7 @@ public class JiuFuTongPayDispatcher extends AbstractThirdPartyDispatcher{
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
 
         ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build();
-        builder.add("down_num", (String) context.getMerchantParameters().get("down_num"), true)
+        builder.add("down_num", context.getMerchantParameters().get("down_num"), true)
         		.add("pay_service", context.getPayType(), true)
         		.add("amount", MoneyUtils.toCentStr(context.getAmount()), true)
         		.add("order_down", context.getOrderNo(), true)
@@ -81,14 +81,14 @@ public class JiuFuTongPayDispatcher extends AbstractThirdPartyDispatcher{
 
         List<ThirdPartyParameter> parameterList = builder.getParameters();
         parameterList.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
-        builder.add("sign", DispatcherUtils.md5WithQsKeyName(parameterList, (String) context.getMerchantParameters().get("key"), "key", context.getCharset()).toUpperCase(), false);
+        builder.add("sign", DispatcherUtils.md5WithQsKeyName(parameterList, context.getMerchantParameters().get("key"), "key", context.getCharset()).toUpperCase(), false);
         return builder.convertToMap();
     }
 
     @Override
     protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
 
-    	final Map<String, Object> resultMap = (Map) JsonUtil.toMapObject(responseBody);
+    	final Map<String, Object> resultMap = JsonUtil.toMapObject(responseBody);
     	if (!StringUtils.equals("SUCCESS", resultMap.get("rst_status").toString())) {
 			throw new Exception(resultMap.get("rst_msg").toString());
 		}
@@ -98,7 +98,7 @@ public class JiuFuTongPayDispatcher extends AbstractThirdPartyDispatcher{
     @Override
     protected String createUrlHttpClientView(ThirdPartyDispatchContext context, String responseBody) throws Exception {
     	
-    	final Map<String, Object> resultMap = (Map) JsonUtil.toMapObject(responseBody);
+    	final Map<String, Object> resultMap = JsonUtil.toMapObject(responseBody);
     	if (!StringUtils.equals("SUCCESS", resultMap.get("rst_status").toString())) {
 			throw new Exception(resultMap.get("rst_msg").toString());
 		}
@@ -161,13 +161,13 @@ public class JiuFuTongPayDispatcher extends AbstractThirdPartyDispatcher{
     protected Map<String, String> getQueryParameters(ThirdPartyDispatchContext context) throws Exception {
     	
     	ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build();
-    	builder.add("down_num", (String) context.getMerchantParameters().get("down_num"), true)
+    	builder.add("down_num", context.getMerchantParameters().get("down_num"), true)
     		.add("version", context.getVersion(), true)
     		.add("order_down", context.getOrderNo(), true);
     	
     	List<ThirdPartyParameter> parameterList = builder.getParameters();
     	parameterList.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
-    	builder.add("sign", DispatcherUtils.md5WithQsKeyName(parameterList, (String) context.getMerchantParameters().get("key"), "key", context.getCharset()).toUpperCase(), false);
+    	builder.add("sign", DispatcherUtils.md5WithQsKeyName(parameterList, context.getMerchantParameters().get("key"), "key", context.getCharset()).toUpperCase(), false);
     	return builder.convertToMap();
     }
     

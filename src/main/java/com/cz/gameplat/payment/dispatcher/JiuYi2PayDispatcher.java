@@ -31,7 +31,7 @@ public class JiuYi2PayDispatcher extends AbstractThirdPartyDispatcher {
 				.map(k -> new ThirdPartyParameter(k, callbackParameters.get(k), true)).collect(Collectors.toList());
 
 		String sign = callbackParameters.get("sign");
-		String verifySign = DispatcherUtils.md5WithQsKeyName(signParameters, (String) context.getMerchantParameters().get("key"), "key", context.getCharset()).toUpperCase();
+		String verifySign = DispatcherUtils.md5WithQsKeyName(signParameters, context.getMerchantParameters().get("key"), "key", context.getCharset()).toUpperCase();
 		if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
 			throw new Exception("签名不一致");
 		}
@@ -50,7 +50,7 @@ public class JiuYi2PayDispatcher extends AbstractThirdPartyDispatcher {
 
 		String[] payTypes = context.getPayType().split("_");
 
-		ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build().add("pay_memberid", (String) context.getMerchantParameters().get("pay_memberid"), true)
+		ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build().add("pay_memberid", context.getMerchantParameters().get("pay_memberid"), true)
 				.add("pay_orderid", context.getOrderNo(), true)
 				.add("pay_applydate", DateUtil.dateToStr(context.getOrderTime(), "yyyy-MM-dd HH:mm:ss"), true)
 				.add("pay_bankcode", payTypes[0], true).add("pay_notifyurl", context.getAsyncCallbackUrl(), true)
@@ -62,7 +62,7 @@ public class JiuYi2PayDispatcher extends AbstractThirdPartyDispatcher {
 		signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
 
 		String sign = DispatcherUtils.md5WithQsKeyName(signParameters,
-				(String) context.getMerchantParameters().get("key"), "key", context.getCharset()).toUpperCase();
+				context.getMerchantParameters().get("key"), "key", context.getCharset()).toUpperCase();
 		builder.add("pay_md5sign", sign, false);
 
 		return builder.convertToMap();
@@ -71,7 +71,7 @@ public class JiuYi2PayDispatcher extends AbstractThirdPartyDispatcher {
 	@Override
 	protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
 
-		final Map<String, Object> resultMap = (Map) JsonUtil.toMapObject(responseBody);
+		final Map<String, Object> resultMap = JsonUtil.toMapObject(responseBody);
 		if (!StringUtils.equalsIgnoreCase("success", resultMap.get("status").toString())) {
 			throw new Exception(resultMap.get("msg").toString());
 		}

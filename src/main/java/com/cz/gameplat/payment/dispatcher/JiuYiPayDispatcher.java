@@ -29,7 +29,7 @@ public class JiuYiPayDispatcher extends AbstractThirdPartyDispatcher {
                 .of("mch_id", "time_end", "out_trade_no", "ordernumber", "transtypeid", "transaction_id",
                         "total_fee", "service", "way", "result_code")
                 .map(k -> new ThirdPartyParameter(k, callbackParameters.get(k), true)).collect(Collectors.toList());
-        String verifySign = getSign(signParameters, (String) context.getMerchantParameters().get("key"));
+        String verifySign = getSign(signParameters, context.getMerchantParameters().get("key"));
         String sign = callbackParameters.get("sign");
         if (!StringUtils.equalsIgnoreCase(verifySign, sign)) {
             throw new Exception("签名错误");
@@ -49,7 +49,7 @@ public class JiuYiPayDispatcher extends AbstractThirdPartyDispatcher {
 
         ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build();
         String[] payType = context.getPayType().split("_");
-        builder.add("mch_id", (String) context.getMerchantParameters().get("mch_id"), true);
+        builder.add("mch_id", context.getMerchantParameters().get("mch_id"), true);
         builder.add("out_trade_no", context.getOrderNo(), true).add("body", context.getOrderName(), true)
                 .add("callback_url", context.getSyncCallbackUrl(), true)
                 .add("notify_url", context.getAsyncCallbackUrl(), true)
@@ -59,7 +59,7 @@ public class JiuYiPayDispatcher extends AbstractThirdPartyDispatcher {
         if (StringUtils.contains(context.getPayType(), "wy")) {
             builder.add("goods_tag", context.getBankCode(), false);
         }
-        builder.add("sign", getSign(builder.getParameters(), (String) context.getMerchantParameters().get("key")),
+        builder.add("sign", getSign(builder.getParameters(), context.getMerchantParameters().get("key")),
                 false);
         return builder.convertToMap();
     }
@@ -85,7 +85,7 @@ public class JiuYiPayDispatcher extends AbstractThirdPartyDispatcher {
         String sign = resultMap.get("sign").toString();
         ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build();
         builder.add("pay_info", resultMap.get("pay_info").toString(), true);
-        String verifySign = getSign(builder.getParameters(), (String) context.getMerchantParameters().get("key"));
+        String verifySign = getSign(builder.getParameters(), context.getMerchantParameters().get("key"));
         if (!StringUtils.equals(sign, verifySign)) {
             throw new Exception("签名错误");
         }

@@ -32,7 +32,7 @@ public class JuBaoPayDispatcher extends AbstractThirdPartyDispatcher {
 
 		String sign = callbackParameters.get("sign");
 		String verifySign = DispatcherUtils.md5WithQs(signParameters,
-				(String) context.getMerchantParameters().get("key"), PAY_CHARSET).toLowerCase();
+				context.getMerchantParameters().get("key"), PAY_CHARSET).toLowerCase();
 		if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
 			throw new Exception("签名不一致,sign:" + sign);
 		}
@@ -56,7 +56,7 @@ public class JuBaoPayDispatcher extends AbstractThirdPartyDispatcher {
 		String[] payTypes = context.getPayType().split("_");
 
 		ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build()
-				.add("parter",(String) context.getMerchantParameters().get("parter"), true)
+				.add("parter",context.getMerchantParameters().get("parter"), true)
 				.add("type", payTypes[0], true)
 				.add("value", MoneyUtils.toYuanStr(context.getAmount()), true)
 				.add("orderid", context.getOrderNo(), true)
@@ -67,7 +67,7 @@ public class JuBaoPayDispatcher extends AbstractThirdPartyDispatcher {
 		List<ThirdPartyParameter> signParameters = builder.getParameters();
 
 		String sign = DispatcherUtils.md5WithQs(signParameters,
-				(String) context.getMerchantParameters().get("key"), PAY_CHARSET).toLowerCase();
+				context.getMerchantParameters().get("key"), PAY_CHARSET).toLowerCase();
 		builder.add("sign", sign, false);
 
 		return builder.convertToMap();

@@ -34,7 +34,7 @@ public class JuPayDispatcher extends AbstractThirdPartyDispatcher {
 	@Override
 	public ThirdPartyCallBackResult asyncCallback(ThirdPartyCallbackContext context,
 			Map<String, String> callbackParameters, String requestBody) throws Exception {
-		Map<String, String> responseMap = (Map) JsonUtil.toMapObject(requestBody);
+		Map<String, String> responseMap = JsonUtil.toMapObject(requestBody);
 		String sign = responseMap.get("sign");
 		Map<String, String> respMap = new TreeMap<>();
 		respMap.putAll(responseMap);
@@ -93,7 +93,7 @@ public class JuPayDispatcher extends AbstractThirdPartyDispatcher {
 	
 	@Override
 	protected String getQrCodeData(ThirdPartyDispatchContext context,String responseBody) throws Exception {
-		Map<String, String> response = (Map) JsonUtil.toMapObject(responseBody);
+		Map<String, String> response = JsonUtil.toMapObject(responseBody);
 		String status = response.get("retCode");
 		if(!StringUtils.equalsIgnoreCase("0000", status)){
 			throw new Exception(response.get("retMsg"));

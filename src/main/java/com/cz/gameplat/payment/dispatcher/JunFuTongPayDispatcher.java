@@ -32,7 +32,7 @@ public class JunFuTongPayDispatcher extends AbstractThirdPartyDispatcher {
 				.add("p7_productcode", context.getPayType(), true);
 		Map<String, Object> signMap = new HashMap<>();
 		signMap.putAll(builder.convertToMap());
-			builder.add("p8_sign", buildSign(signMap, (String)context.getMerchantParameters().get("key")), false)
+			builder.add("p8_sign", buildSign(signMap, context.getMerchantParameters().get("key")), false)
 			.add("p9_signtype","1", false)
 			.add("p16_customip", context.getUserIpAddress(), false)
 			.add("p23_charset", context.getCharset(), false)
@@ -80,7 +80,7 @@ public class JunFuTongPayDispatcher extends AbstractThirdPartyDispatcher {
 		signMap.put("p9_signtype", callbackParameters.get("p9_signtype"));
 		signMap.put("p11_pdesc", callbackParameters.get("p11_pdesc"));
 		signMap.put("p13_zfmoney", callbackParameters.get("p13_zfmoney"));
-		String verifySign = buildSign(signMap, (String)context.getMerchantParameters().get("key"));
+		String verifySign = buildSign(signMap, context.getMerchantParameters().get("key"));
         // 比对签名
         if (!StringUtils.equalsIgnoreCase(serverSign, verifySign)) {
             throw new Exception("签名校验失败");

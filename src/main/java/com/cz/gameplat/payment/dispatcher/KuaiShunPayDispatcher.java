@@ -30,7 +30,7 @@ public class KuaiShunPayDispatcher extends AbstractThirdPartyDispatcher {
 		//初始化参数
 		ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
 				.add("version",context.getVersion(),true)
-				.add("customerid",(String) context.getMerchantParameters().get("customerid"),true)
+				.add("customerid",context.getMerchantParameters().get("customerid"),true)
 				.add("total_fee",MoneyUtils.toYuanStr(context.getAmount()),true)
 				.add("sdorderno",context.getOrderNo(),true)
 				.add("paytype",context.getPayType(),false)

@@ -27,7 +27,7 @@ public class KuaiYiPayDispatcher extends AbstractThirdPartyDispatcher {
         //构建本地签名
         StringBuilder strSign = new StringBuilder();
         strSign.append(callbackParameters.get("orderid")).append(callbackParameters.get("orderuid")).append(callbackParameters.get("platform_trade_no"))
-                .append(callbackParameters.get("price")).append(callbackParameters.get("realprice")).append((String) context.getMerchantParameters().get("key"));
+                .append(callbackParameters.get("price")).append(callbackParameters.get("realprice")).append(context.getMerchantParameters().get("key"));
         String localSign = SecurityUtil.getMD5(strSign.toString());
 
         //验证签名
@@ -49,13 +49,13 @@ public class KuaiYiPayDispatcher extends AbstractThirdPartyDispatcher {
         String[] payTypes = context.getPayType().split("_");
         //构建请求参数
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-                .add("uid", (String) context.getMerchantParameters().get("uid"), true)
+                .add("uid", context.getMerchantParameters().get("uid"), true)
                 .add("price", MoneyUtils.toYuanStr(context.getAmount()), true)
                 .add("istype", payTypes[0], true)
                 .add("notify_url", context.getAsyncCallbackUrl(), true)
                 .add("return_url", context.getSyncCallbackUrl(), true)
                 .add("orderid", context.getOrderNo(), true)
-                .add("token", (String) context.getMerchantParameters().get("key"), true)
+                .add("token", context.getMerchantParameters().get("key"), true)
                 .add("attach", "abc", false)
                 .add("goodsname", context.getOrderName(), true);
         //构建签名

@@ -22,7 +22,7 @@ public class LWCPayDispatcher extends AbstractThirdPartyDispatcher {
     @Override
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build();
-        builder.add("fxid", (String) context.getMerchantParameters().get("fxid"), true)
+        builder.add("fxid", context.getMerchantParameters().get("fxid"), true)
                 .add("fxddh", context.getOrderNo(), true)
                 .add("fxdesc", context.getOrderNo(), false)
                 .add("fxfee", MoneyUtils.toYuanStr(context.getAmount()), true)
@@ -35,8 +35,8 @@ public class LWCPayDispatcher extends AbstractThirdPartyDispatcher {
 
         //构建签名
         //商户ID | 商户订单号 | 订单金额 | 异步通知地址 | 商户秘钥
-        String signData = (String) context.getMerchantParameters().get("fxid") + context.getOrderNo() + MoneyUtils.toYuanStr(context.getAmount())
-                + context.getAsyncCallbackUrl() + ((String) context.getMerchantParameters().get("fxkey"));
+        String signData = context.getMerchantParameters().get("fxid") + context.getOrderNo() + MoneyUtils.toYuanStr(context.getAmount())
+                + context.getAsyncCallbackUrl() + context.getMerchantParameters().get("fxkey");
         builder.add("fxsign", SecurityUtil.getMD5(signData), false);
         return builder.convertToMap();
     }
@@ -50,7 +50,7 @@ public class LWCPayDispatcher extends AbstractThirdPartyDispatcher {
         //构建签名
         //【状态码】+【商户ID】+【商户订单号】+【交易金额】+【商户秘钥】
         String signData = callbackParameters.get("fxstatus") + callbackParameters.get("fxid") + callbackParameters.get("fxddh")
-                + callbackParameters.get("fxfee") + (String) context.getMerchantParameters().get("fxkey");
+                + callbackParameters.get("fxfee") + context.getMerchantParameters().get("fxkey");
 
         String sign = SecurityUtil.getMD5(signData);
         //验证签名

@@ -42,7 +42,7 @@ public class LaKaLaPayDispatcher extends AbstractThirdPartyDispatcher {
 
     @Override
     protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-        Map mapObj = (Map) JSONObject.parseObject(responseBody, Map.class);
+        Map mapObj = JSONObject.parseObject(responseBody, Map.class);
         String url = context.getDispatchUrl();
         url = url + "?username=" + mapObj.get("username") +
                 "&jmpurl=" + mapObj.get("jmpurl");
@@ -55,7 +55,7 @@ public class LaKaLaPayDispatcher extends AbstractThirdPartyDispatcher {
         String sign = callbackParameters.get("sign");
 
         //验证签名
-        String signLocal = buildResSignStr(callbackParameters, (String) context.getMerchantParameters().get("key"));
+        String signLocal = buildResSignStr(callbackParameters, context.getMerchantParameters().get("key"));
         if (!signLocal.equalsIgnoreCase(sign)) {
             throw new Exception("签名错误");
         }

@@ -29,7 +29,7 @@ public class LanCanPayDispatcher extends AbstractThirdPartyDispatcher {
         //验证回调参数签名
         String verifySign = DispatcherUtils.md5WithQsKeyName(
                 signParameters,
-                (String) context.getMerchantParameters().get("key"),
+                context.getMerchantParameters().get("key"),
                 "key",
                 context.getCharset()
         ).toUpperCase();
@@ -51,7 +51,7 @@ public class LanCanPayDispatcher extends AbstractThirdPartyDispatcher {
         String[] payTypes = context.getPayType().split("_");
         //构建请求参数
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-                .add("userId", (String) context.getMerchantParameters().get("userId"), true)
+                .add("userId", context.getMerchantParameters().get("userId"), true)
                 .add("orderNo", context.getOrderNo(), true)
                 .add("tradeType", payTypes[0], true)
                 .add("payAmt", MoneyUtils.toYuanStr(context.getAmount()), true)
@@ -65,13 +65,13 @@ public class LanCanPayDispatcher extends AbstractThirdPartyDispatcher {
         //构建签名
         List<ThirdPartyParameter> signParameters = builder.getParameters();
         signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
-        String sign = DispatcherUtils.md5WithQsKeyName(signParameters,(String) context.getMerchantParameters().get("key"),"key",context.getCharset());
+        String sign = DispatcherUtils.md5WithQsKeyName(signParameters,context.getMerchantParameters().get("key"),"key",context.getCharset());
         return builder.add("sign", sign, false).convertToMap();
     }
 
     @Override
     protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-        Map<String, Object> response = (Map) JsonUtil.toMapObject(responseBody);
+        Map<String, Object> response = JsonUtil.toMapObject(responseBody);
         if (!"0".equals(response.get("retCode").toString())) {
             throw new Exception(response.get("retMsg").toString());
         }
@@ -83,7 +83,7 @@ public class LanCanPayDispatcher extends AbstractThirdPartyDispatcher {
                 .collect(Collectors.toList());
         String verifySign = DispatcherUtils.md5WithQsKeyName(
                 signParameters,
-                (String) context.getMerchantParameters().get("key"),
+                context.getMerchantParameters().get("key"),
                 "key",
                 context.getCharset()
         );
@@ -96,7 +96,7 @@ public class LanCanPayDispatcher extends AbstractThirdPartyDispatcher {
 
     @Override
     protected String createUrlHttpClientView(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-        Map<String, Object> resultMap = (Map) JsonUtil.toMapObject(responseBody);
+        Map<String, Object> resultMap = JsonUtil.toMapObject(responseBody);
         if(!"0".equals(resultMap.get("retCode").toString())){
             throw new Exception(resultMap.get("retMsg").toString());
         }

@@ -40,7 +40,7 @@ public class LanSePayDispatcher extends AbstractThirdPartyDispatcher {
         }
         // 1. 第一层加密builder创建
         ThirdPartyParameter.ThirdPartyParameterBuilder dataBuilder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-                .add("appid", (String) context.getMerchantParameters().get("appid"), true)
+                .add("appid", context.getMerchantParameters().get("appid"), true)
                 .add("channel", context.getPayType(), true)
                 .add("order_no", context.getOrderNo(), true)
                 .add("amount", MoneyUtils.toCentStr(context.getAmount()), true)
@@ -59,7 +59,7 @@ public class LanSePayDispatcher extends AbstractThirdPartyDispatcher {
         // 2. 第一层签名
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
                 .add("pay_data", Base64.encode(pay_data.getBytes()), false)
-                .add("sign_info", SecurityUtil.getMD5(pay_data + (String) context.getMerchantParameters().get("key")), false)
+                .add("sign_info", SecurityUtil.getMD5(pay_data + context.getMerchantParameters().get("key")), false)
                 .add("sign_type", "MD5", false);
         return builder.convertToMap();
     }
@@ -91,7 +91,7 @@ public class LanSePayDispatcher extends AbstractThirdPartyDispatcher {
         String pay_data = callbackParameters.get("pay_data");
         pay_data = new String(Base64.decode(pay_data), "UTF-8");
         String sign_info = callbackParameters.get("sign_info");
-        String verifySign = SecurityUtil.getMD5(pay_data + (String) context.getMerchantParameters().get("key"));
+        String verifySign = SecurityUtil.getMD5(pay_data + context.getMerchantParameters().get("key"));
 
         if (!StringUtils.equalsIgnoreCase(sign_info, verifySign)) {
             throw new Exception("签名不一致");

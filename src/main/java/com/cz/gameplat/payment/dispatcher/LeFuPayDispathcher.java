@@ -35,7 +35,7 @@ public class LeFuPayDispathcher extends AbstractThirdPartyDispatcher {
 		String serverSign = resultMap.get("sign").toString();
 		// 1.参与签名不能包＂sign＂这个字段,移除
 		resultMap.remove("sign");
-		String localSign = getSign(resultMap, (String) context.getMerchantParameters().get("key"));
+		String localSign = getSign(resultMap, context.getMerchantParameters().get("key"));
 		if (!StringUtils.equalsIgnoreCase(localSign, serverSign)) {
 			throw new Exception("签名错误 , ===   返回签名结果：" + serverSign);
 		}
@@ -81,7 +81,7 @@ public class LeFuPayDispathcher extends AbstractThirdPartyDispatcher {
 	protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
 		// 创建builder并填充参数
 		ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-				.add("outTradeNo", context.getOrderNo(), true).add("merchantId", (String) context.getMerchantParameters().get("merchantId"), true)
+				.add("outTradeNo", context.getOrderNo(), true).add("merchantId", context.getMerchantParameters().get("merchantId"), true)
 				.add("amount", MoneyUtils.toYuanStr(context.getAmount()), true).add("payType", context.getPayType(), true)
 				.add("goodsName", context.getOrderNo(), true).add("subject", "subject", true)
 				.add("notifyUrl", context.getAsyncCallbackUrl(), true)
@@ -93,7 +93,7 @@ public class LeFuPayDispathcher extends AbstractThirdPartyDispatcher {
 		// 需要先排序
 		signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
 		// 完成签名
-		String sign = DispatcherUtils.md5WithQsKeyName(signParameters, (String) context.getMerchantParameters().get("key"), "key",
+		String sign = DispatcherUtils.md5WithQsKeyName(signParameters, context.getMerchantParameters().get("key"), "key",
 				context.getCharset(), true);
 
 		// 返回结果

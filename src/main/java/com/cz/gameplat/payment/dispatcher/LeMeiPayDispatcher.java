@@ -33,7 +33,7 @@ public class LeMeiPayDispatcher extends AbstractThirdPartyDispatcher {
 		List<ThirdPartyParameter> signParameters = Stream.of("P_UserId", "P_OrderId", "P_FaceValue", "P_Notic", "P_Return", "P_ErrCode", "P_SuccTime")
 				.map(k -> new ThirdPartyParameter(k, callbackParameters.get(k), true)).collect(Collectors.toList());
 		String sign = callbackParameters.get("P_PostKey");
-		String verifySign = sign(signParameters, (String) context.getMerchantParameters().get("back_key"), context.getCharset());
+		String verifySign = sign(signParameters, context.getMerchantParameters().get("back_key"), context.getCharset());
 		if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
 			throw new Exception("签名不一致");
 		}
@@ -55,7 +55,7 @@ public class LeMeiPayDispatcher extends AbstractThirdPartyDispatcher {
 	@Override
 	protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
 		// 1. 创建builder并填充参数
-		ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build().add("P_UserId", (String) context.getMerchantParameters().get("P_UserId"), true)
+		ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build().add("P_UserId", context.getMerchantParameters().get("P_UserId"), true)
 				.add("P_OrderId", context.getOrderNo(), true).add("P_CardId", "", true).add("P_CardPass", "", true)
 				.add("P_FaceValue", MoneyUtils.toYuanStr(context.getAmount()), true).add("P_ChannelId", context.getPayType(), true) // 支付通道指定
 				.add("P_Price", MoneyUtils.toYuanStr(context.getAmount()), false) // 商品单价
@@ -66,7 +66,7 @@ public class LeMeiPayDispatcher extends AbstractThirdPartyDispatcher {
 		// 2. 获取需要进行签名的参数
 		List<ThirdPartyParameter> signParameters = builder.getParameters();
 		// 3. 完成签名
-		String sign = sign(signParameters, (String) context.getMerchantParameters().get("front_key"), context.getCharset());
+		String sign = sign(signParameters, context.getMerchantParameters().get("front_key"), context.getCharset());
 		// 4. 返回结果
 		return builder.add("P_PostKey", sign, false).convertToMap();
 	}

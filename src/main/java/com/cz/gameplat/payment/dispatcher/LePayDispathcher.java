@@ -56,7 +56,7 @@ public class LePayDispathcher extends AbstractThirdPartyDispatcher {
 	public ThirdPartyCallBackResult asyncCallback(ThirdPartyCallbackContext context, Map<String, String> callbackParameters, String requestBody) throws Exception {
 
 		// The signed text is fixed-order name+value pairs with no separators, ending in notifyKey.
-		String localSign = SecurityUtil.getMD5(buildSignStr(callbackParameters, (String) context.getMerchantParameters().get("notifyKey")), context.getCharset());
+		String localSign = SecurityUtil.getMD5(buildSignStr(callbackParameters, context.getMerchantParameters().get("notifyKey")), context.getCharset());
 		String serverSign = callbackParameters.get("sign");
 		if (!StringUtils.equalsIgnoreCase(localSign, serverSign)) {
 			throw new Exception("签名错误 , ===   返回签名结果：" + serverSign);
@@ -96,7 +96,7 @@ public class LePayDispathcher extends AbstractThirdPartyDispatcher {
 		// 1. 创建builder并填充参数
 		ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
 				.add("version", context.getVersion(), false)
-				.add("merId", (String) context.getMerchantParameters().get("merId"), true)
+				.add("merId", context.getMerchantParameters().get("merId"), true)
 				.add("orderId", context.getOrderNo(), true)
 				.add("totalMoney", MoneyUtils.toCentStr(context.getAmount()), true)
 				.add("tradeType", context.getPayType(), true)
@@ -106,7 +106,7 @@ public class LePayDispathcher extends AbstractThirdPartyDispatcher {
 				.add("remark", "remark", false)
 				.add("fromtype", "wap", false);
 		// 按参数添加的顺序进行签名
-		String sign = DispatcherUtils.md5WithQs(builder.getParameters(), "&" + (String) context.getMerchantParameters().get("key"), context.getCharset(), true).toUpperCase();
+		String sign = DispatcherUtils.md5WithQs(builder.getParameters(), "&" + context.getMerchantParameters().get("key"), context.getCharset(), true).toUpperCase();
 		// 4. 返回结果
 		return builder.add("sign", sign, false).add("user_ip", "203.0.113.21", false).convertToMap();
 	}

@@ -28,7 +28,7 @@ public class LeXiangPayDispatcher extends AbstractThirdPartyDispatcher {
 	public ThirdPartyCallBackResult asyncCallback(ThirdPartyCallbackContext context, Map<String, String> callbackParameters, String requestBody) throws Exception {
 		// 1. 验签
 		String key = callbackParameters.get("key");
-		String verifyKey = aquireResponseKey(callbackParameters, (String) context.getMerchantParameters().get("token"));
+		String verifyKey = aquireResponseKey(callbackParameters, context.getMerchantParameters().get("token"));
 		if (!StringUtils.equalsIgnoreCase(key, verifyKey)) {
 			throw new Exception("签名错误");
 		}
@@ -62,7 +62,7 @@ public class LeXiangPayDispatcher extends AbstractThirdPartyDispatcher {
 		// The signature is stored under "key" last, so it is not part of its own input.
 		Map<String, String> paramMap = new HashMap<String, String>();
 		// 1. 封装属性
-		paramMap.put("uid", (String) context.getMerchantParameters().get("uid"));
+		paramMap.put("uid", context.getMerchantParameters().get("uid"));
 		paramMap.put("price", MoneyUtils.toYuanStr(context.getAmount()));
 		paramMap.put("istype", context.getPayType());
 		paramMap.put("notify_url", context.getAsyncCallbackUrl());
@@ -72,7 +72,7 @@ public class LeXiangPayDispatcher extends AbstractThirdPartyDispatcher {
 		paramMap.put("goodsname", context.getOrderNo());
 
 		// 2. 签名
-		paramMap.put("key", aquireRequestKey(paramMap, (String) context.getMerchantParameters().get("token")));
+		paramMap.put("key", aquireRequestKey(paramMap, context.getMerchantParameters().get("token")));
 
 		return paramMap;
 	}

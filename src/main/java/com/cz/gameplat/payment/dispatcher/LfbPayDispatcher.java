@@ -37,7 +37,7 @@ public class LfbPayDispatcher extends AbstractThirdPartyDispatcher {
         }
         String sign = message.elementText("sign");
         String localSign = SecurityUtil.getMD5(
-                detail.asXML() + (String) context.getMerchantParameters().get("key"),
+                detail.asXML() + context.getMerchantParameters().get("key"),
                 context.getCharset());
         if (!StringUtils.equalsIgnoreCase(sign, localSign)) {
             throw new Exception("签名错误");
@@ -64,7 +64,7 @@ public class LfbPayDispatcher extends AbstractThirdPartyDispatcher {
                 .map(k -> new ThirdPartyParameter(k, callbackParameters.get(k), true))
                 .collect(Collectors.toList());
         String sign = callbackParameters.get("sign");
-        if (!DispatcherUtils.verifyMd5WithQs(signParameters, (String) context.getMerchantParameters().get("key"), context.getCharset(), sign, false)) {
+        if (!DispatcherUtils.verifyMd5WithQs(signParameters, context.getMerchantParameters().get("key"), context.getCharset(), sign, false)) {
             throw new Exception("签名错误");
         }
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
@@ -90,7 +90,7 @@ public class LfbPayDispatcher extends AbstractThirdPartyDispatcher {
                 .build()
                 .add("service", service, true)
                 .add("version", context.getVersion(), true)
-                .add("merId", (String) context.getMerchantParameters().get("merId"), true);
+                .add("merId", context.getMerchantParameters().get("merId"), true);
         if (!isBank) {
             builder.add("typeId", typeId, true);
         }
@@ -108,7 +108,7 @@ public class LfbPayDispatcher extends AbstractThirdPartyDispatcher {
         return builder.add("sign",
                 DispatcherUtils.md5WithQs(
                         builder.getParameters(),
-                        (String) context.getMerchantParameters().get("key"),
+                        context.getMerchantParameters().get("key"),
                         context.getCharset(),
                         false
                 ), false).convertToMap();
@@ -121,14 +121,14 @@ public class LfbPayDispatcher extends AbstractThirdPartyDispatcher {
                 .build()
                 .add("service", "TRADE.QUERY", true)
                 .add("version", context.getVersion(), true)
-                .add("merId", (String) context.getMerchantParameters().get("merId"), true);
+                .add("merId", context.getMerchantParameters().get("merId"), true);
         builder.add("tradeNo", context.getOrderNo(), true)
                 .add("tradeDate", DateUtil.formatDateToStr(context.getOrderTime(), "yyyyMMdd"), true)
                 .add("amount", MoneyUtils.toYuanStr(context.getAmount()), true);
         return builder.add("sign",
                 DispatcherUtils.md5WithQs(
                         builder.getParameters(),
-                        (String) context.getMerchantParameters().get("key"),
+                        context.getMerchantParameters().get("key"),
                         context.getCharset(),
                         false
                 ), false).convertToMap();
@@ -147,7 +147,7 @@ public class LfbPayDispatcher extends AbstractThirdPartyDispatcher {
         }
         String sign = message.elementText("sign");
         String localSign = SecurityUtil.getMD5(
-                detail.asXML() + (String) context.getMerchantParameters().get("key"),
+                detail.asXML() + context.getMerchantParameters().get("key"),
                 context.getCharset());
         if (!StringUtils.equalsIgnoreCase(sign, localSign)) {
             return new ReturnMessage(2, "签名错误");

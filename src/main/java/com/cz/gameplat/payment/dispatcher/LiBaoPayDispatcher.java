@@ -30,7 +30,7 @@ public class LiBaoPayDispatcher extends AbstractThirdPartyDispatcher {
         String serverSign = callbackParameters.get("sign");
         String localSign = DispatcherUtils.md5WithQs(
                 signParameters,
-                (String) context.getMerchantParameters().get("key"),
+                context.getMerchantParameters().get("key"),
                 context.getCharset());
         if (!serverSign.equalsIgnoreCase(localSign)) {
             throw new Exception("签名错误");
@@ -51,7 +51,7 @@ public class LiBaoPayDispatcher extends AbstractThirdPartyDispatcher {
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter
                 .ThirdPartyParameterBuilder
                 .build()
-                .add("parter", (String) context.getMerchantParameters().get("parter"), true)
+                .add("parter", context.getMerchantParameters().get("parter"), true)
                 .add("type", StringUtils.isNotBlank(context.getBankCode()) ? context.getBankCode() : context.getPayType(), true)
                 .add("orderid", context.getOrderNo(), true)
                 .add("callbackurl", context.getAsyncCallbackUrl(), true)
@@ -59,7 +59,7 @@ public class LiBaoPayDispatcher extends AbstractThirdPartyDispatcher {
                 .add("hrefbackurl", context.getSyncCallbackUrl(), false);
         String sign = DispatcherUtils.md5WithQs(
                 builder.getParameters(),
-                (String) context.getMerchantParameters().get("key"),
+                context.getMerchantParameters().get("key"),
                 context.getCharset()
         ).toUpperCase();
         return builder.add("sign", sign, false).convertToMap();

@@ -23,13 +23,13 @@ public class LiXinPayDispatcher extends AbstractThirdPartyDispatcher {
             ThirdPartyCallbackContext context,
             Map<String, String> callbackParameters,
             String requestBody) throws Exception {
-        callbackParameters = (Map) JsonUtil.toMapObject(requestBody);
+        callbackParameters = JsonUtil.toMapObject(requestBody);
         List<ThirdPartyParameter> signParameters = getSignParams(callbackParameters);
         signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
         String sign = callbackParameters.get("sign");
         String verifySign = DispatcherUtils.md5WithQsKeyName(
                 signParameters,
-                (String) context.getMerchantParameters().get("appkey"),
+                context.getMerchantParameters().get("appkey"),
                 "appkey",
                 context.getCharset()).toUpperCase();
 
@@ -57,7 +57,7 @@ public class LiXinPayDispatcher extends AbstractThirdPartyDispatcher {
                 .add("frontUrl", context.getSyncCallbackUrl(), true)
                 .add("spbillCreateIp", context.getUserIpAddress(), true)
                 .add("tradeNo", context.getOrderNo(), true)
-                .add("merchantNo", (String) context.getMerchantParameters().get("merchantNo"), true)
+                .add("merchantNo", context.getMerchantParameters().get("merchantNo"), true)
                 .add("operationCode", "order.createOrder", true)
                 .add("version", context.getVersion(), true)
                 .add("date", context.getOrderTime().getTime() + "", true);
@@ -69,7 +69,7 @@ public class LiXinPayDispatcher extends AbstractThirdPartyDispatcher {
         signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
         String sign = DispatcherUtils.md5WithQsKeyName(
                 signParameters,
-                (String) context.getMerchantParameters().get("appkey"),
+                context.getMerchantParameters().get("appkey"),
                 "appkey",
                 context.getCharset());
         return builder.add("sign", sign, false).convertToMap();
@@ -77,7 +77,7 @@ public class LiXinPayDispatcher extends AbstractThirdPartyDispatcher {
 
     @Override
     protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-        Map<String, String> resultMap = (Map) JsonUtil.toMapObject(responseBody);
+        Map<String, String> resultMap = JsonUtil.toMapObject(responseBody);
         if (!StringUtils.equalsIgnoreCase("100", resultMap.get("code"))) {
             throw new Exception(resultMap.get("msg"));
         }
@@ -90,7 +90,7 @@ public class LiXinPayDispatcher extends AbstractThirdPartyDispatcher {
         signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
         String verifySign = DispatcherUtils.md5WithQsKeyName(
                 signParameters,
-                (String) context.getMerchantParameters().get("appkey"),
+                context.getMerchantParameters().get("appkey"),
                 "appkey",
                 context.getCharset()).toUpperCase();
 

@@ -29,7 +29,7 @@ public class LiYingPayDispatcher extends AbstractThirdPartyDispatcher {
         String randonStr = String.valueOf((int) ((Math.random() * 9 + 1) * 1000));
         String payType = context.getPayType();
         Map<String, String> param = Maps.newHashMap();
-        param.put("mch_id", (String) context.getMerchantParameters().get("mch_id"));
+        param.put("mch_id", context.getMerchantParameters().get("mch_id"));
         if (!payType.contains("-A")) {
             param.put("trade_type", context.getPayType());
             if (StringUtils.equals(BANK, context.getPayType())) {
@@ -48,7 +48,7 @@ public class LiYingPayDispatcher extends AbstractThirdPartyDispatcher {
         param.put("time_start", DateUtil.dateToStr(context.getOrderTime(), "yyyyMMddHHmmss"));
         param.put("nonce_str", randonStr);
         // The sign covers the URL-encoded callback URLs; the raw URLs are sent afterwards
-        String signData = getSignData(param) + "&key=" + (String) context.getMerchantParameters().get("key");
+        String signData = getSignData(param) + "&key=" + context.getMerchantParameters().get("key");
         param.put("sign", SecurityUtil.getMD5(signData).toUpperCase());
         if (!payType.contains("-A")) {
             param.put("return_url", context.getSyncCallbackUrl());
@@ -63,7 +63,7 @@ public class LiYingPayDispatcher extends AbstractThirdPartyDispatcher {
 
     @Override
     protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-        Map<String, String> response = (Map) JsonUtil.toMapObject(responseBody);
+        Map<String, String> response = JsonUtil.toMapObject(responseBody);
         if ("SUCCESS".equals(response.get("status"))) {
             if ("SUCCESS".equals(response.get("result_code"))) {
                 return response.get("code_url");
@@ -80,7 +80,7 @@ public class LiYingPayDispatcher extends AbstractThirdPartyDispatcher {
         Map<String, String> respMap = new TreeMap<>();
         respMap.putAll(callbackParameters);
         respMap.remove("sign");
-        String sginKey = getSignData(respMap) + "&key=" + (String) context.getMerchantParameters().get("key");
+        String sginKey = getSignData(respMap) + "&key=" + context.getMerchantParameters().get("key");
         String backSign = SecurityUtil.getMD5(sginKey).toUpperCase();
 
         if (!StringUtils.equals(backSign, sign)) {

@@ -113,7 +113,7 @@ public class LianYingPayDispathcher extends AbstractThirdPartyDispatcher {
 
     @Override
     protected String getQrCodeData(ThirdPartyDispatchContext t, String responseBody) throws Exception {
-        Map<String, Object> response = (Map) JsonUtil.toMapObject(responseBody);
+        Map<String, Object> response = JsonUtil.toMapObject(responseBody);
         if (StringUtils.equals(response.get("resultCode").toString(), "1")) {
             throw new Exception(response.get("errCodeDes").toString());
         }

@@ -81,7 +81,7 @@ public class MeiLianPayDispatcher extends AbstractThirdPartyDispatcher {
 
     @Override
     protected String getQrCodeData(ThirdPartyDispatchContext dispatchContext, String resultStr) throws Exception {
-        Map<String, Object> resultMap = (Map) JsonUtil.toMapObject(resultStr);
+        Map<String, Object> resultMap = JsonUtil.toMapObject(resultStr);
         // resultCode "0000" or "1001" is accepted. If resultCode, resultMsg or codeUrl is missing,
         // toString() throws NullPointerException.
         if (!StringUtils.equalsIgnoreCase("0000", resultMap.get("resultCode").toString()) && !StringUtils.equalsIgnoreCase("1001", resultMap.get("resultCode").toString())) {

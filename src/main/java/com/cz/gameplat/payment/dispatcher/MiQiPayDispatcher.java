@@ -34,8 +34,8 @@ public class MiQiPayDispatcher extends AbstractThirdPartyDispatcher {
 				.add("price", MoneyUtils.toYuanStr(context.getAmount()), true)
 				.add("qrtype", "1", true)
 				.add("return_url", context.getSyncCallbackUrl(), true)
-				.add("token", (String) context.getMerchantParameters().get("token"), true)
-				.add("uid", (String) context.getMerchantParameters().get("uid"), true);
+				.add("token", context.getMerchantParameters().get("token"), true)
+				.add("uid", context.getMerchantParameters().get("uid"), true);
 		if(context.getDispatchType().intValue() == 1 ) {
 			builder.add("channel", payTypes[0], true);
 		}
@@ -66,7 +66,7 @@ public class MiQiPayDispatcher extends AbstractThirdPartyDispatcher {
 		
 		List<ThirdPartyParameter> signParameters = Stream.of("miqifu_id", "orderid", "orderuid", "price", "realprice")
 				.map(k -> new ThirdPartyParameter(k, callbackParameters.get(k), true)).collect(Collectors.toList());
-		signParameters.add(new ThirdPartyParameter("token", (String) context.getMerchantParameters().get("token"), true));
+		signParameters.add(new ThirdPartyParameter("token", context.getMerchantParameters().get("token"), true));
 		String sign = callbackParameters.get("key");
 		String verifySign = getSign(signParameters); // 回调签名
 		if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
@@ -82,7 +82,7 @@ public class MiQiPayDispatcher extends AbstractThirdPartyDispatcher {
 	
 	@Override
 	protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-		Map<String, Object> resultMap = (Map) JsonUtil.toMapObject(responseBody);
+		Map<String, Object> resultMap = JsonUtil.toMapObject(responseBody);
 		if (!StringUtils.equalsIgnoreCase("1", resultMap.get("code").toString())) {
 			throw new Exception(resultMap.get("msg").toString());
 		}

@@ -44,7 +44,7 @@ public class MiYiPayDispatcher extends AbstractThirdPartyDispatcher {
 
 
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-                .add("app_id", (String) context.getMerchantParameters().get("app_id"), true)
+                .add("app_id", context.getMerchantParameters().get("app_id"), true)
                 .add("method", context.getPayType().split("_")[0], true)
                 .add("sign_type", "MD5", false)
                 .add("version", context.getVersion(), true)

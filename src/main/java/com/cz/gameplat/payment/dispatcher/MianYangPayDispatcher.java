@@ -28,7 +28,7 @@ public class MianYangPayDispatcher extends AbstractThirdPartyDispatcher {
 		
 		List<ThirdPartyParameter> signParameters = Stream.of("orderid", "orderuid", "pay_id", "price", "realprice")
 				.map(k -> new ThirdPartyParameter(k, callbackParameters.get(k), true)).collect(Collectors.toList());
-		signParameters.add(new ThirdPartyParameter("token", (String) context.getMerchantParameters().get("key"), true));
+		signParameters.add(new ThirdPartyParameter("token", context.getMerchantParameters().get("key"), true));
 		String sign = callbackParameters.get("key");
 		String verifySign = getSign(signParameters); // 回调签名
 		if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
@@ -56,8 +56,8 @@ public class MianYangPayDispatcher extends AbstractThirdPartyDispatcher {
 				.add("payway", payTypes[0], true)
 				.add("price", MoneyUtils.toYuanStr(context.getAmount()), true)
 				.add("return_url", context.getSyncCallbackUrl(), true)
-				.add("token", (String) context.getMerchantParameters().get("key"), true)
-				.add("uid", (String) context.getMerchantParameters().get("uid"), true);
+				.add("token", context.getMerchantParameters().get("key"), true)
+				.add("uid", context.getMerchantParameters().get("uid"), true);
 		
 
 		String sign = getSign(builder.getParameters());

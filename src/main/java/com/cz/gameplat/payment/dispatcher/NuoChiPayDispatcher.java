@@ -18,7 +18,7 @@ public class NuoChiPayDispatcher extends AbstractThirdPartyDispatcher {
     @Override
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
         Map<String, String> paramMap = new HashMap<>();
-        paramMap.put("parter", (String) context.getMerchantParameters().get("parter"));
+        paramMap.put("parter", context.getMerchantParameters().get("parter"));
         if ("bank".equals(context.getPayType())) {
             paramMap.put("type", context.getBankCode());
         } else {
@@ -33,7 +33,7 @@ public class NuoChiPayDispatcher extends AbstractThirdPartyDispatcher {
                 .append("value").append("=").append(paramMap.get("value")).append("&")
                 .append("orderid").append("=").append(paramMap.get("orderid")).append("&")
                 .append("callbackurl").append("=").append(paramMap.get("callbackurl"))
-                .append((String) context.getMerchantParameters().get("key"));
+                .append(context.getMerchantParameters().get("key"));
         String sign = SecurityUtil.getMD5(strSign.toString());
         paramMap.put("sign", sign);
         return paramMap;
@@ -50,7 +50,7 @@ public class NuoChiPayDispatcher extends AbstractThirdPartyDispatcher {
         strSign.append("orderid").append("=").append(callbackParameters.get("orderid")).append("&")
                 .append("opstate").append("=").append(callbackParameters.get("opstate")).append("&")
                 .append("ovalue").append("=").append(callbackParameters.get("ovalue"))
-                .append((String) context.getMerchantParameters().get("key"));
+                .append(context.getMerchantParameters().get("key"));
         String sign = SecurityUtil.getMD5(strSign.toString());
         if (!StringUtils.equals(sign, backSign)) {
             throw new Exception("签名错误,return backSign :" + backSign);

@@ -25,14 +25,14 @@ public class NuoDeKaiPayDispatcher extends AbstractThirdPartyDispatcher {
         String payTypes[] = context.getPayType().split("_");
 
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-                .add("UID", (String) context.getMerchantParameters().get("UID"), true)
+                .add("UID", context.getMerchantParameters().get("UID"), true)
                 .add("Merorderno", context.getOrderNo(), true)
                 .add("Username", context.getUserAccount(), true)
                 .add("Money", MoneyUtils.toYuanStr(context.getAmount()), true)
                 .add("Paymentype", payTypes[0], true)
                 .add("Return_url", context.getAsyncCallbackUrl(), false);
         String sign = SecurityUtil.getMD5(concatAsQs(builder.getParameters(), true,
-                (String) context.getMerchantParameters().get("Token")), context.getCharset()).toLowerCase();
+                context.getMerchantParameters().get("Token")), context.getCharset()).toLowerCase();
         return builder.add("Key", sign, false).convertToMap();
     }
 
@@ -44,7 +44,7 @@ public class NuoDeKaiPayDispatcher extends AbstractThirdPartyDispatcher {
         String sign = callbackParameters.get("Key");
 
         String signMsg = SecurityUtil.getMD5(concatAsQs(signParameters, true,
-                (String) context.getMerchantParameters().get("Token")), context.getCharset());
+                context.getMerchantParameters().get("Token")), context.getCharset());
         if(!signMsg.equalsIgnoreCase(sign)) {
             throw new Exception("签名错误");
         }

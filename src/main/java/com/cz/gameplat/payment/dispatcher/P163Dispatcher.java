@@ -26,7 +26,7 @@ public class P163Dispatcher extends AbstractThirdPartyDispatcher {
                 .map(k -> new ThirdPartyParameter(k, callbackParameters.get(k), true))
                 .collect(Collectors.toList());
         String sign = callbackParameters.get("sign");
-        if(!DispatcherUtils.verifyMd5WithQs(signParameters, (String)context.getMerchantParameters().get("key"),
+        if(!DispatcherUtils.verifyMd5WithQs(signParameters, context.getMerchantParameters().get("key"),
                 context.getCharset(), sign, false)) {
             throw new Exception("签名错误");
         }
@@ -43,13 +43,13 @@ public class P163Dispatcher extends AbstractThirdPartyDispatcher {
     @Override
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-                .add("parter", (String)context.getMerchantParameters().get("parter"), true)
+                .add("parter", context.getMerchantParameters().get("parter"), true)
                 .add("type", StringUtils.isNotEmpty(context.getBankCode())? context.getBankCode():context.getPayType(), true)
                 .add("value", MoneyUtils.toYuanStr(context.getAmount()), true)
                 .add("orderid", context.getOrderNo(), true)
                 .add("callbackurl", context.getAsyncCallbackUrl(), true)
                 .add("payerIp", context.getUserIpAddress(), false);
-        return builder.add("sign", DispatcherUtils.md5WithQs(builder.getParameters(), (String)context.getMerchantParameters().get("key"),
+        return builder.add("sign", DispatcherUtils.md5WithQs(builder.getParameters(), context.getMerchantParameters().get("key"),
             context.getCharset()), false).convertToMap();
     }
 
@@ -57,14 +57,14 @@ public class P163Dispatcher extends AbstractThirdPartyDispatcher {
     protected Map<String, String> getQueryParameters(ThirdPartyDispatchContext context) throws Exception {
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
                 .add("orderid", context.getOrderNo(), true)
-                .add("parter", (String)context.getMerchantParameters().get("parter"), true);
-        return builder.add("sign", DispatcherUtils.md5WithQs(builder.getParameters(), (String)context.getMerchantParameters().get("key"),
+                .add("parter", context.getMerchantParameters().get("parter"), true);
+        return builder.add("sign", DispatcherUtils.md5WithQs(builder.getParameters(), context.getMerchantParameters().get("key"),
                 context.getCharset()), false).convertToMap();
     }
 
     @Override
     protected ReturnMessage handleHttpClientView(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-        Map<String, String> response = (Map) JsonUtil.toMapObject(responseBody);
+        Map<String, String> response = JsonUtil.toMapObject(responseBody);
         if (!StringUtils.equals("0", response.get("opstate"))) {
             return new ReturnMessage(1, response.get("opstate"));
         }
@@ -73,7 +73,7 @@ public class P163Dispatcher extends AbstractThirdPartyDispatcher {
         List<ThirdPartyParameter> signParameters = Stream.of( "orderid", "opstate", "ovalue")
                 .map(k -> new ThirdPartyParameter(k, response.get(k), true))
                 .collect(Collectors.toList());
-        if (!DispatcherUtils.verifyMd5WithQs(signParameters, (String)context.getMerchantParameters().get("key"),
+        if (!DispatcherUtils.verifyMd5WithQs(signParameters, context.getMerchantParameters().get("key"),
                 context.getCharset(), sign, false)) {
             return new ReturnMessage(2, "签名错误");
         }

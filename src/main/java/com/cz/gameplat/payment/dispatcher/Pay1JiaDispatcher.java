@@ -23,11 +23,11 @@ public class Pay1JiaDispatcher extends AbstractThirdPartyDispatcher {
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
         //首先创建第三方参数
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-                .add("app_id", (String) context.getMerchantParameters().get("app_id"), true)
+                .add("app_id", context.getMerchantParameters().get("app_id"), true)
                 .add("amount", MoneyUtils.toCentStr(context.getAmount()), true)
                 .add("order_no", context.getOrderNo(), true)
                 .add("device", context.getPayType(), true)
-                .add("app_secret", (String) context.getMerchantParameters().get("app_secret"), true)
+                .add("app_secret", context.getMerchantParameters().get("app_secret"), true)
                 .add("notify_url", context.getAsyncCallbackUrl(), true)
                 .add("return_url", context.getSyncCallbackUrl(), false);
         //添加MD5签名
@@ -45,7 +45,7 @@ public class Pay1JiaDispatcher extends AbstractThirdPartyDispatcher {
                 .collect(Collectors.toList());
 
         String sign = callbackParameters.get("sign");
-        String textSign = DispatcherUtils.md5WithQs(signParameters, "&app_secret=" + (String) context.getMerchantParameters().get("app_secret"), context.getCharset());
+        String textSign = DispatcherUtils.md5WithQs(signParameters, "&app_secret=" + context.getMerchantParameters().get("app_secret"), context.getCharset());
         if (!sign.equalsIgnoreCase(textSign)) {
             throw new Exception("签名错误");
         }

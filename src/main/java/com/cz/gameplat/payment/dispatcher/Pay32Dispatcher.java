@@ -18,7 +18,7 @@ public class Pay32Dispatcher extends AbstractThirdPartyDispatcher {
 
     @Override
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
-        String pUserID = (String) context.getMerchantParameters().get("P_UserID");
+        String pUserID = context.getMerchantParameters().get("P_UserID");
         String pOrderId = context.getOrderNo();
         String pFaceValue = MoneyUtils.toYuanStr(context.getAmount());
         String pChannelID = context.getPayType();
@@ -39,7 +39,7 @@ public class Pay32Dispatcher extends AbstractThirdPartyDispatcher {
         }
         //添加MD5签名
         String singMsg = pUserID + "|" + pOrderId + "|" + "" + "|" + "" + "|"
-                + pFaceValue + "|" + pChannelID + "|" + (String) context.getMerchantParameters().get("key");
+                + pFaceValue + "|" + pChannelID + "|" + context.getMerchantParameters().get("key");
         String sign = SecurityUtil.getMD5(singMsg, context.getCharset());
         return builder.add("P_PostKey", sign, false).convertToMap();
     }
@@ -51,7 +51,7 @@ public class Pay32Dispatcher extends AbstractThirdPartyDispatcher {
         String singMsg = callbackParameters.get("P_UserId") + "|" + callbackParameters.get("P_OrderId") + "|" + "" + "|"
                 + "" + "|" + callbackParameters.get("P_FaceValue") + "|" + callbackParameters.get("P_ChannelId") + "|"
                 + callbackParameters.get("P_PayMoney") + "|" + callbackParameters.get("P_ErrCode") + "|"
-                + (String) context.getMerchantParameters().get("key");
+                + context.getMerchantParameters().get("key");
         String md5Sign = SecurityUtil.getMD5(singMsg, context.getCharset());
         if (!md5Sign.equalsIgnoreCase(sign)) {
             throw new Exception("签名错误");

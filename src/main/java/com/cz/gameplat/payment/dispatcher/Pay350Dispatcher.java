@@ -24,7 +24,7 @@ public class Pay350Dispatcher extends AbstractThirdPartyDispatcher {
 
         //首先创建第三方参数并且对签名参数进行排序
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-                .add("pid", (String) context.getMerchantParameters().get("pid"), true)
+                .add("pid", context.getMerchantParameters().get("pid"), true)
                 .add("type", context.getPayType(), true)
                 .add("out_trade_no", context.getOrderNo(), true)
                 .add("notify_url", context.getAsyncCallbackUrl(), true)
@@ -36,13 +36,13 @@ public class Pay350Dispatcher extends AbstractThirdPartyDispatcher {
         List<ThirdPartyParameter> partyParameters = builder.getParameters();
         partyParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
         //添加MD5签名
-        builder.add("sign", DispatcherUtils.md5WithQs(partyParameters, (String) context.getMerchantParameters().get("key"), context.getCharset()), false);
+        builder.add("sign", DispatcherUtils.md5WithQs(partyParameters, context.getMerchantParameters().get("key"), context.getCharset()), false);
         return builder.convertToMap();
     }
 
     @Override
     protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-        Map<String,String> response = (Map) JsonUtil.toMapObject(responseBody);
+        Map<String,String> response = JsonUtil.toMapObject(responseBody);
         return response.get("payurl");
     }
 
@@ -52,7 +52,7 @@ public class Pay350Dispatcher extends AbstractThirdPartyDispatcher {
 
         String sign = callbackParameters.get("sign");
         signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
-        String verifySign = DispatcherUtils.md5WithQs(signParameters, (String) context.getMerchantParameters().get("key"), context.getCharset());
+        String verifySign = DispatcherUtils.md5WithQs(signParameters, context.getMerchantParameters().get("key"), context.getCharset());
         if(!StringUtils.equalsIgnoreCase(sign,verifySign)){
             throw new Exception("签名不一致,sign:"+sign);
         }

@@ -26,7 +26,7 @@ public class Pay360Dispatcher extends AbstractThirdPartyDispatcher {
 
     @Override
     public ThirdPartyCallBackResult asyncCallback ( ThirdPartyCallbackContext context, Map < String,String > callbackParameters, String requestBody ) throws Exception {
-        Map<String,Object> response = (Map) JsonUtil.toMapObject(requestBody);
+        Map<String,Object> response = JsonUtil.toMapObject(requestBody);
         List<ThirdPartyParameter> signParameters = Stream.of("merId", "orderAmt", "orderNo",
                 "payDate", "payNo", "payStatus", "payTime", "realAmt", "remark1", "remark2", "version")
                 .map(k -> new ThirdPartyParameter(k, response.get(k).toString(), true))
@@ -34,7 +34,7 @@ public class Pay360Dispatcher extends AbstractThirdPartyDispatcher {
 
         String sign = response.get("sign").toString();
         signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
-        if (!DispatcherUtils.verifyMd5WithQs(signParameters, "&key=" + (String) context.getMerchantParameters().get("key"), context.getCharset(), sign)) {
+        if (!DispatcherUtils.verifyMd5WithQs(signParameters, "&key=" + context.getMerchantParameters().get("key"), context.getCharset(), sign)) {
             throw new Exception("签名错误");
         }
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
@@ -52,7 +52,7 @@ public class Pay360Dispatcher extends AbstractThirdPartyDispatcher {
         //首先创建第三方参数并且对签名参数进行排序
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
                 .add("version", context.getVersion(), true)
-                .add("merId", (String) context.getMerchantParameters().get("merId"), true)
+                .add("merId", context.getMerchantParameters().get("merId"), true)
                 .add("orderNo", context.getOrderNo(), true)
                 .add("orderAmt", MoneyUtils.toYuanStr(context.getAmount()), true)
                 .add("thirdChannel", payTyps[0], true)
@@ -65,14 +65,14 @@ public class Pay360Dispatcher extends AbstractThirdPartyDispatcher {
         List<ThirdPartyParameter> partyParameters = builder.getParameters();
         partyParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
 
-        String sign = DispatcherUtils.md5WithQs(builder.getParameters(), "&key=" + (String) context.getMerchantParameters().get("key"), context.getCharset());
+        String sign = DispatcherUtils.md5WithQs(builder.getParameters(), "&key=" + context.getMerchantParameters().get("key"), context.getCharset());
 
         return builder.add("sign", sign, false).convertToMap();
     }
 
     @Override
     protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-        Map<String,String> response = (Map) JsonUtil.toMapObject(responseBody);
+        Map<String,String> response = JsonUtil.toMapObject(responseBody);
         if (!"0000".equals(response.get("respCode"))) {
             throw new Exception(response.get("respMsg"));
         }

@@ -30,8 +30,8 @@ public class Pay365Dispatcher extends AbstractThirdPartyDispatcher {
         //首先创建第三方参数
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
                 .add("Fs", context.getPayType(), true)
-                .add("MerchantNo", (String) context.getMerchantParameters().get("MerchantNo"), false)
-                .add("Mechanism", (String) context.getMerchantParameters().get("Mechanism"), true)
+                .add("MerchantNo", context.getMerchantParameters().get("MerchantNo"), false)
+                .add("Mechanism", context.getMerchantParameters().get("Mechanism"), true)
                 .add("OrderNo", context.getOrderNo(), true)
                 .add("Amount", MoneyUtils.toYuanStr(context.getAmount()), true)
                 .add("BankName", context.getBankCode(), false)
@@ -39,7 +39,7 @@ public class Pay365Dispatcher extends AbstractThirdPartyDispatcher {
                 .add("NotifyUrl", context.getAsyncCallbackUrl(), true)
                 .add("Ip", context.getUserIpAddress(), false);
         //添加MD5签名
-        builder.add("Sign", SecurityUtil.getMD5(concatAsQs(builder.getParameters(), true) + (String) context.getMerchantParameters().get("key")), false);
+        builder.add("Sign", SecurityUtil.getMD5(concatAsQs(builder.getParameters(), true) + context.getMerchantParameters().get("key")), false);
         Map<String, String> map = builder.convertToMap();
         map.remove("Mechanism");
         return map;
@@ -60,18 +60,18 @@ public class Pay365Dispatcher extends AbstractThirdPartyDispatcher {
         if(!callbackParameters.isEmpty()) {
             Iterator<Map.Entry<String, String>> iter = callbackParameters.entrySet().iterator();
             while (iter.hasNext()) {
-                requestJson = JSON.parseObject((String) iter.next().getKey());
+                requestJson = JSON.parseObject(iter.next().getKey());
             }
         } else {
             requestJson = JSON.parseObject(requestBody);
         }
         List<ThirdPartyParameter> signParameters = new ArrayList<>();
-        signParameters.add(new ThirdPartyParameter("Mechanism", (String) context.getMerchantParameters().get("Mechanism"), true));
+        signParameters.add(new ThirdPartyParameter("Mechanism", context.getMerchantParameters().get("Mechanism"), true));
         signParameters.add(new ThirdPartyParameter("OrderNo", requestJson.getString("OrderNo"), true));
         signParameters.add(new ThirdPartyParameter("Amount", requestJson.getString("Amount"), true));
         signParameters.add(new ThirdPartyParameter("Status", requestJson.getString("Status"), true));
         String sign = requestJson.getString("Sign");
-        String signLocal = SecurityUtil.getMD5(concatAsQs(signParameters, true) + (String) context.getMerchantParameters().get("key"));
+        String signLocal = SecurityUtil.getMD5(concatAsQs(signParameters, true) + context.getMerchantParameters().get("key"));
         if (!signLocal.equals(sign)) {
             throw new Exception("签名错误");
         }

@@ -100,7 +100,7 @@ public class Pay686Dispatcher extends AbstractThirdPartyDispatcher {
     @Override
     protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
 		
-		 Map<String,String> response = (Map)JsonUtil.toMapObject(responseBody);
+		 Map<String,String> response = JsonUtil.toMapObject(responseBody);
 		 if(!"success".equals(response.get("payState"))) {
 			 throw new Exception(response.get("payState"));
 		 }

@@ -36,7 +36,7 @@ public class PospPayDispatcher extends AbstractThirdPartyDispatcher {
         String sinType = callbackParameters.get("sign_type");
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
         if (StringUtils.equals(sinType, SIGN_TYPE)) {
-            if (!DispatcherUtils.verifyMd5WithQs(signParameters, (String) context.getMerchantParameters().get("app_secret"), context.getCharset(),
+            if (!DispatcherUtils.verifyMd5WithQs(signParameters, context.getMerchantParameters().get("app_secret"), context.getCharset(),
                     callbackParameters.get("sign"))){
                 throw new Exception("签名错误");
             }
@@ -62,34 +62,34 @@ public class PospPayDispatcher extends AbstractThirdPartyDispatcher {
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build();
 
         builder.add("amount", MoneyUtils.toCentStr(context.getAmount()), true)
-                .add("app_id", (String) context.getMerchantParameters().get("app_id"), true)
-                .add("body", (String) context.getMerchantParameters().get("body"), true);
+                .add("app_id", context.getMerchantParameters().get("app_id"), true)
+                .add("body", context.getMerchantParameters().get("body"), true);
 
         String payType =  context.getPayType();
         builder.add("channel", payType, true)
-                .add("client_ip", (String) context.getMerchantParameters().get("client_ip"), true)
-                .add("description", (String) context.getMerchantParameters().get("description"), true);
+                .add("client_ip", context.getMerchantParameters().get("client_ip"), true)
+                .add("description", context.getMerchantParameters().get("description"), true);
 
         Map<String, String> extraParam = new HashMap<>();
-        builder.add("mer_id", (String) context.getMerchantParameters().get("mer_id"), true)//商户号
-                .add("metadata", (String) context.getMerchantParameters().get("metadata"), true)
+        builder.add("mer_id", context.getMerchantParameters().get("mer_id"), true)//商户号
+                .add("metadata", context.getMerchantParameters().get("metadata"), true)
                 .add("method", "charge.create", true)
                 .add("notify_url", context.getAsyncCallbackUrl(), true)
                 .add("order_no", context.getOrderNo(), true)
                 .add("return_url", context.getSyncCallbackUrl(), true)
 
-                .add("show_url", (String) context.getMerchantParameters().get("show_url"), true)
+                .add("show_url", context.getMerchantParameters().get("show_url"), true)
 
-                .add("state", (String) context.getMerchantParameters().get("state"), true)
+                .add("state", context.getMerchantParameters().get("state"), true)
                 .add("subject", "商品-007", true)//商品名称
-                .add("timeout", (String) context.getMerchantParameters().get("timeout"), true)
+                .add("timeout", context.getMerchantParameters().get("timeout"), true)
                 .add("timestamp", DateUtil.getDateToString(context.getOrderTime(), "yyyy-MM-dd HH:mm:ss"), true);
 
 
-        String sinType = (String) context.getMerchantParameters().get("sign_type");
+        String sinType = context.getMerchantParameters().get("sign_type");
         if (StringUtils.equals(sinType, SIGN_TYPE)) {
             builder
-                    .add("sign",DispatcherUtils.md5WithQs(builder.getParameters(), (String) context.getMerchantParameters().get("app_secret"),context.getCharset()).toUpperCase(), false)
+                    .add("sign",DispatcherUtils.md5WithQs(builder.getParameters(), context.getMerchantParameters().get("app_secret"),context.getCharset()).toUpperCase(), false)
                     .add("sign_type", sinType, false);
 
         }else{
@@ -120,12 +120,12 @@ public class PospPayDispatcher extends AbstractThirdPartyDispatcher {
 
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
                 .add("order_no", context.getOrderNo(), true)
-                .add("app_id", (String) context.getMerchantParameters().get("app_id"), true)
+                .add("app_id", context.getMerchantParameters().get("app_id"), true)
                 .add("method", "charge.query", true)
                 .add("timestamp", DateUtil.getDateToString(context.getOrderTime(), "yyyy-MM-dd HH:mm:ss"), true)
                 .add("sign_type", SIGN_TYPE, false);
 
-        builder.add("sign", DispatcherUtils.md5WithQs(builder.getParameters(), (String) context.getMerchantParameters().get("app_secret"),context.getCharset()).toUpperCase(), false);
+        builder.add("sign", DispatcherUtils.md5WithQs(builder.getParameters(), context.getMerchantParameters().get("app_secret"),context.getCharset()).toUpperCase(), false);
         return builder.convertToMap();
     }
 

@@ -28,13 +28,13 @@ public class PuJingPayDispatcher extends AbstractThirdPartyDispatcher {
             throw new BusinessException("充值金额不能含有小数点");
         }
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-                .add("appId", (String) context.getMerchantParameters().get("appId"), true)
+                .add("appId", context.getMerchantParameters().get("appId"), true)
                 .add("money", MoneyUtils.toYuanStr(context.getAmount()).split("\\.")[0], true)
                 .add("payType", context.getPayType(), true)
                 .add("orderNumber", context.getOrderNo(), true)
                 .add("notifyUrl", context.getAsyncCallbackUrl(), true)
                 .add("returnUrl", context.getSyncCallbackUrl(), true);
-        String sign = SecurityUtil.getMD5(concatAsQs(builder.getParameters(), true) + (String) context.getMerchantParameters().get("key")).toUpperCase();
+        String sign = SecurityUtil.getMD5(concatAsQs(builder.getParameters(), true) + context.getMerchantParameters().get("key")).toUpperCase();
         builder.add("signature", sign, false);
         return builder.convertToMap();
     }
@@ -55,7 +55,7 @@ public class PuJingPayDispatcher extends AbstractThirdPartyDispatcher {
                 .map(k -> new ThirdPartyParameter(k, callbackParameters.get(k), true)).collect(Collectors.toList());
 
         String sign = callbackParameters.get("signature");
-        String signMsg = SecurityUtil.getMD5(concatAsQs(signParameters, true) + (String) context.getMerchantParameters().get("key")).toUpperCase();
+        String signMsg = SecurityUtil.getMD5(concatAsQs(signParameters, true) + context.getMerchantParameters().get("key")).toUpperCase();
         if(!signMsg.equals(sign)) {
             throw new Exception("签名错误");
         }

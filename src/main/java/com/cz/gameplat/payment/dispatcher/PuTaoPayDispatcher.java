@@ -30,7 +30,7 @@ public class PuTaoPayDispatcher extends AbstractThirdPartyDispatcher {
 	            .map(k -> new ThirdPartyParameter(k, callbackParameters.get(k), true)).collect(Collectors.toList());
 	    
 	    String sign = callbackParameters.get("sign");
-        String verifySign = getSign(signParameters,(String) context.getMerchantParameters().get("key")).toUpperCase();
+        String verifySign = getSign(signParameters,context.getMerchantParameters().get("key")).toUpperCase();
         if(!StringUtils.equalsIgnoreCase(sign,verifySign)) {
         	throw new Exception("签名不一致,sign:"+sign);
         }
@@ -48,7 +48,7 @@ public class PuTaoPayDispatcher extends AbstractThirdPartyDispatcher {
     	 ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build();
     	 if(StringUtils.contains(context.getPayType(), "b2c"))
     	 {
-    		 builder.add("merchantNo",(String) context.getMerchantParameters().get("p1_MerchantNo"), true)
+    		 builder.add("merchantNo",context.getMerchantParameters().get("p1_MerchantNo"), true)
 				 	.add("orderNo",context.getOrderNo(),  true)
 				 	.add("merType",payTypes[0],  true)
 				 	.add("tranChannel",context.getBankCode(),  true)
@@ -60,7 +60,7 @@ public class PuTaoPayDispatcher extends AbstractThirdPartyDispatcher {
     	 }
     	 if(StringUtils.contains(context.getPayType(), "scan"))
     	 {
-    		 builder.add("p1_MerchantNo",(String) context.getMerchantParameters().get("p1_MerchantNo"), true)
+    		 builder.add("p1_MerchantNo",context.getMerchantParameters().get("p1_MerchantNo"), true)
 				 	.add("p2_OrderNo",context.getOrderNo(),  true)
 				 	.add("p3_Amount", MoneyUtils.toYuanStr(context.getAmount()), true)
 				 	.add("p4_Cur","1", true)
@@ -73,7 +73,7 @@ public class PuTaoPayDispatcher extends AbstractThirdPartyDispatcher {
     	 if(StringUtils.contains(context.getPayType(), "wap"))
     	 {
     		 
-    		 builder.add("p1_MerchantNo",(String) context.getMerchantParameters().get("p1_MerchantNo"), true)
+    		 builder.add("p1_MerchantNo",context.getMerchantParameters().get("p1_MerchantNo"), true)
 			 		.add("p2_OrderNo",context.getOrderNo(),  true)
 			 		.add("p3_Amount", MoneyUtils.toYuanStr(context.getAmount()), true)
 			 		.add("p4_Cur","1", true)
@@ -84,7 +84,7 @@ public class PuTaoPayDispatcher extends AbstractThirdPartyDispatcher {
     		 
     	 }
     
-		 String sign=getSign(builder.getParameters(),(String) context.getMerchantParameters().get("key"));
+		 String sign=getSign(builder.getParameters(),context.getMerchantParameters().get("key"));
 		 builder.add("sign", sign, false);
         return  builder.convertToMap();
     }
@@ -112,7 +112,7 @@ public class PuTaoPayDispatcher extends AbstractThirdPartyDispatcher {
   		}
       	List<ThirdPartyParameter> signParameters=this.getSignParams(resultMap);
       	String sign = resultMap.get("sign").toString();
-          String verifySign = getSign(signParameters,(String) context.getMerchantParameters().get("key"));
+          String verifySign = getSign(signParameters,context.getMerchantParameters().get("key"));
           LogUtil.info("签名日志:,sign:"+sign+"=======verifySign:"+verifySign);
           if(!StringUtils.equalsIgnoreCase(sign,verifySign)) {
           	throw new Exception("签名不一致");

@@ -21,10 +21,10 @@ public class QiRongO2ODispatcher extends AbstractThirdPartyDispatcher {
     public ThirdPartyCallBackResult asyncCallback(ThirdPartyCallbackContext context, Map<String, String> callbackParameters,
 	String requestBody) throws Exception {
 	   List<ThirdPartyParameter> signParameters = new ArrayList<ThirdPartyParameter>();
-	    signParameters.add(new ThirdPartyParameter("key", (String) context.getMerchantParameters().get("key"), true));
+	    signParameters.add(new ThirdPartyParameter("key", context.getMerchantParameters().get("key"), true));
 	    signParameters.add(new ThirdPartyParameter("money", callbackParameters.get("orderMoney"), true));
 	    signParameters.add(new ThirdPartyParameter("orderCode", callbackParameters.get("orderCode"), true));
-	    signParameters.add(new ThirdPartyParameter("platMerchantId", (String) context.getMerchantParameters().get("platMerchantId"), true));
+	    signParameters.add(new ThirdPartyParameter("platMerchantId", context.getMerchantParameters().get("platMerchantId"), true));
 	    
 	    String sign = callbackParameters.get("keyCode");
 	    if (!DispatcherUtils.verifyMd5WithQs(signParameters, "", context.getCharset(), sign)){
@@ -43,7 +43,7 @@ public class QiRongO2ODispatcher extends AbstractThirdPartyDispatcher {
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
     	ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
                 .add("orderCode", context.getOrderNo(), true)
-                .add("platMerchantId", (String) context.getMerchantParameters().get("platMerchantId"), true)
+                .add("platMerchantId", context.getMerchantParameters().get("platMerchantId"), true)
                 .add("payMoney", MoneyUtils.toYuanStr(context.getAmount()), true)
                 .add("noticeUrl",context.getAsyncCallbackUrl(),true);
         return  builder.convertToMap();

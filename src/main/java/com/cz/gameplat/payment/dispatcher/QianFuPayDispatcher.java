@@ -83,7 +83,7 @@ public class QianFuPayDispatcher extends AbstractThirdPartyDispatcher {
         if (StringUtils.contains(context.getPayType(), "b2c")) {
             return responseBody;
         }
-        Map<String, Object> resultMap = (Map) JsonUtil.toMapObject(responseBody);
+        Map<String, Object> resultMap = JsonUtil.toMapObject(responseBody);
         if (!StringUtils.equalsIgnoreCase("200", resultMap.get("code").toString())) {
             throw new Exception(resultMap.get("msg").toString());
         }

@@ -42,7 +42,7 @@ public class QianRongPayDispatcher extends AbstractThirdPartyDispatcher {
 
     @Override
     public ThirdPartyCallBackResult asyncCallback(ThirdPartyCallbackContext context, Map<String, String> callbackParameters, String requestBody) throws Exception {
-        Map<String, String> response = (Map) JsonUtil.toMapObject(requestBody);
+        Map<String, String> response = JsonUtil.toMapObject(requestBody);
         JSONObject json= JSON.parseObject(requestBody);
 
         List<ThirdPartyParameter> signParameters = Stream.of("paysapi_id", "order_id", "is_type", "price", "real_price", "mark").map(k -> new ThirdPartyParameter(k, response.get(k), true)).collect(Collectors.toList());

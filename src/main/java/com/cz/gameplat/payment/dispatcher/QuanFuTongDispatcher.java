@@ -53,7 +53,7 @@ public class QuanFuTongDispatcher extends AbstractThirdPartyDispatcher {
 
         // The response is signed with its own field order: shop_id, user_id, order_no, sign_key,
         // type, money.
-        Map<String, String> response = (Map) JsonUtil.toMapObject(responseBody);
+        Map<String, String> response = JsonUtil.toMapObject(responseBody);
 
         String sign = response.get("sign");
         String signLocal = SecurityUtil.getMD5(context.getMerchantParameters().get("shop_id") + response.get("user_id")

@@ -84,7 +84,7 @@ public class QuanYinPayDispactcher extends AbstractThirdPartyDispatcher {
 
     @Override
     protected String getQrCodeData(ThirdPartyDispatchContext context,String responseBody) throws Exception {
-        Map<String, String> response = (Map) JsonUtil.toMapObject(responseBody);
+        Map<String, String> response = JsonUtil.toMapObject(responseBody);
         if (!StringUtils.equals("success", response.get("result"))) {
             throw new Exception(response.get("msg"));
         }

@@ -22,7 +22,7 @@ public class QyfPayDispatcher extends AbstractThirdPartyDispatcher {
 
 	@Override
 	protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-		Map<String,String> response = (Map) JsonUtil.toMapObject(responseBody);
+		Map<String,String> response = JsonUtil.toMapObject(responseBody);
 		if(!StringUtils.equals("00", response.get("stateCode"))) {
 			throw new Exception(response.get("msg"));
 		}
@@ -36,7 +36,7 @@ public class QyfPayDispatcher extends AbstractThirdPartyDispatcher {
 	@Override
 	public ThirdPartyCallBackResult asyncCallback(ThirdPartyCallbackContext context,
 			Map<String, String> callbackParameters, String requestBody) throws Exception {
-		Map<String,String> data = (Map) JsonUtil.toMapObject(callbackParameters.get("data"));
+		Map<String,String> data = JsonUtil.toMapObject(callbackParameters.get("data"));
 		String localSign = data.remove("sign");
 		String middle = SecurityUtil.getMD5(JsonUtil.toJson(data)+context.getMerchantParameters().get("key"), context.getCharset()).toUpperCase();
 		if(!StringUtils.equals(localSign, middle))
@@ -88,7 +88,7 @@ public class QyfPayDispatcher extends AbstractThirdPartyDispatcher {
 	@Override
 	protected ReturnMessage handleHttpClientView(ThirdPartyDispatchContext context, String responseBody)
 			throws Exception {
-		Map<String,String> response = (Map) JsonUtil.toMapObject(responseBody);
+		Map<String,String> response = JsonUtil.toMapObject(responseBody);
 		if(!StringUtils.equals("00", response.get("stateCode")))
 			return new ReturnMessage(2,response.get("msg"));
 		if(!StringUtils.equals("00", response.get("payStateCode")))

@@ -49,7 +49,7 @@ public class RenRenPayDispatcher extends AbstractThirdPartyDispatcher {
 			paramMap.put("paytype", payType[0]);
 			paramMap.put("bankCard", "");
 			if (payType[0].equals("3"))
-				paramMap.put("bankCode", (String) context.getBankCode());
+				paramMap.put("bankCode", context.getBankCode());
 			if (payType[0].equals("4")) {
 				paramMap.put("bankCode", "");
 			}

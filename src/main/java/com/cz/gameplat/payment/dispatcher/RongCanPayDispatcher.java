@@ -76,7 +76,7 @@ public class RongCanPayDispatcher extends AbstractThirdPartyDispatcher {
 
     @Override
     protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-        Map<String, String> response = (Map) JsonUtil.toMapObject(responseBody);
+        Map<String, String> response = JsonUtil.toMapObject(responseBody);
 
         if (!StringUtils.equals("0", response.get("resultCode"))) {
             throw new Exception(response.get("resultDesc"));

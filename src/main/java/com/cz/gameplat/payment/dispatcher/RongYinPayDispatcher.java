@@ -40,9 +40,9 @@ public class RongYinPayDispatcher extends AbstractThirdPartyDispatcher {
 		data.put("outOrderNo", context.getOrderNo());
 		data.put("goodsClauses", "goods");
 		data.put("tradeAmount", MoneyUtils.toYuanStr(context.getAmount()));
-		data.put("code", (String) context.getMerchantParameters().get("code"));
+		data.put("code", context.getMerchantParameters().get("code"));
 		data.put("payCode", context.getPayType());
-		String signData = signature(data, (String) context.getMerchantParameters().get("key"));
+		String signData = signature(data, context.getMerchantParameters().get("key"));
 		String sign = SecurityUtil.getMD5(signData);
 		data.put("sign", sign);
 		return data;
@@ -64,7 +64,7 @@ public class RongYinPayDispatcher extends AbstractThirdPartyDispatcher {
 			Object v = json.get(k);
 			signParams.put(String.valueOf(k), v == null ? null : v.toString());
 		}
-		String signData = signature(signParams, (String) context.getMerchantParameters().get("key"));
+		String signData = signature(signParams, context.getMerchantParameters().get("key"));
 		String sign = SecurityUtil.getMD5(signData);
 		// This comparison is case-sensitive and rejects a missing sign.
 		if (sign == null || backSign == null || !MessageDigest.isEqual(sign.getBytes(StandardCharsets.UTF_8),

@@ -57,7 +57,7 @@ public class RuYiPayDispatcher extends AbstractThirdPartyDispatcher {
 	protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
 		//MD5(用户ID|商家订单号|卡号|卡密|卡面值|支付通道|密钥)
 		ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-				.add("P_UserID", (String) context.getMerchantParameters().get("P_UserID"), true)
+				.add("P_UserID", context.getMerchantParameters().get("P_UserID"), true)
 				.add("P_OrderID", context.getOrderNo(), true)
 				.add("P_Card_ID", "", false)
 				.add("P_CardPass","",false)
@@ -72,10 +72,10 @@ public class RuYiPayDispatcher extends AbstractThirdPartyDispatcher {
 				.add("P_Result_URL", context.getAsyncCallbackUrl(), false)
 				.add("P_Notify_URL", context.getSyncCallbackUrl(), false);
 		StringBuffer postKey = new StringBuffer();
-		postKey.append((String) context.getMerchantParameters().get("P_UserID")).append("|")
+		postKey.append(context.getMerchantParameters().get("P_UserID")).append("|")
 				.append(context.getOrderNo()).append("|").append("").append("|").append("")
 				.append("|").append(MoneyUtils.toYuanStr(context.getAmount())).append("|")
-				.append(context.getPayType()).append("|").append((String) context.getMerchantParameters().get("key"));
+				.append(context.getPayType()).append("|").append(context.getMerchantParameters().get("key"));
 	    builder.add("P_PostKey", encryption(postKey.toString()), true);
 		return builder.convertToMap();
 	}
@@ -83,16 +83,16 @@ public class RuYiPayDispatcher extends AbstractThirdPartyDispatcher {
 	@Override
 	protected Map<String, String> getQueryParameters(ThirdPartyDispatchContext context) throws Exception {
 		ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-				.add("P_UserID", (String) context.getMerchantParameters().get("P_UserID"), true)
+				.add("P_UserID", context.getMerchantParameters().get("P_UserID"), true)
 				.add("P_OrderID", context.getOrderNo(), true)
 				.add("P_Card_ID", "", false)
 				.add("P_FaceValue", MoneyUtils.toYuanStr(context.getAmount()), true)
 				.add("P_ChannelID", context.getPayType(), true);
 		StringBuffer postKey = new StringBuffer();
-		postKey.append((String) context.getMerchantParameters().get("P_UserID")).append("&")
+		postKey.append(context.getMerchantParameters().get("P_UserID")).append("&")
 				.append(context.getOrderNo()).append("&").append(context.getPayType()).append("&").append("")
 				.append("|").append(MoneyUtils.toYuanStr(context.getAmount())).append("&")
-				.append((String) context.getMerchantParameters().get("key"));
+				.append(context.getMerchantParameters().get("key"));
 	    builder.add("P_PostKey", encryption(postKey.toString()), true);
 		return builder.convertToMap();
 	}
@@ -113,7 +113,7 @@ public class RuYiPayDispatcher extends AbstractThirdPartyDispatcher {
 				.append(resultMap.get("P_ChannelID")).append("P_CardId=").append(resultMap.get("P_CardID"))
 				.append("P_payMoney=").append(resultMap.get("P_PayMoney")).append("P_flag=")
 				.append(resultMap.get("P_flag")).append("P_status=").append(resultMap.get("P_status"))
-				.append("P_PostKey=").append((String) context.getMerchantParameters().get("key"));
+				.append("P_PostKey=").append(context.getMerchantParameters().get("key"));
 		String sign = encryption(postKey.toString());
 		if(!signMatches(sign, P_PostKey)) {
 			return new ReturnMessage(2, "签名错误");

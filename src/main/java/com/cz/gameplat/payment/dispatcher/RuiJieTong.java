@@ -43,7 +43,7 @@ public class RuiJieTong extends AbstractThirdPartyDispatcher {
 		metaSignMap.put("version", context.getVersion());
 		metaSignMap.put("charset", context.getCharset());
 		metaSignMap.put("random", randonStr);
-		metaSignMap.put("merNo", (String) context.getMerchantParameters().get("merNo"));
+		metaSignMap.put("merNo", context.getMerchantParameters().get("merNo"));
 		metaSignMap.put("netway", paytype);
 		metaSignMap.put("amount", MoneyUtils.toCentStr(context.getAmount()));
 
@@ -53,12 +53,12 @@ public class RuiJieTong extends AbstractThirdPartyDispatcher {
 
 		String metaSignJsonStr = LongFaPayDispatcher.mapToJson(metaSignMap);
 
-		String sign = buildSign(metaSignJsonStr, (String) context.getMerchantParameters().get("md5Key"));
+		String sign = buildSign(metaSignJsonStr, context.getMerchantParameters().get("md5Key"));
 
 		metaSignMap.put("sign", sign);
 		// 2.密文和 键值data & merchNo &version 拼接就是发送的请求参数
 		String param = RSAUtils.encryptByPublicKey(LongFaPayDispatcher.mapToJson(metaSignMap),
-				(String) context.getMerchantParameters().get("public_key"));
+				context.getMerchantParameters().get("public_key"));
 		String reqParam = "data=" + URLEncoder.encode(param, context.getCharset()) + "&merchNo="
 				+ metaSignMap.get("merNo") + "&version=" + metaSignMap.get("version");
 		metaSignMap.put(REQUET_FILE_PARM, reqParam);
@@ -81,7 +81,7 @@ public class RuiJieTong extends AbstractThirdPartyDispatcher {
 
 		String data = callbackParameters.get("data");
 		String resultData = RSAUtils.decryptByPrivateKey(data,
-				(String) context.getMerchantParameters().get("private_key"));
+				context.getMerchantParameters().get("private_key"));
 
 		JSONObject jsonObj = JSONObject.fromObject(resultData);
 		// 验签生成
@@ -95,7 +95,7 @@ public class RuiJieTong extends AbstractThirdPartyDispatcher {
 		metaSignMap.put("payDate", jsonObj.getString("payDate")); // 交易时间
 
 		String jsonStr = LongFaPayDispatcher.mapToJson(metaSignMap);
-		String localSign = buildSign(jsonStr, (String) context.getMerchantParameters().get("md5Key"));
+		String localSign = buildSign(jsonStr, context.getMerchantParameters().get("md5Key"));
 
 		String serverSign = jsonObj.getString("sign").toString();
 		LogUtil.info("回调参数 mapToJson :" + jsonStr + "  睿捷通回调签名为：" + serverSign + " 本地签名结果为：" + localSign);
@@ -124,7 +124,7 @@ public class RuiJieTong extends AbstractThirdPartyDispatcher {
 		String resultSign = resultJsonObj.getString("sign");
 		// 验签
 		resultJsonObj.remove("sign");
-		String targetString = buildSign(resultJsonObj.toString(), (String) context.getMerchantParameters().get("md5Key"));
+		String targetString = buildSign(resultJsonObj.toString(), context.getMerchantParameters().get("md5Key"));
 		if (!signMatches(targetString, resultSign)) {
 			throw new Exception("签名校验失败");
 		}
@@ -136,7 +136,7 @@ public class RuiJieTong extends AbstractThirdPartyDispatcher {
 			throws Exception {
 		try {
 
-			String privateKey = (String) context.getMerchantParameters().get("private_key"); // 获取商户私钥
+			String privateKey = context.getMerchantParameters().get("private_key"); // 获取商户私钥
 
 			String paramJson = parameters.get(REQUET_FILE_PARM);
 			LogUtil.info("睿捷通发送报文:" + paramJson);

@@ -32,7 +32,7 @@ public class RuiXinPayDispatcher extends AbstractThirdPartyDispatcher {
 	protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
 
 		Map<String, String> paramMap = new HashMap<String, String>();
-		paramMap.put("merId", (String) context.getMerchantParameters().get("merId"));
+		paramMap.put("merId", context.getMerchantParameters().get("merId"));
 		paramMap.put("merOrderId", context.getOrderNo());
 		paramMap.put("transAmt", MoneyUtils.toCentStr(context.getAmount()));
 		paramMap.put("backUrl", context.getAsyncCallbackUrl());
@@ -40,7 +40,7 @@ public class RuiXinPayDispatcher extends AbstractThirdPartyDispatcher {
 		paramMap.put("paymentType", context.getPayType());
 
 		// 生成签名
-		String signData = signature(paramMap, (String) context.getMerchantParameters().get("key"));
+		String signData = signature(paramMap, context.getMerchantParameters().get("key"));
 		String sign = SecurityUtil.getMD5(signData).toUpperCase();
 
 		if ("gate_web".equals(context.getPayType())) {
@@ -60,7 +60,7 @@ public class RuiXinPayDispatcher extends AbstractThirdPartyDispatcher {
 		String backSign = callbackParameters.get("sign");
 		Map<String, String> respMap = new TreeMap<String, String>();
 		respMap.putAll(callbackParameters);
-		String signData = signature(respMap, (String) context.getMerchantParameters().get("key"));
+		String signData = signature(respMap, context.getMerchantParameters().get("key"));
 		String localSign = SecurityUtil.getMD5(signData).toUpperCase();
 		if (backSign == null || !MessageDigest.isEqual(localSign.getBytes(StandardCharsets.UTF_8),
 				backSign.getBytes(StandardCharsets.UTF_8))) {

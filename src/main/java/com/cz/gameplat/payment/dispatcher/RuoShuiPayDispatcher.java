@@ -40,7 +40,7 @@ public class RuoShuiPayDispatcher extends AbstractThirdPartyDispatcher {
 
         String sign = resultMap.get("sign").toString();
         String verifySign = DispatcherUtils.md5WithQsKeyName(
-                signParameters, (String) context.getMerchantParameters().get("key"),
+                signParameters, context.getMerchantParameters().get("key"),
                 "key", context.getCharset()).toUpperCase();
 
         if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
@@ -62,21 +62,21 @@ public class RuoShuiPayDispatcher extends AbstractThirdPartyDispatcher {
                 .add("outOrderNo", context.getOrderNo(), true)
                 .add("goodsClauses", "商品-" + context.getOrderName(), true)
                 .add("tradeAmount", MoneyUtils.toYuanStr(context.getAmount()), true)
-            .add("code", (String) context.getMerchantParameters().get("code"), true)
+            .add("code", context.getMerchantParameters().get("code"), true)
             .add("payCode", context.getPayType(), true);
 
         List<ThirdPartyParameter> signParameters = builder.getParameters();
         signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
 
         String sign = DispatcherUtils.md5WithQsKeyName(
-            signParameters, (String) context.getMerchantParameters().get("key"),
+            signParameters, context.getMerchantParameters().get("key"),
                 "key", context.getCharset()).toLowerCase();
         return builder.add("sign", sign, false).convertToMap();
     }
 
     @Override
     protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-        Map<String, Object> resultMap = (Map) JsonUtil.toMapObject(responseBody);
+        Map<String, Object> resultMap = JsonUtil.toMapObject(responseBody);
         if (!StringUtils.equalsIgnoreCase("success", resultMap.get("payState").toString())) {
             throw new Exception("请求失败");
         }

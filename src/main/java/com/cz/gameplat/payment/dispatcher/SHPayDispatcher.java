@@ -33,8 +33,8 @@ public class SHPayDispatcher extends AbstractThirdPartyDispatcher {
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
 
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-                .add("store_id", (String)context.getMerchantParameters().get("store_id"), true)
-                .add("mch_id", (String) context.getMerchantParameters().get("mch_id"), true )
+                .add("store_id", context.getMerchantParameters().get("store_id"), true)
+                .add("mch_id", context.getMerchantParameters().get("mch_id"), true )
 				.add("pay_type", context.getPayType().split("_")[0], true )
 				.add("out_trade_no", context.getOrderNo(), true )
 				.add("trans_amt",  aquireMoney(context.getAmount()), true )
@@ -51,7 +51,7 @@ public class SHPayDispatcher extends AbstractThirdPartyDispatcher {
         partyParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
 
         builder.add("sign", DispatcherUtils.md5WithQs(
-                partyParameters, "&key=" + (String) context.getMerchantParameters().get("key"),
+                partyParameters, "&key=" + context.getMerchantParameters().get("key"),
                 context.getCharset()).toUpperCase(), false);
 
         Map<String, String> map = new HashMap<>();
@@ -82,7 +82,7 @@ public class SHPayDispatcher extends AbstractThirdPartyDispatcher {
 		signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
 
 		String textSign = DispatcherUtils.md5WithQs(
-			signParameters, "&key=" + (String) context.getMerchantParameters().get("key"),
+			signParameters, "&key=" + context.getMerchantParameters().get("key"),
 			context.getCharset()).toUpperCase();
 
 		if (! sign.equalsIgnoreCase(textSign)) {

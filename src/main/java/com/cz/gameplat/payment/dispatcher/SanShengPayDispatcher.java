@@ -38,7 +38,7 @@ public class SanShengPayDispatcher extends AbstractThirdPartyDispatcher {
 		signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
 
 		if (!DispatcherUtils.verifyMd5WithQs(signParameters,
-                (String) context.getMerchantParameters().get("tokenKey"),
+                context.getMerchantParameters().get("tokenKey"),
                 context.getCharset(),callbackParameters.get("sign").toUpperCase())) {
 			throw new Exception("回调签名错误:"+ JsonUtil.toJson(signParameters));
 		}
@@ -55,7 +55,7 @@ public class SanShengPayDispatcher extends AbstractThirdPartyDispatcher {
 	@Override
 	protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
 		ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-                .add("uid", (String) context.getMerchantParameters().get("uid"), true)
+                .add("uid", context.getMerchantParameters().get("uid"), true)
                 .add("from_order_id",context.getOrderNo(),true)
                 .add("from_user_id",context.getUserAccount(),true)
                 .add("money",aquireAmountStr(context.getAmount()),true)
@@ -66,7 +66,7 @@ public class SanShengPayDispatcher extends AbstractThirdPartyDispatcher {
 		List<ThirdPartyParameter> params = builder.getParameters();
 		params.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
 		return builder.add("sign", DispatcherUtils.md5WithQs(
-                params, (String) context.getMerchantParameters().get("tokenKey"),
+                params, context.getMerchantParameters().get("tokenKey"),
                 context.getCharset()), false).convertToMap();
 	}
 

@@ -39,7 +39,7 @@ public class SanYingPayDispatcher extends AbstractThirdPartyDispatcher {
 		signMap.put("money",callbackParameters.get("money"));
 		signMap.put("payDate",callbackParameters.get("payDate"));
 
-		String localSign = buildSign(signMap, (String)context.getMerchantParameters().get("key"));
+		String localSign = buildSign(signMap, context.getMerchantParameters().get("key"));
 		if(!StringUtils.equalsIgnoreCase(serverSign, localSign)){
 			throw new Exception("签名错误");
 		}
@@ -53,7 +53,7 @@ public class SanYingPayDispatcher extends AbstractThirdPartyDispatcher {
 
 	@Override
 	protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-		Map<String, Object> resultMap = (Map) JsonUtil.toMapObject(responseBody);
+		Map<String, Object> resultMap = JsonUtil.toMapObject(responseBody);
 		if (!(StringUtils.equals("true", resultMap.get("success").toString()))) {
 			throw new Exception(resultMap.get("msg").toString());
 		}
@@ -66,7 +66,7 @@ public class SanYingPayDispatcher extends AbstractThirdPartyDispatcher {
 		signMap.put("orderNumber",resultMap.get("orderNumber"));
 		signMap.put("money",resultMap.get("money"));
 
-		String localSign = buildSign(signMap, (String)context.getMerchantParameters().get("key"));
+		String localSign = buildSign(signMap, context.getMerchantParameters().get("key"));
 		if(!StringUtils.equalsIgnoreCase(serverSign, localSign)){
 			throw new Exception("签名错误");
 		}
@@ -77,7 +77,7 @@ public class SanYingPayDispatcher extends AbstractThirdPartyDispatcher {
 	@Override
 	protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
 		ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-			.add("appId",(String)context.getMerchantParameters().get("appId"),true)
+			.add("appId",context.getMerchantParameters().get("appId"),true)
 			.add("money",aquireAmountStr(context.getAmount()),true)
 			.add("payType",context.getPayType(),true)
 			.add("orderNumber",context.getOrderNo(),true)
@@ -87,7 +87,7 @@ public class SanYingPayDispatcher extends AbstractThirdPartyDispatcher {
 		Map<String, Object> signMap = new LinkedHashMap<String, Object>();
 		builder.getParameters().forEach(t->signMap.put(t.getName(), t.getValue()));
 
-		return builder.add("signature", buildSign(signMap, (String)context.getMerchantParameters().get("key")), false)
+		return builder.add("signature", buildSign(signMap, context.getMerchantParameters().get("key")), false)
 			.convertToMap();
 	}
 
@@ -111,16 +111,16 @@ public class SanYingPayDispatcher extends AbstractThirdPartyDispatcher {
 	protected Map<String, String> getQueryParameters(ThirdPartyDispatchContext context) throws Exception {
 		ThirdPartyParameter.ThirdPartyParameterBuilder  builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build();
 		builder.add("orderNumber", context.getOrderNo(), true)
-			.add("appId", (String) context.getMerchantParameters().get("appId"), true);
+			.add("appId", context.getMerchantParameters().get("appId"), true);
 		Map<String, Object> signMap = new LinkedHashMap<>();
 		builder.getParameters().forEach(t->signMap.put(t.getName(), t.getValue()));
-		return builder.add("signature", buildSign(signMap, (String) context.getMerchantParameters().get("key")), false)
+		return builder.add("signature", buildSign(signMap, context.getMerchantParameters().get("key")), false)
 			.convertToMap();
 	}
 
 	@Override
 	protected ReturnMessage handleHttpClientView(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-		Map<String, Object> response = (Map) JsonUtil.toMapObject(responseBody);
+		Map<String, Object> response = JsonUtil.toMapObject(responseBody);
 		if(StringUtils.equals(response.get("success").toString(), "true")){
 			return new ReturnMessage(0, "入款成功");
 		}

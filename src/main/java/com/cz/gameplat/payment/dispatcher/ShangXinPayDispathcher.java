@@ -23,7 +23,7 @@ public class ShangXinPayDispathcher extends AbstractThirdPartyDispatcher {
 
 	@Override
 	protected  String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-		Map<String,Object> response = (Map) JsonUtil.toMapObject(responseBody);
+		Map<String,Object> response = JsonUtil.toMapObject(responseBody);
 		if(200 != (Integer)response.get("code")){
 			throw new Exception(response.get("msg").toString());
 		}

@@ -37,7 +37,7 @@ public class ShangYinTongPayDispatcher extends AbstractThirdPartyDispatcher {
         // payType 格式: paymode_orderfrom
         String[] payTypes = context.getPayType().split("_");
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-            .add("appid", (String) context.getMerchantParameters().get("appid"), true) // 商户ID
+            .add("appid", context.getMerchantParameters().get("appid"), true) // 商户ID
             .add("orderid", context.getOrderNo(), true) // 商户订单号
             .add("subject", context.getOrderNo(), false) //商品名称
             .add("fee", MoneyUtils.toCentStr(context.getAmount()), true) // 付款金额
@@ -49,7 +49,7 @@ public class ShangYinTongPayDispatcher extends AbstractThirdPartyDispatcher {
 
         List<ThirdPartyParameter> signParameters = builder.getParameters();
 
-        String sign = getSign(signParameters, (String) context.getMerchantParameters().get("appkey"));
+        String sign = getSign(signParameters, context.getMerchantParameters().get("appkey"));
 
         builder.add("sign", sign, false);
 
@@ -91,7 +91,7 @@ public class ShangYinTongPayDispatcher extends AbstractThirdPartyDispatcher {
 
     @Override
     protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-        Map<String, Object> resultMap = (Map) JsonUtil.toMapObject(responseBody);
+        Map<String, Object> resultMap = JsonUtil.toMapObject(responseBody);
         if (!StringUtils.equalsIgnoreCase("success", resultMap.get("resultcode").toString())) {
             throw new Exception(resultMap.get("pay_info").toString());
         }
@@ -107,7 +107,7 @@ public class ShangYinTongPayDispatcher extends AbstractThirdPartyDispatcher {
 
         String sign = callbackParameters.get("sign");
 
-        String verifySign = getSign(signParameters, (String) context.getMerchantParameters().get("appkey"));
+        String verifySign = getSign(signParameters, context.getMerchantParameters().get("appkey"));
 
         if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
             throw new Exception("签名不一致,sign:" + sign);

@@ -26,7 +26,7 @@ public class ShenBaoJingLingDispatcher extends AbstractThirdPartyDispatcher {
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
             .add("money", MoneyUtils.toYuanStr(context.getAmount()), true)
             .add("ip", context.getUserIpAddress(), true)
-            .add("group_id", (String) context.getMerchantParameters().get("group_id"), true)
+            .add("group_id", context.getMerchantParameters().get("group_id"), true)
             .add("notify_url", context.getAsyncCallbackUrl(), true)
             .add("user_order_sn", context.getOrderNo(), true)
             .add("subject", context.getOrderName(), true);
@@ -43,7 +43,7 @@ public class ShenBaoJingLingDispatcher extends AbstractThirdPartyDispatcher {
 
         String sign = callbackParameters.get("sign");
 
-        if (!DispatcherUtils.verifyMd5WithQs(signParameters, (String) context.getMerchantParameters().get("key"),
+        if (!DispatcherUtils.verifyMd5WithQs(signParameters, context.getMerchantParameters().get("key"),
             context.getCharset(), sign)) {
             throw new Exception("签名错误");
         }

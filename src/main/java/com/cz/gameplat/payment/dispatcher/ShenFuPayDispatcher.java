@@ -31,7 +31,7 @@ public class ShenFuPayDispatcher extends AbstractThirdPartyDispatcher {
 
         String sign = callbackParameters.get("sign");
 
-        if (!DispatcherUtils.verifyMd5WithQs(signParameters, (String) context.getMerchantParameters().get("key"),
+        if (!DispatcherUtils.verifyMd5WithQs(signParameters, context.getMerchantParameters().get("key"),
             context.getCharset(), sign)) {
             throw new Exception("签名错误");
         }
@@ -60,7 +60,7 @@ public class ShenFuPayDispatcher extends AbstractThirdPartyDispatcher {
 
         String qrCode = json.getString("qrcode");
 
-        if (!json.getString("sign").equals(SecurityUtil.getMD5(qrCode + (String) context.getMerchantParameters().get("key")))) {
+        if (!json.getString("sign").equals(SecurityUtil.getMD5(qrCode + context.getMerchantParameters().get("key")))) {
             throw new Exception("签名错误");
         }
         return qrCode;
@@ -71,7 +71,7 @@ public class ShenFuPayDispatcher extends AbstractThirdPartyDispatcher {
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
             .add("money", MoneyUtils.toYuanStr(context.getAmount()), true)
             .add("ip", context.getUserIpAddress(), true)
-            .add("group_id", (String) context.getMerchantParameters().get("group_id"), true)
+            .add("group_id", context.getMerchantParameters().get("group_id"), true)
             .add("notify_url", context.getAsyncCallbackUrl(), true)
             .add("user_order_sn", context.getOrderNo(), true)
             .add("subject", context.getOrderName(), true);

@@ -21,7 +21,7 @@ public class ShengQianPayDispatcher extends AbstractThirdPartyDispatcher {
     @Override
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-                .add("companyId", (String) context.getMerchantParameters().get("companyId"), true) // 商户ID
+                .add("companyId", context.getMerchantParameters().get("companyId"), true) // 商户ID
                 .add("userOrderId", context.getOrderNo(), true) // 支付ID(用户订单ID)
                 .add("payType", context.getPayType(), false) //支付类型
                 .add("item", context.getOrderName(), false) //商品名称
@@ -33,10 +33,10 @@ public class ShengQianPayDispatcher extends AbstractThirdPartyDispatcher {
 
         // 签名: MD5(companyId_userOrderId_fee_key)
         builder.add("sign", SecurityUtil.getMD5(
-                (String) context.getMerchantParameters().get("companyId") + "_"
+                context.getMerchantParameters().get("companyId") + "_"
                         + context.getOrderNo() + "_"
                         + MoneyUtils.toCentStr(context.getAmount()) + "_"
-                        + (String) context.getMerchantParameters().get("key")), false);
+                        + context.getMerchantParameters().get("key")), false);
         return builder.convertToMap();
     }
 
@@ -60,7 +60,7 @@ public class ShengQianPayDispatcher extends AbstractThirdPartyDispatcher {
         String signLocal = SecurityUtil.getMD5(callbackParameters.get("companyId") + "_"
                 + callbackParameters.get("userOrderId") + "_"
                 + callbackParameters.get("fee") + "_"
-                + (String) context.getMerchantParameters().get("key"));
+                + context.getMerchantParameters().get("key"));
 
         if (!signLocal.equalsIgnoreCase(sign)) {
             throw new Exception("签名错误");

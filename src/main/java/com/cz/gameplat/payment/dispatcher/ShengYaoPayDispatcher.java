@@ -29,7 +29,7 @@ public class ShengYaoPayDispatcher extends AbstractThirdPartyDispatcher {
                                                   Map<String, String> callbackParameters,
                                                   String requestBody) throws Exception {
 
-        Map<String, Object> responseMap = (Map) JsonUtil.toMapObject(requestBody);
+        Map<String, Object> responseMap = JsonUtil.toMapObject(requestBody);
 
         String sign = StringUtils.replace(responseMap.get("Sign").toString(), " ", "+");
 
@@ -41,7 +41,7 @@ public class ShengYaoPayDispatcher extends AbstractThirdPartyDispatcher {
         signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
 
         if (!DispatcherUtils.verifySignWithQs(signParameters,
-                (String) context.getMerchantParameters().get("public_key"),
+                context.getMerchantParameters().get("public_key"),
                 sign)) {
             throw new Exception("签名错误");
         }
@@ -62,7 +62,7 @@ public class ShengYaoPayDispatcher extends AbstractThirdPartyDispatcher {
 
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build();
 
-        builder.add("Merchants", (String) context.getMerchantParameters().get("Merchants"), true)
+        builder.add("Merchants", context.getMerchantParameters().get("Merchants"), true)
                 .add("Description", context.getOrderNo(), true)
                 .add("BusinessOrders", context.getOrderNo(), true)
                 .add("Amount", MoneyUtils.toCentStr(context.getAmount()), true)
@@ -74,7 +74,7 @@ public class ShengYaoPayDispatcher extends AbstractThirdPartyDispatcher {
                 .add("OrderTime", orderTime.substring(0, orderTime.length() - 3), true);
         List<ThirdPartyParameter> parameters = builder.getParameters();
         parameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
-        builder.add("Sign", DispatcherUtils.signWithQs(builder.getParameters(), (String) context.getMerchantParameters().get("private_key")), false);
+        builder.add("Sign", DispatcherUtils.signWithQs(builder.getParameters(), context.getMerchantParameters().get("private_key")), false);
         return builder.convertToMap();
     }
 
@@ -100,7 +100,7 @@ public class ShengYaoPayDispatcher extends AbstractThirdPartyDispatcher {
 
     @Override
     protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-        Map<String, String> response = (Map) JsonUtil.toMapObject(responseBody);
+        Map<String, String> response = JsonUtil.toMapObject(responseBody);
 
         if (!"OK".equals(response.get("Status"))) {
             throw new Exception("请求失败，联系第三方查看原因！");
@@ -121,7 +121,7 @@ public class ShengYaoPayDispatcher extends AbstractThirdPartyDispatcher {
             String result = HttpsUtil.sendPost(context.getDispatchUrl(), paramDate);
             LogUtil.info("HttpClient请求响应内容: " + result);
 
-            Map<String, String> response = (Map) JsonUtil.toMapObject(result);
+            Map<String, String> response = JsonUtil.toMapObject(result);
             if (!StringUtils.equalsIgnoreCase("OK", response.get("Status"))) {
                 throw new BusinessException("下单请求失败!");
             }

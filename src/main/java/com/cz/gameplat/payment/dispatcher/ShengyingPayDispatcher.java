@@ -28,7 +28,7 @@ public class ShengyingPayDispatcher extends AbstractThirdPartyDispatcher {
         respMap.putAll(callbackParameters);
         String verifySign = DispatcherUtils
                 .md5WithQs(getSignParams(respMap),
-                        "&" + (String) context.getMerchantParameters().get("key"),
+                        "&" + context.getMerchantParameters().get("key"),
                         context.getCharset());
         if (!StringUtils.equalsIgnoreCase(verifySign, sign)) {
             throw new Exception("签名错误");
@@ -53,7 +53,7 @@ public class ShengyingPayDispatcher extends AbstractThirdPartyDispatcher {
 
     @Override
     protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-        Map<String,String> response = (Map) JsonUtil.toMapObject(responseBody);
+        Map<String,String> response = JsonUtil.toMapObject(responseBody);
         if(!StringUtils.equals("0000",response.get("respCode"))){
             throw new Exception(response.get("respInfo"));
         }
@@ -65,11 +65,11 @@ public class ShengyingPayDispatcher extends AbstractThirdPartyDispatcher {
         Integer viewType = context.getViewType();
         String payType = context.getPayType();
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build();
-        builder.add("merchNo", (String) context.getMerchantParameters().get("merchNo"), true)
+        builder.add("merchNo", context.getMerchantParameters().get("merchNo"), true)
                 .add("tradeAmount", MoneyUtils.toYuanStr(context.getAmount()), true)
                 .add("notifyUrl", context.getAsyncCallbackUrl(), true)
                 .add("tradeNo", context.getOrderNo(), true)
-                .add("orderName", (String) context.getMerchantParameters().get("merchNo"), true);
+                .add("orderName", context.getMerchantParameters().get("merchNo"), true);
         if(2 == viewType){
             String[] types = payType.split("_");
             payType = types[0];
@@ -80,7 +80,7 @@ public class ShengyingPayDispatcher extends AbstractThirdPartyDispatcher {
         partyParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
         builder.add("sign", DispatcherUtils
                 .md5WithQs(partyParameters,
-                        "&" + (String) context.getMerchantParameters().get("key"),
+                        "&" + context.getMerchantParameters().get("key"),
                         context.getCharset()),
                 false);
         return builder.convertToMap();

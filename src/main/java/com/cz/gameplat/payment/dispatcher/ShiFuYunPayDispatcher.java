@@ -31,7 +31,7 @@ public class ShiFuYunPayDispatcher extends AbstractThirdPartyDispatcher {
 
         String sign = callbackParameters.get("sign");
 
-        if (!DispatcherUtils.verifyMd5WithQs(signParameters, (String)context.getMerchantParameters().get("key"), CHARSET, sign, false)) {
+        if (!DispatcherUtils.verifyMd5WithQs(signParameters, context.getMerchantParameters().get("key"), CHARSET, sign, false)) {
             throw new Exception("签名错误");
         }
 
@@ -48,7 +48,7 @@ public class ShiFuYunPayDispatcher extends AbstractThirdPartyDispatcher {
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
 
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-                .add("parter", (String) context.getMerchantParameters().get("parter"), true)
+                .add("parter", context.getMerchantParameters().get("parter"), true)
                 .add("type", StringUtils.isNotEmpty(context.getBankCode()) ? context.getBankCode() : context.getPayType(), true)
                 .add("value", MoneyUtils.toYuanStr(context.getAmount()), true)
                 .add("orderid", context.getOrderNo(), true)
@@ -57,7 +57,7 @@ public class ShiFuYunPayDispatcher extends AbstractThirdPartyDispatcher {
                 .add("attach", "attach",  false);
 
         return builder.add("sign",  DispatcherUtils.md5WithQs(builder.getParameters(),
-                (String) context.getMerchantParameters().get("key"),
+                context.getMerchantParameters().get("key"),
                 CHARSET
         ),  false)
                 .convertToMap();

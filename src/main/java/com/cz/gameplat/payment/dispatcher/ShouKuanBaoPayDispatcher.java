@@ -25,13 +25,13 @@ public class ShouKuanBaoPayDispatcher extends AbstractThirdPartyDispatcher{
 	@Override
 	public ThirdPartyCallBackResult asyncCallback(ThirdPartyCallbackContext context,
 			Map<String, String> callbackParameters, String requestBody) throws Exception {
-		 Map<String, Object> resultMap = (Map) JsonUtil.toMapObject(requestBody);
+		 Map<String, Object> resultMap = JsonUtil.toMapObject(requestBody);
 	        ThirdPartyParameter.ThirdPartyParameterBuilder builder =
 	                ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-	                        .add("shop_id", (String)context.getMerchantParameters().get("shop_id"),  true)
+	                        .add("shop_id", context.getMerchantParameters().get("shop_id"),  true)
 	                        .add("user_id", resultMap.get("user_id").toString(), true)
 	                        .add("order_no", resultMap.get("order_no").toString(), true)
-	                        .add("sign_key", (String) context.getMerchantParameters().get("key"),  true)
+	                        .add("sign_key", context.getMerchantParameters().get("key"),  true)
 	                        .add("money", resultMap.get("money").toString(), true)
 	                        .add("type", resultMap.get("type").toString(), true);
 	        String sign = resultMap.get("sign").toString();
@@ -51,11 +51,11 @@ public class ShouKuanBaoPayDispatcher extends AbstractThirdPartyDispatcher{
 	protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
         String[] payTypes = context.getPayType().split("_");
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-                .add("shop_id", (String)context.getMerchantParameters().get("shop_id"), true)
+                .add("shop_id", context.getMerchantParameters().get("shop_id"), true)
                 .add("user_id", context.getUserAccount(), true)
                 .add("money", MoneyUtils.toYuanStr(context.getAmount()), true)
                 .add("type", payTypes[0],true)
-                .add("sign_key", (String)context.getMerchantParameters().get("key"), true)
+                .add("sign_key", context.getMerchantParameters().get("key"), true)
                 .add("shop_no", context.getOrderNo(), false)
                 .add("notify_url", context.getAsyncCallbackUrl(), false).add("return_url", context.getSyncCallbackUrl(), false);
         String sign = getSign(builder.getParameters());
@@ -74,13 +74,13 @@ public class ShouKuanBaoPayDispatcher extends AbstractThirdPartyDispatcher{
     
 	@Override
 	protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-		   Map<String, String> resultMap = (Map) JsonUtil.toMapObject(responseBody);
+		   Map<String, String> resultMap = JsonUtil.toMapObject(responseBody);
 	        ThirdPartyParameter.ThirdPartyParameterBuilder builder =
 	                ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-	                        .add("shop_id", (String)context.getMerchantParameters().get("shop_id"),  true)
+	                        .add("shop_id", context.getMerchantParameters().get("shop_id"),  true)
 	                        .add("user_id", resultMap.get("user_id"), true)
 	                        .add("order_no", resultMap.get("order_no"), true)
-	                        .add("sign_key",  (String)context.getMerchantParameters().get("key"),  true)
+	                        .add("sign_key",  context.getMerchantParameters().get("key"),  true)
 	                        .add("type", resultMap.get("type"), true)
 	                        .add("money", resultMap.get("money"), true);
 	        String sign = resultMap.get("sign");

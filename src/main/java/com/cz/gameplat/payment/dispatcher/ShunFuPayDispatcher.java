@@ -75,7 +75,7 @@ public class ShunFuPayDispatcher extends AbstractThirdPartyDispatcher {
     @Override
     public ThirdPartyCallBackResult asyncCallback(ThirdPartyCallbackContext context, Map<String, String> callbackParameters, String requestBody) throws Exception {
         LogUtil.info("ShunFuPayDispatcher请求:" + requestBody);
-        Map<String, String> callbackMap = (Map) JsonUtil.toMapObject(callbackParameters.get("data"));
+        Map<String, String> callbackMap = JsonUtil.toMapObject(callbackParameters.get("data"));
         Map<String, String> signParameters = new TreeMap<>();
         Stream.of("merNo", "payNetway", "orderNo", "amount", "goodsName", "resultCode", "payDate")
                 .forEach(key -> signParameters.put(key, callbackMap.get(key)));

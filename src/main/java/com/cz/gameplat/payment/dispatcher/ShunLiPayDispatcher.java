@@ -31,7 +31,7 @@ public class ShunLiPayDispatcher extends AbstractThirdPartyDispatcher {
         // first underscore, e.g. "abc_h5" gives "abc"; a pay type without an underscore is used
         // whole.
         ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build()
-                .add("pay_memberid", (String) context.getMerchantParameters().get("pay_memberid"), true)
+                .add("pay_memberid", context.getMerchantParameters().get("pay_memberid"), true)
                 .add("pay_orderid", context.getOrderNo(), true)
                 .add("pay_applydate", DateUtil.dateToStr(context.getOrderTime(), "yyyy-MM-dd HH:mm:ss"), true)
                 .add("pay_bankcode", context.getPayType().split("_")[0], true)
@@ -48,7 +48,7 @@ public class ShunLiPayDispatcher extends AbstractThirdPartyDispatcher {
         // Signing happens before pay_md5sign and pay_productname are added, so neither is part of
         // the signed text. The digest is upper-cased, with "&key=" plus the merchant key appended.
         builder.add("pay_md5sign", DispatcherUtils.md5WithQs(signPartyParameter,
-                "&key=" + (String) context.getMerchantParameters().get("key"),
+                "&key=" + context.getMerchantParameters().get("key"),
                 context.getCharset()).toUpperCase(), false);
 
         return builder.add("pay_productname", context.getOrderName(), false)
@@ -67,7 +67,7 @@ public class ShunLiPayDispatcher extends AbstractThirdPartyDispatcher {
         respMap.putAll(callbackParameters);
 
         if (!DispatcherUtils.verifyMd5WithQs(getSignParams(respMap),
-                "&key=" + (String) context.getMerchantParameters().get("key"),
+                "&key=" + context.getMerchantParameters().get("key"),
                 context.getCharset(),
                 sign, false)) {
             // On a signature mismatch no result is produced and the callback fails.

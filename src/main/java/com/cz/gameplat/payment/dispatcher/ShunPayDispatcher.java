@@ -75,7 +75,7 @@ public class ShunPayDispatcher extends AbstractThirdPartyDispatcher {
 		
 		// sign_type and sign are added only after signing, and signature() skips both anyway. The
 		// MD5 is used as returned, not upper-cased.
-		String signData = signature(requestParam, (String)context.getMerchantParameters().get("key"));
+		String signData = signature(requestParam, context.getMerchantParameters().get("key"));
 		String sign = SecurityUtil.getMD5(signData);
 		
 		requestParam.put("sign_type", "MD5");
@@ -95,7 +95,7 @@ public class ShunPayDispatcher extends AbstractThirdPartyDispatcher {
 		respMap.putAll(callbackParameters);
 		// pay_time is dropped so it is not part of the recomputed signature.
 		respMap.remove("pay_time");
-		String signData = signature(respMap, (String) context.getMerchantParameters().get("key"));
+		String signData = signature(respMap, context.getMerchantParameters().get("key"));
 		String localSign = SecurityUtil.getMD5(signData);
 		if (!StringUtils.equals(localSign, backSign)) {
 			throw new Exception("签名错误,return backSign :"+backSign);

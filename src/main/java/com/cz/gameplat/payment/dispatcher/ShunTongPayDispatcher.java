@@ -48,7 +48,7 @@ public class ShunTongPayDispatcher extends AbstractThirdPartyDispatcher {
 		paramMap.put("ip", context.getUserIpAddress());
 		paramMap.put("callback_url", context.getAsyncCallbackUrl());
 		// Every non-blank field except sign is signed, and the MD5 is upper-cased.
-		String signStr = signature(paramMap, (String) context.getMerchantParameters().get("key"));
+		String signStr = signature(paramMap, context.getMerchantParameters().get("key"));
 		String sign = SecurityUtil.getMD5(signStr).toUpperCase();
 		paramMap.put("sign", sign);
 		return paramMap;
@@ -60,7 +60,7 @@ public class ShunTongPayDispatcher extends AbstractThirdPartyDispatcher {
 		String backSign = callbackParameters.get("sign");
 		// The whole received map is signed, so every non-blank field the notification carries
 		// enters the recomputed signature.
-		String signData = signature(callbackParameters, (String) context.getMerchantParameters().get("key"));
+		String signData = signature(callbackParameters, context.getMerchantParameters().get("key"));
 		String localSign = SecurityUtil.getMD5(signData).toUpperCase();
 		if (!StringUtils.equals(localSign, backSign)) {
 			throw new Exception("签名错误,return backSign :"+backSign);

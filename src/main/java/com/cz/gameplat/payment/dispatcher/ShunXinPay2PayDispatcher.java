@@ -31,7 +31,7 @@ public class ShunXinPay2PayDispatcher extends AbstractThirdPartyDispatcher {
         ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build()
                 .add("amount", MoneyUtils.toYuanStr(context.getAmount()), true)
                 .add("currentTime", DateUtil.formatDateToStr(context.getOrderTime(), "yyyyMMddHHmmss"), true)
-                .add("merchant", (String) context.getMerchantParameters().get("merchant"), true)
+                .add("merchant", context.getMerchantParameters().get("merchant"), true)
                 .add("notifyUrl", context.getAsyncCallbackUrl(), true)
                 .add("orderNo", context.getOrderNo(), true)
                 .add("payType", context.getPayType(), true)
@@ -44,7 +44,7 @@ public class ShunXinPay2PayDispatcher extends AbstractThirdPartyDispatcher {
         // The secret is appended after "#", not "&key=". The digest is used as returned, not
         // upper-cased.
         String sign = DispatcherUtils.md5WithQs(builder.getParameters(),
-                "#" + (String) context.getMerchantParameters().get("key"),
+                "#" + context.getMerchantParameters().get("key"),
                 context.getCharset());
 
         // sign is added only after signing, so it is not part of the signed text.
@@ -71,7 +71,7 @@ public class ShunXinPay2PayDispatcher extends AbstractThirdPartyDispatcher {
         signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
 
         if (!DispatcherUtils.verifyMd5WithQs(signParameters,
-                "#" + (String) context.getMerchantParameters().get("key"),
+                "#" + context.getMerchantParameters().get("key"),
                 context.getCharset(), sign)) {
             throw new Exception("签名错误");
         }

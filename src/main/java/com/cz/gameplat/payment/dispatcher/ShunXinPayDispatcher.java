@@ -27,7 +27,7 @@ public class ShunXinPayDispatcher extends AbstractThirdPartyDispatcher {
         List<ThirdPartyParameter> signParameters = Stream.of("apiName", "notifyTime", "tradeAmt", "merchNo", "merchParam", "orderNo", "tradeDate", "accNo", "accDate", "orderStatus")
                 .map(k -> new ThirdPartyParameter(k, callbackParameters.get(k), true)).collect(Collectors.toList());
 
-        if (!DispatcherUtils.verifyMd5WithQs(signParameters, (String) context.getMerchantParameters().get("key"), context.getCharset(), signMsg))
+        if (!DispatcherUtils.verifyMd5WithQs(signParameters, context.getMerchantParameters().get("key"), context.getCharset(), signMsg))
             throw new Exception("签名错误");
 
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
@@ -43,7 +43,7 @@ public class ShunXinPayDispatcher extends AbstractThirdPartyDispatcher {
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception{
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build();
 
-        builder.add("apiName", context.getPayType(), true).add("apiVersion", context.getVersion(), true).add("platformID", (String)context.getMerchantParameters().get("platformID"), true).add("merchNo", (String)context.getMerchantParameters().get("merchNo"), true)
+        builder.add("apiName", context.getPayType(), true).add("apiVersion", context.getVersion(), true).add("platformID", context.getMerchantParameters().get("platformID"), true).add("merchNo", context.getMerchantParameters().get("merchNo"), true)
                 .add("orderNo",  context.getOrderNo(), true).add("tradeDate", DateUtil.dateToStr(context.getOrderTime(), "yyyyMMdd"), true)
                 .add("amt", MoneyUtils.toYuanStr(context.getAmount()), true)
                 .add("merchUrl", context.getAsyncCallbackUrl(), true)
@@ -56,6 +56,6 @@ public class ShunXinPayDispatcher extends AbstractThirdPartyDispatcher {
             builder.add("customerIP", context.getUserIpAddress() , true);
         }
 
-        return builder.add("signMsg", DispatcherUtils.md5WithQs(builder.getParameters(), (String)context.getMerchantParameters().get("key"), context.getCharset()), false).convertToMap();
+        return builder.add("signMsg", DispatcherUtils.md5WithQs(builder.getParameters(), context.getMerchantParameters().get("key"), context.getCharset()), false).convertToMap();
     }
 }

@@ -25,7 +25,7 @@ public class ShunYiPayDispatcher extends AbstractThirdPartyDispatcher {
     @Override
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build();
-        builder.add("userId", (String)context.getMerchantParameters().get("userId"), true).add("orderNo",  context.getOrderNo(), true)
+        builder.add("userId", context.getMerchantParameters().get("userId"), true).add("orderNo",  context.getOrderNo(), true)
                 .add("tradeType", context.getPayType(), true)
                 .add("payAmt", MoneyUtils.toYuanStr(context.getAmount()), true)
                 .add("bankId", context.getBankCode(),false)
@@ -36,7 +36,7 @@ public class ShunYiPayDispatcher extends AbstractThirdPartyDispatcher {
         List<ThirdPartyParameter> partyParameters = builder.getParameters();
         partyParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
 
-        String sign =  DispatcherUtils.md5WithQs(builder.getParameters(), "&key=" + (String)context.getMerchantParameters().get("key"), context.getCharset());
+        String sign =  DispatcherUtils.md5WithQs(builder.getParameters(), "&key=" + context.getMerchantParameters().get("key"), context.getCharset());
         builder.add("sign",sign,false);
 
         return builder.convertToMap();
@@ -77,7 +77,7 @@ public class ShunYiPayDispatcher extends AbstractThirdPartyDispatcher {
 
         signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
 
-        if (!DispatcherUtils.verifyMd5WithQs(signParameters, "&key=" + (String)context.getMerchantParameters().get("key"), context.getCharset(), sign))
+        if (!DispatcherUtils.verifyMd5WithQs(signParameters, "&key=" + context.getMerchantParameters().get("key"), context.getCharset(), sign))
             throw new Exception("签名错误");
 
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

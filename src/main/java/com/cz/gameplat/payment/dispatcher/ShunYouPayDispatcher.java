@@ -25,7 +25,7 @@ public class ShunYouPayDispatcher extends AbstractThirdPartyDispatcher {
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build();
         builder.add("version", context.getVersion(), true).add("sign_type", "MD5", false)
-                .add("mer_no", (String)context.getMerchantParameters().get("mer_no"), true)
+                .add("mer_no", context.getMerchantParameters().get("mer_no"), true)
                 .add("back_url",context.getAsyncCallbackUrl(),true)
                 .add("page_url", context.getAsyncCallbackUrl(), true)
                 .add("mer_return_msg", context.getOrderNo(), true)
@@ -41,7 +41,7 @@ public class ShunYouPayDispatcher extends AbstractThirdPartyDispatcher {
         List<ThirdPartyParameter> partyParameters = builder.getParameters();
         partyParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
 
-        String sign =  DispatcherUtils.md5WithQs(partyParameters, "&key=" + (String)context.getMerchantParameters().get("key"), context.getCharset());
+        String sign =  DispatcherUtils.md5WithQs(partyParameters, "&key=" + context.getMerchantParameters().get("key"), context.getCharset());
         builder.add("sign",sign,false);
 
         return builder.convertToMap();
@@ -64,7 +64,7 @@ public class ShunYouPayDispatcher extends AbstractThirdPartyDispatcher {
 
         signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
 
-        String signLocal =  DispatcherUtils.md5WithQs(signParameters, "&key=" + (String)context.getMerchantParameters().get("key"), context.getCharset());
+        String signLocal =  DispatcherUtils.md5WithQs(signParameters, "&key=" + context.getMerchantParameters().get("key"), context.getCharset());
         if(!signLocal.equalsIgnoreCase(sign))
             throw new Exception("签名错误");
 

@@ -28,7 +28,7 @@ public class SuFu2PayDispatcher extends AbstractThirdPartyDispatcher {
 
         String sign = callbackParameters.get("sign");
 
-        String verifySign =getSign(signParameters, (String) context.getMerchantParameters().get("key")).toUpperCase();
+        String verifySign =getSign(signParameters, context.getMerchantParameters().get("key")).toUpperCase();
 
         if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
             throw new Exception("签名不一致,sign:" + sign);
@@ -46,7 +46,7 @@ public class SuFu2PayDispatcher extends AbstractThirdPartyDispatcher {
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
         String[] payTypes = context.getPayType().split("_");
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build();
-        builder.add("pay_memberid", (String) context.getMerchantParameters().get("pay_memberid"), true)
+        builder.add("pay_memberid", context.getMerchantParameters().get("pay_memberid"), true)
                 .add("pay_orderid", context.getOrderNo(), true)
                 .add("pay_amount", MoneyUtils.toYuanStr(context.getAmount()), true)
                 .add("pay_applydate", DateUtil.dateToStr(context.getOrderTime(), "yyyy-MM-dd HH:mm:ss"), true)
@@ -58,7 +58,7 @@ public class SuFu2PayDispatcher extends AbstractThirdPartyDispatcher {
         List<ThirdPartyParameter> signParameters = builder.getParameters();
         signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
 
-        String sign = getSign(signParameters, (String) context.getMerchantParameters().get("key")).toUpperCase();
+        String sign = getSign(signParameters, context.getMerchantParameters().get("key")).toUpperCase();
 
         return builder.add("pay_md5sign", sign, false).convertToMap();
     }

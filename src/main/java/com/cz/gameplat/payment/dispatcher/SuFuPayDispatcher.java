@@ -28,7 +28,7 @@ public class SuFuPayDispatcher extends AbstractThirdPartyDispatcher {
         builder.add("notify_url", context.getAsyncCallbackUrl(), true)
                 .add("return_url", context.getSyncCallbackUrl(), true)
                 .add("pay_type", context.getPayType(), true)
-                .add("merchant_code", (String) context.getMerchantParameters().get("merchant_code"), true)
+                .add("merchant_code", context.getMerchantParameters().get("merchant_code"), true)
                 .add("order_no", context.getOrderNo(), true)
                 .add("order_amount", MoneyUtils.toYuanStr(context.getAmount()), true)
                 .add("order_time", DateUtil.dateToStr(context.getOrderTime(), "yyyy-MM-dd HH:mm:ss"), true)
@@ -44,7 +44,7 @@ public class SuFuPayDispatcher extends AbstractThirdPartyDispatcher {
         Map<String, Object> signMap = new HashMap<>();
         signMap.putAll(builder.convertToMap());
 
-        builder.add("sign", getSign(signMap, (String) context.getMerchantParameters().get("key")), true);
+        builder.add("sign", getSign(signMap, context.getMerchantParameters().get("key")), true);
 
         return builder.convertToMap();
     }
@@ -57,7 +57,7 @@ public class SuFuPayDispatcher extends AbstractThirdPartyDispatcher {
         }
         String sign = (String)resultMap.get("sign");
         resultMap.remove("sign");
-        String resultSign = getSign(resultMap, (String) context.getMerchantParameters().get("key"));
+        String resultSign = getSign(resultMap, context.getMerchantParameters().get("key"));
         if(!StringUtils.equals(sign, resultSign))
             throw new Exception("签名错误");
 
@@ -70,7 +70,7 @@ public class SuFuPayDispatcher extends AbstractThirdPartyDispatcher {
         callbackParameters.remove("sign");
         Map<String, Object> signMap = new HashMap<>();
         signMap.putAll(callbackParameters);
-        String resultSign = getSign(signMap, (String) context.getMerchantParameters().get("key"));
+        String resultSign = getSign(signMap, context.getMerchantParameters().get("key"));
         if(!StringUtils.equalsIgnoreCase(sign, resultSign))
             throw new Exception("签名错误");
 
@@ -103,12 +103,12 @@ public class SuFuPayDispatcher extends AbstractThirdPartyDispatcher {
     protected Map<String, String> getQueryParameters(ThirdPartyDispatchContext context) throws Exception {
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build();
         builder.add("order_no", context.getOrderNo(), true)
-                .add("merchant_code", (String)context.getMerchantParameters().get("merchant_code"), true);
+                .add("merchant_code", context.getMerchantParameters().get("merchant_code"), true);
 
         Map<String, Object> signMap = new HashMap<>();
         signMap.putAll(builder.convertToMap());
 
-        return builder.add("sign", getSign(signMap ,(String)context.getMerchantParameters().get("key")), false).convertToMap();
+        return builder.add("sign", getSign(signMap ,context.getMerchantParameters().get("key")), false).convertToMap();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class SuFuPayDispatcher extends AbstractThirdPartyDispatcher {
 
         String sign = (String)resultMap.get("sign");
         resultMap.remove("sign");
-        String resultSign = getSign(resultMap, (String) context.getMerchantParameters().get("key"));
+        String resultSign = getSign(resultMap, context.getMerchantParameters().get("key"));
         if(!StringUtils.equals(sign, resultSign))
             throw new Exception("签名错误");
 

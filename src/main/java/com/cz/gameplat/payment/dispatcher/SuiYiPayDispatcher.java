@@ -29,7 +29,7 @@ public class SuiYiPayDispatcher extends AbstractThirdPartyDispatcher {
         // The sign is computed over builder.getParameters(), so every field it should cover has to
         // be added before the sign is added.
         builder.add("version", context.getVersion(), true)
-                .add("customerid", (String) context.getMerchantParameters().get("customerid"), true)
+                .add("customerid", context.getMerchantParameters().get("customerid"), true)
                 .add("total_fee", MoneyUtils.toYuanStr(context.getAmount()), true)
                 .add("sdorderno", context.getOrderNo(), true);
         // For the "bank" pay type the bank code is sent as well. Any other pay type sends paytype
@@ -43,7 +43,7 @@ public class SuiYiPayDispatcher extends AbstractThirdPartyDispatcher {
                 .add("sign_type", "MD5", false);
         // The sign goes in last, so it is never part of its own input. The api key is passed with
         // a leading "&".
-        builder.add("sign", getMd5Sign(builder.getParameters(), (String) context.getMerchantParameters().get("apikey"), context.getCharset()), false);
+        builder.add("sign", getMd5Sign(builder.getParameters(), context.getMerchantParameters().get("apikey"), context.getCharset()), false);
 
         return builder.convertToMap();
     }
@@ -68,7 +68,7 @@ public class SuiYiPayDispatcher extends AbstractThirdPartyDispatcher {
                 .append("sdorderno").append("=").append(response.get("sdorderno")).append("&")
                 .append("total_fee").append("=").append(response.get("total_fee")).append("&")
                 .append("paytype").append("=").append(response.get("paytype")).append("&")
-                .append((String) context.getMerchantParameters().get("apikey"));
+                .append(context.getMerchantParameters().get("apikey"));
         String sign = SecurityUtil.getMD5(strSign.toString(), "UTF-8");
 
         // This comparison is case-sensitive, so the received sign must match the case that getMD5

@@ -23,7 +23,7 @@ public class SuiYiYPayDispatcher extends AbstractThirdPartyDispatcher {
     @Override
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-                .add("parter", (String) context.getMerchantParameters().get("parter"), true)
+                .add("parter", context.getMerchantParameters().get("parter"), true)
                 .add("type", StringUtils.equals(PAY_WANGYIN, context.getPayType()) ? context.getBankCode() : context.getPayType(), true)
                 .add("value", MoneyUtils.toYuanStr(context.getAmount()), true)
                 .add("orderid", context.getOrderNo(), true)
@@ -31,7 +31,7 @@ public class SuiYiYPayDispatcher extends AbstractThirdPartyDispatcher {
                 .add("hrefbackurl", context.getSyncCallbackUrl(), false);
         // The sign covers every field added above, with the bare key. It is added last so it is
         // not signed itself.
-        builder.add("sign", DispatcherUtils.md5WithQs(builder.getParameters(), (String) context.getMerchantParameters().get("key"), context.getCharset()), false);
+        builder.add("sign", DispatcherUtils.md5WithQs(builder.getParameters(), context.getMerchantParameters().get("key"), context.getCharset()), false);
 
         return builder.convertToMap();
     }
@@ -42,7 +42,7 @@ public class SuiYiYPayDispatcher extends AbstractThirdPartyDispatcher {
         // Only orderid, opstate and ovalue, in this order, go into the callback signature.
         List<ThirdPartyParameter> signParameters = Stream.of("orderid", "opstate", "ovalue").map(k -> new ThirdPartyParameter(k, callbackParameters.get(k), true)).collect(Collectors.toList());
         String sign = callbackParameters.get("sign");
-        String textSign = DispatcherUtils.md5WithQs(signParameters, (String) context.getMerchantParameters().get("key"), context.getCharset());
+        String textSign = DispatcherUtils.md5WithQs(signParameters, context.getMerchantParameters().get("key"), context.getCharset());
 
         // This comparison ignores case.
         if (!sign.equalsIgnoreCase(textSign)) {

@@ -24,7 +24,7 @@ public class SyPayDispatcher extends AbstractThirdPartyDispatcher {
         final String payType = context.getPayType();
 
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build();
-        builder.add("parter", (String)context.getMerchantParameters().get("parter"), true);
+        builder.add("parter", context.getMerchantParameters().get("parter"), true);
         if(StringUtils.equals(payType,PAYWY)){
             builder.add("type", context.getBankCode(), true);
         }
@@ -42,7 +42,7 @@ public class SyPayDispatcher extends AbstractThirdPartyDispatcher {
         // same bank-code branch for type. hrefbackurl is sent but not signed. The key follows
         // callbackurl with no separator. Example:
         // parter=1001&type=T&value=10.00&orderid=O1&callbackurl=<url>KEY.
-        strSign.append("parter").append("=").append((String) context.getMerchantParameters().get("parter")).append("&");
+        strSign.append("parter").append("=").append(context.getMerchantParameters().get("parter")).append("&");
         if(StringUtils.equals(payType,PAYWY)){
             strSign.append("type").append("=").append(context.getBankCode()).append("&");
         }
@@ -52,7 +52,7 @@ public class SyPayDispatcher extends AbstractThirdPartyDispatcher {
         strSign.append("value").append("=").append(MoneyUtils.toYuanStr(context.getAmount())).append("&")
                 .append("orderid").append("=").append(context.getOrderNo()).append("&")
                 .append("callbackurl").append("=").append(context.getAsyncCallbackUrl())
-                .append((String) context.getMerchantParameters().get("key"));
+                .append(context.getMerchantParameters().get("key"));
         String sign = SecurityUtil.getMD5(strSign.toString());
 
         builder.add("sign", sign, false);
@@ -66,7 +66,7 @@ public class SyPayDispatcher extends AbstractThirdPartyDispatcher {
         String sign = callbackParameters.get("sign");
         // The callback sign is orderid, opstate and ovalue joined with "&", with the key appended
         // directly. Example: orderid=O1&opstate=0&ovalue=10.00KEY.
-        String backSign = "orderid=" + callbackParameters.get("orderid") + "&opstate=" + callbackParameters.get("opstate") + "&ovalue=" + callbackParameters.get("ovalue") + (String) context.getMerchantParameters().get("key");
+        String backSign = "orderid=" + callbackParameters.get("orderid") + "&opstate=" + callbackParameters.get("opstate") + "&ovalue=" + callbackParameters.get("ovalue") + context.getMerchantParameters().get("key");
         String returnSign = SecurityUtil.getMD5(backSign);
         // This comparison is case-sensitive.
         if (!StringUtils.equals(returnSign, sign)) {

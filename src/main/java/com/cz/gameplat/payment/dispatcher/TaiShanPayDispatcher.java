@@ -54,7 +54,7 @@ public class TaiShanPayDispatcher  extends AbstractThirdPartyDispatcher {
         // Without a "|", payTypes[1] throws ArrayIndexOutOfBoundsException.
         String[] payTypes = context.getPayType().split("\\|");
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-                .add("account_id", (String) context.getMerchantParameters().get("account_id"), true)
+                .add("account_id", context.getMerchantParameters().get("account_id"), true)
                 .add("content_type", "text", true)
                 .add("thoroughfare", payTypes[0], true)
                 .add("type",payTypes[1], true)

@@ -25,7 +25,7 @@ public class TbPayDispatcher extends AbstractThirdPartyDispatcher {
     @Override
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-                .add("shid", (String) context.getMerchantParameters().get("shid"), true)
+                .add("shid", context.getMerchantParameters().get("shid"), true)
                 .add("bb", context.getVersion(), true);
         // For the "bank" pay type, bankcode is sent in addition to zftd.
         if(StringUtils.equals("bank",context.getPayType())){
@@ -62,7 +62,7 @@ public class TbPayDispatcher extends AbstractThirdPartyDispatcher {
         // Verification covers exactly the ten fields in convert2List, in that order. The sign
         // field itself is not included.
         List<ThirdPartyParameter> signParameters = convert2List(callbackParameters);
-        String sign = (String) callbackParameters.get("sign");
+        String sign = callbackParameters.get("sign");
 
         if (!DispatcherUtils.verifyMd5WithQs(signParameters, "&" + context.getMerchantParameters().get("key"), context.getCharset(), sign)) {
 
@@ -84,16 +84,16 @@ public class TbPayDispatcher extends AbstractThirdPartyDispatcher {
      * null value.
      */
     private static List<ThirdPartyParameter> convert2List(Map<String, String> callbackParameters) {
-        List<ThirdPartyParameter> signParameters = Arrays.asList(new ThirdPartyParameter("status", (String) callbackParameters.get("status"), true)
-                , new ThirdPartyParameter("shid", (String) callbackParameters.get("shid"), true)
-                , new ThirdPartyParameter("bb", (String) callbackParameters.get("bb"), true)
-                , new ThirdPartyParameter("zftd", (String) callbackParameters.get("zftd"), true)
-                , new ThirdPartyParameter("ddh", (String) callbackParameters.get("ddh"), true)
-                , new ThirdPartyParameter("je", (String) callbackParameters.get("je"), true)
-                , new ThirdPartyParameter("ddmc", (String) callbackParameters.get("ddmc"), true)
-                , new ThirdPartyParameter("ddbz", (String) callbackParameters.get("ddbz"), true)
-                , new ThirdPartyParameter("ybtz", (String) callbackParameters.get("ybtz"), true)
-                , new ThirdPartyParameter("tbtz", (String) callbackParameters.get("tbtz"), true));
+        List<ThirdPartyParameter> signParameters = Arrays.asList(new ThirdPartyParameter("status", callbackParameters.get("status"), true)
+                , new ThirdPartyParameter("shid", callbackParameters.get("shid"), true)
+                , new ThirdPartyParameter("bb", callbackParameters.get("bb"), true)
+                , new ThirdPartyParameter("zftd", callbackParameters.get("zftd"), true)
+                , new ThirdPartyParameter("ddh", callbackParameters.get("ddh"), true)
+                , new ThirdPartyParameter("je", callbackParameters.get("je"), true)
+                , new ThirdPartyParameter("ddmc", callbackParameters.get("ddmc"), true)
+                , new ThirdPartyParameter("ddbz", callbackParameters.get("ddbz"), true)
+                , new ThirdPartyParameter("ybtz", callbackParameters.get("ybtz"), true)
+                , new ThirdPartyParameter("tbtz", callbackParameters.get("tbtz"), true));
 
         return signParameters;
     }

@@ -82,7 +82,7 @@ public class TfPayDispatcher extends AbstractThirdPartyDispatcher {
   @Override
   protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody)
       throws Exception {
-    Map<String, Object> resultMap = (Map) JsonUtil.toMapObject(responseBody);
+    Map<String, Object> resultMap = JsonUtil.toMapObject(responseBody);
       // code is compared as text, so a numeric 200 and the string "200" both pass.
       if(!StringUtils.equalsIgnoreCase("200", String.valueOf(resultMap.get("code"))))
           throw new Exception(resultMap.get("msg").toString());

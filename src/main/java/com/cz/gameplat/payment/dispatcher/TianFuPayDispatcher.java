@@ -52,7 +52,7 @@ public class TianFuPayDispatcher extends AbstractThirdPartyDispatcher {
     // of its own input.
     parameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
 
-    String signMsg = RSAUtils.signBySHA1(DispatcherUtils.concatAsQs(parameters, true), (String) context.getMerchantParameters().get("private_key"));
+    String signMsg = RSAUtils.signBySHA1(DispatcherUtils.concatAsQs(parameters, true), context.getMerchantParameters().get("private_key"));
 
     return builder.add("signMsg", signMsg, false).convertToMap();
   }
@@ -60,7 +60,7 @@ public class TianFuPayDispatcher extends AbstractThirdPartyDispatcher {
   @Override
   protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody)
       throws Exception {
-    Map<String, String> response = (Map) JsonUtil.toMapObject(responseBody);
+    Map<String, String> response = JsonUtil.toMapObject(responseBody);
     // errCode "0000" is success. Any other code raises errMsg.
     if(!StringUtils.equals("0000", response.get("errCode")))
       throw new Exception(response.get("errMsg"));
@@ -81,7 +81,7 @@ public class TianFuPayDispatcher extends AbstractThirdPartyDispatcher {
       respMap.putAll(callbackParameters);
       String data = DispatcherUtils.concatAsQs(getSignParams(respMap), true);
 
-      if(!RSAUtils.verifyBySHA1(data, (String)context.getMerchantParameters().get("public_key"), signMsg))
+      if(!RSAUtils.verifyBySHA1(data, context.getMerchantParameters().get("public_key"), signMsg))
           throw new Exception("签名错误");
 
       ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

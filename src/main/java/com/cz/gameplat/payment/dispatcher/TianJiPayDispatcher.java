@@ -33,17 +33,17 @@ public class TianJiPayDispatcher extends AbstractThirdPartyDispatcher
                                                   String requestBody) throws Exception {
         Map<String, String> resultMap = new HashMap<>();
         if (null == callbackParameters || callbackParameters.size() == 0) {
-            resultMap = (Map) JsonUtil.toMapObject(requestBody);
+            resultMap = JsonUtil.toMapObject(requestBody);
         } else {
             // the JSON body arrives as the single parameter name
             List<String> keyList = Lists.newArrayList();
             keyList.addAll(callbackParameters.keySet());
-            resultMap = (Map) JsonUtil.toMapObject(keyList.get(0));
+            resultMap = JsonUtil.toMapObject(keyList.get(0));
         }
         List<ThirdPartyParameter> signParameters = getSignParams(resultMap);
         signParameters.sort((t1,t2)->t1.getName().compareTo(t2.getName()));
         String sign = resultMap.get("sign");
-        String verifySign = DispatcherUtils.md5WithQsKeyName(signParameters,(String) context.getMerchantParameters().get("key"),
+        String verifySign = DispatcherUtils.md5WithQsKeyName(signParameters,context.getMerchantParameters().get("key"),
                 "key",
                 context.getCharset()).toUpperCase();
         if(!StringUtils.equalsIgnoreCase(sign,verifySign)){
@@ -74,7 +74,7 @@ public class TianJiPayDispatcher extends AbstractThirdPartyDispatcher
         String[] payTypes = context.getPayType().split("_");
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
                 .add("payTypeKey", payTypes[0], true)
-                .add("tradeNo", (String) context.getMerchantParameters().get("tradeNo"), true)
+                .add("tradeNo", context.getMerchantParameters().get("tradeNo"), true)
                 .add("outTradeNo", context.getOrderNo(), true)
                 .add("body", context.getOrderName(), true)
                 .add("totalFee", MoneyUtils.toCentStr(context.getAmount()), true)
@@ -84,7 +84,7 @@ public class TianJiPayDispatcher extends AbstractThirdPartyDispatcher
                 .add("notifyUrl", context.getAsyncCallbackUrl(), true);
         List<ThirdPartyParameter>signParameters = builder.getParameters();
         signParameters.sort((t1,t2)->t1.getName().compareTo(t2.getName()));
-        String sign = DispatcherUtils.md5WithQsKeyName(signParameters,(String) context.getMerchantParameters().get("key"),
+        String sign = DispatcherUtils.md5WithQsKeyName(signParameters,context.getMerchantParameters().get("key"),
                 "key",
                 context.getCharset()).toUpperCase();
         return builder
@@ -94,7 +94,7 @@ public class TianJiPayDispatcher extends AbstractThirdPartyDispatcher
 
     @Override
     protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-        Map<String,Object> resultMap = (Map) JsonUtil.toMapObject(responseBody);
+        Map<String,Object> resultMap = JsonUtil.toMapObject(responseBody);
         if(!StringUtils.equalsIgnoreCase("SUCCESS",resultMap.get("returnCode").toString())){
             throw new Exception(resultMap.get("errCodeDes").toString());
         }

@@ -31,7 +31,7 @@ public class TianKongPayDispatcher extends AbstractThirdPartyDispatcher {
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
                 .add("service","Payment",true)
-                .add("mid",(String) context.getMerchantParameters().get("mid"),true)
+                .add("mid",context.getMerchantParameters().get("mid"),true)
                 .add("merchantid",context.getOrderNo(),true)
                 .add("amount",MoneyUtils.toYuanStr(context.getAmount()),true)
                 .add("currency","CNY",true)
@@ -42,7 +42,7 @@ public class TianKongPayDispatcher extends AbstractThirdPartyDispatcher {
         List<ThirdPartyParameter> partyParameters = builder.getParameters();
         partyParameters.sort((t1,t2)->t1.getName().compareTo(t2.getName()));
         String signSource = DispatcherUtils.concatAsQs(partyParameters,true) + "&" + context.getMerchantParameters().get("key");
-        builder.add("sign",RSAUtils.signBySHA1(DispatcherUtils.concatAsQs(partyParameters,true) + "&" + context.getMerchantParameters().get("key"),(String) context.getMerchantParameters().get("private_key")),false);
+        builder.add("sign",RSAUtils.signBySHA1(DispatcherUtils.concatAsQs(partyParameters,true) + "&" + context.getMerchantParameters().get("key"),context.getMerchantParameters().get("private_key")),false);
         return builder.convertToMap();
     }
 
@@ -63,7 +63,7 @@ public class TianKongPayDispatcher extends AbstractThirdPartyDispatcher {
         String sign = callbackParameters.get("sign");
         signParameters.sort((t1,t2)->t1.getName().compareTo(t2.getName()));
         String data = DispatcherUtils.concatAsQs(signParameters,true) + "&" + context.getMerchantParameters().get("key");
-        if(!RSAUtils.verifyBySHA1(data,(String) context.getMerchantParameters().get("public_key"),sign)){
+        if(!RSAUtils.verifyBySHA1(data,context.getMerchantParameters().get("public_key"),sign)){
             throw new Exception("签名错误");
         }
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

@@ -28,7 +28,7 @@ public class TianLongPayDispatcher extends AbstractThirdPartyDispatcher {
                 .map(k->new ThirdPartyParameter(k,callbackParameters.get(k),true))
                 .collect(Collectors.toList());
         String sign = callbackParameters.get("sign");
-        if(!DispatcherUtils.verifyMd5WithQs(signParameters,(String) context.getMerchantParameters().get("key"),context.getCharset(),sign)){
+        if(!DispatcherUtils.verifyMd5WithQs(signParameters,context.getMerchantParameters().get("key"),context.getCharset(),sign)){
             throw new Exception("签名错误");
         }
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
@@ -44,7 +44,7 @@ public class TianLongPayDispatcher extends AbstractThirdPartyDispatcher {
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
                 .add("version",context.getVersion(),true)
                 .add("method","Gt.online.interface",true)
-                .add("partner",(String) context.getMerchantParameters().get("partner"),true);
+                .add("partner",context.getMerchantParameters().get("partner"),true);
         if(StringUtils.equals(PAY_WANGYIN,context.getPayType())){
             builder.add("banktype",context.getBankCode(),true);
         }else{
@@ -54,7 +54,7 @@ public class TianLongPayDispatcher extends AbstractThirdPartyDispatcher {
                 .add("ordernumber",context.getOrderNo(),true)
                 .add("callbackurl",context.getAsyncCallbackUrl(),true)
                 .add("attach",context.getOrderNo(),false);
-        String sign = DispatcherUtils.md5WithQs(builder.getParameters(),(String) context.getMerchantParameters().get("key"),context.getCharset()).toLowerCase();
+        String sign = DispatcherUtils.md5WithQs(builder.getParameters(),context.getMerchantParameters().get("key"),context.getCharset()).toLowerCase();
         return builder.add("sign",sign,false)
                 .convertToMap();
     }

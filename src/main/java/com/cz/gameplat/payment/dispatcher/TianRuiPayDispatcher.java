@@ -27,13 +27,13 @@ public class TianRuiPayDispatcher extends AbstractThirdPartyDispatcher
                                                   Map<String, String> callbackParameters,
                                                   String requestBody) throws Exception
     {
-        Map<String,Object> resultMap = (Map) JsonUtil.toMapObject(requestBody);
+        Map<String,Object> resultMap = JsonUtil.toMapObject(requestBody);
         Map<String,Object> dataMap = (Map<String, Object>) resultMap.get("data");
         String sign = dataMap.get("sign").toString();
         Map<String,Object> signMap = new TreeMap<String, Object>();
         signMap.putAll(dataMap);
         signMap.remove("sign");
-        String verifySign = getSign(signMap, (String) context.getMerchantParameters().get("key"));
+        String verifySign = getSign(signMap, context.getMerchantParameters().get("key"));
         if(!StringUtils.equalsIgnoreCase(verifySign,sign)){
             throw new Exception("签名不一致");
         }
@@ -53,7 +53,7 @@ public class TianRuiPayDispatcher extends AbstractThirdPartyDispatcher
     @Override
     protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
 
-        Map<String,Object> resultMap = (Map) JsonUtil.toMapObject(responseBody);
+        Map<String,Object> resultMap = JsonUtil.toMapObject(responseBody);
         Map<String,Object> dataMap = (Map<String, Object>) resultMap.get("data");
         if(!StringUtils.equalsIgnoreCase("true",resultMap.get("success").toString())){
             throw new Exception(dataMap.get("message").toString());
@@ -63,7 +63,7 @@ public class TianRuiPayDispatcher extends AbstractThirdPartyDispatcher
         }
         String sign = dataMap.get("sign").toString();
         dataMap.remove("sign");
-        String verifySign = getSign(dataMap,(String) context.getMerchantParameters().get("key"));
+        String verifySign = getSign(dataMap,context.getMerchantParameters().get("key"));
         if(!StringUtils.equalsIgnoreCase(verifySign,sign)){
             throw new Exception("签名错误");
         }
@@ -73,7 +73,7 @@ public class TianRuiPayDispatcher extends AbstractThirdPartyDispatcher
     @Override
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-                .add("merchant_no", (String) context.getMerchantParameters().get("merchant_no"),true)
+                .add("merchant_no", context.getMerchantParameters().get("merchant_no"),true)
                 .add("nonce_str", StringUtil.randomStr(32),true)
                 .add("request_no",context.getOrderNo(),true)
                 .add("amount",MoneyUtils.toYuanStr(context.getAmount()),true)
@@ -90,7 +90,7 @@ public class TianRuiPayDispatcher extends AbstractThirdPartyDispatcher
         }
         Map<String,Object> signMap = new HashMap<String, Object>();
         signMap.putAll(builder.convertToMap());
-        return builder.add("sign",getSign(signMap, (String) context.getMerchantParameters().get("key")),false).convertToMap();
+        return builder.add("sign",getSign(signMap, context.getMerchantParameters().get("key")),false).convertToMap();
     }
 
     public static String getSign(Map<String, Object> paramMap, String key) throws Exception {

@@ -26,7 +26,7 @@ public class TianRunPayDispatcher extends AbstractThirdPartyDispatcher {
                 .map(k->new ThirdPartyParameter(k,callbackParameters.get(k),true))
                 .collect(Collectors.toList());
         String sign = callbackParameters.get("key");
-        String verifySign = DispatcherUtils.md5WithQsKeyName(signParameters,(String) context.getMerchantParameters().get("token"),
+        String verifySign = DispatcherUtils.md5WithQsKeyName(signParameters,context.getMerchantParameters().get("token"),
                 "token",
                 context.getCharset()).toUpperCase();
 
@@ -44,7 +44,7 @@ public class TianRunPayDispatcher extends AbstractThirdPartyDispatcher {
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
         String[] payTypes = context.getPayType().split("_");
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-                .add("uid",(String) context.getMerchantParameters().get("uid"),true)
+                .add("uid",context.getMerchantParameters().get("uid"),true)
                 .add("orderid",context.getOrderNo(),true)
                 .add("ordername",context.getOrderNo(),true)
                 .add("paymoney",MoneyUtils.toYuanStr(context.getAmount()),true)
@@ -56,7 +56,7 @@ public class TianRunPayDispatcher extends AbstractThirdPartyDispatcher {
 
         List<ThirdPartyParameter>signParameters = builder.getParameters();
 
-        String sign = DispatcherUtils.md5WithQsKeyName(signParameters,(String) context.getMerchantParameters().get("token"),
+        String sign = DispatcherUtils.md5WithQsKeyName(signParameters,context.getMerchantParameters().get("token"),
                 "token",
                 context.getCharset());
 

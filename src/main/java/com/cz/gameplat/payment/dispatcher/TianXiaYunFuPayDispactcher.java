@@ -26,7 +26,7 @@ public class TianXiaYunFuPayDispactcher extends AbstractThirdPartyDispatcher {
 
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
                 // 商户号
-                .add("partner", (String) context.getMerchantParameters().get("partner"), true)
+                .add("partner", context.getMerchantParameters().get("partner"), true)
                 // 银行编码，为空时使用支付类型
                 .add("banktype", StringUtils.isNotBlank(context.getBankCode()) ? context.getBankCode() : context.getPayType(), true)
                 // 订单金额
@@ -40,7 +40,7 @@ public class TianXiaYunFuPayDispactcher extends AbstractThirdPartyDispatcher {
 
         // The sign covers only the parameters added above. It is appended afterwards, so it never
         // becomes part of its own input.
-        String sign = DispatcherUtils.md5WithQs(builder.getParameters(), (String) context.getMerchantParameters().get("key"),
+        String sign = DispatcherUtils.md5WithQs(builder.getParameters(), context.getMerchantParameters().get("key"),
                 PAY_CHARSET).toLowerCase();
         return builder.add("sign", sign, false)
                 .convertToMap();
@@ -58,7 +58,7 @@ public class TianXiaYunFuPayDispactcher extends AbstractThirdPartyDispatcher {
         // 商户签名
         String sign = callbackParameters.get("sign");
         // 商户密钥
-        if (!DispatcherUtils.verifyMd5WithQs(signParameters, (String) context.getMerchantParameters().get("key"),
+        if (!DispatcherUtils.verifyMd5WithQs(signParameters, context.getMerchantParameters().get("key"),
                 context.getCharset(), sign)) {
             throw new Exception("签名不一致");
         }

@@ -37,7 +37,7 @@ public class TianZePayDispatcher extends AbstractThirdPartyDispatcher {
                 .of("p1_MerId", "r0_Cmd", "r1_Code", "r2_TrxId", "r3_Amt", "r4_Cur", "r5_Pid", "r6_Order", "r7_Uid", "r8_MP", "r9_BType")
                 .forEach(k -> paramMap.put(k, callbackParameters.get(k)));
 
-        if (!StringUtils.equals(sign, this.getSign(paramMap, (String) context.getMerchantParameters().get("key")))) {
+        if (!StringUtils.equals(sign, this.getSign(paramMap, context.getMerchantParameters().get("key")))) {
             throw new Exception("签名错误");
         }
 
@@ -60,7 +60,7 @@ public class TianZePayDispatcher extends AbstractThirdPartyDispatcher {
         // signed.
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
                 .add("p0_Cmd", "Buy", true)
-                .add("p1_MerId", (String) context.getMerchantParameters().get("p1_MerId"), true)
+                .add("p1_MerId", context.getMerchantParameters().get("p1_MerId"), true)
                 .add("p2_Order", context.getOrderNo(), true)
                 .add("p3_Amt", MoneyUtils.toYuanStr(context.getAmount()), true)
                 .add("p4_Cur", "CNY", true)
@@ -75,7 +75,7 @@ public class TianZePayDispatcher extends AbstractThirdPartyDispatcher {
                                 .split("_")[0], true)
                 .add("pr_NeedResponse", "1", true);
 
-        return builder.add("hmac", this.getSign(builder.convertToMap(), (String) context.getMerchantParameters().get("key")), false)
+        return builder.add("hmac", this.getSign(builder.convertToMap(), context.getMerchantParameters().get("key")), false)
                 .convertToMap();
     }
 
@@ -102,10 +102,10 @@ public class TianZePayDispatcher extends AbstractThirdPartyDispatcher {
                 // 业务类型(固定值)
                 .add("p0_Cmd", "QueryOrdDetail", true)
                 // 商户编号
-                .add("p1_MerId", (String) context.getMerchantParameters().get("p1_MerId"), true)
+                .add("p1_MerId", context.getMerchantParameters().get("p1_MerId"), true)
                 //商家订单号
                 .add("p2_Order", context.getOrderNo(), true);
-        return builder.add("hmac", this.getSign(builder.convertToMap(), (String) context.getMerchantParameters().get("key")), false)
+        return builder.add("hmac", this.getSign(builder.convertToMap(), context.getMerchantParameters().get("key")), false)
                 .convertToMap();
     }
 
@@ -134,7 +134,7 @@ public class TianZePayDispatcher extends AbstractThirdPartyDispatcher {
                         "rb_PayStatus")
                 .forEach(k -> map.put(k, response.elementText(k)));
 
-        if (!StringUtils.equals(sign, this.getSign(map, (String) context.getMerchantParameters().get("key")))) {
+        if (!StringUtils.equals(sign, this.getSign(map, context.getMerchantParameters().get("key")))) {
             return new ReturnMessage(2, "签名错误");
         }
 

@@ -26,7 +26,7 @@ public class TongBao3PayDispatcher extends AbstractThirdPartyDispatcher {
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
                 // 商户号
-                .add("merchantId", (String) context.getMerchantParameters().get("merchantId"), true)
+                .add("merchantId", context.getMerchantParameters().get("merchantId"), true)
                 // 订单金额
                 .add("amount", MoneyUtils.toYuanStr(context.getAmount()), true)
                 // 订单号
@@ -51,7 +51,7 @@ public class TongBao3PayDispatcher extends AbstractThirdPartyDispatcher {
         // orderId, orderTime, payType, requestIp, returnUrl, then "&key=" and the key.
         partyParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
         String sign = DispatcherUtils
-                .md5WithQs(builder.getParameters(), "&key=" + (String) context.getMerchantParameters().get("key"), context.getCharset())
+                .md5WithQs(builder.getParameters(), "&key=" + context.getMerchantParameters().get("key"), context.getCharset())
                 .toUpperCase();
 
         return builder.add("sign", sign, false).convertToMap();
@@ -87,7 +87,7 @@ public class TongBao3PayDispatcher extends AbstractThirdPartyDispatcher {
         // The signed order becomes amount, code, message, orderId, status.
         signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
         String signLocal = DispatcherUtils
-                .md5WithQs(signParameters, "&key" + "=" + (String) context.getMerchantParameters().get("key"),
+                .md5WithQs(signParameters, "&key" + "=" + context.getMerchantParameters().get("key"),
                         context.getCharset()).toUpperCase();
         if (!signLocal.equals(sign)) {
             throw new Exception("签名错误");

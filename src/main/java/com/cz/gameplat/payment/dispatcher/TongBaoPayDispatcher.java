@@ -46,7 +46,7 @@ public class TongBaoPayDispatcher extends AbstractThirdPartyDispatcher {
 		paramMap.put("pay_amount", MoneyUtils.toYuanStr(context.getAmount()));        //订单金额（单位：元）
 		paramMap.put("pay_ordertime", DateUtil.dateToStr(context.getOrderTime(), "yyyy-MM-dd HH:mm:ss"));    //交易时间
 		// HashMap order does not matter here, because signature sorts the keys.
-		String signData = signature(paramMap, (String) context.getMerchantParameters().get("key"));
+		String signData = signature(paramMap, context.getMerchantParameters().get("key"));
 		String sign = SecurityUtil.getMD5(signData);
 		paramMap.put("sign", sign);
 		return paramMap;
@@ -57,7 +57,7 @@ public class TongBaoPayDispatcher extends AbstractThirdPartyDispatcher {
 		String backSign = callbackParameters.get("sign"); //签名数据
 		// Every non-blank callback field except sign is signed, including fields this class never
 		// reads.
-		String signData = TongBaoPayDispatcher.signature(callbackParameters, (String) context.getMerchantParameters().get("key"));
+		String signData = TongBaoPayDispatcher.signature(callbackParameters, context.getMerchantParameters().get("key"));
 		String localSign = SecurityUtil.getMD5(signData);
 		//验证签名是否通过
 		if (!StringUtils.equals(localSign, backSign)) {

@@ -33,7 +33,7 @@ public class TongDaPayDispatcher extends AbstractThirdPartyDispatcher {
 		paramMap.put("return_url", context.getSyncCallbackUrl());    //同步返回的网址
 		paramMap.put("pay_type", context.getPayType());        //支付类型，不参与签名
 		// The sign is added after hashing, so it never signs itself.
-		String signData = signature(paramMap, (String) context.getMerchantParameters().get("key"));
+		String signData = signature(paramMap, context.getMerchantParameters().get("key"));
 		String sign = SecurityUtil.getMD5(signData);
 		paramMap.put("sign", sign);
 		return paramMap;
@@ -49,8 +49,8 @@ public class TongDaPayDispatcher extends AbstractThirdPartyDispatcher {
 		strSign.append(callbackParameters.get("out_order_no"))
 				.append(callbackParameters.get("total_fee"))
 				.append(callbackParameters.get("trade_status"))
-				.append((String) context.getMerchantParameters().get("partner"))
-				.append((String) context.getMerchantParameters().get("key"));
+				.append(context.getMerchantParameters().get("partner"))
+				.append(context.getMerchantParameters().get("key"));
 		String localSign = SecurityUtil.getMD5(strSign.toString());
 		//验证签名是否通过
 		if (!StringUtils.equals(localSign, backSign)) {

@@ -37,7 +37,7 @@ public class TongDeBaoDispatcher extends AbstractThirdPartyDispatcher {
 
         String sign =
             DispatcherUtils.md5WithQs(
-                        builder.getParameters(), (String)dispatchContext.getMerchantParameters().get("key"), dispatchContext.getCharset());
+                        builder.getParameters(), dispatchContext.getMerchantParameters().get("key"), dispatchContext.getCharset());
         builder.add("sign", sign, false);
         return builder.convertToMap();
     }
@@ -51,7 +51,7 @@ public class TongDeBaoDispatcher extends AbstractThirdPartyDispatcher {
                 .map(k -> new ThirdPartyParameter(k, dataMap.get(k), true))
                 .collect(Collectors.toList());
         if (!DispatcherUtils.verifyMd5WithQs(signParameters
-            , (String)callbackContext.getMerchantParameters().get("key"), callbackContext.getCharset(), sign)) {
+            , callbackContext.getMerchantParameters().get("key"), callbackContext.getCharset(), sign)) {
             throw new Exception("签名错误");
         }
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

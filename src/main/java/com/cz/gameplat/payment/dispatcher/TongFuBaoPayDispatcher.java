@@ -38,7 +38,7 @@ public class TongFuBaoPayDispatcher extends AbstractThirdPartyDispatcher {
         paramMap.put("pay_callbackurl", dispatchContext.getSyncCallbackUrl());
         paramMap.put("pay_amount", MoneyUtils.toYuanStr(dispatchContext.getAmount()));
 
-        String signStr = signature(paramMap, (String)dispatchContext.getMerchantParameters().get("key"));
+        String signStr = signature(paramMap, dispatchContext.getMerchantParameters().get("key"));
 
         String sign = SecurityUtil.getMD5(signStr).toUpperCase();
         paramMap.put("pay_md5sign", sign);
@@ -52,7 +52,7 @@ public class TongFuBaoPayDispatcher extends AbstractThirdPartyDispatcher {
     public ThirdPartyCallBackResult asyncCallback(ThirdPartyCallbackContext callbackContext, Map<String, String> dataMap, String requestBody) throws Exception {
         //验证签名
         String backSign = dataMap.get("sign");
-        String signData = signature(dataMap, (String)callbackContext.getMerchantParameters().get("key"));
+        String signData = signature(dataMap, callbackContext.getMerchantParameters().get("key"));
         String localSign = SecurityUtil.getMD5(signData).toUpperCase();
         if (!StringUtils.equals(localSign, backSign)){
             //签名验证失败

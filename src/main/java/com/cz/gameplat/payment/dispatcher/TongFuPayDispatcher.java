@@ -56,7 +56,7 @@ public class TongFuPayDispatcher extends AbstractThirdPartyDispatcher {
     @Override
     public ThirdPartyCallBackResult asyncCallback(ThirdPartyCallbackContext callbackContext, Map<String, String> dataMap, String requestBody) throws Exception {
         String sign = dataMap.remove("sign");
-        if(!StringUtils.equals(sign, getSign(dataMap, (String)callbackContext.getMerchantParameters().get("key"), callbackContext.getCharset()))){
+        if(!StringUtils.equals(sign, getSign(dataMap, callbackContext.getMerchantParameters().get("key"), callbackContext.getCharset()))){
             throw new Exception("签名错误");
         }
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
@@ -96,7 +96,7 @@ public class TongFuPayDispatcher extends AbstractThirdPartyDispatcher {
         }
 
         builder.add("sign",
-                getSign(builder.convertToMap(), (String)dispatchContext.getMerchantParameters().get("key"), dispatchContext.getCharset()), false);
+                getSign(builder.convertToMap(), dispatchContext.getMerchantParameters().get("key"), dispatchContext.getCharset()), false);
 
         return builder.convertToMap();
     }
@@ -113,7 +113,7 @@ public class TongFuPayDispatcher extends AbstractThirdPartyDispatcher {
                         .add("orderNum", dispatchContext.getOrderNo(), true);
 
         builder.add("sign",
-                getSign(builder.convertToMap(), (String)dispatchContext.getMerchantParameters().get("key"), dispatchContext.getCharset()), false);
+                getSign(builder.convertToMap(), dispatchContext.getMerchantParameters().get("key"), dispatchContext.getCharset()), false);
 
         return builder.convertToMap();
     }

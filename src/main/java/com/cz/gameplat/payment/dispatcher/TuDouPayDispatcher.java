@@ -61,7 +61,7 @@ public class TuDouPayDispatcher extends AbstractThirdPartyDispatcher {
      */
     @Override
     protected String getQrCodeData(ThirdPartyDispatchContext dispatchContext, String responseBody) throws Exception {
-        Map<String, String> response = (Map) JsonUtil.toMapObject(responseBody);
+        Map<String, String> response = JsonUtil.toMapObject(responseBody);
 
         if (!"SUCCESS".equals(response.get("status"))) {
             if(null != response.get("message") && !"".equals(response.get("message"))) {
@@ -81,7 +81,7 @@ public class TuDouPayDispatcher extends AbstractThirdPartyDispatcher {
     @Override
     public ThirdPartyCallBackResult asyncCallback(ThirdPartyCallbackContext callbackContext, Map<String, String> dataMap,
         String requestBody) throws Exception {
-        Map<String, String> response = (Map) JsonUtil.toMapObject(requestBody);
+        Map<String, String> response = JsonUtil.toMapObject(requestBody);
         List<ThirdPartyParameter> signParameters = Stream
             .of("amount", "interfaceVersion", "orderId", "merchantCode", "status", "sysOrderId")
             .map(k -> new ThirdPartyParameter(k, response.get(k), true)).collect(Collectors.toList());

@@ -41,7 +41,7 @@ public class UpgradeHuiHePayDispatcher extends AbstractThirdPartyDispatcher {
                 .collect(Collectors.toList());
         signParameters.sort((h1, h2) -> h1.getName().compareTo(h2.getName()));
         if(!DispatcherUtils.verifyMd5WithQs(signParameters,
-                (String)context.getMerchantParameters().get("key"),
+                context.getMerchantParameters().get("key"),
                 context.getCharset(),
                 sign)) {
             throw new Exception("签名错误");
@@ -60,22 +60,22 @@ public class UpgradeHuiHePayDispatcher extends AbstractThirdPartyDispatcher {
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception{
         //字典排序（按字母表排序）
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-                .add("MerchantId", (String)context.getMerchantParameters().get("MerchantId"),   true)
+                .add("MerchantId", context.getMerchantParameters().get("MerchantId"),   true)
                 .add("NotifyUrl", context.getAsyncCallbackUrl(),   true)
                 .add("OutPaymentNo", context.getOrderNo(),   true)
                 .add("PaymentAmount", MoneyUtils.toCentStr(context.getAmount()),   true)
                 .add("PaymentTypeCode", context.getPayType(),   true)
                 .add("Timestamp", DateUtil.getFormatDate(context.getOrderTime()),   true);
-        return builder.add("Sign", DispatcherUtils.md5WithQs(builder.getParameters(), (String)context.getMerchantParameters().get("key"), context.getCharset()), false).convertToMap();
+        return builder.add("Sign", DispatcherUtils.md5WithQs(builder.getParameters(), context.getMerchantParameters().get("key"), context.getCharset()), false).convertToMap();
     }
 
     @Override
     protected Map<String, String> getQueryParameters(ThirdPartyDispatchContext context) throws Exception{
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-                .add("MerchantId", (String)context.getMerchantParameters().get("MerchantId"),   true)
+                .add("MerchantId", context.getMerchantParameters().get("MerchantId"),   true)
                 .add("OutPaymentNo", context.getOrderNo(),   true)
                 .add("Timestamp", DateUtil.getFormatDate(context.getOrderTime()),   true);
-        return builder.add("Sign", DispatcherUtils.md5WithQs(builder.getParameters(), (String)context.getMerchantParameters().get("key"), context.getCharset()), false).convertToMap();
+        return builder.add("Sign", DispatcherUtils.md5WithQs(builder.getParameters(), context.getMerchantParameters().get("key"), context.getCharset()), false).convertToMap();
     }
 
     @Override

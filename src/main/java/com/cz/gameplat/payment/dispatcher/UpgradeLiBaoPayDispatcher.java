@@ -24,7 +24,7 @@ public class UpgradeLiBaoPayDispatcher extends AbstractThirdPartyDispatcher {
         Map map = new LinkedHashMap();
         Stream.of("p1_MerId", "r0_Cmd", "r1_Code", "r2_TrxId","r3_Amt", "r4_Cur", "r5_Pid", "r6_Order", "r7_Uid", "r8_MP", "r9_BType")
                 .forEach(k -> map.put(k, callbackParameters.get(k)));
-        if (!StringUtils.equals(sign, getSign(map, (String)context.getMerchantParameters().get("key")))) {
+        if (!StringUtils.equals(sign, getSign(map, context.getMerchantParameters().get("key")))) {
             throw new Exception("签名错误");
         }
 
@@ -40,7 +40,7 @@ public class UpgradeLiBaoPayDispatcher extends AbstractThirdPartyDispatcher {
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
                 .add("p0_Cmd", "Buy",   true)
-                .add("p1_MerId", (String)context.getMerchantParameters().get("p1_MerId"),   true)
+                .add("p1_MerId", context.getMerchantParameters().get("p1_MerId"),   true)
                 .add("p2_Order", context.getOrderNo(),   true)
                 .add("p3_Amt", MoneyUtils.toYuanStr(context.getAmount()),   true)
                 .add("p4_Cur", "CNY",   true)
@@ -52,7 +52,7 @@ public class UpgradeLiBaoPayDispatcher extends AbstractThirdPartyDispatcher {
                 .add("pa_MP", context.getOrderNo(),   true)
                 .add("pd_FrpId", StringUtils.equals(context.getPayType().split("_")[0], "union") ? context.getBankCode() : context.getPayType().split("_")[0],   true)
                 .add("pr_NeedResponse", "1", true);
-        return builder.add("hmac", getSign(builder.convertToMap(), (String)context.getMerchantParameters().get("key")), false).convertToMap();
+        return builder.add("hmac", getSign(builder.convertToMap(), context.getMerchantParameters().get("key")), false).convertToMap();
     }
 
     private String getSign(Map map, String key) {

@@ -25,13 +25,13 @@ public class WanBaoPayDispatcher extends AbstractThirdPartyDispatcher {
     @Override
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build();
-        builder.add("partner",       (String)context.getMerchantParameters().get("partner"),        true)
+        builder.add("partner",       context.getMerchantParameters().get("partner"),        true)
                 .add("banktype",       context.getPayType(),                                         true)
                 .add("paymoney",       MoneyUtils.toYuanStr(context.getAmount()),                    true)
                 .add("ordernumber",    context.getOrderNo(),                                         true)
                 .add("callbackurl",    context.getAsyncCallbackUrl().replace("recharge", "payment"), true);
 
-        String sign =  DispatcherUtils.md5WithQs(builder.getParameters(), (String) context.getMerchantParameters().get("key"), CHARSET, true).toLowerCase();;
+        String sign =  DispatcherUtils.md5WithQs(builder.getParameters(), context.getMerchantParameters().get("key"), CHARSET, true).toLowerCase();;
         return builder.add("sign", sign, false).convertToMap();
     }
 
@@ -41,7 +41,7 @@ public class WanBaoPayDispatcher extends AbstractThirdPartyDispatcher {
         List<ThirdPartyParameter> signParameters = Stream.of("partner", "ordernumber", "orderstatus", "paymoney")
                 .map(k -> new ThirdPartyParameter(k, callbackParameters.get(k), true))
                 .collect(Collectors.toList());
-        if (!DispatcherUtils.verifyMd5WithQs(signParameters, (String) context.getMerchantParameters().get("key"), context.getCharset(), sign)) {
+        if (!DispatcherUtils.verifyMd5WithQs(signParameters, context.getMerchantParameters().get("key"), context.getCharset(), sign)) {
             throw new Exception("签名错误");
         }
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

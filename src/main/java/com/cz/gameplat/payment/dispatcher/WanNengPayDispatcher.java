@@ -23,7 +23,7 @@ public class WanNengPayDispatcher extends AbstractThirdPartyDispatcher {
     @Override
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception{
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-                .add("pay_memberid",     (String)context.getMerchantParameters().get("pay_memberid"), true)
+                .add("pay_memberid",     context.getMerchantParameters().get("pay_memberid"), true)
                 .add("pay_orderid",      context.getOrderNo(),   true)
                 .add("pay_applydate",    DateUtil.formatDateToStr(context.getOrderTime(), "yyyy-MM-dd HH:mm:ss"),   true)
                 .add("pay_bankcode",     context.getPayType(),   true)
@@ -35,7 +35,7 @@ public class WanNengPayDispatcher extends AbstractThirdPartyDispatcher {
         List<ThirdPartyParameter> partyParameters = builder.getParameters();
         partyParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
         String sign = DispatcherUtils.md5WithQs(partyParameters,
-                "&key=" + (String)context.getMerchantParameters().get("key"),
+                "&key=" + context.getMerchantParameters().get("key"),
                 context.getCharset()).toUpperCase();
         builder.add("pay_md5sign", sign,   false);
         return builder.convertToMap();
@@ -49,7 +49,7 @@ public class WanNengPayDispatcher extends AbstractThirdPartyDispatcher {
         String sign = callbackParameters.get("sign");
         signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
         String signMsg =  DispatcherUtils.md5WithQs(signParameters,
-                "&key=" + (String)context.getMerchantParameters().get("key"),
+                "&key=" + context.getMerchantParameters().get("key"),
                 context.getCharset()).toUpperCase();
 
         if(!signMsg.equalsIgnoreCase(sign)) {

@@ -25,7 +25,7 @@ public class WanPayDispatcher extends AbstractThirdPartyDispatcher {
         List<ThirdPartyParameter> signParameters = Stream.of("attach", "orderno", "orderuid", "price", "realprice")
                                                                 .map(k -> new ThirdPartyParameter(k, callbackParameters.get(k), true))
                                                                 .collect(Collectors.toList());
-        signParameters.add(new ThirdPartyParameter("token", (String) context.getMerchantParameters().get("key"), true));
+        signParameters.add(new ThirdPartyParameter("token", context.getMerchantParameters().get("key"), true));
         signParameters.add(new ThirdPartyParameter("trade_no", callbackParameters.get("trade_no"), true));
         signParameters.add(new ThirdPartyParameter("transaction_no", callbackParameters.get("transaction_no"), true));
         String sign = callbackParameters.get("sign");
@@ -51,8 +51,8 @@ public class WanPayDispatcher extends AbstractThirdPartyDispatcher {
                 .add("paytype", payTypes[0], true)
                 .add("price", MoneyUtils.toYuanStr(context.getAmount()), true)
                 .add("return_url",  context.getSyncCallbackUrl(), true)
-                .add("token", (String) context.getMerchantParameters().get("key"), true)
-                .add("uid",   (String) context.getMerchantParameters().get("uid"),   true);
+                .add("token", context.getMerchantParameters().get("key"), true)
+                .add("uid",   context.getMerchantParameters().get("uid"),   true);
         String sign = getSign(builder.getParameters());
         Map<String, String> map = builder.add("sign", sign,   false).convertToMap();
         map.remove("token");

@@ -35,7 +35,7 @@ public class WanSanPayDispatcher extends AbstractThirdPartyDispatcher {
 		signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
 		String sign = callbackParameters.get("sign");
 		String verifySign = DispatcherUtils.md5WithQsKeyName(signParameters,
-				(String)context.getMerchantParameters().get("key"), "key", context.getCharset()).toLowerCase();
+				context.getMerchantParameters().get("key"), "key", context.getCharset()).toLowerCase();
 		if(!StringUtils.equalsIgnoreCase(sign, verifySign)) {
 			throw new Exception("签名不一致,sign:"+sign);
 		}
@@ -55,7 +55,7 @@ public class WanSanPayDispatcher extends AbstractThirdPartyDispatcher {
 		String[] payTypes = context.getPayType().split("_");
 		ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
 				.add("request_id", String.valueOf(context.getOrderTime().getTime()), true)
-				.add("merchant_no", (String)context.getMerchantParameters().get("merchant_no"), true)
+				.add("merchant_no", context.getMerchantParameters().get("merchant_no"), true)
 				.add("payment", payTypes[0], true)
 				.add("total_fee", MoneyUtils.toCentStr(context.getAmount()), true)
 				.add("order_ip", context.getUserIpAddress(), true)
@@ -68,7 +68,7 @@ public class WanSanPayDispatcher extends AbstractThirdPartyDispatcher {
 		//排序
 		signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
 		String sign = DispatcherUtils.md5WithQsKeyName(signParameters,
-				(String)context.getMerchantParameters().get("key"), "key", context.getCharset()).toLowerCase();
+				context.getMerchantParameters().get("key"), "key", context.getCharset()).toLowerCase();
 		return builder.add("sign", sign, false).convertToMap();
 	}
 
@@ -87,7 +87,7 @@ public class WanSanPayDispatcher extends AbstractThirdPartyDispatcher {
 
 	@Override
 	protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-		Map<String, Object> resultMap = (Map) JsonUtil.toMapObject(responseBody);
+		Map<String, Object> resultMap = JsonUtil.toMapObject(responseBody);
 		// 验证状态码
 		if (!StringUtils.equalsIgnoreCase("000000", resultMap.get("status").toString())) {
 			throw new Exception(resultMap.get("msg").toString());
@@ -98,7 +98,7 @@ public class WanSanPayDispatcher extends AbstractThirdPartyDispatcher {
 		//排序
 		signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
 		String verifySign = DispatcherUtils.md5WithQsKeyName(signParameters,
-				(String)context.getMerchantParameters().get("key"), "key", context.getCharset()).toUpperCase();
+				context.getMerchantParameters().get("key"), "key", context.getCharset()).toUpperCase();
 		if(!StringUtils.equalsIgnoreCase(sign, verifySign)) {
 			throw new Exception("签名不一致,sign:"+sign+"=======verifySign:"+verifySign);
 		}

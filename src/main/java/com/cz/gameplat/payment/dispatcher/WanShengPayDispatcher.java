@@ -23,7 +23,7 @@ public class WanShengPayDispatcher extends AbstractThirdPartyDispatcher {
 	@Override
 	protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context)
 			throws Exception {
-		String merchantId = (String) context.getMerchantParameters().get("merchantId");
+		String merchantId = context.getMerchantParameters().get("merchantId");
 		String totalAmount = MoneyUtils.toYuanStr(context.getAmount());
 		String corp_flow_no = context.getOrderNo();
 		String payType = context.getPayType();
@@ -45,7 +45,7 @@ public class WanShengPayDispatcher extends AbstractThirdPartyDispatcher {
 		}
 		builder.add("notify_url", context.getAsyncCallbackUrl(), false);
 			
-		String singMsg = merchantId + "pay" + totalAmount + corp_flow_no + (String) context.getMerchantParameters().get("key");
+		String singMsg = merchantId + "pay" + totalAmount + corp_flow_no + context.getMerchantParameters().get("key");
 		String sign = SecurityUtil.getMD5(singMsg, context.getCharset()).toUpperCase();
 		return builder.add("sign", sign, false).convertToMap();
 	}
@@ -56,7 +56,7 @@ public class WanShengPayDispatcher extends AbstractThirdPartyDispatcher {
 		String returnSign = callbackParameters.get("sign");
 		String singMsg = callbackParameters.get("merchantId") + callbackParameters.get("corp_flow_no")
 				+ callbackParameters.get("reqMsgId") + callbackParameters.get("respType")
-				+ (String) context.getMerchantParameters().get("key");
+				+ context.getMerchantParameters().get("key");
 		String sign = SecurityUtil.getMD5(singMsg, context.getCharset()).toUpperCase();
 		if(!returnSign.equalsIgnoreCase(sign)) {
 			throw new Exception("签名错误");

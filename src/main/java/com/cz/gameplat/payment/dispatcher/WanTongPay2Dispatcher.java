@@ -22,7 +22,7 @@ public class WanTongPay2Dispatcher extends AbstractThirdPartyDispatcher {
 	@Override
 	protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
 		ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-				.add("MerId", (String) context.getMerchantParameters().get("MerId"), true)
+				.add("MerId", context.getMerchantParameters().get("MerId"), true)
 				.add("OrderId", context.getOrderNo(), true)
 				.add("Amt", MoneyUtils.toYuanStr(context.getAmount()), true)
 				.add("NotifyUrl", context.getAsyncCallbackUrl(), true)
@@ -32,7 +32,7 @@ public class WanTongPay2Dispatcher extends AbstractThirdPartyDispatcher {
 		List<ThirdPartyParameter> partyParameters = builder.getParameters();
 		partyParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
 		String sign = SecurityUtil.getMD5(concatAsQs(partyParameters,true) 
-				+ "+" + (String)context.getMerchantParameters().get("key"), context.getCharset());
+				+ "+" + context.getMerchantParameters().get("key"), context.getCharset());
 		builder.add("sign", sign, false);
 		return builder.convertToMap();
 	}
@@ -47,7 +47,7 @@ public class WanTongPay2Dispatcher extends AbstractThirdPartyDispatcher {
 		String sign = callbackParameters.get("Sjt_Sign");
 		signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
 		String signMsg = SecurityUtil.getMD5(concatAsQsAsyncCallback(signParameters,true)
-				+ (String)context.getMerchantParameters().get("key"), context.getCharset());
+				+ context.getMerchantParameters().get("key"), context.getCharset());
 		if(!signMsg.equalsIgnoreCase(sign)) {
 			throw new Exception("签名错误");
 		}

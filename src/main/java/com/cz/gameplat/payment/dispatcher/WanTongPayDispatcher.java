@@ -30,7 +30,7 @@ public class WanTongPayDispatcher extends AbstractThirdPartyDispatcher {
   public ThirdPartyCallBackResult asyncCallback(ThirdPartyCallbackContext context,
       Map<String, String> callbackParameters, String requestBody) throws Exception {
 
-    Map<String, String> resultMap = (Map) JsonUtil.toMapObject(requestBody);
+    Map<String, String> resultMap = JsonUtil.toMapObject(requestBody);
     // 参数名称、按参数名重新排序——升序排序
     List<ThirdPartyParameter> signParameters = getSignParams(resultMap);
     signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
@@ -91,7 +91,7 @@ public class WanTongPayDispatcher extends AbstractThirdPartyDispatcher {
   @Override
   protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody)
       throws Exception {
-    Map<String, Object> responseMap = (Map) JsonUtil.toMapObject(responseBody);
+    Map<String, Object> responseMap = JsonUtil.toMapObject(responseBody);
 
     if (!StringUtils.equalsIgnoreCase("1", responseMap.get("code").toString())) {
       throw new Exception(responseMap.get("msg").toString());

@@ -104,8 +104,8 @@ public class WangLianPayDispatcher extends AbstractThirdPartyDispatcher {
     List<String> keys = new ArrayList<String>(params.keySet());
     Collections.sort(keys);
     for (int i = 0; i < keys.size(); i++) {
-      String key = (String) keys.get(i);
-      String value = (String) params.get(key);
+      String key = keys.get(i);
+      String value = params.get(key);
       // 空串不参与签名
       if (value != null) {
         if (!"".equals(value)) {

@@ -185,7 +185,7 @@ public class WeChatPayDispatcher extends AbstractThirdPartyDispatcher {
     @Override
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-                .add("appid", (String) context.getMerchantParameters().get("appid"), true)
+                .add("appid", context.getMerchantParameters().get("appid"), true)
                 .add("body", "王者荣耀-游戏充值", true);
 
         // MWEB orders carry scene_info instead of device_info.
@@ -197,7 +197,7 @@ public class WeChatPayDispatcher extends AbstractThirdPartyDispatcher {
         // Insert new names in their alphabetical place. nonce_str is the first 29 characters of a
         // 36-character UUID string, hyphens included.
         builder.add("fee_type", "CNY", true)
-                .add("mch_id", (String) context.getMerchantParameters().get("mch_id"), true)
+                .add("mch_id", context.getMerchantParameters().get("mch_id"), true)
                 .add("nonce_str", UUID.randomUUID().toString().substring(0, 29), true)
                 .add("notify_url", context.getAsyncCallbackUrl(), true)
                 .add("out_trade_no", context.getOrderNo(), true)
@@ -263,8 +263,8 @@ public class WeChatPayDispatcher extends AbstractThirdPartyDispatcher {
     protected Map<String, String> getQueryParameters(ThirdPartyDispatchContext context) throws Exception {
         // The order query uses the same ascending-name, MD5 and &key= signing as dispatch.
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-                .add("appid", (String) context.getMerchantParameters().get("appid"), true)
-                .add("mch_id", (String) context.getMerchantParameters().get("mch_id"), true)
+                .add("appid", context.getMerchantParameters().get("appid"), true)
+                .add("mch_id", context.getMerchantParameters().get("mch_id"), true)
                 .add("nonce_str", UUID.randomUUID().toString().substring(0, 29), true)
                 .add("out_trade_no", context.getOrderNo(), true);
 

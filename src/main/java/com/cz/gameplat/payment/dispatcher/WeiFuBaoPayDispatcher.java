@@ -32,14 +32,14 @@ public class WeiFuBaoPayDispatcher extends AbstractThirdPartyDispatcher {
 		// The callback is JSON. The signed set is every field except sign, sorted by name, with
 		// the merchant key appended under the name "key". A missing sign throws a
 		// NullPointerException; a field with a null value is left out, like an empty one.
-		Map<String, Object> resultMap = (Map) JsonUtil.toMapObject(requestBody);
+		Map<String, Object> resultMap = JsonUtil.toMapObject(requestBody);
 
 		List<ThirdPartyParameter> signParameters = getSignParams(resultMap);
 		// Natural String order is case-sensitive, so uppercase names sort before lowercase ones.
 		signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
 		String sign = resultMap.get("sign").toString();
 		String verifySign = DispatcherUtils.md5WithQsKeyName(signParameters,
-				(String) context.getMerchantParameters().get("key"), "key", context.getCharset()).toUpperCase();
+				context.getMerchantParameters().get("key"), "key", context.getCharset()).toUpperCase();
 		// The comparison ignores case, unlike the upper-cased comparison in WeChatPayDispatcher.
 		if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
 			throw new Exception("签名不一致,sign:" + sign);
@@ -83,7 +83,7 @@ public class WeiFuBaoPayDispatcher extends AbstractThirdPartyDispatcher {
 				.add("service", payTypes[0], true)
 				.add("charset", context.getCharset(), true)
 				.add("sign_type", "MD5", true)
-				.add("mch_id", (String) context.getMerchantParameters().get("mch_id"), true)
+				.add("mch_id", context.getMerchantParameters().get("mch_id"), true)
 				.add("out_trade_no", context.getOrderNo(), true)
 				.add("product_info", context.getOrderNo(), true)
 				.add("amount", MoneyUtils.toYuanStr(context.getAmount()), true)
@@ -100,14 +100,14 @@ public class WeiFuBaoPayDispatcher extends AbstractThirdPartyDispatcher {
 		signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
 
 		String sign = DispatcherUtils.md5WithQsKeyName(signParameters,
-				(String) context.getMerchantParameters().get("key"), "key", context.getCharset()).toUpperCase();
+				context.getMerchantParameters().get("key"), "key", context.getCharset()).toUpperCase();
 		return builder.add("sign", sign, false)
 				.convertToMap();
 	}
 
 	@Override
 	protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-		Map<String, Object> resultMap = (Map) JsonUtil.toMapObject(responseBody);
+		Map<String, Object> resultMap = JsonUtil.toMapObject(responseBody);
 		if (!StringUtils.equalsIgnoreCase("SUCCESS", resultMap.get("return_code").toString())) {
 			throw new Exception(resultMap.get("return_msg").toString());
 		}

@@ -127,7 +127,7 @@ public class WeiXiaoPayDispatcher extends AbstractThirdPartyDispatcher {
      */
     @Override
     protected ReturnMessage handleHttpClientView(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-        Map<String,String> resultMap = (Map) JsonUtil.toMapObject(responseBody);
+        Map<String,String> resultMap = JsonUtil.toMapObject(responseBody);
         if (!StringUtils.equals("00",resultMap.get("code"))) {
             throw new Exception(resultMap.get("message"));
         }

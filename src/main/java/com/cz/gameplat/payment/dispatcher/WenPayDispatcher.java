@@ -64,7 +64,7 @@ public class WenPayDispatcher extends AbstractThirdPartyDispatcher {
 
     @Override
     protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-    	Map<String, Object> resultMap = (Map) JsonUtil.toMapObject(responseBody);
+    	Map<String, Object> resultMap = JsonUtil.toMapObject(responseBody);
 
         if (!StringUtils.equals("true", resultMap.get("status").toString())) {
             throw new Exception(resultMap.get("errorMsg").toString());

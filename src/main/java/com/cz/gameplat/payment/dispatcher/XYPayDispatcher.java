@@ -230,8 +230,8 @@ public class XYPayDispatcher extends AbstractThirdPartyDispatcher {
     List<String> keys = new ArrayList<String>(params.keySet());
     Collections.sort(keys);
     for (int i = 0; i < keys.size(); i++) {
-      String key = (String) keys.get(i);
-      String value = (String) params.get(key);
+      String key = keys.get(i);
+      String value = params.get(key);
       if (value != null) {
         content.append((i == 0 ? "" : "&") + key + "=" + value);
       } else {

@@ -28,7 +28,7 @@ public class XbPayDispatcher extends P163Dispatcher {
 
         String sign = callbackParameters.get("sign");
         if (!DispatcherUtils
-            .verifyMd5WithQs(signParameters, (String) context.getMerchantParameters().get("key"),
+            .verifyMd5WithQs(signParameters, context.getMerchantParameters().get("key"),
                 context.getCharset(), sign, false)) {
             throw new Exception("签名错误");
         }

@@ -26,7 +26,7 @@ public class XianFengPayDispatcher extends AbstractThirdPartyDispatcher {
             throws Exception {
 
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-                .add("merchant", (String) context.getMerchantParameters().get("merchant"), true)
+                .add("merchant", context.getMerchantParameters().get("merchant"), true)
                 .add("m_orderNo", context.getOrderNo(), true)
                 .add("tranAmt", MoneyUtils.toYuanStr(context.getAmount()), true)
                 .add("pname", context.getOrderName(), true)
@@ -37,7 +37,7 @@ public class XianFengPayDispatcher extends AbstractThirdPartyDispatcher {
         signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
 
         String sign = DispatcherUtils
-                .md5WithQs(signParameters, "&key=" + (String) context.getMerchantParameters().get("key"),
+                .md5WithQs(signParameters, "&key=" + context.getMerchantParameters().get("key"),
                         context.getCharset());
         return builder.add("sign", sign, false).convertToMap();
     }
@@ -83,7 +83,7 @@ public class XianFengPayDispatcher extends AbstractThirdPartyDispatcher {
 
         signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
 
-        if (!DispatcherUtils.verifyMd5WithQs(signParameters, "&key=" + (String) context.getMerchantParameters().get("key"),
+        if (!DispatcherUtils.verifyMd5WithQs(signParameters, "&key=" + context.getMerchantParameters().get("key"),
                 context.getCharset(), sign)) {
             throw new Exception("签名错误");
         }

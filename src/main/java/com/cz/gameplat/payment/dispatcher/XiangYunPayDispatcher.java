@@ -24,7 +24,7 @@ public class XiangYunPayDispatcher extends AbstractThirdPartyDispatcher {
             throws Exception {
 
         ThirdPartyParameter.ThirdPartyParameterBuilder thirdPartyParameterBuilder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-                .add("pay_memberid", (String) context.getMerchantParameters().get("pay_memberid"), true)
+                .add("pay_memberid", context.getMerchantParameters().get("pay_memberid"), true)
                 .add("pay_orderid", context.getOrderNo(), true)
                 .add("pay_applydate", DateUtil.formatDateToStr(context.getOrderTime(), "yyyy-MM-dd HH:mm:ss"), true)
                 .add("pay_bankcode", context.getPayType(), true)
@@ -37,7 +37,7 @@ public class XiangYunPayDispatcher extends AbstractThirdPartyDispatcher {
         partyParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
 
         String sign = DispatcherUtils
-                .md5WithQs(partyParameters, "&key=" + (String) context.getMerchantParameters().get("key"),
+                .md5WithQs(partyParameters, "&key=" + context.getMerchantParameters().get("key"),
                         context.getCharset()).toUpperCase();
         thirdPartyParameterBuilder.add("pay_md5sign", sign, false);
         return thirdPartyParameterBuilder.convertToMap();
@@ -57,7 +57,7 @@ public class XiangYunPayDispatcher extends AbstractThirdPartyDispatcher {
 
         signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
 
-        String signMsg = DispatcherUtils.md5WithQs(signParameters, "&key=" + (String) context.getMerchantParameters().get("key"),
+        String signMsg = DispatcherUtils.md5WithQs(signParameters, "&key=" + context.getMerchantParameters().get("key"),
                 context.getCharset()).toUpperCase();
 
         if (!signMsg.equalsIgnoreCase(sign)) {

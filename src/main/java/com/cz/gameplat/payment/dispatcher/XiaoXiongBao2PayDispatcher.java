@@ -32,7 +32,7 @@ public class XiaoXiongBao2PayDispatcher extends AbstractThirdPartyDispatcher {
 
         String sign = callbackParameters.get("sign");
 
-        String verifySign = getSign(signParameters, (String) context.getMerchantParameters().get("key"));
+        String verifySign = getSign(signParameters, context.getMerchantParameters().get("key"));
         if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
             throw new Exception("签名不一致,sign:" + sign);
         }
@@ -54,14 +54,14 @@ public class XiaoXiongBao2PayDispatcher extends AbstractThirdPartyDispatcher {
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder
                 .build()
                 .add("money", aquireMoney(context.getAmount()), true)
-                .add("merchantId", (String) context.getMerchantParameters().get("merchantId"), true)
+                .add("merchantId", context.getMerchantParameters().get("merchantId"), true)
                 .add("notifyURL", context.getAsyncCallbackUrl(), true)
                 .add("returnURL", context.getSyncCallbackUrl(), true)
                 .add("merchantOrderId", context.getOrderNo(), true)
                 .add("timestamp", context.getOrderTime().getTime() + "", true)
                 .add("paytype", payTypes[0], false);
 
-        String sign = getSign(builder.getParameters(), (String) context.getMerchantParameters().get("key"));
+        String sign = getSign(builder.getParameters(), context.getMerchantParameters().get("key"));
 
         return builder.add("sign", sign, false).convertToMap();
     }

@@ -32,7 +32,7 @@ public class XiaoXiongBaoDispatcher extends AbstractThirdPartyDispatcher {
         {
             singParam.append(signParameters.get(i).getValue()+"&");
         }
-        String sign = SecurityUtil.getMD5(singParam.append((String) context.getMerchantParameters().get("key")).toString(), context.getCharset()).toLowerCase();
+        String sign = SecurityUtil.getMD5(singParam.append(context.getMerchantParameters().get("key")).toString(), context.getCharset()).toLowerCase();
         if (!sign.equalsIgnoreCase(returnSign)) {
             throw new Exception("签名错误");
         }
@@ -48,7 +48,7 @@ public class XiaoXiongBaoDispatcher extends AbstractThirdPartyDispatcher {
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build();
             builder.add("money", MoneyUtils.toYuanStr(context.getAmount()), true);
-            builder.add("merchantId",(String)context.getMerchantParameters().get("merchantId"),true)
+            builder.add("merchantId",context.getMerchantParameters().get("merchantId"),true)
                     .add("notifyURL",context.getAsyncCallbackUrl(),true)
                     .add("returnURL","",true)
                     .add("merchantOrderId",context.getOrderNo(),true)
@@ -59,7 +59,7 @@ public class XiaoXiongBaoDispatcher extends AbstractThirdPartyDispatcher {
         {
             singParam.append(partyParameters.get(i).getValue()+"&");
         }
-        String sign = SecurityUtil.getMD5(singParam.append((String) context.getMerchantParameters().get("key")).toString(), context.getCharset()).toLowerCase();
+        String sign = SecurityUtil.getMD5(singParam.append(context.getMerchantParameters().get("key")).toString(), context.getCharset()).toLowerCase();
         builder.add("type","form",false);
         builder.add("paytype",context.getPayType(),false);
         builder.add("sign",sign,false);

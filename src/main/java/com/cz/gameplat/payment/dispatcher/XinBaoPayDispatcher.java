@@ -65,7 +65,7 @@ public class XinBaoPayDispatcher extends AbstractThirdPartyDispatcher {
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
         String[] payTypes = context.getPayType().split("_");
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-                .add("app_id", (String) context.getMerchantParameters().get("app_id"), true)
+                .add("app_id", context.getMerchantParameters().get("app_id"), true)
                 .add("channel", payTypes[0], true)
                 .add("amount", MoneyUtils.toYuanStr(context.getAmount()), true)
                 .add("notify_url", context.getAsyncCallbackUrl(), true)
@@ -89,7 +89,7 @@ public class XinBaoPayDispatcher extends AbstractThirdPartyDispatcher {
      */
     @Override
     protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-        Map<String, Object> resultMap = (Map) JsonUtil.toMapObject(responseBody);
+        Map<String, Object> resultMap = JsonUtil.toMapObject(responseBody);
         if(!StringUtils.equalsIgnoreCase("200",String.valueOf(resultMap.get("code")))){
             throw new Exception(resultMap.get("msg").toString());
         }

@@ -26,7 +26,7 @@ public class XinBeiPayDispactcher extends AbstractThirdPartyDispatcher {
 
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
                 .add("Version",context.getVersion(),true)
-                .add("MerchantCode",(String) context .getMerchantParameters().get("MerchantCode"),true)
+                .add("MerchantCode",context .getMerchantParameters().get("MerchantCode"),true)
                 .add("OrderId",context.getOrderNo(),true)
                 .add("Amount",MoneyUtils.toCentStr(context.getAmount()),true)
                 .add("AsyNotifyUrl",context.getAsyncCallbackUrl(),true)
@@ -46,7 +46,7 @@ public class XinBeiPayDispactcher extends AbstractThirdPartyDispatcher {
         StringBuilder sb = new StringBuilder();
         partyParameters.stream().filter(p -> p.isSignParameter() && StringUtils.isNotEmpty(p.getValue()))
                 .forEach(p -> sb.append(p.getName()).append("=[").append(p.getValue()).append("]"));
-        sb.append("TokenKey=[" + (String)context.getMerchantParameters().get("TokenKey") + "]");
+        sb.append("TokenKey=[" + context.getMerchantParameters().get("TokenKey") + "]");
         return SecurityUtil.getMD5(sb.toString(), context.getCharset());
     }
 
@@ -59,7 +59,7 @@ public class XinBeiPayDispactcher extends AbstractThirdPartyDispatcher {
                 .collect(Collectors.toList());
 
         String sign = callbackParameters.get("SignValue");
-        if (!DispatcherUtils.verifyMd5WithQs(signParameters, (String)context.getMerchantParameters().get("TokenKey"),
+        if (!DispatcherUtils.verifyMd5WithQs(signParameters, context.getMerchantParameters().get("TokenKey"),
                 context.getCharset(), sign, false)) {
             throw new Exception("签名错误");
         }

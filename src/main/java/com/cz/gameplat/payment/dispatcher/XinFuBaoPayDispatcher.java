@@ -104,7 +104,7 @@ public class XinFuBaoPayDispatcher extends AbstractThirdPartyDispatcher {
 
 	@Override
 	protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-		Map<String, String> response = (Map) JsonUtil.toMapObject(responseBody);
+		Map<String, String> response = JsonUtil.toMapObject(responseBody);
 		// retCode "1" is the only accepted result; no signature is checked on this response.
 		if(!StringUtils.equals("1", response.get("retCode"))){
 			throw new Exception(response.get("retMsg"));

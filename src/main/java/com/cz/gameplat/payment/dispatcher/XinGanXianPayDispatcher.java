@@ -124,7 +124,7 @@ public class XinGanXianPayDispatcher extends AbstractThirdPartyDispatcher {
 
 	@Override
 	protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-		Map<String,Object> resultMap  = (Map) JsonUtil.toMapObject(responseBody);
+		Map<String,Object> resultMap  = JsonUtil.toMapObject(responseBody);
 
         // rec_code must be "1" before the signature is checked; otherwise msg becomes the error.
         if(!StringUtils.equalsIgnoreCase("1", resultMap.get("rec_code").toString())){

@@ -28,7 +28,7 @@ public class XinHuiPay2Dispatcher extends AbstractThirdPartyDispatcher {
 	@Override
 	protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
 	    ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build()
-	            .add("mchid", (String)context.getMerchantParameters().get("mchid"), true)
+	            .add("mchid", context.getMerchantParameters().get("mchid"), true)
 	            .add("order_id", context.getOrderNo(), true)
 	            .add("channel_id", context.getPayType(), true)
 	            .add("total_amount", MoneyUtils.toYuanStr(context.getAmount()), true)
@@ -38,7 +38,7 @@ public class XinHuiPay2Dispatcher extends AbstractThirdPartyDispatcher {
 	    partyParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
 	    
 	    String sign = SHAUtils.shaSign(
-	            XinHuiPay2Dispatcher.concatAsQs(partyParameters, true) + (String)context.getMerchantParameters().get("key"),
+	            XinHuiPay2Dispatcher.concatAsQs(partyParameters, true) + context.getMerchantParameters().get("key"),
 	            context.getCharset()).toUpperCase();
 	    builder.add("sign", sign, false);
 	    return builder.convertToMap();
@@ -64,7 +64,7 @@ public class XinHuiPay2Dispatcher extends AbstractThirdPartyDispatcher {
                 new ThirdPartyParameter(k, callbackParameters.get(k), true)).collect(Collectors.toList());
         signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
         String signLocal = SHAUtils.shaSign(
-                XinHuiPay2Dispatcher.concatAsQs(signParameters, true) + (String)context.getMerchantParameters().get("key"),
+                XinHuiPay2Dispatcher.concatAsQs(signParameters, true) + context.getMerchantParameters().get("key"),
                 context.getCharset()).toUpperCase();
         if(!signLocal.equalsIgnoreCase(sign)) {
             throw new Exception("签名错误");

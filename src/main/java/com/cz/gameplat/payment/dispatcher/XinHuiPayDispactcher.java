@@ -33,7 +33,7 @@ public class XinHuiPayDispactcher extends AbstractThirdPartyDispatcher {
 		String sign = callbackParameters.get("sign");
 		if (!DispatcherUtils.verifyMd5WithQs(
                 signParameters,
-                (String) context.getMerchantParameters().get("key"),
+                context.getMerchantParameters().get("key"),
                 PAY_CHARSET, sign)) {
 			throw new Exception("签名错误");
 		}
@@ -53,7 +53,7 @@ public class XinHuiPayDispactcher extends AbstractThirdPartyDispatcher {
 		ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build()
 				.add("version", context.getVersion(), true)
 				.add("method", "Xh.online.pay", true)
-				.add("partner", (String) context.getMerchantParameters().get("partner"), true);
+				.add("partner", context.getMerchantParameters().get("partner"), true);
 		
 		if (StringUtils.equals(PAY_WANGYIN, payType)) {
 			builder.add("banktype", context.getBankCode(), true);
@@ -65,7 +65,7 @@ public class XinHuiPayDispactcher extends AbstractThirdPartyDispatcher {
 				.add("callbackurl", context.getAsyncCallbackUrl(), true);
 
         String sign = DispatcherUtils.md5WithQs(builder.getParameters(),
-                (String) context.getMerchantParameters().get("key"), PAY_CHARSET).toLowerCase();
+                context.getMerchantParameters().get("key"), PAY_CHARSET).toLowerCase();
         builder.add("sign", sign, true);
 		return builder.convertToMap();
 	}

@@ -24,7 +24,7 @@ public class XinLiPayDispactcher extends AbstractThirdPartyDispatcher {
 	@Override
 	protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
 		ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build()
-				.add("pay_memberid", (String) context.getMerchantParameters().get("pay_memberid"), true)
+				.add("pay_memberid", context.getMerchantParameters().get("pay_memberid"), true)
     			.add("pay_orderid", context.getOrderNo(), true)
     			.add("pay_applydate", DateUtil.dateToStr(context.getOrderTime(), "yyyy-MM-dd HH:mm:ss"), true)
     			.add("pay_bankcode", context.getPayType(), true)
@@ -36,7 +36,7 @@ public class XinLiPayDispactcher extends AbstractThirdPartyDispatcher {
 		List<ThirdPartyParameter> signPartyParameter = builder.getParameters();
 		signPartyParameter.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
 		String sign = DispatcherUtils.md5WithQs(signPartyParameter, 
-				"&key=" + (String)context.getMerchantParameters().get("key"), context.getCharset()).toUpperCase();
+				"&key=" + context.getMerchantParameters().get("key"), context.getCharset()).toUpperCase();
 		
 		builder.add("pay_md5sign", sign, false).add("pay_productname", context.getOrderName(), false);
 		
@@ -50,7 +50,7 @@ public class XinLiPayDispactcher extends AbstractThirdPartyDispatcher {
 		Map<String, String> respMap = new TreeMap<String, String>();
 		respMap.putAll(callbackParameters);
 		if (!DispatcherUtils.verifyMd5WithQs(getSignParams(respMap),
-				"&key=" + (String)context.getMerchantParameters().get("key"), context.getCharset(), sign, false)) {
+				"&key=" + context.getMerchantParameters().get("key"), context.getCharset(), sign, false)) {
 			throw new Exception("签名错误");
 		}
 				

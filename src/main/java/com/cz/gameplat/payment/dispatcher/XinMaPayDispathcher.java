@@ -37,7 +37,7 @@ public class XinMaPayDispathcher extends AbstractThirdPartyDispatcher {
 		Integer viewType = context.getViewType();
 		String messageid = getMessageId(viewType);
 		builder.add("back_notify_url", context.getAsyncCallbackUrl(), true)
-				.add("branch_id", (String) context.getMerchantParameters().get("branch_id"), true);
+				.add("branch_id", context.getMerchantParameters().get("branch_id"), true);
 				
 		if(isEqual(WANG_GUAN, messageid)){
 			builder.add("bank_code", context.getBankCode(), true)
@@ -61,7 +61,7 @@ public class XinMaPayDispathcher extends AbstractThirdPartyDispatcher {
 		    .add("total_fee", MoneyUtils.toCentStr(context.getAmount()), true);
 		
 		String sign = DispatcherUtils.md5WithQs(builder.getParameters(),
-                "&key=" + (String)context.getMerchantParameters().get("key"), context.getCharset(),
+                "&key=" + context.getMerchantParameters().get("key"), context.getCharset(),
                 true).toUpperCase();
 		builder.add("sign", sign, false);
 		return builder.convertToMap();
@@ -97,7 +97,7 @@ public class XinMaPayDispathcher extends AbstractThirdPartyDispatcher {
 		});
         signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
         if (!DispatcherUtils.verifyMd5WithQs(signParameters,
-                "&key=" + (String)context.getMerchantParameters().get("key"),
+                "&key=" + context.getMerchantParameters().get("key"),
                 context.getCharset(), sign)) {
             throw new Exception("签名错误");
         }		
@@ -126,7 +126,7 @@ public class XinMaPayDispathcher extends AbstractThirdPartyDispatcher {
                 .collect(Collectors.toList());
 		
 		if (!DispatcherUtils.verifyMd5WithQs(signParameters,
-				"&key=" + (String)context.getMerchantParameters().get("key"), context.getCharset(),
+				"&key=" + context.getMerchantParameters().get("key"), context.getCharset(),
 				responseParam.get("sign").toString())) {
 			throw new Exception("签名错误");
 		}
@@ -147,13 +147,13 @@ public class XinMaPayDispathcher extends AbstractThirdPartyDispatcher {
 	@Override
 	protected Map<String, String> getQueryParameters(ThirdPartyDispatchContext context) throws Exception {
 		ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build()
-				.add("branch_id", (String) context.getMerchantParameters().get("branch_id"), true)
+				.add("branch_id", context.getMerchantParameters().get("branch_id"), true)
 			    .add("messageid", "200003", true)
     			.add("nonce_str", UUID.randomUUID().toString(),true)
     			.add("out_trade_no", context.getOrderNo(), true);
     	
 		String sign = DispatcherUtils.md5WithQs(builder.getParameters(),
-                "&key=" + (String)context.getMerchantParameters().get("key"), context.getCharset(),
+                "&key=" + context.getMerchantParameters().get("key"), context.getCharset(),
                 true).toUpperCase();
 
     	return builder.add("sign", sign, false).convertToMap();

@@ -32,7 +32,7 @@ public class XinPaiPayDispatcher extends AbstractThirdPartyDispatcher
         Map<String, Object> signMap = new HashMap<String, Object>();
         signMap.putAll(callbackParameters);
         signMap.remove("sign");
-        String verifySign = getSign(signMap, (String) context.getMerchantParameters().get("paySecret"));
+        String verifySign = getSign(signMap, context.getMerchantParameters().get("paySecret"));
         if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
             throw new Exception("本地签名失败");
         }
@@ -63,12 +63,12 @@ public class XinPaiPayDispatcher extends AbstractThirdPartyDispatcher
                 .add("remark", "remark", true)
                 .add("notifyUrl", context.getAsyncCallbackUrl(), true)
                 .add("returnUrl", context.getSyncCallbackUrl(), true)
-                .add("payKey", (String) context.getMerchantParameters().get("payKey"), true);
+                .add("payKey", context.getMerchantParameters().get("payKey"), true);
         HashMap<String, Object> signMap = new HashMap<String, Object>();
         signMap.putAll(builder.convertToMap());
         builder.add(
                 "sign",
-                getSign(signMap, (String) context.getMerchantParameters().get("paySecret")).toUpperCase(),
+                getSign(signMap, context.getMerchantParameters().get("paySecret")).toUpperCase(),
                 false);
         return builder.convertToMap();
     }
@@ -76,14 +76,14 @@ public class XinPaiPayDispatcher extends AbstractThirdPartyDispatcher
     @Override
     protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception
     {
-        Map<String, Object> resultMap = (Map) JsonUtil.toMapObject(responseBody);
+        Map<String, Object> resultMap = JsonUtil.toMapObject(responseBody);
         if (!StringUtils.equals("0000", resultMap.get("resultCode").toString())) {
             throw new Exception(resultMap.get("errMsg").toString());
         }
         String sign = resultMap.get("sign").toString();
         resultMap.remove("errMsg");
         resultMap.remove("sign");
-        String verifySign = getSign(resultMap, (String) context.getMerchantParameters().get("paySecret"));
+        String verifySign = getSign(resultMap, context.getMerchantParameters().get("paySecret"));
         if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
             throw new Exception("本地签名失败");
         }

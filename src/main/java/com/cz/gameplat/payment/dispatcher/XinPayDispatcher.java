@@ -42,7 +42,7 @@ public class XinPayDispatcher extends AbstractThirdPartyDispatcher
         }
         paramMap.put("notify_url", context.getAsyncCallbackUrl());
         // 获取MD5签名
-        String signStr = signature(paramMap, (String) context.getMerchantParameters().get("key"));
+        String signStr = signature(paramMap, context.getMerchantParameters().get("key"));
         String sign = SecurityUtil.getMD5(signStr).toUpperCase();
         paramMap.put("sign", sign);
         return paramMap;
@@ -55,7 +55,7 @@ public class XinPayDispatcher extends AbstractThirdPartyDispatcher
         StringBuilder strSign = new StringBuilder();
         strSign.append("bill_no").append("=").append(callbackParameters.get("bill_no")).append("&")
             .append("bill_fee").append("=").append(callbackParameters.get("bill_fee")).append("&")
-            .append("key").append("=").append((String) context.getMerchantParameters().get("key"));
+            .append("key").append("=").append(context.getMerchantParameters().get("key"));
         String localSign = SecurityUtil.getMD5(strSign.toString()).toUpperCase();
         if (!StringUtils.equals(localSign, backSign)) {
             throw new Exception("签名错误,return backSign :" + backSign);

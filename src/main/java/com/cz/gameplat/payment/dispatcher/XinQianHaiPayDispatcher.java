@@ -35,7 +35,7 @@ public class XinQianHaiPayDispatcher extends AbstractThirdPartyDispatcher
             .of("code", "merId", "money", "orderId", "payWay", "remark", "time", "tradeId")
             .map(k -> new ThirdPartyParameter(k, callbackParameters.get(k), true)).collect(Collectors.toList());
         String sign = callbackParameters.get("sign");
-        String verifySign = getVerifySign(signParameters, (String) context.getMerchantParameters().get("key"))
+        String verifySign = getVerifySign(signParameters, context.getMerchantParameters().get("key"))
             .toUpperCase();
         if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
             throw new Exception("签名不一致,sign:" + sign);
@@ -54,7 +54,7 @@ public class XinQianHaiPayDispatcher extends AbstractThirdPartyDispatcher
         String[] payTypes = context.getPayType().split("_");
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
             .add("version", context.getVersion(), false)
-            .add("merId", (String) context.getMerchantParameters().get("merId"), true)
+            .add("merId", context.getMerchantParameters().get("merId"), true)
             .add("orderId", context.getOrderNo(), true)
             .add("totalMoney", MoneyUtils.toCentStr(context.getAmount()), true)
             .add("tradeType", payTypes[0], true)
@@ -63,7 +63,7 @@ public class XinQianHaiPayDispatcher extends AbstractThirdPartyDispatcher
             .add("notify", context.getAsyncCallbackUrl(), false)
             .add("redirectUrl", context.getSyncCallbackUrl(), false)
             .add("fromtype", payTypes[1], false);
-        String sign = getSign(builder.getParameters(), (String) context.getMerchantParameters().get("key"))
+        String sign = getSign(builder.getParameters(), context.getMerchantParameters().get("key"))
             .toUpperCase();
         return builder.add("sign", sign, false).convertToMap();
     }
@@ -92,7 +92,7 @@ public class XinQianHaiPayDispatcher extends AbstractThirdPartyDispatcher
     @Override
     protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception
     {
-        Map<String, Object> resultMap = (Map) JsonUtil.toMapObject(responseBody);
+        Map<String, Object> resultMap = JsonUtil.toMapObject(responseBody);
         if (!StringUtils.equalsIgnoreCase("0", resultMap.get("code").toString())) {
             throw new Exception(resultMap.get("errMsg").toString());
         }

@@ -33,7 +33,7 @@ public class XinYuPayDispatcher extends AbstractThirdPartyDispatcher
                 .forEach(k -> map.put(k, callbackParameters.get(k)));
 
         // 签名判断
-        if (!StringUtils.equals(sign, getSignParam(map, (String) context.getMerchantParameters().get("key"),
+        if (!StringUtils.equals(sign, getSignParam(map, context.getMerchantParameters().get("key"),
                 context.getCharset()))) {
             throw new Exception("签名错误");
         }
@@ -50,7 +50,7 @@ public class XinYuPayDispatcher extends AbstractThirdPartyDispatcher
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception
     {
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build().add("V", context.getVersion(), true)
-                .add("UserNo", (String) context.getMerchantParameters().get("UserNo"), true)
+                .add("UserNo", context.getMerchantParameters().get("UserNo"), true)
                 .add("ordNo", context.getOrderNo(), true)
                 .add("ordTime", DateUtil.formatDateToStr(context.getOrderTime(), "yyyyMMddHHmmss"), true)
                 .add("amount", MoneyUtils.toCentStr(context.getAmount()), true)
@@ -62,7 +62,7 @@ public class XinYuPayDispatcher extends AbstractThirdPartyDispatcher
                 .add(
                         "sign",
                         getSignParam(builder.convertToMap(),
-                                (String) context.getMerchantParameters().get("key"), context.getCharset()), true)
+                                context.getMerchantParameters().get("key"), context.getCharset()), true)
                 .convertToMap();
     }
 
@@ -80,7 +80,7 @@ public class XinYuPayDispatcher extends AbstractThirdPartyDispatcher
     @Override
     protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception
     {
-        Map<String, String> response = (Map) JsonUtil.toMapObject(responseBody);
+        Map<String, String> response = JsonUtil.toMapObject(responseBody);
         if (!StringUtils.equals("10000", response.get("resCode"))) {
             throw new Exception(response.get("resMsg"));
         }
@@ -91,14 +91,14 @@ public class XinYuPayDispatcher extends AbstractThirdPartyDispatcher
     protected Map<String, String> getQueryParameters(ThirdPartyDispatchContext context) throws Exception
     {
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build().add("V", context.getVersion(), true)
-                .add("UserNo", (String) context.getMerchantParameters().get("UserNo"), true)
+                .add("UserNo", context.getMerchantParameters().get("UserNo"), true)
                 .add("ordNo", context.getOrderNo(), true)
                 .add("ordTime", DateUtil.formatDateToStr(context.getOrderTime(), "yyyyMMddHHmmss"), true);
         return builder
                 .add(
                         "sign",
                         getSignParam(builder.convertToMap(),
-                                (String) context.getMerchantParameters().get("key"), context.getCharset()), true)
+                                context.getMerchantParameters().get("key"), context.getCharset()), true)
                 .convertToMap();
 
     }
@@ -107,7 +107,7 @@ public class XinYuPayDispatcher extends AbstractThirdPartyDispatcher
     protected ReturnMessage handleHttpClientView(ThirdPartyDispatchContext context, String responseBody)
             throws Exception
     {
-        Map<String, String> response = (Map) JsonUtil.toMapObject(responseBody);
+        Map<String, String> response = JsonUtil.toMapObject(responseBody);
         if (!StringUtils.equals(response.get("status"), "1001"))
         {
             return new ReturnMessage(1, response.get("status"));

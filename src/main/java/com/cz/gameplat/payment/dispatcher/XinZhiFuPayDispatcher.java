@@ -44,7 +44,7 @@ public class XinZhiFuPayDispatcher extends AbstractThirdPartyDispatcher {
         String sign = callbackParameters.get("sign");
         String verifySign = DispatcherUtils.md5WithQs(
                 signParameters,
-                (String) context.getMerchantParameters().get("key"),
+                context.getMerchantParameters().get("key"),
                 context.getCharset()
         );
         // 如果验签不通过，报异常
@@ -76,7 +76,7 @@ public class XinZhiFuPayDispatcher extends AbstractThirdPartyDispatcher {
         ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build()
                 .add("version", context.getVersion(), true)
                 .add("method", "pay", true)
-                .add("partner", (String) context.getMerchantParameters().get("partner"), true)
+                .add("partner", context.getMerchantParameters().get("partner"), true)
                 .add("requesttype", "pro", false)
                 .add("banktype", payTypes[0], true)
                 .add("paymoney", aquireMoney(context.getAmount()), true)
@@ -93,7 +93,7 @@ public class XinZhiFuPayDispatcher extends AbstractThirdPartyDispatcher {
         // with false (requesttype, hrefbackurl, goodsname, attach) stay out of the signature.
         String sign = DispatcherUtils.md5WithQs(
                 signParameters,
-                (String) context.getMerchantParameters().get("key"),
+                context.getMerchantParameters().get("key"),
                 CHARSET
         );
 

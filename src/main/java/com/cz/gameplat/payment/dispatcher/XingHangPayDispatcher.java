@@ -41,7 +41,7 @@ public class XingHangPayDispatcher extends AbstractThirdPartyDispatcher {
         ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build()
                 .add("version", context.getVersion(), true)
                 .add("method", "XingHang.online.interface", true)
-                .add("partner", (String) context.getMerchantParameters().get("partner"), true);
+                .add("partner", context.getMerchantParameters().get("partner"), true);
 
         //如果是网银支付，交易类型就是上传的银行类型
         if(StringUtils.equals(PAY_WANGYIN, context.getPayType())) {
@@ -57,7 +57,7 @@ public class XingHangPayDispatcher extends AbstractThirdPartyDispatcher {
 
         //对签名报文参数按GB2312编码做md5签名
         List<ThirdPartyParameter> signParameters = builder.getParameters();
-        String sign = DispatcherUtils.md5WithQs(signParameters,(String) context.getMerchantParameters().get("key"),PAY_CHARSET);
+        String sign = DispatcherUtils.md5WithQs(signParameters,context.getMerchantParameters().get("key"),PAY_CHARSET);
 
         // sign is added after signing and flagged false, so it never enters its own digest.
         return builder.add("sign", sign, false).convertToMap();
@@ -77,7 +77,7 @@ public class XingHangPayDispatcher extends AbstractThirdPartyDispatcher {
         String sign = callbackParameters.get("sign");
 
         //验签
-        if(!DispatcherUtils.verifyMd5WithQs(signParameters, (String) context.getMerchantParameters().get("key"),
+        if(!DispatcherUtils.verifyMd5WithQs(signParameters, context.getMerchantParameters().get("key"),
                 context.getCharset(), sign)) {
             // A bad signature throws before any result is built, so the order is left untouched.
             throw new Exception("签名错误");

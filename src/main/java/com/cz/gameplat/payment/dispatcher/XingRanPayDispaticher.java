@@ -43,7 +43,7 @@ public class XingRanPayDispaticher extends AbstractThirdPartyDispatcher {
         signParameters.forEach(t -> sValue.append(t.getValue()));
 
         //对签名报文参数做hmac签名
-        String textHmac = DigestUtil.hmacSign(sValue.toString(),(String) context.getMerchantParameters().get("key"));
+        String textHmac = DigestUtil.hmacSign(sValue.toString(),context.getMerchantParameters().get("key"));
         //验签
         if(!hmac.equalsIgnoreCase(textHmac)) {
             throw new Exception("签名错误");
@@ -70,7 +70,7 @@ public class XingRanPayDispaticher extends AbstractThirdPartyDispatcher {
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
         ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build()
                 .add("servicetype", "Buy", true)
-                .add("partnerId", (String) context.getMerchantParameters().get("partnerId"), true)
+                .add("partnerId", context.getMerchantParameters().get("partnerId"), true)
                 .add("orderno", context.getOrderNo(), true)
                 //这里将元转为分
                 .add("amount", MoneyUtils.toCentStr(context.getAmount()), true)
@@ -80,7 +80,7 @@ public class XingRanPayDispaticher extends AbstractThirdPartyDispatcher {
                 .add("needresponse", "1", true);
         StringBuffer sValue = new StringBuffer();
         builder.getParameters().forEach(t -> sValue.append(t.getValue()));
-        String hmac = DigestUtil.hmacSign(sValue.toString(),(String) context.getMerchantParameters().get("key"));
+        String hmac = DigestUtil.hmacSign(sValue.toString(),context.getMerchantParameters().get("key"));
         // The hmac is computed before it is added, so it is not in its own input.
         builder.add("hmac", hmac, true);
         return builder.convertToMap();

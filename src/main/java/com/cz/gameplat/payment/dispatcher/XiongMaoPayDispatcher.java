@@ -40,7 +40,7 @@ public class XiongMaoPayDispatcher extends AbstractThirdPartyDispatcher {
 		String[] payTypes = payType.split("_");
 		//创建签名报文参数
 		ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build()
-				.add("merCode", (String) context.getMerchantParameters().get("merCode"), true)
+				.add("merCode", context.getMerchantParameters().get("merCode"), true)
 				.add("tranNo", context.getOrderNo(), true)
 				.add("tranType", payTypes[1], true)
 				.add("tranAmt", MoneyUtils.toCentStr(context.getAmount()), true)
@@ -63,7 +63,7 @@ public class XiongMaoPayDispatcher extends AbstractThirdPartyDispatcher {
 		//对按参数名排序后的签名报文参数做md5签名
 		String sign = DispatcherUtils.md5WithQs(
 				builder.getParameters(),
-				(String) context.getMerchantParameters().get("key"),
+				context.getMerchantParameters().get("key"),
 				context.getCharset()
 		);
 		// sign is flagged false and is added after signing.
@@ -86,7 +86,7 @@ public class XiongMaoPayDispatcher extends AbstractThirdPartyDispatcher {
 		signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
 
 		//验签
-		if(!DispatcherUtils.verifyMd5WithQs(signParameters, (String) context.getMerchantParameters().get("key"),
+		if(!DispatcherUtils.verifyMd5WithQs(signParameters, context.getMerchantParameters().get("key"),
 				context.getCharset(), sign)) {
 			throw new Exception("签名错误");
 		}

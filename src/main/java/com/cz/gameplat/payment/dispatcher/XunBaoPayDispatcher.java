@@ -41,7 +41,7 @@ public class XunBaoPayDispatcher extends AbstractThirdPartyDispatcher {
 		// A missing sign throws NullPointerException here, before verification runs.
 		String sign = callbackParameters.get("sign").toLowerCase();
 		// 验签
-		if (!DispatcherUtils.verifyMd5WithQs(signParameters, (String) context.getMerchantParameters().get("key"),
+		if (!DispatcherUtils.verifyMd5WithQs(signParameters, context.getMerchantParameters().get("key"),
 				CHATSET, sign)) {
 			// 如果验签不通过，报异常
 			throw new Exception("签名错误");
@@ -69,7 +69,7 @@ public class XunBaoPayDispatcher extends AbstractThirdPartyDispatcher {
 	protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
 		// 创建签名报文参数
 		ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build()
-				.add("parter", (String) context.getMerchantParameters().get("parter"), true)
+				.add("parter", context.getMerchantParameters().get("parter"), true)
 				.add("type",
 						StringUtils.isNotBlank(context.getBankCode()) ? context.getBankCode() : context.getPayType(),
 						true)
@@ -80,7 +80,7 @@ public class XunBaoPayDispatcher extends AbstractThirdPartyDispatcher {
 		return builder
 				.add("sign",
 						DispatcherUtils.md5WithQs(builder.getParameters(),
-								(String) context.getMerchantParameters().get("key"), CHATSET).toLowerCase(), false)
+								context.getMerchantParameters().get("key"), CHATSET).toLowerCase(), false)
 				.add("hrefbackurl",context.getSyncCallbackUrl(), false)
 				.add("payerIp", context.getUserIpAddress(), false)
 				.add("attach", "attach", false)

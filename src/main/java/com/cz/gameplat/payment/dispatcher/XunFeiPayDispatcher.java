@@ -41,7 +41,7 @@ public class XunFeiPayDispatcher extends AbstractThirdPartyDispatcher {
         respMap.putAll(callbackParameters);
 
         String verifySign = DispatcherUtils
-                .md5WithQsKeyName(getSignParams(respMap),(String) context.getMerchantParameters().get("key"),
+                .md5WithQsKeyName(getSignParams(respMap),context.getMerchantParameters().get("key"),
                         "key", context.getCharset())
                 .toUpperCase();
         //验签
@@ -87,14 +87,14 @@ public class XunFeiPayDispatcher extends AbstractThirdPartyDispatcher {
         // 创建签名报文参数
         ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build()
                 .add("amount", MoneyUtils.toYuanStr(context.getAmount()), true)
-                .add("merId", (String) context.getMerchantParameters().get("merId"), true)
+                .add("merId", context.getMerchantParameters().get("merId"), true)
                 .add("notifyUrl", context.getAsyncCallbackUrl(), true)
                 .add("outOrderId", context.getOrderNo(), true)
                 .add("payWay", context.getPayType(), true)
                 .add("tradeName", context.getOrderName(), true);
 
         String sign = DispatcherUtils
-                .md5WithQsKeyName(builder.getParameters(), (String) context.getMerchantParameters().get("key"),
+                .md5WithQsKeyName(builder.getParameters(), context.getMerchantParameters().get("key"),
                         "key", context.getCharset())
                 .toUpperCase();
         builder.add("sign", sign, false);
@@ -110,7 +110,7 @@ public class XunFeiPayDispatcher extends AbstractThirdPartyDispatcher {
     @Override
     protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
         // 解析响应数据
-        Map<String, Object> response = (Map) JsonUtil.toMapObject(responseBody);
+        Map<String, Object> response = JsonUtil.toMapObject(responseBody);
         // 优先检查支付状态和状态码
         //如果支付状态不是success或状态码不是0，则返回错误信息
         if(!(StringUtils.equals("success", response.get("payState").toString()) && StringUtils.equals("0", response.get("code").toString()))) {
@@ -126,10 +126,10 @@ public class XunFeiPayDispatcher extends AbstractThirdPartyDispatcher {
 	protected Map<String, String> getQueryParameters(ThirdPartyDispatchContext context) throws Exception {
 		// 创建签名报文参数
 		ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build()
-				.add("merchantId", (String) context.getMerchantParameters().get("merchantId"), true)
+				.add("merchantId", context.getMerchantParameters().get("merchantId"), true)
 				.add("orderNo", context.getOrderNo(), true);
 		String sign = DispatcherUtils
-				.md5WithQsKeyName(builder.getParameters(), (String) context.getMerchantParameters().get("key"),
+				.md5WithQsKeyName(builder.getParameters(), context.getMerchantParameters().get("key"),
 						"key", context.getCharset())
 				.toUpperCase();
 		builder.add("sign", sign, false);
@@ -144,7 +144,7 @@ public class XunFeiPayDispatcher extends AbstractThirdPartyDispatcher {
 	protected ReturnMessage handleHttpClientView(ThirdPartyDispatchContext context,
 			String responseBody) throws Exception {
 		// 解析响应数据
-		Map<String, Object> response = (Map) JsonUtil.toMapObject(responseBody);
+		Map<String, Object> response = JsonUtil.toMapObject(responseBody);
 		// 0表示成功，其他为失败
 		if (!StringUtils.equals(response.get("code").toString(), "0")) {
 			return new ReturnMessage(1, response.get("message").toString());

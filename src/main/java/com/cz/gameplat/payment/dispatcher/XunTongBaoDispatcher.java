@@ -26,7 +26,7 @@ public class XunTongBaoDispatcher extends AbstractThirdPartyDispatcher {
         String sign = callbackParameters.get("sign");
         sign = sign.replace("*","+").replace("-","/");
         String data = concatAsQs(signParameters);
-        if (!RSAUtils.verifyBySHA1(data, (String) context.getMerchantParameters().get("public_key"), sign)) {
+        if (!RSAUtils.verifyBySHA1(data, context.getMerchantParameters().get("public_key"), sign)) {
             throw new Exception("签名错误");
         }
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
@@ -41,7 +41,7 @@ public class XunTongBaoDispatcher extends AbstractThirdPartyDispatcher {
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
                 .add("p0_Cmd", "Buy", true)
-                .add("p1_MerId", (String) context.getMerchantParameters().get("p1_MerId"), true)
+                .add("p1_MerId", context.getMerchantParameters().get("p1_MerId"), true)
                 .add("p2_Order", context.getOrderNo(), true)
                 .add("p3_Amt", MoneyUtils.toYuanStr(context.getAmount()), true)
                 .add("p4_Cur", "CNY", true)
@@ -53,7 +53,7 @@ public class XunTongBaoDispatcher extends AbstractThirdPartyDispatcher {
                 .add("pa_MP", context.getOrderNo(), true)
                 .add("pd_FrpId", StringUtils.equals(context.getPayType().split("_")[0],"union")?context.getBankCode():context.getPayType().split("_")[0], true)
                 .add("pr_NeedResponse", "1", true);
-        String sign = RSAUtils.signBySHA1(concatAsQs(builder.getParameters()), (String) context.getMerchantParameters().get("private_key"));
+        String sign = RSAUtils.signBySHA1(concatAsQs(builder.getParameters()), context.getMerchantParameters().get("private_key"));
         return builder.add("sign", sign, false).convertToMap();
     }
 

@@ -40,7 +40,7 @@ public class XxPayDispatcher extends AbstractThirdPartyDispatcher{
         paramMap.put("body", "body");
         paramMap.put("clientIp", context.getUserIpAddress());
         paramMap.put("extra", "extra");
-        String signData = signature(paramMap, (String) context.getMerchantParameters().get("key"));
+        String signData = signature(paramMap, context.getMerchantParameters().get("key"));
         String sign = SecurityUtil.getMD5(signData).toUpperCase();
         paramMap.put("sign", sign);
         String paramJson = JSON.toJSONString(paramMap);
@@ -52,7 +52,7 @@ public class XxPayDispatcher extends AbstractThirdPartyDispatcher{
     @Override
     public ThirdPartyCallBackResult asyncCallback(ThirdPartyCallbackContext context, Map<String, String> callbackParameters, String requestBody) throws Exception {
         String sign = callbackParameters.get("sign");
-        String signData = signature(callbackParameters, (String) context.getMerchantParameters().get("key"));
+        String signData = signature(callbackParameters, context.getMerchantParameters().get("key"));
         String localSign = SecurityUtil.getMD5(signData).toUpperCase();
         if (!StringUtils.equals(localSign, sign)) {
             throw new Exception("签名错误,return sign :" + sign);

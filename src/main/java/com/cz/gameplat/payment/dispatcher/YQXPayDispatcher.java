@@ -26,7 +26,7 @@ public class YQXPayDispatcher extends AbstractThirdPartyDispatcher {
     @Override
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-                .add("merch", (String) context.getMerchantParameters().get("merch"), true)
+                .add("merch", context.getMerchantParameters().get("merch"), true)
                 .add("orderno", context.getOrderNo(), true)
                 .add("body", context.getOrderName(), true)
                 .add("notifyurl", context.getAsyncCallbackUrl(), true);
@@ -41,7 +41,7 @@ public class YQXPayDispatcher extends AbstractThirdPartyDispatcher {
         }
         List<ThirdPartyParameter> partyParameters = builder.getParameters();
         partyParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
-        String sign = DispatcherUtils.md5WithQs(partyParameters, "&key=" + (String) context.getMerchantParameters().get("key"), context.getCharset()).toUpperCase();
+        String sign = DispatcherUtils.md5WithQs(partyParameters, "&key=" + context.getMerchantParameters().get("key"), context.getCharset()).toUpperCase();
         builder.add("sign", sign, false);
         return builder.convertToMap();
     }
@@ -63,7 +63,7 @@ public class YQXPayDispatcher extends AbstractThirdPartyDispatcher {
                 "return_code","merch_id","trade_no","order_no","total_fee","pay_time","return_msg")
                 .map(k -> new ThirdPartyParameter(k, map.get(k), true)).collect(Collectors.toList());
         signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
-        String signLocal = DispatcherUtils.md5WithQs(signParameters, "&key=" + (String) context.getMerchantParameters().get("key"), context.getCharset()).toUpperCase();
+        String signLocal = DispatcherUtils.md5WithQs(signParameters, "&key=" + context.getMerchantParameters().get("key"), context.getCharset()).toUpperCase();
         if (!signLocal.equalsIgnoreCase(sign)) {
             throw new Exception("签名错误");
         }

@@ -26,7 +26,7 @@ public class YaPayDispatcher extends AbstractThirdPartyDispatcher {
                 .add("input_charset", context.getCharset(), true)
                 .add("notify_url", context.getAsyncCallbackUrl(), true)
                 .add("trade_type", context.getPayType(), true)
-                .add("merchant_code", (String) context.getMerchantParameters().get("merchant_code"), true)
+                .add("merchant_code", context.getMerchantParameters().get("merchant_code"), true)
                 .add("order_no", context.getOrderNo(), true)
                 .add("order_amount", MoneyUtils.toYuanStr(context.getAmount()), true)
                 .add("order_time", DateUtil.dateToStr(context.getOrderTime(), "yyyy-MM-dd HH:mm:ss"), true)
@@ -39,7 +39,7 @@ public class YaPayDispatcher extends AbstractThirdPartyDispatcher {
     }
 
     private String buildSign(List<ThirdPartyParameter> partyParameters, ThirdPartyDispatchContext context) throws Exception {
-        return DispatcherUtils.md5WithQs(partyParameters, "&key=" + (String) context.getMerchantParameters().get("key"), context.getCharset());
+        return DispatcherUtils.md5WithQs(partyParameters, "&key=" + context.getMerchantParameters().get("key"), context.getCharset());
     }
 
     @Override
@@ -49,7 +49,7 @@ public class YaPayDispatcher extends AbstractThirdPartyDispatcher {
         respMap.putAll(callbackParameters);
         List<ThirdPartyParameter> signParameters = getSignParams(respMap);
         signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
-        String verifySign = DispatcherUtils.md5WithQs(signParameters, "&key=" + (String) context.getMerchantParameters().get("key"), context.getCharset());
+        String verifySign = DispatcherUtils.md5WithQs(signParameters, "&key=" + context.getMerchantParameters().get("key"), context.getCharset());
         if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
             throw new Exception("签名不一致");
         }

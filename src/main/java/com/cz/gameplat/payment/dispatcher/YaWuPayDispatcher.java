@@ -26,7 +26,7 @@ public class YaWuPayDispatcher extends AbstractThirdPartyDispatcher {
         String sign = callbackParameters.get("sign");
         Map<String, String> respMap = new TreeMap<>();
         respMap.putAll(callbackParameters);
-        String verifySign = DispatcherUtils.md5WithQsKeyName(getSignParams(respMap), (String) context.getMerchantParameters().get("key"),"key", context.getCharset());
+        String verifySign = DispatcherUtils.md5WithQsKeyName(getSignParams(respMap), context.getMerchantParameters().get("key"),"key", context.getCharset());
         if (!StringUtils.equals(verifySign, sign)) {
             throw new Exception("签名错误");
         }
@@ -61,7 +61,7 @@ public class YaWuPayDispatcher extends AbstractThirdPartyDispatcher {
     @Override
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-                .add("id", (String) context.getMerchantParameters().get("id"), true)
+                .add("id", context.getMerchantParameters().get("id"), true)
                 .add("order_on", context.getOrderNo(), true)
                 .add("param", "param", true)
                 .add("pay_id", RandomUtils.nextInt() + "", true)
@@ -69,7 +69,7 @@ public class YaWuPayDispatcher extends AbstractThirdPartyDispatcher {
                 .add("timestamp", context.getOrderTime().getTime() + "", true);
         List<ThirdPartyParameter> parameters = builder.getParameters();
         parameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
-        String sign = DispatcherUtils.md5WithQs(builder.getParameters(), (String) context.getMerchantParameters().get("key"), context.getCharset());
+        String sign = DispatcherUtils.md5WithQs(builder.getParameters(), context.getMerchantParameters().get("key"), context.getCharset());
         return builder.add("sign", sign, false).convertToMap();
     }
 }

@@ -87,7 +87,7 @@ public class YaoPanPayDispatcher extends AbstractThirdPartyDispatcher {
 
     @Override
     protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-        Map<String, String> resultMap = (Map) JsonUtil.toMapObject(responseBody);
+        Map<String, String> resultMap = JsonUtil.toMapObject(responseBody);
         if (!StringUtils.equals("200", resultMap.get("result"))) {
             throw new Exception(resultMap.get("resultmsg"));
         }
@@ -108,7 +108,7 @@ public class YaoPanPayDispatcher extends AbstractThirdPartyDispatcher {
     @Override
     protected ReturnMessage handleHttpClientView(ThirdPartyDispatchContext context, String responseBody)
             throws Exception {
-        Map<String, String> response = (Map) JsonUtil.toMapObject(responseBody);
+        Map<String, String> response = JsonUtil.toMapObject(responseBody);
         if (!StringUtils.equals("200", response.get("result"))) {
             return new ReturnMessage(1, response.get("resultmsg"));
         }

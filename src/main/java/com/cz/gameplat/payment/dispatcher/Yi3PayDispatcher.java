@@ -65,7 +65,7 @@ public class Yi3PayDispatcher extends AbstractThirdPartyDispatcher {
 
         for (int i = 0; i < keys.size(); i++) {
             String key = keys.get(i);
-            String value = (String) params.get(key);
+            String value = params.get(key);
             if (value == null || value.trim().equals("") || "key".equalsIgnoreCase(key)) {
                 continue;
             }

@@ -34,7 +34,7 @@ public class YiDaPayDispatcher extends AbstractThirdPartyDispatcher{
 			ThirdPartyDispatchContext context) throws Exception {
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
         		.add("inputCharset", "1",true)
-                .add("partnerId", (String) context.getMerchantParameters().get("partnerId"),true)
+                .add("partnerId", context.getMerchantParameters().get("partnerId"),true)
                 .add("signType", "1", false)
                 .add("notifyUrl", context.getAsyncCallbackUrl(), true)
                 .add("returnUrl", context.getSyncCallbackUrl(), true)
@@ -48,7 +48,7 @@ public class YiDaPayDispatcher extends AbstractThirdPartyDispatcher{
         List<ThirdPartyParameter> partyParameters = builder.getParameters();
         partyParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
         String sign = RSAUtils.signBySHA1(DispatcherUtils.concatAsQs(partyParameters, true),
-                (String) context.getMerchantParameters().get("private_key"));
+                context.getMerchantParameters().get("private_key"));
         builder.add("signMsg", sign, false);
         return builder.convertToMap();
 	}
@@ -81,7 +81,7 @@ public class YiDaPayDispatcher extends AbstractThirdPartyDispatcher{
         String sign = callbackParameters.get("signMsg");
         signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
         if (!RSAUtils.verifyBySHA1(DispatcherUtils.concatAsQs(signParameters, true),
-                (String) context.getMerchantParameters().get("public_key"), sign)) {
+                context.getMerchantParameters().get("public_key"), sign)) {
             throw new Exception("签名错误");
         }
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

@@ -45,7 +45,7 @@ public class YiDaoPayDispaticher extends AbstractThirdPartyDispatcher {
         
         String value = sValue.toString();
         
-        String textHmac = DigestUtil.hmacSign(value.toString(), (String) context.getMerchantParameters().get("key"));		
+        String textHmac = DigestUtil.hmacSign(value.toString(), context.getMerchantParameters().get("key"));		
 		
 		if(!hmac.equalsIgnoreCase(textHmac)) {
 			throw new Exception("签名错误");
@@ -69,7 +69,7 @@ public class YiDaoPayDispaticher extends AbstractThirdPartyDispatcher {
 		
 		ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
 				.add("p0_Cmd", "Buy", true)
-				.add("p1_MerId", (String) context.getMerchantParameters().get("p1_MerId"),true)
+				.add("p1_MerId", context.getMerchantParameters().get("p1_MerId"),true)
 				.add("p2_Order", context.getOrderNo(), true)
 				.add("p3_Amt", MoneyUtils.toYuanStr(context.getAmount()), true)
 				.add("p4_Cur", "CNY", true)
@@ -91,7 +91,7 @@ public class YiDaoPayDispaticher extends AbstractThirdPartyDispatcher {
         
         String value = sValue.toString();
         
-		String hmac = DigestUtil.hmacSign(value.toString(), (String) context.getMerchantParameters().get("key"));
+		String hmac = DigestUtil.hmacSign(value.toString(), context.getMerchantParameters().get("key"));
 		
 		builder.add("hmac", hmac, true);
 		

@@ -30,7 +30,7 @@ public class YiDianPayDispatcher extends AbstractThirdPartyDispatcher {
     @Override
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-                .add("edid", (String) context.getMerchantParameters().get("edid"), true)
+                .add("edid", context.getMerchantParameters().get("edid"), true)
                 .add("edddh", context.getOrderNo(), true)
                 .add("eddesc", context.getOrderName(), false)
                 .add("edfee", MoneyUtils.toYuanStr(context.getAmount()), true)
@@ -39,7 +39,7 @@ public class YiDianPayDispatcher extends AbstractThirdPartyDispatcher {
                 .add("edpay", context.getPayType(), false)
                 .add("edip", context.getUserIpAddress(), false);
         String sign = SecurityUtil.getMD5(concatAsQs(builder.getParameters(), true) +
-                (String) context.getMerchantParameters().get("key"), context.getCharset());
+                context.getMerchantParameters().get("key"), context.getCharset());
         builder.add("edsign", sign, false);
         return builder.convertToMap();
     }
@@ -67,7 +67,7 @@ public class YiDianPayDispatcher extends AbstractThirdPartyDispatcher {
             backSign = response.get("edsign");
             List<ThirdPartyParameter> signParameters = convert2List(response);
             String signLocal = SecurityUtil.getMD5(concatAsQs(signParameters, true) +
-                    (String) context.getMerchantParameters().get("key"), context.getCharset());
+                    context.getMerchantParameters().get("key"), context.getCharset());
             if (!signLocal.equalsIgnoreCase(backSign)) {
                 throw new Exception("签名错误");
             }
@@ -81,7 +81,7 @@ public class YiDianPayDispatcher extends AbstractThirdPartyDispatcher {
         backSign = callbackParameters.get("edsign");
         List<ThirdPartyParameter> signParameters = convert2List(callbackParameters);
         String signLocal = SecurityUtil.getMD5(concatAsQs(signParameters, true) +
-                (String) context.getMerchantParameters().get("key"), context.getCharset());
+                context.getMerchantParameters().get("key"), context.getCharset());
         if (!signLocal.equalsIgnoreCase(backSign)) {
             throw new Exception("签名错误");
         }

@@ -29,7 +29,7 @@ public class YiFaPayDispatcher extends AbstractThirdPartyDispatcher {
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context)
             throws Exception {
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-                .add("pay_memberid", (String) context.getMerchantParameters().get("pay_memberid"),true)
+                .add("pay_memberid", context.getMerchantParameters().get("pay_memberid"),true)
                 .add("pay_orderid", context.getOrderNo(), true)
                 .add("pay_applydate", DateUtil.formatDateToStr(context.getOrderTime(), "yyyy-MM-dd HH:mm:ss"),true)
                 .add("pay_bankcode", context.getPayType(), true)
@@ -39,7 +39,7 @@ public class YiFaPayDispatcher extends AbstractThirdPartyDispatcher {
                 .add("pay_productname", context.getOrderName(), false);
         List<ThirdPartyParameter> partyParameters = builder.getParameters();
         partyParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
-        String sign = DispatcherUtils.md5WithQs(builder.getParameters(), "&key=" + (String) context.getMerchantParameters().get("key"), context.getCharset()).toUpperCase();
+        String sign = DispatcherUtils.md5WithQs(builder.getParameters(), "&key=" + context.getMerchantParameters().get("key"), context.getCharset()).toUpperCase();
         builder.add("pay_md5sign", sign, false);
         return builder.convertToMap();
     }
@@ -54,7 +54,7 @@ public class YiFaPayDispatcher extends AbstractThirdPartyDispatcher {
                 "memberid", "orderid", "amount", "transaction_id", "returncode", "attach", "datetime")
                 .map(k -> new ThirdPartyParameter(k, callbackParameters.get(k), true)).collect(Collectors.toList());
         signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
-        String signLocal = DispatcherUtils.md5WithQs(signParameters, "&key=" + (String) context.getMerchantParameters().get("key"), context.getCharset()).toUpperCase();
+        String signLocal = DispatcherUtils.md5WithQs(signParameters, "&key=" + context.getMerchantParameters().get("key"), context.getCharset()).toUpperCase();
         if (!signLocal.equalsIgnoreCase(sign)) {
             throw new Exception("签名错误");
         }

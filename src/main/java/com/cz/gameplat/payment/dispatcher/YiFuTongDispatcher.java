@@ -24,7 +24,7 @@ public class YiFuTongDispatcher extends AbstractThirdPartyDispatcher {
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
         ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build()
                 .add("price", MoneyUtils.toYuanStr(context.getAmount()), true)
-                .add("mchNo", (String) context.getMerchantParameters().get("mchNo"), true)
+                .add("mchNo", context.getMerchantParameters().get("mchNo"), true)
                 .add("type", context.getPayType().split("_")[0], true)
                 .add("orderCode", context.getOrderNo(), true)
                 .add("ts", String.valueOf(context.getOrderTime().getTime()), true)

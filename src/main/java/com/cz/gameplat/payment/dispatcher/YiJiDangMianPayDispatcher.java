@@ -41,7 +41,7 @@ public class YiJiDangMianPayDispatcher extends AbstractThirdPartyDispatcher {
 				.add("chname", "", true);
 
 		List<ThirdPartyParameter> signParameters = Lists.newArrayList(builder.getParameters());
-		signParameters.add(new ThirdPartyParameter("key", (String)context.getMerchantParameters().get("key"), true));
+		signParameters.add(new ThirdPartyParameter("key", context.getMerchantParameters().get("key"), true));
 
 		signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
 
@@ -56,7 +56,7 @@ public class YiJiDangMianPayDispatcher extends AbstractThirdPartyDispatcher {
 	public ThirdPartyCallBackResult asyncCallback(ThirdPartyCallbackContext context,
 			Map<String, String> callbackParameters, String requestBody) throws Exception {
 		List<ThirdPartyParameter> signParameters = getSignParams(callbackParameters);
-		signParameters.add(new ThirdPartyParameter("key", (String)context.getMerchantParameters().get("key"),true));
+		signParameters.add(new ThirdPartyParameter("key", context.getMerchantParameters().get("key"),true));
 
 		signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
 		
@@ -89,7 +89,7 @@ public class YiJiDangMianPayDispatcher extends AbstractThirdPartyDispatcher {
 
 	@Override
 	protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-		Map<String, Object> resultMap = (Map) JsonUtil.toMapObject(responseBody);
+		Map<String, Object> resultMap = JsonUtil.toMapObject(responseBody);
 
 		if (!StringUtils.equalsIgnoreCase("10000", resultMap.get("status").toString())) {
 			throw new Exception(resultMap.get("msg").toString());

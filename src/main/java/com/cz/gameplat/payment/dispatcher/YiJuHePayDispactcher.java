@@ -28,7 +28,7 @@ public class YiJuHePayDispactcher extends AbstractThirdPartyDispatcher {
         String payType = context.getPayType();
         ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build()
                 .add("LinkID", context.getOrderNo(), true)
-                .add("ForUserId",(String)context.getMerchantParameters().get("ForUserId"), true);
+                .add("ForUserId",context.getMerchantParameters().get("ForUserId"), true);
 
         if (StringUtils.equalsIgnoreCase("b2c", payType)) {
             builder.add("Channelid", context.getBankCode(), true);
@@ -76,7 +76,7 @@ public class YiJuHePayDispactcher extends AbstractThirdPartyDispatcher {
     @Override
     protected Map<String, String> getQueryParameters(ThirdPartyDispatchContext context) throws Exception {
         ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build()
-                .add("ForUserId", (String)context.getMerchantParameters().get("ForUserId"), true)
+                .add("ForUserId", context.getMerchantParameters().get("ForUserId"), true)
                 .add("OrderId", context.getOrderNo(), true);
         builder.add("sign", buildSign(builder.getParameters(), context), false);
 
@@ -85,7 +85,7 @@ public class YiJuHePayDispactcher extends AbstractThirdPartyDispatcher {
 
     @Override
     protected ReturnMessage handleHttpClientView(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-        Map<String, String> response = (Map) JsonUtil.toMapObject(responseBody);
+        Map<String, String> response = JsonUtil.toMapObject(responseBody);
         if (!StringUtils.equalsIgnoreCase("0", response.get("errcode"))) {
             return new ReturnMessage(1, response.get("msg"));
         }

@@ -24,7 +24,7 @@ public class YiLianPayDispatcher extends AbstractThirdPartyDispatcher {
 	@Override
 	protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
 		ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build()
-				.add("pay_memberid", (String) context.getMerchantParameters().get("pay_memberid"), true)
+				.add("pay_memberid", context.getMerchantParameters().get("pay_memberid"), true)
 				.add("pay_orderid", context.getOrderNo(), true)
 				.add("pay_applydate", DateUtil.formatDateToStr(context.getOrderTime(), "yyyy-MM-dd HH:mm:ss"), true)
 				.add("pay_bankcode", context.getPayType(), true)

@@ -31,7 +31,7 @@ public class YiLianTongDispatcher extends AbstractThirdPartyDispatcher {
 		ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build()
 				.add("funCode", "2005", true)
 				.add("platOrderId", context.getOrderNo(), true)
-				.add("platMerId", (String) context.getMerchantParameters().get("platMerId"), true)
+				.add("platMerId", context.getMerchantParameters().get("platMerId"), true)
 				.add("tradeTime", String.valueOf((context.getOrderTime().getTime())), true)
 				.add("amt", MoneyUtils.toCentStr(context.getAmount()), true)
 				.add("body", context.getOrderName(), true)
@@ -63,7 +63,7 @@ public class YiLianTongDispatcher extends AbstractThirdPartyDispatcher {
 	
 	@Override
 	protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-		Map<String, String> response = (Map) JsonUtil.toMapObject(responseBody);
+		Map<String, String> response = JsonUtil.toMapObject(responseBody);
 		if (!"0000".equals(response.get("retCode"))){
 			if(response.get("retMsg") != null && !"null".equals(response.get("retMsg"))){
 				throw new Exception(response.get("retMsg"));

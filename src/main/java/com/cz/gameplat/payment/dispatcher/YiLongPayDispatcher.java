@@ -30,13 +30,13 @@ public class YiLongPayDispatcher extends AbstractThirdPartyDispatcher {
 	public ThirdPartyCallBackResult asyncCallback(ThirdPartyCallbackContext context, Map<String, String> callbackParameters,
 			String requestBody) throws Exception {
 		String body = new String(Base64.decode(callbackParameters.get("body")));
-		Map<String, Object> resultMap = (Map) JsonUtil.toMapObject(body);
+		Map<String, Object> resultMap = JsonUtil.toMapObject(body);
 		List<ThirdPartyParameter> signParameters = Stream.of("amount", "moeny", "bankcode", "scene", "memberid", "orderid", "rand", "ontype")
 				.map(k -> new ThirdPartyParameter(k, resultMap.get(k).toString(), true)).collect(Collectors.toList());
 		String sign = resultMap.get("sign").toString();
 		
 		//验签
-		String verifySign = SecurityUtil.getMD5(DispatcherUtils.md5WithQsKeyName(signParameters, (String) context.getMerchantParameters().get("pay_key"), "key", context.getCharset()));
+		String verifySign = SecurityUtil.getMD5(DispatcherUtils.md5WithQsKeyName(signParameters, context.getMerchantParameters().get("pay_key"), "key", context.getCharset()));
 		if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
 			throw new Exception("签名不一致,sign:"  + sign);
 		}
@@ -59,14 +59,14 @@ public class YiLongPayDispatcher extends AbstractThirdPartyDispatcher {
 				.add("pay_amount", MoneyUtils.toYuanStr(context.getAmount()), true)
 				.add("pay_bankcode", payTypes[0], true)
 				.add("pay_scene", payTypes[1], true)
-				.add("pay_memberid", (String) context.getMerchantParameters().get("pay_memberid"), true)
+				.add("pay_memberid", context.getMerchantParameters().get("pay_memberid"), true)
 				.add("pay_orderid", context.getOrderNo(), true)
 				.add("pay_notifyurl", context.getAsyncCallbackUrl(), true)
 				.add("pay_callbackurl", context.getSyncCallbackUrl(), true)
 				.add("pay_rand", StringUtil.randomStr(16), true);
 		List<ThirdPartyParameter> signParameters = builder.getParameters();
 		String sign = DispatcherUtils
-				.md5WithQsKeyName(signParameters, (String) context.getMerchantParameters().get("pay_key"), "pay_key", context.getCharset());
+				.md5WithQsKeyName(signParameters, context.getMerchantParameters().get("pay_key"), "pay_key", context.getCharset());
 		builder.add("pay_sign", SecurityUtil.getMD5(sign), false);
 		Map<String, String> dataMap = new HashMap<>();
 		dataMap.put("body", Base64.encode(JSON.toJSONString(builder.convertToMap()).getBytes()));

@@ -28,7 +28,7 @@ public class YiMaPay2Dispatcher extends AbstractThirdPartyDispatcher {
 		ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder
 				.build()
 				.add("payType", "syt", true)
-				.add("partner",(String) context.getMerchantParameters().get("partner"), true)
+				.add("partner",context.getMerchantParameters().get("partner"), true)
 				.add("orderId",context.getOrderNo(), true)
 				.add("orderAmount",MoneyUtils.toYuanStr(context.getAmount()), true)
 				.add("version",context.getVersion(), true)
@@ -40,7 +40,7 @@ public class YiMaPay2Dispatcher extends AbstractThirdPartyDispatcher {
 		partyParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
 		
 		String sign = DispatcherUtils
-				.md5WithQs(builder.getParameters(),(String) context.getMerchantParameters().get("key"), context.getCharset()).toUpperCase();
+				.md5WithQs(builder.getParameters(),context.getMerchantParameters().get("key"), context.getCharset()).toUpperCase();
 		
 		
 		builder.add("sign", sign, false);
@@ -58,7 +58,7 @@ public class YiMaPay2Dispatcher extends AbstractThirdPartyDispatcher {
 		String sign = requestMsg.split("\\|")[0];
 		JSONObject requestJson = JSON.parseObject(requestMsg.split("\\|")[1]);
 		JSONObject jsonData = requestJson.getJSONObject("data");
-		String signLocal = SecurityUtil.getMD5((String)context.getMerchantParameters().get("key")+SecurityUtil.getMD5(Base64.encode(requestMsg.split("\\|")[1].getBytes(context.getCharset())))).toUpperCase();
+		String signLocal = SecurityUtil.getMD5(context.getMerchantParameters().get("key")+SecurityUtil.getMD5(Base64.encode(requestMsg.split("\\|")[1].getBytes(context.getCharset())))).toUpperCase();
 		if (!signLocal.equalsIgnoreCase(sign)){
 			throw new Exception("签名错误");
 		}

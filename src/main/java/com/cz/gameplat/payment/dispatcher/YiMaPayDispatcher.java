@@ -36,7 +36,7 @@ public class YiMaPayDispatcher extends AbstractThirdPartyDispatcher {
 		Map<String, Object> respMap = new TreeMap<>();
 		respMap.putAll(callbackParameters);
 		//验签
-		String verifySign = getSign(respMap, (String) context.getMerchantParameters().get("key"));
+		String verifySign = getSign(respMap, context.getMerchantParameters().get("key"));
 		if (!StringUtils.equals(verifySign, sign)) {
 			throw new Exception("签名错误");
 		}
@@ -58,7 +58,7 @@ public class YiMaPayDispatcher extends AbstractThirdPartyDispatcher {
 		String sign = bodyMap.get("sign").toString();
 		
 		bodyMap.remove("sign");
-		String verifySign = getSign(bodyMap, (String) context.getMerchantParameters().get("key"));
+		String verifySign = getSign(bodyMap, context.getMerchantParameters().get("key"));
 		if (!StringUtils.equals(verifySign, sign)) {
 			throw new Exception("签名错误");
 		}
@@ -70,7 +70,7 @@ public class YiMaPayDispatcher extends AbstractThirdPartyDispatcher {
 		ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder
 				.build()
 				.add("merchant_order_no",context.getOrderNo(), true)
-				.add("merchant_no",(String) context.getMerchantParameters().get("merchant_no"), true)
+				.add("merchant_no",context.getMerchantParameters().get("merchant_no"), true)
 				.add("callback_url",context.getAsyncCallbackUrl(), true)
 				.add("order_smt_time", DateUtil.dateToStr(context.getOrderTime(), "yyyyMMddHHmmss"), true)
 				.add("order_type", "02", true)
@@ -81,7 +81,7 @@ public class YiMaPayDispatcher extends AbstractThirdPartyDispatcher {
 				.add("sign_type","01", true);
 		Map<String, Object> signMap = new HashMap<>();
 		signMap.putAll(builder.convertToMap());
-		builder.add("sign", getSign(signMap, (String) context.getMerchantParameters().get("key")), false);
+		builder.add("sign", getSign(signMap, context.getMerchantParameters().get("key")), false);
 		return builder.convertToMap();
 	}
 	
@@ -100,19 +100,19 @@ public class YiMaPayDispatcher extends AbstractThirdPartyDispatcher {
 	@Override
 	protected Map<String, String> getQueryParameters(ThirdPartyDispatchContext context) throws Exception {
 		ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build();
-		builder.add("out_trade_no", context.getOrderNo(), true).add("merchant_no",(String) context.getMerchantParameters().get("merchant_no"),true);
+		builder.add("out_trade_no", context.getOrderNo(), true).add("merchant_no",context.getMerchantParameters().get("merchant_no"),true);
 		Map<String, Object> signMap = new HashMap<>();
 		signMap.putAll(builder.convertToMap());
-		return builder.add("sign", getSign(signMap, (String) context.getMerchantParameters().get("key")), false)
+		return builder.add("sign", getSign(signMap, context.getMerchantParameters().get("key")), false)
 				.convertToMap();
 	}
 	
 	@Override
 	protected ReturnMessage handleHttpClientView(ThirdPartyDispatchContext context, String responseBody)
 			throws Exception {
-		Map<String, Object> response = (Map) JsonUtil.toMapObject(responseBody);
+		Map<String, Object> response = JsonUtil.toMapObject(responseBody);
 		if (StringUtils.equals(response.get("code").toString(), "0000")) {
-			Map<String, Object> bodyMap = (Map) JsonUtil.toMapObject(response.get("body").toString());
+			Map<String, Object> bodyMap = JsonUtil.toMapObject(response.get("body").toString());
 			if (StringUtils.equals(bodyMap.get("status").toString(), "Success")) {
 				return new ReturnMessage(0, "入款成功");
 			} else {

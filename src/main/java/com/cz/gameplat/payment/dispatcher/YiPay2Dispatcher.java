@@ -30,7 +30,7 @@ public class YiPay2Dispatcher extends AbstractThirdPartyDispatcher {
             ThirdPartyDispatchContext dispatchContext) throws Exception {
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
                 .add("return_type", "html", true)
-                .add("api_code", (String) dispatchContext.getMerchantParameters().get("api_code"), true)
+                .add("api_code", dispatchContext.getMerchantParameters().get("api_code"), true)
                 .add("is_type", dispatchContext.getPayType(), true)
                 .add("price", MoneyUtils.toYuanStr(dispatchContext.getAmount()), true)
                 .add("order_id", dispatchContext.getOrderNo(), true)
@@ -44,7 +44,7 @@ public class YiPay2Dispatcher extends AbstractThirdPartyDispatcher {
         // must happen before signing.
         signParameters.sort((t1,t2)->t1.getName().compareTo(t2.getName()));
 
-        String qs = "&key=" + (String) dispatchContext.getMerchantParameters().get("api_key");
+        String qs = "&key=" + dispatchContext.getMerchantParameters().get("api_key");
         String sign = DispatcherUtils
                 .md5WithQs(builder.getParameters(), qs, dispatchContext.getCharset())
                 .toUpperCase();
@@ -66,12 +66,12 @@ public class YiPay2Dispatcher extends AbstractThirdPartyDispatcher {
                 .map(k -> new ThirdPartyParameter(k, map.get(k), true))
                 .collect(Collectors.toList());
         // api_code is not read from the body; the merchant's own value is signed in its place.
-        signParameters.add(new ThirdPartyParameter("api_code", (String) thirdPartyCallbackContext.getMerchantParameters().get("api_code"), true));
+        signParameters.add(new ThirdPartyParameter("api_code", thirdPartyCallbackContext.getMerchantParameters().get("api_code"), true));
 
         signParameters.sort((t1,t2)->t1.getName().compareTo(t2.getName()));
 
         String sign = map.get("sign");
-        String qs = "&key=" + (String) thirdPartyCallbackContext.getMerchantParameters().get("api_key");
+        String qs = "&key=" + thirdPartyCallbackContext.getMerchantParameters().get("api_key");
         String signMsg = DispatcherUtils.md5WithQs(signParameters, qs, thirdPartyCallbackContext.getCharset()).toUpperCase();
 
         if (!signMsg.equalsIgnoreCase(sign)) {

@@ -31,7 +31,7 @@ public class YiPayDispatcher extends AbstractThirdPartyDispatcher {
         // example, "x_static" sends "x".
         String[] payTypes = dispatchContext.getPayType().split("_");
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-                .add("uid", (String) dispatchContext.getMerchantParameters().get("uid"), true);
+                .add("uid", dispatchContext.getMerchantParameters().get("uid"), true);
         // Pay types containing "static" omit price, so it is neither sent nor signed.
         if (!StringUtils.contains(dispatchContext.getPayType(), "static")) {
             builder.add("price", MoneyUtils.toYuanStr(dispatchContext.getAmount()), true);
@@ -41,7 +41,7 @@ public class YiPayDispatcher extends AbstractThirdPartyDispatcher {
                 .add("return_url", dispatchContext.getSyncCallbackUrl(), true)
                 .add("orderno", dispatchContext.getOrderNo(), true)
                 .add("orderuid", dispatchContext.getUserAccount(), true)
-                .add("token",(String) dispatchContext.getMerchantParameters().get("token") ,true);
+                .add("token",dispatchContext.getMerchantParameters().get("token") ,true);
 
         List<ThirdPartyParameter> signParameters = builder.getParameters();
         // concatAsQs emits values only, so this sort alone fixes their order in the signature.
@@ -72,7 +72,7 @@ public class YiPayDispatcher extends AbstractThirdPartyDispatcher {
         List<ThirdPartyParameter> signParameters = convert2List(callbackParameters);
         String sign = callbackParameters.get("sign");
         // The merchant token is added on this side, matching the dispatch signature.
-        signParameters.add(new ThirdPartyParameter("token", (String) thirdPartyCallbackContext.getMerchantParameters().get("token"), true));
+        signParameters.add(new ThirdPartyParameter("token", thirdPartyCallbackContext.getMerchantParameters().get("token"), true));
         signParameters.sort((t1,t2)->t1.getName().compareTo(t2.getName()));
 
         String signMsg = SecurityUtil.getMD5(this.concatAsQs(signParameters,true),

@@ -44,7 +44,7 @@ public class YiQiPayDispatcher extends AbstractThirdPartyDispatcher {
                 .add("ip", dispatchContext.getUserIpAddress(), true)
                 .add("callbackurl", dispatchContext.getSyncCallbackUrl(), true)
                 .add("notifyurl", dispatchContext.getAsyncCallbackUrl(), true);
-        String key = (String) dispatchContext.getMerchantParameters().get("key");
+        String key = dispatchContext.getMerchantParameters().get("key");
         // Lower-cased to match the form the callback check compares against.
         String sign = DispatcherUtils
                 .md5WithQsKeyName(builder.getParameters(), key, "key", dispatchContext.getCharset(), false)
@@ -63,7 +63,7 @@ public class YiQiPayDispatcher extends AbstractThirdPartyDispatcher {
         String signData = "money=" + callbackParameters.get("money")
                 + "&orderid=" + callbackParameters.get("orderid")
                 + "&status=" + callbackParameters.get("status")
-                + "&key=" + (String) thirdPartyCallbackContext.getMerchantParameters().get("key");
+                + "&key=" + thirdPartyCallbackContext.getMerchantParameters().get("key");
         String backSign = SecurityUtil.getMD5(signData).toLowerCase();
 
         // The comparison is case-sensitive, so the gateway's sign must be lower case.
@@ -84,11 +84,11 @@ public class YiQiPayDispatcher extends AbstractThirdPartyDispatcher {
     @Override
     protected String createHttpClientView(ThirdPartyDispatchContext dispatchContext, Map<String, String> parameters) throws Exception {
         try {
-            String token = (String) dispatchContext.getMerchantParameters().get("token");
+            String token = dispatchContext.getMerchantParameters().get("token");
             // Parameters go out as a JSON object body, not as a form.
             String paramJson = JSON.toJSONString(parameters);
             LogUtil.info("发送报文:" + paramJson);
-            byte[] result = httpsPost(dispatchContext.getDispatchUrl(), paramJson, (String) dispatchContext.getMerchantParameters().get("token"));
+            byte[] result = httpsPost(dispatchContext.getDispatchUrl(), paramJson, dispatchContext.getMerchantParameters().get("token"));
             // Decoded with the platform default charset.
             String str = new String(result);
             LogUtil.info("返回报文为:" + str);

@@ -26,14 +26,14 @@ public class YiRongPayDispatcher extends AbstractThirdPartyDispatcher {
     protected Map<String, String> generateDispatchParameters(
             ThirdPartyDispatchContext dispatchContext) throws Exception {
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-                .add("uid", (String) dispatchContext.getMerchantParameters().get("uid"), true)
+                .add("uid", dispatchContext.getMerchantParameters().get("uid"), true)
                 .add("price", MoneyUtils.toYuanStr(dispatchContext.getAmount()), true)
                 .add("istype", dispatchContext.getPayType(), true)
                 .add("notify_url", dispatchContext.getAsyncCallbackUrl(), true)
                 .add("return_url", dispatchContext.getSyncCallbackUrl(), true)
                 .add("orderid", dispatchContext.getOrderNo(), true)
                 .add("orderuid", dispatchContext.getUserAccount(), true)
-                .add("token",(String) dispatchContext.getMerchantParameters().get("token") ,true);
+                .add("token",dispatchContext.getMerchantParameters().get("token") ,true);
 
         List<ThirdPartyParameter> signParameters = builder.getParameters();
         signParameters.sort((t1,t2)->t1.getName().compareTo(t2.getName()));
@@ -61,7 +61,7 @@ public class YiRongPayDispatcher extends AbstractThirdPartyDispatcher {
                 .collect(Collectors.toList());
         // The gateway returns its signature in key.
         String sign = callbackParameters.get("key");
-        signParameters.add(new ThirdPartyParameter("token", (String) thirdPartyCallbackContext.getMerchantParameters().get("token"), true));
+        signParameters.add(new ThirdPartyParameter("token", thirdPartyCallbackContext.getMerchantParameters().get("token"), true));
         signParameters.sort((t1,t2)->t1.getName().compareTo(t2.getName()));
 
         String signMsg = SecurityUtil.getMD5(this.concatAsQs(signParameters,true),

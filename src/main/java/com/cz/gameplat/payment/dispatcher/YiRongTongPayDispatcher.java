@@ -35,7 +35,7 @@ public class YiRongTongPayDispatcher extends AbstractThirdPartyDispatcher {
 
         String sign = callbackParameters.get("sign");
         String verifySign = DispatcherUtils
-                .md5WithQs(signParameters, (String) thirdPartyCallbackContext.getMerchantParameters().get("key"),
+                .md5WithQs(signParameters, thirdPartyCallbackContext.getMerchantParameters().get("key"),
                         thirdPartyCallbackContext.getCharset());
         if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
             throw new Exception("签名不一致,sign:"+sign);
@@ -57,7 +57,7 @@ public class YiRongTongPayDispatcher extends AbstractThirdPartyDispatcher {
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
                 .add("version",  dispatchContext.getVersion(), true)
                 .add("method", "Gt.online.interface", true)
-                .add("partner", (String) dispatchContext.getMerchantParameters().get("partner"), true)
+                .add("partner", dispatchContext.getMerchantParameters().get("partner"), true)
                 .add("banktype", StringUtils.isNotBlank(dispatchContext.getBankCode())?dispatchContext.getBankCode():
                         dispatchContext.getPayType(), true)
                 .add("paymoney", MoneyUtils.toYuanStr(dispatchContext.getAmount()), true)
@@ -70,7 +70,7 @@ public class YiRongTongPayDispatcher extends AbstractThirdPartyDispatcher {
         List<ThirdPartyParameter> signParameters = builder.getParameters();
         //2.封装加密
         String sign = DispatcherUtils.md5WithQs(signParameters,
-                (String) dispatchContext.getMerchantParameters().get("key"), dispatchContext.getCharset());
+                dispatchContext.getMerchantParameters().get("key"), dispatchContext.getCharset());
         
         return builder.add("sign", sign, false).convertToMap();
     }

@@ -46,7 +46,7 @@ public class YiSaoPayDispatcher extends AbstractThirdPartyDispatcher {
 		String base64Str = new String(Base64.getEncoder().encode(json.getBytes("UTF-8")));
 		String prevMd5 = SecurityUtil.getMD5(base64Str);
 		String verifySign = SecurityUtil.getMD5(
-				(String) context.getMerchantParameters().get("key") + prevMd5, "UTF-8").toUpperCase();
+				context.getMerchantParameters().get("key") + prevMd5, "UTF-8").toUpperCase();
 		Map<String, Object> resultMap = (Map<String, Object>) JsonUtil.toMapObject(json);
 		Map<String, Object> dataMap = (Map<String, Object>) resultMap.get("data");
 
@@ -67,7 +67,7 @@ public class YiSaoPayDispatcher extends AbstractThirdPartyDispatcher {
 		ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build();
 		builder.add("orderAmount", MoneyUtils.toYuanStr(context.getAmount()), true)
 				.add("orderId", context.getOrderNo(), true)
-				.add("partner", (String) context.getMerchantParameters().get("partner"), true)
+				.add("partner", context.getMerchantParameters().get("partner"), true)
 				.add("payMethod", context.getPayType().split("_")[0], true)
 				.add("payType", "syt", true)
 				.add("signType", "MD5", true)
@@ -75,7 +75,7 @@ public class YiSaoPayDispatcher extends AbstractThirdPartyDispatcher {
 				.add("notifyUrl", context.getAsyncCallbackUrl(), false);
 		builder.add("sign",
 				DispatcherUtils.md5WithQs(builder.getParameters(),
-						(String) context.getMerchantParameters().get("key"), context.getCharset()).toUpperCase(),
+						context.getMerchantParameters().get("key"), context.getCharset()).toUpperCase(),
 				false);
 		return builder.convertToMap();
 	}

@@ -33,7 +33,7 @@ public class YiShangPayDispatcher extends AbstractThirdPartyDispatcher {
 				.map(k -> new ThirdPartyParameter(k, callbackParameters.get(k), true)).collect(Collectors.toList());
 		String sign = callbackParameters.get("key");
 		String verifySign = DispatcherUtils
-				.md5WithQsKeyName(signParameters, (String) context.getMerchantParameters().get("token"),
+				.md5WithQsKeyName(signParameters, context.getMerchantParameters().get("token"),
 						"token", context.getCharset())
 				.toUpperCase();
 		if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
@@ -51,14 +51,14 @@ public class YiShangPayDispatcher extends AbstractThirdPartyDispatcher {
 	@Override
 	protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
 		ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-				.add("uid", (String) context.getMerchantParameters().get("uid"), true)
+				.add("uid", context.getMerchantParameters().get("uid"), true)
 				.add("orderid", context.getOrderNo(), true).add("ordername", context.getOrderName(), true)
 				.add("paymoney", MoneyUtils.toYuanStr(context.getAmount()), true)
 				.add("orderuid", context.getUserAccount(), true).add("paytype", context.getPayType(), true)
 				.add("notifyurl", context.getAsyncCallbackUrl(), true)
 				.add("returnurl", context.getSyncCallbackUrl(), true).add("orderinfo", context.getOrderNo(), true);
 		String key = DispatcherUtils.md5WithQsKeyName(builder.getParameters(),
-				(String) context.getMerchantParameters().get("token"), "token", context.getCharset());
+				context.getMerchantParameters().get("token"), "token", context.getCharset());
 		builder.add("key", key, false);
 		return builder.convertToMap();
 	}

@@ -36,13 +36,13 @@ public class YiShengPayDispatcher extends AbstractThirdPartyDispatcher {
 		ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
 				.add("apiName", context.isMobile() ? "WAP_PAY_B2C" : "WEB_PAY_B2C", true)
 				.add("apiVersion", context.getVersion(), true)
-				.add("platformID", (String) context.getMerchantParameters().get("merchNo"), true)
-				.add("merchNo", (String) context.getMerchantParameters().get("merchNo"), true)
+				.add("platformID", context.getMerchantParameters().get("merchNo"), true)
+				.add("merchNo", context.getMerchantParameters().get("merchNo"), true)
 				.add("orderNo", context.getOrderNo(), true)
 				.add("tradeDate", DateUtil.dateToStr(context.getOrderTime(), "yyyyMMdd"), true)
 				.add("amt", MoneyUtils.toYuanStr(context.getAmount()), true)
 				.add("merchUrl", context.getAsyncCallbackUrl(), true)
-				.add("merchParam", (String) context.getMerchantParameters().get("merchParam"), true)
+				.add("merchParam", context.getMerchantParameters().get("merchParam"), true)
 				.add("tradeSummary", context.getOrderName(), true);
 		//选择银行
 		builder.add("bankCode",context.getBankCode(), false);
@@ -55,7 +55,7 @@ public class YiShengPayDispatcher extends AbstractThirdPartyDispatcher {
 		}
 		builder.add("signMsg",
 				DispatcherUtils
-						.md5WithQs(builder.getParameters(), (String) context.getMerchantParameters().get("key"),
+						.md5WithQs(builder.getParameters(), context.getMerchantParameters().get("key"),
 								context.getCharset(), false)
 						.toUpperCase(), false);
 		return builder.convertToMap();
@@ -89,7 +89,7 @@ public class YiShengPayDispatcher extends AbstractThirdPartyDispatcher {
 						"accDate", "orderStatus")
 				.map(k -> new ThirdPartyParameter(k, callbackParameters.get(k), true)).collect(Collectors.toList());
 
-		if (!DispatcherUtils.verifyMd5WithQs(signParameters, (String) context.getMerchantParameters().get("key"),
+		if (!DispatcherUtils.verifyMd5WithQs(signParameters, context.getMerchantParameters().get("key"),
 				context.getCharset(), signMsg, false)) {
 			throw new Exception("YiShengPayDispatcher:签名错误");
 		}

@@ -30,7 +30,7 @@ public class YiTuKaPayDispatcher extends AbstractThirdPartyDispatcher {
 	protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
 		ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
 				.add("version", context.getVersion(), true)
-				.add("customerid", (String) context.getMerchantParameters().get("customerid"), true)
+				.add("customerid", context.getMerchantParameters().get("customerid"), true)
 				.add("total_fee", MoneyUtils.toYuanStr(context.getAmount()), true)
 				.add("sdorderno", context.getOrderNo(), true)
 				.add("notifyurl", context.getAsyncCallbackUrl(), true)
@@ -39,7 +39,7 @@ public class YiTuKaPayDispatcher extends AbstractThirdPartyDispatcher {
 				.add("bankcode", StringUtils.isNotBlank(context.getBankCode()) ? context.getBankCode() : "", false)
 				;
 		builder.add("sign",
-				buildSign(builder.getParameters(), "&" + (String) context.getMerchantParameters().get("apikey"),
+				buildSign(builder.getParameters(), "&" + context.getMerchantParameters().get("apikey"),
 						context.getCharset()),
 				false);
 		return builder.convertToMap();
@@ -66,7 +66,7 @@ public class YiTuKaPayDispatcher extends AbstractThirdPartyDispatcher {
 		List<ThirdPartyParameter> signParameters = Stream
 				.of("customerid", "status", "sdpayno", "sdorderno", "total_fee", "paytype")
 				.map(k -> new ThirdPartyParameter(k, response.get(k), true)).collect(Collectors.toList());
-		String verifySign = buildSign(signParameters, "&" + (String) context.getMerchantParameters().get("apikey"),
+		String verifySign = buildSign(signParameters, "&" + context.getMerchantParameters().get("apikey"),
 				context.getCharset());
 
 		if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {

@@ -50,7 +50,7 @@ public class YiXinPayDispatcher extends AbstractThirdPartyDispatcher {
 		}
 
 		String signStr = signature(paramMap,
-				(String) context.getMerchantParameters().get("key"));
+				context.getMerchantParameters().get("key"));
 		String sign = SecurityUtil.getMD5(signStr).toUpperCase();
 
 		paramMap.put("sign", sign);
@@ -64,7 +64,7 @@ public class YiXinPayDispatcher extends AbstractThirdPartyDispatcher {
 		String backSign = callbackParameters.get("sign");
 
 		String signData = signature(callbackParameters,
-				(String) context.getMerchantParameters().get("key"));
+				context.getMerchantParameters().get("key"));
 		String localSign = SecurityUtil.getMD5(signData).toUpperCase();
 
 		if (!StringUtils.equals(localSign, backSign)) {

@@ -81,7 +81,7 @@ public class YongRenPayDispactcher extends AbstractThirdPartyDispatcher {
 
     @Override
     protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-        Map<String, String> response = (Map) JsonUtil.toMapObject(responseBody);
+        Map<String, String> response = JsonUtil.toMapObject(responseBody);
         if(!StringUtils.equalsIgnoreCase("00", response.get("resultCode"))){
             throw new Exception(response.get("message"));
         }

@@ -83,7 +83,7 @@ public class YouFuPayDispatcher extends AbstractThirdPartyDispatcher {
 
 	@Override
 	protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-		Map<String, Object> resultMap = (Map) JsonUtil.toMapObject(responseBody);
+		Map<String, Object> resultMap = JsonUtil.toMapObject(responseBody);
 		if (!StringUtils.equalsIgnoreCase("1", resultMap.get("code").toString())) {
 			throw new Exception(resultMap.get("msg").toString());
 		}

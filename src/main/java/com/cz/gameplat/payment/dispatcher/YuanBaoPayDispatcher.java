@@ -45,7 +45,7 @@ public class YuanBaoPayDispatcher extends XiangYunPayDispatcher{
 
 	@Override
 	protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-		Map<String, Object> response = (Map) JsonUtil.toMapObject(responseBody);
+		Map<String, Object> response = JsonUtil.toMapObject(responseBody);
         if (!StringUtils.equals("1", response.get("status").toString())) {
              throw new Exception(response.get("message").toString());
         }
@@ -55,7 +55,7 @@ public class YuanBaoPayDispatcher extends XiangYunPayDispatcher{
         if(!StringUtils.equalsIgnoreCase(sign, verifySign)){
              throw new Exception("签名不一致,sign:"+sign+"=======verifySign:"+verifySign);
         }
-		 return (String) response.get("qrurl").toString();
+		 return response.get("qrurl").toString();
 	}
 	private List<ThirdPartyParameter> getSignParams(Map<String, Object> responseMap) {
 		List<ThirdPartyParameter> signParameters = Lists.newArrayList();

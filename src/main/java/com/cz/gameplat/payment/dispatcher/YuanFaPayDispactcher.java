@@ -27,7 +27,7 @@ public class YuanFaPayDispactcher extends AbstractThirdPartyDispatcher {
                 .add("input_charset", context.getCharset(), true)
                 .add("notify_url", context.getAsyncCallbackUrl(), true)
                 .add("trade_type", context.getPayType(), true)
-                .add("merchant_code", (String) context.getMerchantParameters().get("merchant_code")
+                .add("merchant_code", context.getMerchantParameters().get("merchant_code")
                         , true)
                 .add("order_no", context.getOrderNo(), true)
                 .add("order_amount", MoneyUtils.toYuanStr(context.getAmount()), true)

@@ -54,7 +54,7 @@ public class YuanZhiFuPayDispatcher extends AbstractThirdPartyDispatcher {
     @Override
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-                .add("business_code", (String) context.getMerchantParameters().get("business_code"), true)
+                .add("business_code", context.getMerchantParameters().get("business_code"), true)
                 .add("business_order", context.getOrderNo(), true)
                 .add("flow_balance", MoneyUtils.toYuanStr(context.getAmount()), true)
                 .add("flow_description", context.getOrderName(), true)
@@ -82,7 +82,7 @@ public class YuanZhiFuPayDispatcher extends AbstractThirdPartyDispatcher {
 
     @Override
     protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-        Map<String, String> response = (Map) JsonUtil.toMapObject(responseBody);
+        Map<String, String> response = JsonUtil.toMapObject(responseBody);
         if (!StringUtils.equals("0", response.get("error"))) {
             throw new Exception(response.get("msg"));
         }

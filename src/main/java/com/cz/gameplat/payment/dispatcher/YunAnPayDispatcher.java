@@ -28,7 +28,7 @@ public class YunAnPayDispatcher extends AbstractThirdPartyDispatcher {
                 .map(k -> new ThirdPartyParameter(k, callbackParameters.get(k), true)).collect(Collectors.toList());
 
         String sign = callbackParameters.get("sign");
-        if(!DispatcherUtils.verifyMd5WithQs(signParameters,(String) context.getMerchantParameters().get("key"),
+        if(!DispatcherUtils.verifyMd5WithQs(signParameters,context.getMerchantParameters().get("key"),
                 context.getCharset(),sign)) {
             throw new Exception("签名错误");
         }
@@ -49,7 +49,7 @@ public class YunAnPayDispatcher extends AbstractThirdPartyDispatcher {
     @Override
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-                .add("partner", (String) context.getMerchantParameters().get("partner"), true)
+                .add("partner", context.getMerchantParameters().get("partner"), true)
                 .add("banktype", StringUtils.isNotBlank(context.getBankCode())?
                         context.getBankCode():context.getPayType(), true)
                 .add("paymoney", MoneyUtils.toYuanStr(context.getAmount()), true)
@@ -57,7 +57,7 @@ public class YunAnPayDispatcher extends AbstractThirdPartyDispatcher {
                 .add("callbackurl", context.getAsyncCallbackUrl(), true)
                   ;
         String sign = DispatcherUtils.md5WithQs(builder.getParameters(),
-                (String) context.getMerchantParameters().get("key"),PAY_CHARSET);
+                context.getMerchantParameters().get("key"),PAY_CHARSET);
         sign = sign.toLowerCase();
         builder.add("sign", sign, false);
 

@@ -34,7 +34,7 @@ public class YunBaoPayDispatcher extends AbstractThirdPartyDispatcher {
                     .collect(Collectors.toList());
             signParameters
                     .add(new ThirdPartyParameter("token",
-                            (String) context.getMerchantParameters().get("key"), true));
+                            context.getMerchantParameters().get("key"), true));
 
             String sign = dataMap.get("key");
 
@@ -59,7 +59,7 @@ public class YunBaoPayDispatcher extends AbstractThirdPartyDispatcher {
                     .collect(Collectors.toList());
             signParameters
                     .add(new ThirdPartyParameter("token",
-                            (String) context.getMerchantParameters().get("key"), true));
+                            context.getMerchantParameters().get("key"), true));
 
             String sign = callbackParameters.get("key");
 
@@ -86,13 +86,13 @@ public class YunBaoPayDispatcher extends AbstractThirdPartyDispatcher {
         String[] payTypes = context.getPayType().split("_");
 
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-                .add("uid", (String) context.getMerchantParameters().get("uid"), true)
+                .add("uid", context.getMerchantParameters().get("uid"), true)
                 .add("price", MoneyUtils.toYuanStr(context.getAmount()), true)
                 .add("type", payTypes[0], true)
                 .add("notify_url", context.getAsyncCallbackUrl(), true)
                 .add("return_url", context.getSyncCallbackUrl(), true)
                 .add("order_id", context.getOrderNo(), true)
-                .add("token", (String) context.getMerchantParameters().get("key"), true)
+                .add("token", context.getMerchantParameters().get("key"), true)
                 .add("order_name", context.getOrderName(), true);
         //对参数列表进行排序，按照参数名ASC排序
         List<ThirdPartyParameter> signParameters = builder.getParameters();
@@ -108,7 +108,7 @@ public class YunBaoPayDispatcher extends AbstractThirdPartyDispatcher {
     @Override
     protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody)
             throws Exception {
-        Map<String, String> response = (Map) JsonUtil.toMapObject(responseBody);
+        Map<String, String> response = JsonUtil.toMapObject(responseBody);
         if (!StringUtils.equals("0000", response.get("code"))) {
             throw new Exception(response.get("msg"));
         }

@@ -22,7 +22,7 @@ public class YunBeiPayDispatcher extends AbstractThirdPartyDispatcher {
   
     @Override
     public ThirdPartyCallBackResult asyncCallback(ThirdPartyCallbackContext context, Map<String, String> callbackParameters, String requestBody) throws Exception {
-        Map<String, Object> resultMap = (Map) JsonUtil
+        Map<String, Object> resultMap = JsonUtil
                 .toMapObject(requestBody);
         List<ThirdPartyParameter> signParameters = getSignParams(resultMap);
         signParameters.sort((t1,t2)->t1.getName().compareTo(t2.getName()));
@@ -30,7 +30,7 @@ public class YunBeiPayDispatcher extends AbstractThirdPartyDispatcher {
 
         String verifySign = DispatcherUtils
                 .md5WithQsKeyName(signParameters,
-                        (String) context.getMerchantParameters().get("key"),
+                        context.getMerchantParameters().get("key"),
                         "key", context.getCharset()).toUpperCase();
         if(!StringUtils.equalsIgnoreCase(sign,verifySign)){
             throw new Exception("签名不一致,sign:" + sign);
@@ -62,7 +62,7 @@ public class YunBeiPayDispatcher extends AbstractThirdPartyDispatcher {
         String[] payTypes = context.getPayType().split("_");
   
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-                .add("gymchtId", (String)context.getMerchantParameters().get("gymchtId"), true)
+                .add("gymchtId", context.getMerchantParameters().get("gymchtId"), true)
                 .add("tradeSn", context.getOrderNo(), true).add("orderAmount", MoneyUtils.toCentStr(context.getAmount()), true)
                 .add("goodsName", context.getOrderName(), true)
                 .add("notifyUrl", context.getAsyncCallbackUrl(), true);
@@ -81,7 +81,7 @@ public class YunBeiPayDispatcher extends AbstractThirdPartyDispatcher {
         signParameters.sort((t1,t2)->t1.getName().compareTo(t2.getName()));
         String sign = DispatcherUtils
                 .md5WithQsKeyName(signParameters,
-                        (String) context.getMerchantParameters().get("key"),
+                        context.getMerchantParameters().get("key"),
                         "key", context.getCharset()).toUpperCase();
 
         builder.add("sign", sign, false);
@@ -90,7 +90,7 @@ public class YunBeiPayDispatcher extends AbstractThirdPartyDispatcher {
     }
     @Override
     protected String getQrCodeData(ThirdPartyDispatchContext context,String responseBody) throws Exception{
-        Map<String, Object> resultMap = (Map) JsonUtil
+        Map<String, Object> resultMap = JsonUtil
                 .toMapObject(responseBody);
         if (!StringUtils.equalsIgnoreCase("00000", resultMap.get("resultCode").toString())) {
             throw new Exception(resultMap.get("message").toString());

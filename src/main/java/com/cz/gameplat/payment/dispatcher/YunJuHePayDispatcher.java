@@ -27,7 +27,7 @@ public class YunJuHePayDispatcher extends AbstractThirdPartyDispatcher {
   @Override
   protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody)
       throws Exception {
-    Map<String, String> response = (Map) JsonUtil.toMapObject(responseBody);
+    Map<String, String> response = JsonUtil.toMapObject(responseBody);
 
     if (!StringUtils.equals(response.get("retCode"), "00")) {
       String message = response.get("retMsg");
@@ -146,7 +146,7 @@ public class YunJuHePayDispatcher extends AbstractThirdPartyDispatcher {
   @Override
   protected ReturnMessage handleHttpClientView(
       ThirdPartyDispatchContext context, String responseBody) throws Exception {
-    Map<String, String> response = (Map) JsonUtil.toMapObject(responseBody);
+    Map<String, String> response = JsonUtil.toMapObject(responseBody);
     if (!StringUtils.equals(response.get("retCode"), "00")) {
       return new ReturnMessage(2, response.get("retMsg"));
     }

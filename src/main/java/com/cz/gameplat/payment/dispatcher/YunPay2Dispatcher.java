@@ -52,8 +52,8 @@ public class YunPay2Dispatcher extends AbstractThirdPartyDispatcher {
         ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build()
                 .add("transId", payTypes[0], true)
                 .add("serialNo", context.getOrderNo(), true)
-                .add("merNo", (String) context.getMerchantParameters().get("merNo"), true)
-                .add("merKey", (String) context.getMerchantParameters().get("merKey"), true)
+                .add("merNo", context.getMerchantParameters().get("merNo"), true)
+                .add("merKey", context.getMerchantParameters().get("merKey"), true)
                 .add("merIp", context.getUserIpAddress(), true)
                 .add("orderNo", context.getOrderNo(), true)
                 .add("transAmt", MoneyUtils.toYuanStr(context.getAmount()), true)
@@ -75,10 +75,10 @@ public class YunPay2Dispatcher extends AbstractThirdPartyDispatcher {
 
     @Override
     protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-        Map<String, String> resultMap = (Map) JsonUtil.toMapObject(responseBody);
-        if (!StringUtils.equalsIgnoreCase("0000", (String) resultMap.get("respCode")) &&
-                !StringUtils.equalsIgnoreCase("S110", (String) resultMap.get("respCode"))) {
-            throw new Exception((String) resultMap.get("respDesc"));
+        Map<String, String> resultMap = JsonUtil.toMapObject(responseBody);
+        if (!StringUtils.equalsIgnoreCase("0000", resultMap.get("respCode")) &&
+                !StringUtils.equalsIgnoreCase("S110", resultMap.get("respCode"))) {
+            throw new Exception(resultMap.get("respDesc"));
         } else {
             String sign = resultMap.get("sign").toString();
             List<ThirdPartyParameter> partyParameters = getSignParams(resultMap);

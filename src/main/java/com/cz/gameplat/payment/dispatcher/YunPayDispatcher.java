@@ -44,7 +44,7 @@ public class YunPayDispatcher extends AbstractThirdPartyDispatcher {
     @Override
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
         ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build()
-                .add("AgentID", (String) context.getMerchantParameters().get("AgentID"), true)
+                .add("AgentID", context.getMerchantParameters().get("AgentID"), true)
                 .add("OrderNo", context.getOrderNo(), true)
                 .add("ClientIp", context.getUserIpAddress(), true)
                 .add("GoodsName", context.getOrderNo(), true)

@@ -31,7 +31,7 @@ public class YunShanFuPayDispatcher extends AbstractThirdPartyDispatcher {
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context)
             throws Exception {
         ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build()
-                .add("merchantId", (String) context.getMerchantParameters().get("merchantId"), true)
+                .add("merchantId", context.getMerchantParameters().get("merchantId"), true)
                 .add("amount", MoneyUtils.toCentStr(context.getAmount()), true)
                 .add("time", String.valueOf(context.getOrderTime().getTime()), true)
                 .add("paymentType", context.getPayType(), true)
@@ -41,7 +41,7 @@ public class YunShanFuPayDispatcher extends AbstractThirdPartyDispatcher {
                 .add("poId", context.getOrderNo(), true);
 
         Collections.sort(builder.getParameters(), Comparator.comparing(ThirdPartyParameter::getName));
-        builder.add("sign", DispatcherUtils.md5WithQsKeyName(builder.getParameters(), (String) context.getMerchantParameters().get("key"), "KEY",
+        builder.add("sign", DispatcherUtils.md5WithQsKeyName(builder.getParameters(), context.getMerchantParameters().get("key"), "KEY",
                 ContentType.APPLICATION_JSON.getCharset().name()).toUpperCase(), false);
 
         return builder.convertToMap();
@@ -59,7 +59,7 @@ public class YunShanFuPayDispatcher extends AbstractThirdPartyDispatcher {
             throw new BusinessException("YunShanFuPayDispatcher云闪付同步回调返回数据空.");
         }
 
-        Map<String, String> response = (Map) JsonUtil.toMapObject(responseBody);
+        Map<String, String> response = JsonUtil.toMapObject(responseBody);
 
         if (response == null || response.size() == 0 ||
                 !StringUtils.equals("1", response.get("ret"))) {
@@ -78,7 +78,7 @@ public class YunShanFuPayDispatcher extends AbstractThirdPartyDispatcher {
 
         Collections.sort(signParameters, Comparator.comparing(ThirdPartyParameter::getName));
 
-        if (!sign.equals(DispatcherUtils.md5WithQsKeyName(signParameters, (String) context.getMerchantParameters().get("key"), "KEY",
+        if (!sign.equals(DispatcherUtils.md5WithQsKeyName(signParameters, context.getMerchantParameters().get("key"), "KEY",
                 ContentType.APPLICATION_JSON.getCharset().name()).toUpperCase())) {
             throw new BusinessException(String.format("YunShanFuPayDispatcher云闪付同步回调验签失败:%s", responseBody));
         }
@@ -99,7 +99,7 @@ public class YunShanFuPayDispatcher extends AbstractThirdPartyDispatcher {
         signParameters.sort(Comparator.comparing(ThirdPartyParameter::getName));
 
         String localSign = DispatcherUtils
-                .md5WithQsKeyName(signParameters, (String) context.getMerchantParameters().get("key"), "KEY",
+                .md5WithQsKeyName(signParameters, context.getMerchantParameters().get("key"), "KEY",
                         ContentType.APPLICATION_JSON.getCharset().name()).toUpperCase();
 
         if (!StringUtils.equalsIgnoreCase(serverSign, localSign)) {

@@ -46,7 +46,7 @@ public class ZBaoPayDispatcher extends AbstractThirdPartyDispatcher {
     @Override
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
         ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build()
-                .add("merchantid", (String) context.getMerchantParameters().get("merchantid"), true)
+                .add("merchantid", context.getMerchantParameters().get("merchantid"), true)
                 .add("paytype", StringUtils.isNotEmpty(context.getBankCode()) ? context.getBankCode() : context.getPayType(), true)
                 .add("amount", MoneyUtils.toYuanStr(context.getAmount()), true)
                 .add("orderid", context.getOrderNo(), true)
@@ -68,7 +68,7 @@ public class ZBaoPayDispatcher extends AbstractThirdPartyDispatcher {
     protected Map<String, String> getQueryParameters(ThirdPartyDispatchContext context) throws Exception {
         ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build()
                 .add("orderid", context.getOrderNo(), true)
-                .add("merchantid", (String) context.getMerchantParameters().get("merchantid"), true);
+                .add("merchantid", context.getMerchantParameters().get("merchantid"), true);
         return builder.add("sign", DispatcherUtils
                         .md5WithQs(builder.getParameters(),
                                 "&key=" + context.getMerchantParameters().get("key"),

@@ -35,7 +35,7 @@ public class ZhangXunPayDispatcher extends AbstractThirdPartyDispatcher {
         Map<String, String> respMap = new TreeMap<String, String>();
         respMap.putAll(callbackParameters);
         localSign = DispatcherUtils
-                .md5WithQsKeyName(getSignParams(respMap), (String) context.getMerchantParameters().get("key"), "key",
+                .md5WithQsKeyName(getSignParams(respMap), context.getMerchantParameters().get("key"), "key",
                         context.getCharset());
         if (!StringUtils.equalsIgnoreCase(localSign, sign)) {
             throw new Exception("签名错误");
@@ -61,7 +61,7 @@ public class ZhangXunPayDispatcher extends AbstractThirdPartyDispatcher {
 
     @Override
     protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-        Map<String, String> response = (Map) JsonUtil.toMapObject(responseBody);
+        Map<String, String> response = JsonUtil.toMapObject(responseBody);
         Map<String, String> respMap = new TreeMap<String, String>();
         respMap.putAll(response);
         if ("02".equals(response.get("ordStatus"))) {
@@ -69,7 +69,7 @@ public class ZhangXunPayDispatcher extends AbstractThirdPartyDispatcher {
         }
         String localSign, sign = response.get("sign");
         localSign = DispatcherUtils
-                .md5WithQsKeyName(getSignParams(respMap), (String) context.getMerchantParameters().get("key"), "key",
+                .md5WithQsKeyName(getSignParams(respMap), context.getMerchantParameters().get("key"), "key",
                         context.getCharset());
         if (!StringUtils.equalsIgnoreCase(localSign, sign)) {
             throw new Exception("签名错误");
@@ -82,8 +82,8 @@ public class ZhangXunPayDispatcher extends AbstractThirdPartyDispatcher {
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
                 .add("version", "2.1", true)
-                .add("orgNo", (String) context.getMerchantParameters().get("orgNo"), true)
-                .add("custId", (String) context.getMerchantParameters().get("custId"), true)
+                .add("orgNo", context.getMerchantParameters().get("orgNo"), true)
+                .add("custId", context.getMerchantParameters().get("custId"), true)
                 .add("custOrderNo", context.getOrderNo(), true)
                 .add("tranType", context.getPayType(), true)
                 .add("payAmt", MoneyUtils.toCentStr(context.getAmount()), true)
@@ -101,7 +101,7 @@ public class ZhangXunPayDispatcher extends AbstractThirdPartyDispatcher {
 
         return builder.add("sign",
                 DispatcherUtils
-                        .md5WithQsKeyName(partyParameters, (String) context.getMerchantParameters().get("key"), "key",
+                        .md5WithQsKeyName(partyParameters, context.getMerchantParameters().get("key"), "key",
                                 context.getCharset()), false).convertToMap();
     }
 
@@ -121,7 +121,7 @@ public class ZhangXunPayDispatcher extends AbstractThirdPartyDispatcher {
                 responseBody = EntityUtils.toString(response.getEntity(), context.getCharset());
             }
             LogUtil.info("HttpClient请求响应内容: " + responseBody);
-            Map<String, String> responseMap = (Map) JsonUtil.toMapObject(responseBody);
+            Map<String, String> responseMap = JsonUtil.toMapObject(responseBody);
             if ("03".equals(responseMap.get("contentType"))) {
                 return responseMap.get("busContent");
             }

@@ -25,7 +25,7 @@ public class ZhangYuPayDispatcher extends AbstractThirdPartyDispatcher {
                 .map(k -> new ThirdPartyParameter(k, callbackParameters.get(k), true))
                 .collect(Collectors.toList());
         String sign = callbackParameters.get("sign").toLowerCase();
-        if (!DispatcherUtils.verifyMd5WithQs(signParameters, "&key="+(String)context.getMerchantParameters().get("key"), context.getCharset(), sign, false)) {
+        if (!DispatcherUtils.verifyMd5WithQs(signParameters, "&key="+context.getMerchantParameters().get("key"), context.getCharset(), sign, false)) {
             throw new Exception("签名错误");
         }
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
@@ -37,12 +37,12 @@ public class ZhangYuPayDispatcher extends AbstractThirdPartyDispatcher {
 
     @Override
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
-        ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build().add("parter", (String) context.getMerchantParameters().get("parter"), true)
+        ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build().add("parter", context.getMerchantParameters().get("parter"), true)
                 .add("value", MoneyUtils.toYuanStr(context.getAmount()), true)
                 .add("orderid", context.getOrderNo(), true)
                 .add("callbackurl", context.getAsyncCallbackUrl(), false)
                 .add("hrefbackurl", context.getSyncCallbackUrl(), false);
-        return builder.add("sign", DispatcherUtils.md5WithQs(builder.getParameters(), "&key="+(String)context.getMerchantParameters().get("key"), context.getCharset()).toUpperCase(), false).convertToMap();
+        return builder.add("sign", DispatcherUtils.md5WithQs(builder.getParameters(), "&key="+context.getMerchantParameters().get("key"), context.getCharset()).toUpperCase(), false).convertToMap();
     }
 
 }

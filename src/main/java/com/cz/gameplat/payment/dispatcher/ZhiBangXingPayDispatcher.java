@@ -28,12 +28,12 @@ public class ZhiBangXingPayDispatcher extends AbstractThirdPartyDispatcher {
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("amount", MoneyUtils.toYuanStr(context.getAmount()));
         paramMap.put("currentTime", DateUtil.dateToStr(context.getOrderTime(), "yyyyMMddHHmmss"));
-        paramMap.put("merchant", (String) context.getMerchantParameters().get("merchant"));
+        paramMap.put("merchant", context.getMerchantParameters().get("merchant"));
         paramMap.put("notifyUrl", context.getAsyncCallbackUrl());
         paramMap.put("returnUrl", context.getSyncCallbackUrl());
         paramMap.put("orderNo", context.getOrderNo());
         paramMap.put("payType", context.getPayType());
-        String signData = signature(paramMap, (String) context.getMerchantParameters().get("key"));
+        String signData = signature(paramMap, context.getMerchantParameters().get("key"));
         String sign = SecurityUtil.getMD5(signData);
 
         paramMap.put("sign", sign);
@@ -48,7 +48,7 @@ public class ZhiBangXingPayDispatcher extends AbstractThirdPartyDispatcher {
         backSign = callbackParameters.get("sign");
         Map<String, String> respMap = new TreeMap<String, String>();
         respMap.putAll(callbackParameters);
-        String signData = signature(respMap, (String) context.getMerchantParameters().get("key"));
+        String signData = signature(respMap, context.getMerchantParameters().get("key"));
         localSign = SecurityUtil.getMD5(signData);
 
 

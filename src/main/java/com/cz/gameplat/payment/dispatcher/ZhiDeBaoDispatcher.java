@@ -44,7 +44,7 @@ public class ZhiDeBaoDispatcher extends DdBillDispatcher {
                 .collect(Collectors.toList());
 
         if (!DispatcherUtils.verifySignWithQs(signParameters,
-                (String) context.getMerchantParameters().get("server_public_key"),
+                context.getMerchantParameters().get("server_public_key"),
                 sign)) {
             throw new Exception("签名错误");
         }

@@ -27,7 +27,7 @@ public class ZhiFuPayDispatcher extends AbstractThirdPartyDispatcher {
         signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
         String sign = callbackParameters.get("sign");
         String verifySign = DispatcherUtils.md5WithQsKeyName(signParameters,
-                (String) context.getMerchantParameters().get("secret"), "secret", context.getCharset()).toLowerCase();
+                context.getMerchantParameters().get("secret"), "secret", context.getCharset()).toLowerCase();
         if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
             throw new Exception("签名不一致,sign:" + sign);
         }
@@ -56,7 +56,7 @@ public class ZhiFuPayDispatcher extends AbstractThirdPartyDispatcher {
 
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
                 .add("key",
-                        (String) context.getMerchantParameters().get("key"), true)
+                        context.getMerchantParameters().get("key"), true)
                 .add("method", "easypay.trade.pay", true)
                 .add("trade_no", context.getOrderNo(), true)
                 .add("title", context.getOrderNo(), true)
@@ -69,13 +69,13 @@ public class ZhiFuPayDispatcher extends AbstractThirdPartyDispatcher {
         List<ThirdPartyParameter> signParameters = builder.getParameters();
         signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
         String sign = DispatcherUtils.md5WithQsKeyName(signParameters,
-                (String) context.getMerchantParameters().get("secret"), "secret", context.getCharset()).toLowerCase();
+                context.getMerchantParameters().get("secret"), "secret", context.getCharset()).toLowerCase();
         return builder.add("sign", sign, false).convertToMap();
     }
 
     @Override
     protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-        Map<String, Object> resultMap = (Map) JsonUtil.toMapObject(responseBody);
+        Map<String, Object> resultMap = JsonUtil.toMapObject(responseBody);
         if (!StringUtils.equalsIgnoreCase("SUCCESS", resultMap.get("status").toString())) {
             throw new Exception(resultMap.get("message").toString());
         }

@@ -25,7 +25,7 @@ public class ZhiNengYunDispatcher extends AbstractThirdPartyDispatcher{
 		// No grouping and no trailing zeros, so 10.50 is sent as "10.5" and 100.0 as "100".
 		DecimalFormat decimalFormat = new DecimalFormat("###################.###########");
 		ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-				.add("uid", (String) context.getMerchantParameters().get("uid"), true)
+				.add("uid", context.getMerchantParameters().get("uid"), true)
 				.add("orderid", context.getOrderNo(), true)
 				.add("istype", context.getPayType(), true)
 				.add("goodsname", context.getOrderName(), true)
@@ -34,7 +34,7 @@ public class ZhiNengYunDispatcher extends AbstractThirdPartyDispatcher{
 				.add("return_url", context.getSyncCallbackUrl(), true)
 				.add("price", decimalFormat.format(context.getAmount()), true)
 				.add("format", "web ", false)
-				.add("token", (String) context.getMerchantParameters().get("token"), true)
+				.add("token", context.getMerchantParameters().get("token"), true)
 				;
 
 		List<ThirdPartyParameter> partyParameters = builder.getParameters();
@@ -60,7 +60,7 @@ public class ZhiNengYunDispatcher extends AbstractThirdPartyDispatcher{
 		.map(k -> new ThirdPartyParameter(k, callbackParameters.get(k).toString(), true))
 		.collect(Collectors.toList());
 		String returnKey = callbackParameters.get("key").toString();
-		signParameters.add(new ThirdPartyParameter("token", (String) context.getMerchantParameters().get("token"), true));
+		signParameters.add(new ThirdPartyParameter("token", context.getMerchantParameters().get("token"), true));
 		signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
 		String key = SecurityUtil.getMD5(concatAsQs(signParameters, true), context.getCharset());
 		// Compared ignoring case, so upper- or lower-case hex both match.

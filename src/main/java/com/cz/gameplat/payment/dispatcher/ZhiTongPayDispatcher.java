@@ -54,7 +54,7 @@ public class ZhiTongPayDispatcher extends AbstractThirdPartyDispatcher{
 		paramMap.put("return_url", context.getAsyncCallbackUrl());
 		// biz_code is sent but excluded from the signature. The MD5 is upper-cased and compared
 		// with case.
-		String signData = signature(paramMap, (String) context.getMerchantParameters().get("key"));
+		String signData = signature(paramMap, context.getMerchantParameters().get("key"));
 		String sign = SecurityUtil.getMD5(signData).toUpperCase();
 		paramMap.put("sign", sign);
 		
@@ -71,7 +71,7 @@ public class ZhiTongPayDispatcher extends AbstractThirdPartyDispatcher{
 		// sends changes the expected signature.
 		Map<String, String> respMap = new TreeMap<String,String>();
 		respMap.putAll(callbackParameters);
-		String signData = signature(respMap, (String) context.getMerchantParameters().get("key"));
+		String signData = signature(respMap, context.getMerchantParameters().get("key"));
 		String localSign = SecurityUtil.getMD5(signData).toUpperCase();
 		if(!StringUtils.equals(localSign,backSign)){
 			throw new Exception("签名错误,return backSign :" + backSign);

@@ -35,7 +35,7 @@ public class ZhifuBaoPayDispatcher extends AbstractThirdPartyDispatcher {
 		
 		String payType = context.getPayType();
 		ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()//
-				.add("appid", (String) context.getMerchantParameters().get("appid"), true)//
+				.add("appid", context.getMerchantParameters().get("appid"), true)//
 				.add("out_trade_no", context.getOrderNo(), true)//
 				.add("money", MoneyUtils.toYuanStr(context.getAmount()), true)//
 				.add("title", context.getOrderNo(), false);//
@@ -51,11 +51,11 @@ public class ZhifuBaoPayDispatcher extends AbstractThirdPartyDispatcher {
 		
 			
 		StringBuilder signData = new StringBuilder();
-		signData.append((String) context.getMerchantParameters().get("appid")) //
+		signData.append(context.getMerchantParameters().get("appid")) //
 				.append(context.getOrderNo()) //
 				.append(MoneyUtils.toYuanStr(context.getAmount()))
 				.append(context.getPayType())
-				.append((String) context.getMerchantParameters().get("key"));
+				.append(context.getMerchantParameters().get("key"));
 		String sign = SecurityUtil.getMD5(signData.toString()).toLowerCase();
 
 		builder.add("sign", sign, false);
@@ -85,7 +85,7 @@ public class ZhifuBaoPayDispatcher extends AbstractThirdPartyDispatcher {
 				.append("&").append("out_trade_no").append("=").append(json.getString("out_trade_no"))
 				.append("&").append("trade_no").append("=").append(json.getString("trade_no"))
 				.append("&").append("money").append("=").append(json.getString("money"))
-				.append("&key=").append((String) context.getMerchantParameters().get("key"));
+				.append("&key=").append(context.getMerchantParameters().get("key"));
 		String backsign = SecurityUtil.getMD5(signData.toString()).toUpperCase();	
 		String sign = json.getString("sign");
 		if (!StringUtils.equals(sign, backsign)) {

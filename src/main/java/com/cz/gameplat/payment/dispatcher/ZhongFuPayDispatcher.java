@@ -28,7 +28,7 @@ public class ZhongFuPayDispatcher extends AbstractThirdPartyDispatcher {
     @Override
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-                .add("app_id",(String) context.getMerchantParameters().get("app_id"),true)
+                .add("app_id",context.getMerchantParameters().get("app_id"),true)
                 .add("client_ip", context.getUserIpAddress(), true)
                 .add("order_id", context.getOrderNo(), true)
                 .add("pay_type", context.getPayType(), true)
@@ -40,7 +40,7 @@ public class ZhongFuPayDispatcher extends AbstractThirdPartyDispatcher {
         List<ThirdPartyParameter> signParameters = builder.getParameters();
         signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
         String sign = DispatcherUtils.md5WithQs(signParameters,
-                "&key=" + (String) context.getMerchantParameters().get("key"),
+                "&key=" + context.getMerchantParameters().get("key"),
                 context.getCharset());
         return builder.add("sign",sign, false).convertToMap();
     }
@@ -51,7 +51,7 @@ public class ZhongFuPayDispatcher extends AbstractThirdPartyDispatcher {
                 .map(k->new ThirdPartyParameter(k,callbackParameters.get(k),true)).collect(Collectors.toList());
         String sign = callbackParameters.get("sign");
         signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
-        if(!DispatcherUtils.verifyMd5WithQs(signParameters,"&key=" + (String) context.getMerchantParameters().get("key"), context.getCharset() ,sign)){
+        if(!DispatcherUtils.verifyMd5WithQs(signParameters,"&key=" + context.getMerchantParameters().get("key"), context.getCharset() ,sign)){
             throw  new Exception("签名错误");
         }
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();

@@ -28,7 +28,7 @@ public class ZhongLianPayDispatcher extends AbstractThirdPartyDispatcher {
     @Override
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-                .add("parter", (String) context.getMerchantParameters().get("parter"), true)
+                .add("parter", context.getMerchantParameters().get("parter"), true)
                 .add("type", context.getPayType().split("_")[0], true)
                 .add("value", MoneyUtils.toYuanStr(context.getAmount()),true)
                 .add("orderid",context.getOrderNo(), true)
@@ -38,7 +38,7 @@ public class ZhongLianPayDispatcher extends AbstractThirdPartyDispatcher {
                 .add("onlyqrcode", "1",false)
                 ;
         String sign = DispatcherUtils.md5WithQs(builder.getParameters(),
-                (String) context.getMerchantParameters().get("key"),
+                context.getMerchantParameters().get("key"),
                 context.getCharset());
         return builder.add("sign", sign, false).convertToMap();
     }
@@ -59,7 +59,7 @@ public class ZhongLianPayDispatcher extends AbstractThirdPartyDispatcher {
                 .collect(Collectors.toList());
         String sign=callbackParameters.get("sign");
         String signLocal=DispatcherUtils.md5WithQs(signParameters,
-                (String) context.getMerchantParameters().get("key"),context.getCharset());
+                context.getMerchantParameters().get("key"),context.getCharset());
         if(!signLocal.equalsIgnoreCase(sign)){
             throw new Exception("签名错误");
         }

@@ -27,13 +27,13 @@ public class ZhongPayDispatcher extends AbstractThirdPartyDispatcher {
     @Override
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
         ThirdPartyParameter.ThirdPartyParameterBuilder builder  = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-                .add("merchant_id",(String) context.getMerchantParameters().get("merchant_id"),true)
+                .add("merchant_id",context.getMerchantParameters().get("merchant_id"),true)
                 .add("order_id",context.getOrderNo(),true)
                 .add("amount", MoneyUtils.toYuanStr(context.getAmount()), true)
                 .add("notify_url",context.getAsyncCallbackUrl(),false)
                 .add("return_url",context.getSyncCallbackUrl(),false)
                 .add("pay_method",context.getPayType(),false);
-        String sign=DispatcherUtils.md5WithQs(builder.getParameters(), "&sign=" + (String) context.getMerchantParameters().get("compKey"),context.getCharset());
+        String sign=DispatcherUtils.md5WithQs(builder.getParameters(), "&sign=" + context.getMerchantParameters().get("compKey"),context.getCharset());
         return builder.add("sign", sign, false).convertToMap();
     }
 
@@ -46,7 +46,7 @@ public class ZhongPayDispatcher extends AbstractThirdPartyDispatcher {
                 .map(k->new ThirdPartyParameter(k,map.get(k),true))
                 .collect(Collectors.toList());
         String sign=map.get("sign");
-        String signLocal=DispatcherUtils.md5WithQs(signParameters, "&sign=" + (String) context.getMerchantParameters().get("compKey"),context.getCharset());
+        String signLocal=DispatcherUtils.md5WithQs(signParameters, "&sign=" + context.getMerchantParameters().get("compKey"),context.getCharset());
         if(!signLocal.equalsIgnoreCase(sign)){
             throw new Exception("签名错误");
         }

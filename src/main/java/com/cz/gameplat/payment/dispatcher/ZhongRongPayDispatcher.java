@@ -26,7 +26,7 @@ public class ZhongRongPayDispatcher extends AbstractThirdPartyDispatcher {
 	protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
 		String payType = context.getPayType();
 		ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-				.add("merNo", (String) context.getMerchantParameters().get("merNo"), true)
+				.add("merNo", context.getMerchantParameters().get("merNo"), true)
 				.add("orderNo", context.getOrderNo(), true)
 				.add("amount", MoneyUtils.toYuanStr(context.getAmount()), true)
 				.add("returnUrl", context.getSyncCallbackUrl(), false)
@@ -40,8 +40,8 @@ public class ZhongRongPayDispatcher extends AbstractThirdPartyDispatcher {
 			builder.add("payType", context.getPayType(), true);
 		}
 
-		String paramStr="merNo="+(String) context.getMerchantParameters().get("merNo")+"&merSecret="
-				+(String) context.getMerchantParameters().get("merSecret")+"&amount="+MoneyUtils.toYuanStr(context.getAmount())+
+		String paramStr="merNo="+context.getMerchantParameters().get("merNo")+"&merSecret="
+				+context.getMerchantParameters().get("merSecret")+"&amount="+MoneyUtils.toYuanStr(context.getAmount())+
 				"&payType="+context.getPayType()+"&orderNo="+context.getOrderNo();
 		String makSign = SecurityUtil.getMD5(paramStr,context.getCharset());
 
@@ -54,7 +54,7 @@ public class ZhongRongPayDispatcher extends AbstractThirdPartyDispatcher {
 		List<ThirdPartyParameter> signParameters = Stream.of("status", "payType", "orderNo", "orderStatus", "orderAmount","payoverTime")
 				.map(k -> new ThirdPartyParameter(k, callbackParameters.get(k), true)).collect(Collectors.toList());
 		String sign = callbackParameters.get("sign");
-		if (!DispatcherUtils.verifyMd5WithQs(signParameters, "&merSecret=" + (String) context.getMerchantParameters().get("merSecret"),
+		if (!DispatcherUtils.verifyMd5WithQs(signParameters, "&merSecret=" + context.getMerchantParameters().get("merSecret"),
 				context.getCharset(), sign)) {
 			throw new Exception("签名错误");
 		}

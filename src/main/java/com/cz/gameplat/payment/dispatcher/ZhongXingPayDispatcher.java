@@ -25,7 +25,7 @@ public class ZhongXingPayDispatcher extends AbstractThirdPartyDispatcher {
 	@Override
 	protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
 		ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-				.add("platformid", (String) context.getMerchantParameters().get("platformid"), true)
+				.add("platformid", context.getMerchantParameters().get("platformid"), true)
 				.add("username", context.getUserAccount(), true)
 				.add("paytype", context.getPayType(), true)
 				.add("return_url",context.getSyncCallbackUrl(),false)
@@ -33,7 +33,7 @@ public class ZhongXingPayDispatcher extends AbstractThirdPartyDispatcher {
 				.add("number", context.getOrderNo(), true)
 				.add("money", MoneyUtils.toYuanStr(context.getAmount()), true)
 				.add("time",String.valueOf(context.getOrderTime().getTime()).substring(0, 10), true);
-		String sign=SecurityUtil.getMD5(concatAsQs(builder.getParameters(), true)+(String) context.getMerchantParameters().get("key"),context.getCharset());
+		String sign=SecurityUtil.getMD5(concatAsQs(builder.getParameters(), true)+context.getMerchantParameters().get("key"),context.getCharset());
 		builder.add("sign", sign, false);
 		return builder.convertToMap();
 	}
@@ -44,8 +44,8 @@ public class ZhongXingPayDispatcher extends AbstractThirdPartyDispatcher {
 		String sign = callbackParameters.get("sign");
 		List<ThirdPartyParameter> signParameters = Stream.of("number", "money", "tradetime")
 				.map(k -> new ThirdPartyParameter(k, callbackParameters.get(k), true)).collect(Collectors.toList());
-		String signLocal=SecurityUtil.getMD5((String) context.getMerchantParameters().get("platformid")+concatAsQs(signParameters, true)
-				+(String) context.getMerchantParameters().get("key"),context.getCharset());
+		String signLocal=SecurityUtil.getMD5(context.getMerchantParameters().get("platformid")+concatAsQs(signParameters, true)
+				+context.getMerchantParameters().get("key"),context.getCharset());
 		if(!signLocal.equalsIgnoreCase(sign)) {
 			throw new Exception("签名错误");
 		}

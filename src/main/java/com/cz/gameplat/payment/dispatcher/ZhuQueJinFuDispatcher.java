@@ -25,7 +25,7 @@ public class ZhuQueJinFuDispatcher extends AbstractThirdPartyDispatcher {
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
         String[] payTypes = context.getPayType().split("_");
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build().
-                add("group_id", (String)context.getMerchantParameters().get("group_id"), true).
+                add("group_id", context.getMerchantParameters().get("group_id"), true).
                 add("user_order_sn", context.getOrderNo(), true).
                 add("money", MoneyUtils.toCentStr(context.getAmount()), true).
                 add("return_url", context.getSyncCallbackUrl(), true).
@@ -48,7 +48,7 @@ public class ZhuQueJinFuDispatcher extends AbstractThirdPartyDispatcher {
         List<ThirdPartyParameter> signParameters = Stream.of(
                 "user_order_sn", "money", "times_tamp").map(k -> new ThirdPartyParameter(k, callbackParameters.get(k), true)).
                 collect(Collectors.toList());
-        String sign = (String)callbackParameters.get("sign");
+        String sign = callbackParameters.get("sign");
         String signMsg = SecurityUtil.getMD5(ZhuQueJinFuDispatcher.concatAsQs(
                 signParameters, true) + context.getMerchantParameters().get("key"));
         if (!signMsg.equals(sign)) {

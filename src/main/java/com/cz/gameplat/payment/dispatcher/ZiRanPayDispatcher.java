@@ -49,7 +49,7 @@ public class ZiRanPayDispatcher extends AbstractThirdPartyDispatcher {
 
     @Override
     public ThirdPartyCallBackResult asyncCallback(ThirdPartyCallbackContext context, Map<String, String> callbackParameters, String requestBody) throws Exception {
-        String backSign = (String)callbackParameters.get("sign");
+        String backSign = callbackParameters.get("sign");
         StringBuilder strSign = new StringBuilder();
         strSign.append("customerid").append("=").append(callbackParameters.get("customerid")).append("&");
         strSign.append("status").append("=").append(callbackParameters.get("status")).append("&");

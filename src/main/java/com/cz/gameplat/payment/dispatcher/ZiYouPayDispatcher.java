@@ -25,7 +25,7 @@ public class ZiYouPayDispatcher extends AbstractThirdPartyDispatcher {
 
         Map<String, String> paramMap = Maps.newHashMap();
 
-        paramMap.put("pid", (String)context.getMerchantParameters().get("pid"));
+        paramMap.put("pid", context.getMerchantParameters().get("pid"));
 
         paramMap.put("type", context.getPayType());
 
@@ -41,7 +41,7 @@ public class ZiYouPayDispatcher extends AbstractThirdPartyDispatcher {
 
         paramMap.put("sign_type", "MD5");
 
-        String signStr = ZiYouPayDispatcher.signature(paramMap, (String)context.getMerchantParameters().get("key"));
+        String signStr = ZiYouPayDispatcher.signature(paramMap, context.getMerchantParameters().get("key"));
         String sign = SecurityUtil.getMD5(signStr);
 
 
@@ -53,12 +53,12 @@ public class ZiYouPayDispatcher extends AbstractThirdPartyDispatcher {
 
     @Override
     public ThirdPartyCallBackResult asyncCallback(ThirdPartyCallbackContext context, Map<String, String> callbackParameters, String requestBody) throws Exception {
-        String backSign = (String)callbackParameters.get("sign");
+        String backSign = callbackParameters.get("sign");
 
         Map<String, String> respMap = new TreeMap<String, String>();
         respMap.putAll(callbackParameters);
 
-        String signData = ZiYouPayDispatcher.signature(respMap, (String)context.getMerchantParameters().get("key"));
+        String signData = ZiYouPayDispatcher.signature(respMap, context.getMerchantParameters().get("key"));
         String localSign = SecurityUtil.getMD5(signData);
         if (!StringUtils.equals(localSign, backSign)) {
             throw new Exception("签名错误,return backSign :" + backSign);

@@ -94,14 +94,14 @@ public class ZsagePayDispatcher extends AbstractThirdPartyDispatcher {
             builder.add("amount", MoneyUtils.toCentStr(context.getAmount()), true)
                     .add("ip", context.getUserIpAddress(), false)
                     .add("isSupportCredit", "1", true)
-                    .add("merchantCode", (String) context.getMerchantParameters().get("merchantCode"), true)
+                    .add("merchantCode", context.getMerchantParameters().get("merchantCode"), true)
                     .add("model", "QR_CODE", false)
                     .add("noticeUrl", context.getAsyncCallbackUrl(), true)
                     .add("orderCreateTime", DateUtil.formatDateToStr(context.getOrderTime(), "yyyyMMddHHmmss"), true)
                     .add("outOrderId", context.getOrderNo(), true)
                     .add("payChannel", context.getPayType(), false);
         } else if (isWapMode) {
-            builder.add("merchantCode", (String) context.getMerchantParameters().get("merchantCode"), true)
+            builder.add("merchantCode", context.getMerchantParameters().get("merchantCode"), true)
                     .add("merchantOrderTime", DateUtil.formatDateToStr(context.getOrderTime(), "yyyyMMddHHmmss"), true)
                     .add("merUrl", context.getSyncCallbackUrl(), false)
                     .add("notifyUrl", context.getAsyncCallbackUrl(), true)
@@ -114,7 +114,7 @@ public class ZsagePayDispatcher extends AbstractThirdPartyDispatcher {
                     .add("bankCardType", "01", false)
                     .add("merUrl", context.getSyncCallbackUrl(), false)
                     .add("lastPayTime", DateUtil.formatDateToStr(DateUtil.getMinute(context.getOrderTime(), 5), "yyyyMMddHHmmss"), true)
-                    .add("merchantCode", (String) context.getMerchantParameters().get("merchantCode"), true)
+                    .add("merchantCode", context.getMerchantParameters().get("merchantCode"), true)
                     .add("noticeUrl", context.getAsyncCallbackUrl(), false)
                     .add("orderCreateTime", DateUtil.formatDateToStr(context.getOrderTime(), "yyyyMMddHHmmss"), true)
                     .add("outOrderId", context.getOrderNo(), true)
@@ -131,7 +131,7 @@ public class ZsagePayDispatcher extends AbstractThirdPartyDispatcher {
     @Override
     protected Map<String, String> getQueryParameters(ThirdPartyDispatchContext context) throws Exception {
         ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build()
-                .add("merchantCode", (String) context.getMerchantParameters().get("merchantCode"), true)
+                .add("merchantCode", context.getMerchantParameters().get("merchantCode"), true)
                 .add("outOrderId", context.getOrderNo(), true);
 
         return builder.add("sign",

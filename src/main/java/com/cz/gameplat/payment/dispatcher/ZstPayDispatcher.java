@@ -25,7 +25,7 @@ public class ZstPayDispatcher extends AbstractThirdPartyDispatcher {
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
         ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build();
 
-        builder.add("userid", (String) context.getMerchantParameters().get("userid"), true)
+        builder.add("userid", context.getMerchantParameters().get("userid"), true)
                 .add("orderid", context.getOrderNo(), true)
                 .add("money", MoneyUtils.toYuanStr(context.getAmount()), false)
                 .add("url", context.getAsyncCallbackUrl(), false);
@@ -40,7 +40,7 @@ public class ZstPayDispatcher extends AbstractThirdPartyDispatcher {
                 .add("ext", "", false);
         ThirdPartyParameterBuilder sign2Builder = ThirdPartyParameterBuilder.build();
         sign2Builder.add("money", MoneyUtils.toYuanStr(context.getAmount()), true)
-                .add("userid", (String) context.getMerchantParameters().get("userid"), true)
+                .add("userid", context.getMerchantParameters().get("userid"), true)
                 .add("orderid", context.getOrderNo(), true)
                 .add("bankid", bankId, true);
 
@@ -81,7 +81,7 @@ public class ZstPayDispatcher extends AbstractThirdPartyDispatcher {
     @Override
     protected Map<String, String> getQueryParameters(ThirdPartyDispatchContext context) throws Exception {
         ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build();
-        builder.add("userid", (String) context.getMerchantParameters().get("userid"), true)
+        builder.add("userid", context.getMerchantParameters().get("userid"), true)
                 .add("orderid", context.getOrderNo(), true);
         return builder.add("sign",
                 DispatcherUtils.md5WithQs(

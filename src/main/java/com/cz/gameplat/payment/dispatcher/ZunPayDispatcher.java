@@ -33,7 +33,7 @@ public class ZunPayDispatcher extends AbstractThirdPartyDispatcher {
     protected Map<String, String> generateDispatchParameters(ThirdPartyDispatchContext context) throws Exception {
         // Every field here is a sign parameter; platform_no is always the fixed value A.
         ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-                .add("mert_no", (String) context.getMerchantParameters().get("mert_no"), true)
+                .add("mert_no", context.getMerchantParameters().get("mert_no"), true)
                 .add("platform_no", "A", true)
                 .add("out_trade_no", context.getOrderNo(), true)
                 .add("pay_type", context.getPayType(), true)
@@ -50,7 +50,7 @@ public class ZunPayDispatcher extends AbstractThirdPartyDispatcher {
         // left out.
         String sign =
                 RSAUtils.signBySHA1(SecurityUtil.getMD5(DispatcherUtils.concatAsQs(partyParameters, true)),
-                        (String) context.getMerchantParameters().get("private_key"));
+                        context.getMerchantParameters().get("private_key"));
         // Added after signing and flagged as a non-sign field, so it never enters its own digest.
         builder.add("sign", sign, false);
         return builder.convertToMap();
@@ -82,7 +82,7 @@ public class ZunPayDispatcher extends AbstractThirdPartyDispatcher {
         // Checks the same MD5-then-RSA-SHA1 scheme used when sending, against the merchant
         // public_key.
         if (!RSAUtils.verifyBySHA1(SecurityUtil.getMD5(DispatcherUtils.concatAsQs(signParameters, true)).getBytes(),
-                (String) context.getMerchantParameters().get("public_key"), sign)) {
+                context.getMerchantParameters().get("public_key"), sign)) {
             throw new Exception("签名错误");
         }
 
