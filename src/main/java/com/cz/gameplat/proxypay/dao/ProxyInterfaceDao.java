@@ -26,7 +26,7 @@ public class ProxyInterfaceDao extends MysqlBaseDaoImpl<ProxyInterface, Long>
 	@Cacheable(value = "proxy_interface", key = "#code")
 	public ProxyInterface get(String code)
 	{
-		return (ProxyInterface) getObjectByFieldName("code", code);
+		return getObjectByFieldName("code", code);
 	}
 
 	@CacheEvict(value = "proxy_interface", allEntries = true)

@@ -99,7 +99,7 @@ public class BoShunProxyPayDispatcher extends AbstractProxyDispatcher {
     String transData = callbackParameters.get("transData");
     String response = RSAUtils.decryptByPrivateKey(transData, context.getMerchantParameters().get("priKey"));
     logger.info("第三方异步回调返回信息:"+response);
-    Map<String, Object> resultMap = (Map) JsonUtil.toMapObject(response);
+    Map<String, Object> resultMap = JsonUtil.toMapObject(response);
     ProxyPayBackResult result = new ProxyPayBackResult();
     result.setSuccess(StringUtils.equalsIgnoreCase("0", resultMap.get("resultFlag").toString()));
     result.setStatus(1);

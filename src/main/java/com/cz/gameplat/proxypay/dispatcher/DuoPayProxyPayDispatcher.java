@@ -32,7 +32,7 @@ public class DuoPayProxyPayDispatcher extends AbstractProxyDispatcher {
 				.add("version", context.getVersion(), true)
 				.add("serviceName", "openTransferPay", true)
 				.add("reqTime", DateUtil.dateToStr(context.getOrderTime(), "yyyy-MM-dd HH:mm:ss"), true)
-				.add("merchantId", (String) context.getMerchantParameters().get("merchantId"), true)
+				.add("merchantId", context.getMerchantParameters().get("merchantId"), true)
 				.add("busType", "PRV", true)
 				.add("merOrderNo", context.getProxyOrderNo(), true)
 				.add("orderAmount", MoneyUtils.toYuanStr(context.getProxyAmount()), true)
@@ -46,7 +46,7 @@ public class DuoPayProxyPayDispatcher extends AbstractProxyDispatcher {
 		final List<ThirdPartyParameter> signParameters = builder.getParameters();
 		signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
 
-		final String sign = getSign(signParameters, (String) context.getMerchantParameters().get("key"));
+		final String sign = getSign(signParameters, context.getMerchantParameters().get("key"));
 
 		return builder.add("sign", sign, false).convertToMap();
 	}
@@ -82,7 +82,7 @@ public class DuoPayProxyPayDispatcher extends AbstractProxyDispatcher {
 		final List<ThirdPartyParameter> signParameters = getSignParams(respBodyMap);
 		signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
 		final String sign = respBodyMap.get("sign").toString();
-		final String verifySign = getSign(signParameters, (String) context.getMerchantParameters().get("key"));
+		final String verifySign = getSign(signParameters, context.getMerchantParameters().get("key"));
 		if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
 			throw new Exception("签名不一致,sign:" + sign + "=======verifySign:" + verifySign);
 		}

@@ -37,10 +37,10 @@ public class FuJuBaoProxyPayDispatcher extends AbstractProxyDispatcher {
 	@Override
 	protected Map<String, String> generateDispatchParameters(final ProxyDispatchContext context) throws Exception {
 		final String bankCardNo = ProxyDispatcherUtil.rsaPublicEncrypt(context.getBankAccountNo(),
-				context.getCharset(), (String) context.getMerchantParameters().get("public_key"));
+				context.getCharset(), context.getMerchantParameters().get("public_key"));
 		final String addr = context.getBankCity();
 		final ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build();
-		builder.add("merchantId", (String) context.getMerchantParameters().get("merchantId"), true)
+		builder.add("merchantId", context.getMerchantParameters().get("merchantId"), true)
 				.add("channelId", "0", true)
 				.add("notifyUrl", context.getAsyncCallbackUrl(), true)
 				.add("outOrderId", context.getProxyOrderNo(), true)
@@ -60,7 +60,7 @@ public class FuJuBaoProxyPayDispatcher extends AbstractProxyDispatcher {
 
 		// 请求字符串（按assii排序）
 		final String sign = ProxyDispatcherUtil.rsaPrivateEncrypt(DispatcherUtils.concatAsQs(partyParameters, true),
-						context.getCharset(), (String) context.getMerchantParameters().get("private_key"));
+						context.getCharset(), context.getMerchantParameters().get("private_key"));
 
 		return builder.add("sign", sign, false).convertToMap();
 	}

@@ -38,7 +38,7 @@ public class GuangHuiProxyPayDispatcher extends AbstractProxyDispatcher {
 	protected Map<String, String> generateDispatchParameters(final ProxyDispatchContext context) throws Exception {
 		final ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build();
 		builder.add("p0_Cmd", "SettOrderPay", true)
-				.add("p1_MerId", (String) context.getMerchantParameters().get("p1_MerId"), true)
+				.add("p1_MerId", context.getMerchantParameters().get("p1_MerId"), true)
 				.add("p2_Order", context.getProxyOrderNo(), true)
 				.add("p3_Amt", MoneyUtils.toYuanStr(context.getProxyAmount()), true)
 				.add("p4_Name", context.getUserRealName(), true)
@@ -52,7 +52,7 @@ public class GuangHuiProxyPayDispatcher extends AbstractProxyDispatcher {
 		
 		//签名
 		final List<ThirdPartyParameter> signParameters = builder.getParameters();
-		final String sign = getSign(signParameters, (String) context.getMerchantParameters().get("key"));
+		final String sign = getSign(signParameters, context.getMerchantParameters().get("key"));
 
 		builder.add("hmac", sign, true);
 
@@ -120,7 +120,7 @@ public class GuangHuiProxyPayDispatcher extends AbstractProxyDispatcher {
 		final String serverSign = callbackParameters.get("hmac");
 		final List<ThirdPartyParameter> signParameters = Stream.of("p1_MerId", "r1_Code", "r2_TrxId", "r3_Amt", "r4_Order")
 				.map(k -> new ThirdPartyParameter(k,callbackParameters.get(k), true)).collect(Collectors.toList());
-		final String localSign = getSign(signParameters, (String) context.getMerchantParameters().get("key"));
+		final String localSign = getSign(signParameters, context.getMerchantParameters().get("key"));
 		if (!org.apache.commons.lang.StringUtils.equalsIgnoreCase(serverSign, localSign)) {
 			throw new Exception("签名结果不一致，======serverSign:" + serverSign);
 		}

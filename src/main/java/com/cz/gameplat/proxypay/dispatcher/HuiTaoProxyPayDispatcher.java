@@ -29,7 +29,7 @@ public class HuiTaoProxyPayDispatcher extends AbstractProxyDispatcher {
 		final ThirdPartyParameterBuilder builder = ThirdPartyParameterBuilder.build()
 				.add("Version", context.getVersion(), true)
 				.add("ServerName", "hcTransferPay", true)
-				.add("MerNo", (String) context.getMerchantParameters().get("MerNo"), true)
+				.add("MerNo", context.getMerchantParameters().get("MerNo"), true)
 				.add("ReqTime", DateUtil.dateToStr(new Date(), "yyyy-MM-dd HH:mm:ss"), true)
 				.add("SignType", "MD5", true)
 	    		.add("TransId", context.getProxyOrderNo(), true)
@@ -45,7 +45,7 @@ public class HuiTaoProxyPayDispatcher extends AbstractProxyDispatcher {
 		
 		final String sign = DispatcherUtils.md5WithQsKeyName(
     			signParameters,
-    			(String) context.getMerchantParameters().get("key"),
+    			context.getMerchantParameters().get("key"),
 				"key",
 				context.getCharset()
     			).toUpperCase();
@@ -82,7 +82,7 @@ public class HuiTaoProxyPayDispatcher extends AbstractProxyDispatcher {
 		signParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
 		final String localSign = DispatcherUtils.md5WithQsKeyName(
 				signParameters,
-				(String) context.getMerchantParameters().get("key"),
+				context.getMerchantParameters().get("key"),
 				"key",
 				context.getCharset()
 			);

@@ -36,7 +36,7 @@ public class PuTaoProxyPayDispatcher extends AbstractProxyDispatcher {
 	protected Map<String, String> generateDispatchParameters(ProxyDispatchContext context)
 			throws Exception {
 		ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-				.add("merchantNo", (String) context.getMerchantParameters().get("merchantNo"), true)
+				.add("merchantNo", context.getMerchantParameters().get("merchantNo"), true)
 				.add("orderNo", context.getProxyOrderNo(), true)
 				.add("amount", MoneyUtils.toYuanStr(context.getProxyAmount()), true)
 				.add("trxType", "1", true).add("acctType", "1", true)
@@ -47,7 +47,7 @@ public class PuTaoProxyPayDispatcher extends AbstractProxyDispatcher {
 				.add("bankCode", context.getBankCode(), true).add("mobile", "13800000000", true)
 				.add("certificateCode", "110101190001010000", true)
 				.add("retUrl", context.getAsyncCallbackUrl(), true);
-		String sign = getSign(builder.getParameters(), (String) context.getMerchantParameters().get("key"));
+		String sign = getSign(builder.getParameters(), context.getMerchantParameters().get("key"));
 		return builder.add("sign", sign, false).convertToMap();
 	}
 
@@ -95,13 +95,13 @@ public class PuTaoProxyPayDispatcher extends AbstractProxyDispatcher {
 			throws Exception {
 		logger.info("-------------------第三方返回信息:" + responseBody);
 
-		Map<String, String> resultMap = (Map) JsonUtil.toMapObject(responseBody);
+		Map<String, String> resultMap = JsonUtil.toMapObject(responseBody);
 		List<ThirdPartyParameter> signParameters = Stream
 				.of("r1_MerchantNo", "r2_OrderNo", "r3_Amount", "trxType", "ra_Status", "rb_Code",
 						"rc_CodeMsg").map(k -> new ThirdPartyParameter(k, resultMap.get(k), true))
 				.collect(Collectors.toList());
 		String sign = resultMap.get("sign");
-		String verifySign = getSign(signParameters, (String) context.getMerchantParameters().get("key"));
+		String verifySign = getSign(signParameters, context.getMerchantParameters().get("key"));
 
 		if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
 			throw new Exception("签名不一致,sign:" + sign + "=======verifySign:" + verifySign);

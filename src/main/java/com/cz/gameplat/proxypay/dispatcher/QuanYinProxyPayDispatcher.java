@@ -39,7 +39,7 @@ public class QuanYinProxyPayDispatcher extends AbstractProxyDispatcher {
 		 * payKey 商户编号 orderNo 代付订单号 bankAccountName 银行卡账户名字 bankAccountNo
 		 * 银行卡号bankCode 银行编码 settAmount 结算金额(精确到分) signType 签名算法（默认MD5） sign 签名
 		 */
-		builder.add("payKey", (String) context.getMerchantParameters().get("payKey"), true)
+		builder.add("payKey", context.getMerchantParameters().get("payKey"), true)
 				.add("orderNo", context.getProxyOrderNo(), true)
 				.add("bankAccountName", context.getUserRealName(), true)
 				.add("bankAccountNo", context.getBankAccountNo(), true)
@@ -49,7 +49,7 @@ public class QuanYinProxyPayDispatcher extends AbstractProxyDispatcher {
 		List<ThirdPartyParameter> partyParameters = builder.getParameters();
 		partyParameters.sort((t1, t2) -> t1.getName().compareTo(t2.getName()));
 		// &paySecret=123
-		String key = "&paySecret=" + (String) context.getMerchantParameters().get("paySecret");
+		String key = "&paySecret=" + context.getMerchantParameters().get("paySecret");
 		return builder.add("sign", aquireSignStr(partyParameters, key), false).convertToMap();
 	}
 
@@ -69,7 +69,7 @@ public class QuanYinProxyPayDispatcher extends AbstractProxyDispatcher {
 	@Override
 	protected String handleResponseMsg(ProxyDispatchContext context, String responseBody)
 			throws Exception {
-		Map<String, String> response = (Map) JsonUtil.toMapObject(responseBody);
+		Map<String, String> response = JsonUtil.toMapObject(responseBody);
 		if (!"success".equals(response.get("result"))) {
 			LogUtil.info("代付同步响应返回失败，失败信息为：" + response.get("msg"));
 			return ProxyPayStatusEnum.PAY_FAIL.getName();
@@ -78,7 +78,7 @@ public class QuanYinProxyPayDispatcher extends AbstractProxyDispatcher {
 		respMap.putAll(response);
 		String localSign = response.get("sign");
 		// &paySecret=123
-		String key = "&paySecret=" + (String) context.getMerchantParameters().get("paySecret");
+		String key = "&paySecret=" + context.getMerchantParameters().get("paySecret");
 		String verifySign = aquireSignStr(getSignParams(respMap), key);
 		if (!StringUtils.equals(verifySign, localSign)) {
 			LogUtil.info("签名结果不一致，locaSign ：" + localSign + "======verifySign:" + verifySign);

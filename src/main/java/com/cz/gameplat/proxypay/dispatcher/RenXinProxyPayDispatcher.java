@@ -52,14 +52,14 @@ public class RenXinProxyPayDispatcher extends AbstractProxyDispatcher {
 				.build();
 		builder.add("version", context.getVersion(), true)
 				.add("method", "Rx.online.Paying", true)
-				.add("partner", (String) context.getMerchantParameters().get("partner"), true)
+				.add("partner", context.getMerchantParameters().get("partner"), true)
 				.add("batchnumber", RandomUtils.nextInt() + "", true)
 				.add("noncestr", RandomUtils.nextInt() + "", true).add("batchlist", batchlist, true)
 				.add("subtime",
 						DateUtil.dateToStr(context.getOrderTime(), "yyyyMMddHHmmss"),
 						true);
 		builder.add("sign", DispatcherUtils.md5WithQsKeyName(builder.getParameters(),
-				(String) context.getMerchantParameters().get("key"), "key", PAY_CHARSET)
+				context.getMerchantParameters().get("key"), "key", PAY_CHARSET)
 				.toLowerCase(), false);
 
 		Map<String, String> paramMap = builder.convertToMap();
@@ -116,14 +116,14 @@ public class RenXinProxyPayDispatcher extends AbstractProxyDispatcher {
 	@Override
 	protected String handleResponseMsg(ProxyDispatchContext context, String responseBody)
 			throws Exception {
-		Map<String, String> response = (Map) JsonUtil.toMapObject(responseBody);
+		Map<String, String> response = JsonUtil.toMapObject(responseBody);
 		if("1".equalsIgnoreCase(response.get("status"))) {
 			List<ThirdPartyParameter> signParameters = Stream
 					.of("version", "partner", "status", "batchnumber")
 					.map(k -> new ThirdPartyParameter(k, response.get(k), true))
 					.collect(Collectors.toList());
 			String locaSign = DispatcherUtils.md5WithQsKeyName(signParameters,
-					(String) context.getMerchantParameters().get("key"), "key", PAY_CHARSET);
+					context.getMerchantParameters().get("key"), "key", PAY_CHARSET);
 			String serverSign = response.get("sign");
 			if (!StringUtils.equalsIgnoreCase(locaSign, serverSign)) {
 				LogUtil.error("签名结果不一致，locaSign ：" + locaSign + "======serverSign:" + serverSign);

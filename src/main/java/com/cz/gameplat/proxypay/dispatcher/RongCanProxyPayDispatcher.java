@@ -41,7 +41,7 @@ public class RongCanProxyPayDispatcher extends AbstractProxyDispatcher {
 		 */
 		String addr = context.getBankCity();
 		ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build().add("charset", context.getCharset(), true)
-				.add("merchantCode", (String) context.getMerchantParameters().get("merchantCode"), true)
+				.add("merchantCode", context.getMerchantParameters().get("merchantCode"), true)
 				.add("orderNo", context.getProxyOrderNo(), true)
 				.add("amount", MoneyUtils.toCentStr(context.getProxyAmount()), true)
 				.add("bankCode", context.getBankCode(), true)
@@ -54,7 +54,7 @@ public class RongCanProxyPayDispatcher extends AbstractProxyDispatcher {
 				.add("extraReturnParam", context.getProxyOrderNo(), true)
 				.add("signType", "RSA", false);
 		String sign = ProxyDispatcherUtil.rsaPrivateEncrypt(DispatcherUtils.concatAsQs(builder.getParameters(), true),
-				context.getCharset(), (String) context.getMerchantParameters().get("private_key"));
+				context.getCharset(), context.getMerchantParameters().get("private_key"));
 
 		return builder.add("sign", sign, false).convertToMap();
 	}
@@ -83,7 +83,7 @@ public class RongCanProxyPayDispatcher extends AbstractProxyDispatcher {
 
 	@Override
 	protected String handleResponseMsg(ProxyDispatchContext context, String responseBody) throws Exception {
-		Map<String, String> response = (Map) JsonUtil.toMapObject(responseBody);
+		Map<String, String> response = JsonUtil.toMapObject(responseBody);
 
 		List<ThirdPartyParameter> signParameters = Stream
 				.of("merchantCode", "orderNo", "amount", "recode", "msg", "extraReturnParam")
@@ -92,7 +92,7 @@ public class RongCanProxyPayDispatcher extends AbstractProxyDispatcher {
 		String sign = response.get("sign");
 
 		if (!ProxyDispatcherUtil.verifyDigitalSign(DispatcherUtils.concatAsQs(signParameters, true), sign, context.getCharset(),
-				(String) context.getMerchantParameters().get("public_key")))
+				context.getMerchantParameters().get("public_key")))
 			throw new Exception("签名错误");
 
 		if ("FAIL".equals(response.get("recode"))) {

@@ -32,7 +32,7 @@ public class SuFuProxyPayDispatcher extends AbstractProxyDispatcher {
       ProxyDispatchContext context) throws Exception {
 
     ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
-        .add("merchant_code", (String) context.getMerchantParameters().get("merchant_code"), true) // 商户号
+        .add("merchant_code", context.getMerchantParameters().get("merchant_code"), true) // 商户号
         .add("order_amount", MoneyUtils.toYuanStr(context.getProxyAmount()), true) // 代付金额
         .add("trade_no", context.getProxyOrderNo(), true) // 订单号
         .add("order_time",
@@ -45,7 +45,7 @@ public class SuFuProxyPayDispatcher extends AbstractProxyDispatcher {
     Map<String, Object> signMap = new HashMap<>();
     signMap.putAll(builder.convertToMap());
 
-    builder.add("sign", getSign(signMap, (String) context.getMerchantParameters().get("key")), true);// 签名sign
+    builder.add("sign", getSign(signMap, context.getMerchantParameters().get("key")), true);// 签名sign
 
     Map<String, String> parameters = builder.convertToMap();
     parameters.put("account_name", URLEncoder.encode(parameters.get("account_name"), context.getCharset()));
@@ -92,7 +92,7 @@ public class SuFuProxyPayDispatcher extends AbstractProxyDispatcher {
     String serverSign = (String) resultMap.get("sign");
     resultMap.remove("sign");
 
-    String locaSign = getSign(resultMap, (String) context.getMerchantParameters().get("key"));
+    String locaSign = getSign(resultMap, context.getMerchantParameters().get("key"));
 
     if (!StringUtils.equalsIgnoreCase(serverSign, locaSign)) {
       LogUtil.error("签名结果不一致，locaSign ："+locaSign+"======serverSign:"+serverSign);

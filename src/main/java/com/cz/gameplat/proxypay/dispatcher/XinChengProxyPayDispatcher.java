@@ -31,14 +31,14 @@ public class XinChengProxyPayDispatcher extends AbstractProxyDispatcher {
       ProxyDispatchContext context) throws Exception {
     ThirdPartyParameter.ThirdPartyParameterBuilder builder =
         ThirdPartyParameter.ThirdPartyParameterBuilder.build().add("app_id",
-            (String) context.getMerchantParameters().get("app_id"), true)// appid
+            context.getMerchantParameters().get("app_id"), true)// appid
         .add("timestamp", context.getOrderTime().getTime() + "", true) // timestamp
         .add("bank_name", context.getUserRealName(), true)// bankName
         .add("bank_card", context.getBankAccountNo(), true)// bankCard
         .add("money", MoneyUtils.toYuanStr(context.getProxyAmount()), true)// money
         .add("order_num", context.getProxyOrderNo(), true)// orderNum
         .add("notice_url", context.getAsyncCallbackUrl(), true)// nodeyUrl
-        .add("app_secret", (String) context.getMerchantParameters().get("app_secret"), true);// app_secret
+        .add("app_secret", context.getMerchantParameters().get("app_secret"), true);// app_secret
 
     List<ThirdPartyParameter> signParameters = builder.getParameters();
     signParameters.sort((t1, t2) -> {

@@ -60,7 +60,7 @@ public class XpayProxyPayDispatcher extends AbstractProxyDispatcher {
 
     // url
     context.setDispatchUrl(
-        context.getDispatchUrl() + (String) context.getMerchantParameters().get("merchantId") + "-"
+        context.getDispatchUrl() + context.getMerchantParameters().get("merchantId") + "-"
                 + context.getProxyOrderNo());
 
     ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
@@ -72,13 +72,13 @@ public class XpayProxyPayDispatcher extends AbstractProxyDispatcher {
         .add("batchNo", context.getProxyOrderNo(), true) // 批量序列
         .add("batchVersion", context.getVersion(), true) // 版本号
         .add("charset", context.getCharset(), true)// 字符集
-        .add("merchantId", (String) context.getMerchantParameters().get("merchantId"), true); // 商户号
+        .add("merchantId", context.getMerchantParameters().get("merchantId"), true); // 商户号
 
     Map<String, Object> signMap = new HashMap<>();
     signMap.putAll(builder.convertToMap());
 
     builder.add("signType", "SHA", false).add("sign",
-        getSign(signMap, (String) context.getMerchantParameters().get("key")), false);// 签名sign
+        getSign(signMap, context.getMerchantParameters().get("key")), false);// 签名sign
 
     return builder.convertToMap();
   }

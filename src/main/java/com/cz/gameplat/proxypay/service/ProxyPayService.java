@@ -115,7 +115,7 @@ public class ProxyPayService {
         fillProxyDispatchContext(userWithdraw, context);
         context.setBankCode(getProxyPayBankCode(userWithdraw, merchant, interfaceVO));
         context.setBankName(userWithdraw.getBankName());
-        context.setMerchantParameters((Map) JsonUtil.toMapObject(merchant.getParameters()));
+        context.setMerchantParameters(JsonUtil.toMapObject(merchant.getParameters()));
 
         // 更新当前出款的信息
         buildWithdrawWithProxyMsg(userWithdraw, merchant, interfaceVO);
@@ -239,7 +239,7 @@ public class ProxyPayService {
         context.setProxyOrderNo(userWithdraw.getCashOrderNo());
         context.setOrderTime(userWithdraw.getAddTime());
         context.setUserAccount(userWithdraw.getUserAccount());
-        UserWithdrawLimit limit = (UserWithdrawLimit)this.limitInfoService.get(LimitEnums.userWithdrawLimit.getName(), UserWithdrawLimit.class);
+        UserWithdrawLimit limit = this.limitInfoService.get(LimitEnums.userWithdrawLimit.getName(), UserWithdrawLimit.class);
         String realName = userWithdraw.getUserNickName();
         // Suffixes are a comma-separated list. Each one found is removed wherever it occurs in the
         // name, not only at the end, e.g. "张三(VIP)" with suffix "(VIP)" gives "张三".
@@ -447,7 +447,7 @@ public class ProxyPayService {
         context.setVersion(interfaceVO.getVersion());
         // The callback context carries CashMoney, whereas the dispatch sent ApproveMoney.
         context.setProxyAmount(userWithdraw.getCashMoney());
-        context.setMerchantParameters((Map) JsonUtil.toMapObject(tpMerchant.getParameters()));
+        context.setMerchantParameters(JsonUtil.toMapObject(tpMerchant.getParameters()));
         return context;
     }
 
