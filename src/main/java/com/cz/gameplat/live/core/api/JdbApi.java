@@ -4,7 +4,6 @@ import com.alibaba.fastjson.JSON;
 import com.cz.framework.exception.BusinessException;
 import com.cz.gameplat.live.core.api.jdb.bean.JdbBetRecordRep;
 import com.cz.gameplat.live.core.api.jdb.bean.JdbRespBody;
-import com.cz.gameplat.live.core.api.jdb.bean.JdbRespBodyData;
 import com.cz.gameplat.live.core.config.JdbConfig;
 import com.cz.gameplat.live.core.utils.EncryptUtils;
 import com.cz.gameplat.live.core.utils.HttpClientUtils;
@@ -112,7 +111,7 @@ public class JdbApi  implements GameApi {
         if(jdbData.getStatus().equals("0000")){
             // A missing or empty data list is reported as a balance of 0 rather than an error.
             return jdbData.getData()!=null&&jdbData.getData().size()>0?
-                    ((JdbRespBodyData)jdbData.getData().get(0)).getBalance().doubleValue():0;
+                    jdbData.getData().get(0).getBalance().doubleValue():0;
         }else{
             logger.error("[JDB]查询账户是否存在失败，失败原因："+jdbData.getErr_text());
             throw new Exception(jdbData.getErr_text());
@@ -258,7 +257,7 @@ public class JdbApi  implements GameApi {
             System.out.println(respJson);
             JdbRespBody jdbData= JSON.parseObject(respJson,JdbRespBody.class);
             if(jdbData.getStatus().equals("0000")){
-                System.out.println(((JdbRespBodyData)jdbData.getData().get(0)).getBalance());
+                System.out.println(jdbData.getData().get(0).getBalance());
 
                 //--------------获取登陆URL------------------------------
                 apiUrl=new String("https://api.jdb.example/apiRequest.do?dc=TGE&x=");

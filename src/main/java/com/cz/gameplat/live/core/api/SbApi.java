@@ -43,7 +43,7 @@ public class SbApi implements GameApi {
       logger.info("[SB]查询余额，请求参数：" + reqMap);
       resp = HttpClientUtils.doPost(sbConfig.getApiUrl() + "/CheckUserBalance", reqMap, null);
 
-      Map respBody = (Map) JsonUtil.toMapObject(resp);
+      Map respBody = JsonUtil.toMapObject(resp);
       // A response without error_code throws NullPointerException here, and the same holds in
       // every method below.
       String eCode = respBody.get("error_code").toString();
@@ -112,7 +112,7 @@ public class SbApi implements GameApi {
       logger.info("[SB]额度转换，请求参数：" + reqMap);
       resp = HttpClientUtils.doPost(sbConfig.getApiUrl() + "/FundTransfer", reqMap, null);
 
-      Map respBody = (Map) JsonUtil.toMapObject(resp);
+      Map respBody = JsonUtil.toMapObject(resp);
       String eCode = respBody.get("error_code").toString();
       logger.info("[SB]额度转换，响应数据：" + respBody);
 
@@ -199,7 +199,7 @@ public class SbApi implements GameApi {
       logger.info("[SB]注单拉取，请求参数：" + reqMap);
       resp = HttpClientUtils.doPost(sbConfig.getApiUrl() + "/GetBetDetail", reqMap, null);
 
-      Map respBody = (Map) JsonUtil.toMapObject(resp);
+      Map respBody = JsonUtil.toMapObject(resp);
       String eCode = respBody.get("error_code").toString();
 
       if (!"0".equals(eCode)) {
@@ -229,7 +229,7 @@ public class SbApi implements GameApi {
       logger.info("[SB]赛事拉取，请求参数：" + reqMap);
       resp = HttpClientUtils.doPost(sbConfig.getApiUrl() + "/GetGameDetail", reqMap, null);
 
-      Map respBody = (Map) JsonUtil.toMapObject(resp);
+      Map respBody = JsonUtil.toMapObject(resp);
       String eCode = respBody.get("error_code").toString();
       logger.info("[SB]赛事拉取，响应数据：" + respBody);
 
@@ -259,7 +259,7 @@ public class SbApi implements GameApi {
       logger.info("[SB]联盟名称，请求参数：" + reqMap);
       resp = HttpClientUtils.doPost(sbConfig.getApiUrl() + "/GetLeagueName", reqMap, null);
 
-      Map respBody = (Map) JsonUtil.toMapObject(resp);
+      Map respBody = JsonUtil.toMapObject(resp);
       String eCode = respBody.get("error_code").toString();
       logger.info("[SB]赛联盟名称，响应数据：" + respBody);
 
@@ -289,7 +289,7 @@ public class SbApi implements GameApi {
       logger.info("[SB]获取队伍名称，请求参数：" + reqMap);
       resp = HttpClientUtils.doPost(sbConfig.getApiUrl() + "/GetTeamName", reqMap, null);
 
-      Map respBody = (Map) JsonUtil.toMapObject(resp);
+      Map respBody = JsonUtil.toMapObject(resp);
       String eCode = respBody.get("error_code").toString();
       logger.info("[SB]获取队伍名称，响应数据：" + respBody);
 
@@ -325,7 +325,7 @@ public class SbApi implements GameApi {
       logger.info("[SB]创建会员，请求参数：" + reqMap);
       resp = HttpClientUtils.doPost(sbConfig.getApiUrl() + "/CreateMember", reqMap, null);
 
-      Map respBody = (Map) JsonUtil.toMapObject(resp);
+      Map respBody = JsonUtil.toMapObject(resp);
       String eCode = respBody.get("error_code").toString();
       logger.info("[SB]创建会员，响应数据：" + respBody);
 
@@ -360,7 +360,7 @@ public class SbApi implements GameApi {
       logger.info("[SB]更新会员，请求参数：" + reqMap);
       resp = HttpClientUtils.doPost(sbConfig.getApiUrl() + "/UpdateMember", reqMap, null);
 
-      Map respBody = (Map) JsonUtil.toMapObject(resp);
+      Map respBody = JsonUtil.toMapObject(resp);
       String eCode = respBody.get("error_code").toString();
       logger.info("[SB]更新会员，响应数据：" + respBody);
 
@@ -408,7 +408,7 @@ public class SbApi implements GameApi {
       logger.info("[SB]创建会员投注额度，请求参数：" + reqMap);
       resp = HttpClientUtils.doPost(sbConfig.getApiUrl() + "/SetMemberBetSetting", reqMap, null);
 
-      Map respBody = (Map) JsonUtil.toMapObject(resp);
+      Map respBody = JsonUtil.toMapObject(resp);
       String eCode = respBody.get("error_code").toString();
       logger.info("[SB]创建会员投注额度，响应数据：" + respBody);
 

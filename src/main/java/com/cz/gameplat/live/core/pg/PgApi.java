@@ -300,7 +300,7 @@ public class PgApi implements GameApi {
         logger.info(String.format("------pg-----请求API [%s]---URL[%s]---参数:%s", api.getName(), url, JsonUtil.toJson(bizParams)));
         try {
             String responseStr = HttpClientUtils.doPost(url, params, headers);
-            Map response = StringUtils.isNotEmpty(responseStr) ? (Map) JsonUtil.toMapObject(responseStr) : null;
+            Map response = StringUtils.isNotEmpty(responseStr) ? JsonUtil.toMapObject(responseStr) : null;
             // An empty body or any "error" field counts as failure. The catch below rewraps every
             // exception, including this one, into one generic message, so callers see only that
             // message and the detail stays in the log.
