@@ -54,7 +54,7 @@ public class ESportsOrderDao extends MysqlBaseDaoImpl<EsportsOrders, Long> {
         if (entity == null) {
             return null;
         }
-        return (Long) super.save(entity);
+        return super.save(entity);
     }
 
     public PageData<EsportsOrders> queryEsportsOrders(EsportsOrders vo, PageBean page) throws Exception {

@@ -38,7 +38,7 @@ public class EsportsMatchService {
      * ClassCastException here.
      */
     public Integer saveMatch(EsportsMatch match) {
-        return (Integer) matchDao.save(match);
+        return matchDao.save(match);
     }
 
     /**

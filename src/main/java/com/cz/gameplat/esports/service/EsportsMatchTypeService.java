@@ -19,7 +19,7 @@ public class EsportsMatchTypeService {
      * The generated key is cast to Integer, so any other key type throws ClassCastException.
      */
     public Integer saveMatchType(EsportsMatchType type) {
-        return (Integer) matchTypeDao.save(type);
+        return matchTypeDao.save(type);
     }
 
     /**

@@ -80,7 +80,7 @@ public class FtResultDao extends MysqlBatchDao<FtResult,Long> {
      * both date placeholders.
      */
     public FtResult queryResultByMatch(SportEntityBase match){
-        return (FtResult)buildSQL( "select * from ft_result t where league=? and team_h=? and team_c=? and ( DATEDIFF(game_date,?) = 0 or abs(TIMESTAMPDIFF(HOUR,game_date,?)) < 12)")
+        return buildSQL( "select * from ft_result t where league=? and team_h=? and team_c=? and ( DATEDIFF(game_date,?) = 0 or abs(TIMESTAMPDIFF(HOUR,game_date,?)) < 12)")
                 .addArgs(match.getLeague().trim(),match.getTeam_h().trim(),match.getTeam_c().trim(),
                         DateUtil.getDateToString(match.getDatetime(), "yyyy-MM-dd HH:mm:ss"),
                         DateUtil.getDateToString(match.getDatetime(), "yyyy-MM-dd HH:mm:ss"))
@@ -99,7 +99,7 @@ public class FtResultDao extends MysqlBatchDao<FtResult,Long> {
      * time or lies within 6 hours. Returns 0 when the gid is absent or such a result exists.
      */
     public long insertHalfResult(FtRbRe item){
-        FtRbRe ftRbRe = (FtRbRe) ftRbReDao.buildSelect()
+        FtRbRe ftRbRe = ftRbReDao.buildSelect()
                 .addSqlAndArgs(" where gid = ? and not exists(select 1 from ft_result where ( game_date = ? or ABS(TIMESTAMPDIFF(HOUR,game_date,?)) < 6) and league = ? and team_h = ? and team_c = ?)" ,
                         item.getGid() , DateUtil.getFormatDate(item.getDatetime()),
                         DateUtil.getFormatDate(item.getDatetime()), item.getLeague(), item.getTeam_h().trim(), item.getTeam_c().trim())
@@ -124,7 +124,7 @@ public class FtResultDao extends MysqlBatchDao<FtResult,Long> {
             ftResult.setC_half_str("");
             ftResult.setH_full_str("");
             ftResult.setC_full_str("");
-            long retId = (Long) save(ftResult);
+            long retId = save(ftResult);
             LogUtil.info(String.format("生成半场赛果ID[%d]" , retId));
             return retId;
         }
@@ -153,7 +153,7 @@ public class FtResultDao extends MysqlBatchDao<FtResult,Long> {
     }
 
     public FtResult queryResultByEntity(SportEntityBase match) {
-        return (FtResult)buildSelect()
+        return buildSelect()
                 .addSqlAndArgs(" where league=? and team_h=? and team_c=? and (DATEDIFF(game_date,?)=0 or abs(TIMESTAMPDIFF(HOUR,game_date,?)) < 12 ) ",
                         match.getLeague() , match.getTeam_h() , match.getTeam_c(),
                         DateUtil.getFormatDate(match.getDatetime()),DateUtil.getFormatDate(match.getDatetime()))

@@ -86,7 +86,7 @@ public class BkResultHandler extends AbstractResultHandler<BkResult> {
 		
 		List<BkResult> dbList = bkResultDao.queryResultByDate(yesterdayStr);
 			
-		List<BkResult> list = (List<BkResult>) this.getList();
+		List<BkResult> list = this.getList();
 		boolean isUpdate = false;
 		if (list != null && !list.isEmpty()) {
 			for (Object object : list) {
@@ -235,7 +235,7 @@ public class BkResultHandler extends AbstractResultHandler<BkResult> {
 		}
 		// 移除掉联赛或球队中带有 "测试,TEST,test"字样的数据
 		Iterator<BkResult> iterator = null;
-		List<BkResult> list = (List<BkResult>) getList();
+		List<BkResult> list = getList();
 		if (list != null && !list.isEmpty()) {
 			iterator = getList().iterator();
 		}

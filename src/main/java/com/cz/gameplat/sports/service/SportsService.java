@@ -224,7 +224,7 @@ public class SportsService {
 	public void settleByHand(List<Orders> ordersList, List<OrdersChuan> chuanList) throws BusinessException {
 		for (Orders e : ordersList){
 			if (ordersDao.executeSql("update orders set Result=null,SettledDate=null,ResultType=null,ResultStatus=null,IsCustomSettled=null,Status=0  where OrderID=" + e.getOrderID()) > 0) {
-				if (e.getStatus() == (long) OrderStatusEnum.SETTLED.getValue()) {
+				if (e.getStatus() == OrderStatusEnum.SETTLED.getValue()) {
 					Float result = e.getResult();
 					Float money = e.getMoney();
 					if (result - money >= 0) {
@@ -245,7 +245,7 @@ public class SportsService {
 		for (OrdersChuan e : chuanList){
 			Orders orders = ordersDao.queryOne(e.getGidm());
 			if (orders != null){
-				if (orders.getStatus() == (long) OrderStatusEnum.SETTLED.getValue()) {
+				if (orders.getStatus() == OrderStatusEnum.SETTLED.getValue()) {
 					Float result = orders.getResult();
 					Float money = orders.getMoney();
 					if (result - money >= 0) {
@@ -1063,7 +1063,7 @@ public class SportsService {
 				o.setListChuan(chuanList);
 			} else {
 
-				if (o.getStatus() == (long) OrderStatusEnum.UNCONFIRM.getValue()) {
+				if (o.getStatus() == OrderStatusEnum.UNCONFIRM.getValue()) {
 					if (null != config && config.getConfigValue() != null) {
 						long confirmTime = time - (Long.valueOf(config.getConfigValue()) * 2) * 1000L;
 						if (o.getCreateDate().getTime() < confirmTime) {
@@ -1430,7 +1430,7 @@ public class SportsService {
 	}
 
 	public Orders slaveQueryOrdersById(long id) {
-		return (Orders) ordersDao.get(id);
+		return ordersDao.get(id);
 	}
 
 	/**

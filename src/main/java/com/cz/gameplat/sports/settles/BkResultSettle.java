@@ -47,7 +47,7 @@ public class BkResultSettle implements Settle<BkResult> {
         result.setUpdate_date(DateUtils.format(new Date(), "yyyy-MM-dd HH:mm:ss"));
         if (result.getId() == 0 ){
             result.setEntryType(1);
-            long id = (Long)bkResultDao.save(result);
+            long id = bkResultDao.save(result);
             // The saved key is parsed as an int, so a key above Integer.MAX_VALUE throws
             // NumberFormatException.
             result.setId(Integer.valueOf(id+""));
