@@ -51,7 +51,7 @@ public class ActivityQualificationDao extends MysqlBaseDaoImpl<ActivityQualifica
         }
 
         // queryOne expects at most one row for this user, activity and day.
-        return (ActivityQualification) sql.queryOne();
+        return sql.queryOne();
 
     }
     /**

@@ -186,7 +186,7 @@ public class LotteryDao extends MysqlBaseDaoImpl<Lottery, Long> {
     public Integer getMaxLottery(Integer gameId) {
         SQLUtil sqlUtil = buildSQL("select max(turn_num) as turn_num FROM " + getTableName()
                 + " where game_id=? ");
-        return (Integer) sqlUtil.addArg(gameId).queryColVal(Integer.class);
+        return sqlUtil.addArg(gameId).queryColVal(Integer.class);
     }
 
     public List<Lottery> queryAll(Lottery lottery) {

@@ -40,7 +40,7 @@ public class GameRegexpManager {
 				// The files hold single backslashes. Doubling them lets the JSON parser return
 				// regex escapes such as \d as written instead of rejecting them.
 				fileContent = fileContent.replace("\\", "\\\\");
-				GameRegexp gameRegexp = (GameRegexp) WafJsonMapper.parse(fileContent, GameRegexp.class);
+				GameRegexp gameRegexp = WafJsonMapper.parse(fileContent, GameRegexp.class);
 				Map<String, BetRegexp> result = CollectionUtils.changeListToMap(gameRegexp.getList(),
 						"code");
 				regexpData.put(gameRegexp.getCode(), result);

@@ -116,7 +116,7 @@ public class BonusService {
 	 */
 	public void removePeriods(Long id) throws Exception {
 
-		BonusPeriods bonusPeriods = (BonusPeriods) bonusPeriodsDao.get(id);
+		BonusPeriods bonusPeriods = bonusPeriodsDao.get(id);
 		if (bonusPeriods == null) {
 			throw new BusinessException("RowEmptyError");
 		}
@@ -167,7 +167,7 @@ public class BonusService {
 	 * @throws Exception
 	 */
 	public void settle(Long id) throws Exception {
-		BonusPeriods bonusPeriods = (BonusPeriods) bonusPeriodsDao.get(id);
+		BonusPeriods bonusPeriods = bonusPeriodsDao.get(id);
 		if (bonusPeriods == null) {
 			throw new BusinessException("RowEmptyError");
 		}

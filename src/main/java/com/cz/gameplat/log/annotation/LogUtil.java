@@ -103,7 +103,7 @@ public final class LogUtil {
         if (StringUtil.isBlank(code)) {
             return "";
         }
-        LiveGame liveGame = (LiveGame) Stream.of(LiveGame.values()).filter(s -> s.getCode().equals(code)).findFirst().orElse(null);
+        LiveGame liveGame = Stream.of(LiveGame.values()).filter(s -> s.getCode().equals(code)).findFirst().orElse(null);
         return liveGame != null ? liveGame.getName() : "";
     }
 
@@ -117,7 +117,7 @@ public final class LogUtil {
         List<LiveGameKind> list = liveGameKindService.slaveAll();
 
         LiveGameKind liveGameKind =
-                (LiveGameKind) list.stream().filter(s -> code.equals(s.getGame()) && kind.equals(s.getKind()))
+                list.stream().filter(s -> code.equals(s.getGame()) && kind.equals(s.getKind()))
                         .findFirst().orElse(null);
         return liveGameKind != null ? liveGameKind.getName() : "";
     }
@@ -218,7 +218,7 @@ public final class LogUtil {
     }
 
     public static String effectiveDaysTranslate(int type) {
-        switch ((int) type) {
+        switch (type) {
             case 0:
                 return "永久";
             case 1:

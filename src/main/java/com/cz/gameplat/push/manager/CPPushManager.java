@@ -249,7 +249,7 @@ public class CPPushManager {
 		Config config = configService.getByNameAndKey(ConfigEnums.chatPushSpBet.getName(),
 				ConfigEnums.chatPushSpBet.getKey());
 		if (config != null && StringUtils.isNotEmpty(config.getConfigValue())) {
-			return (ChatPushCPBet) JsonUtil.toObject(config.getConfigValue(), ChatPushCPBet.class);
+			return JsonUtil.toObject(config.getConfigValue(), ChatPushCPBet.class);
 		}
 		return null;
 	}
@@ -257,7 +257,7 @@ public class CPPushManager {
 	private PushCPWin getPushCPWinConfig() {
 		Config config = configService.getByNameAndKey("system_config", "chat_push_cp_win");
 		if (config != null && StringUtils.isNotEmpty(config.getConfigValue())) {
-			return (PushCPWin) JsonUtil.toObject(config.getConfigValue(), PushCPWin.class);
+			return JsonUtil.toObject(config.getConfigValue(), PushCPWin.class);
 		}
 		return null;
 	}

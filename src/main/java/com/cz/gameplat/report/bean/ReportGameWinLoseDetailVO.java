@@ -83,8 +83,8 @@ public class ReportGameWinLoseDetailVO implements Serializable {
     public Double perBetMoneyText() {
         // The casts need the defaults to stay a Double 0d and an Integer 1. With betMoney 1500.0
         // and personCount 3 the result is 500.0.
-        Double betMoneyV = (Double) CommonUtil.notNullValue(betMoney, 0d);
-        Integer personCountV = (Integer) CommonUtil.notNullValue(personCount, 1);
+        Double betMoneyV = CommonUtil.notNullValue(betMoney, 0d);
+        Integer personCountV = CommonUtil.notNullValue(personCount, 1);
         // A personCount of 0 gives 0.
         return personCountV == 0 ? 0d : betMoneyV / personCountV;
     }

@@ -90,8 +90,8 @@ public class ReportGameWinLoseVO implements Serializable {
         // The preBetMoney column's textMethod names this method by string, so a rename must change
         // that string too. With betMoney 2000.0 and personCount 4 the result is 500.0. A null
         // betMoney counts as 0 and a null personCount as 1.
-        Double betMoneyV = (Double) CommonUtil.notNullValue(betMoney, 0d);
-        Integer personCountV = (Integer) CommonUtil.notNullValue(personCount, 1);
+        Double betMoneyV = CommonUtil.notNullValue(betMoney, 0d);
+        Integer personCountV = CommonUtil.notNullValue(personCount, 1);
         // A personCount of 0 gives 0.
         return personCountV == 0 ? 0d : betMoneyV / personCountV;
     }

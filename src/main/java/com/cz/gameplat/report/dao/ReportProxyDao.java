@@ -118,7 +118,7 @@ public class ReportProxyDao extends MysqlBaseDaoImpl<ReportUserRw, Long> {
                 .addSqlAndArgs(" AND u.is_dl = ? ", isDl);
         // An aggregate with no GROUP BY always returns exactly one row, so get(0) is present. Its
         // sums are NULL when nothing matches.
-        return (ReportProxyVO) sqlUtil.queryList(ReportProxyVO.class).get(0);
+        return sqlUtil.queryList(ReportProxyVO.class).get(0);
     }
 
     // escapes a value placed inside a single-quoted MySQL string literal

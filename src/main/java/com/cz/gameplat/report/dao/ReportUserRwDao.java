@@ -73,7 +73,7 @@ public class ReportUserRwDao extends MysqlBaseDaoImpl<ReportUserRw, Long> {
         SQLUtil sb = buildSQL(getSqlSelectAll() + " where 1=1");
         sb.addSqlAndArgs(" and user_id = ?",userId)
             .addSqlAndArgs(" and stat_time = ?",DateUtil.dateToYMD(statTime));
-        return (ReportUserRw) sb.queryOne();
+        return sb.queryOne();
     }
 
   /**
@@ -88,7 +88,7 @@ public class ReportUserRwDao extends MysqlBaseDaoImpl<ReportUserRw, Long> {
             + "user_rw_report rw WHERE 1=1");
     sql.addSqlAndArgs(" AND user_id = ? ",user.getUserId()).addSqlLikeRight(" AND rw.super_path LIKE ? ",user.getSuperPath())
         .addSqlAndArgs(" AND rw.stat_time BETWEEN ? AND ? ",DateUtil.dateToYMD(user.getStartDate()),DateUtil.dateToYMD(user.getEndDate()));
-    return (ReportUserRw)sql.queryOne();
+    return sql.queryOne();
   }
 
 	/**

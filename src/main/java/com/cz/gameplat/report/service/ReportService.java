@@ -583,7 +583,7 @@ public class ReportService {
 				dataRows.get(i).setFullName(userInfoVO.getUserInfo().getFullName());
 				// A user without ext info gets the money of a fresh UserExtInfo.
 				dataRows.get(i).setMoney(
-						((UserExtInfo) CommonUtil.notNullValue(userInfoVO.getExtInfo(), new UserExtInfo())).getMoney());
+						CommonUtil.notNullValue(userInfoVO.getExtInfo(), new UserExtInfo()).getMoney());
 				TokenInfo tokenInfo = adminCache.getHYTokenInfo(dataRows.get(i).getUserId());
 				// isLogin is true only while the admin cache holds a token for the user.
 				dataRows.get(i).setIsLogin(tokenInfo != null);

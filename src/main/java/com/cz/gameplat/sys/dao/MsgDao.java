@@ -13,7 +13,7 @@ public class MsgDao extends MysqlBaseDaoImpl<Msg, Long> {
      */
     public Msg queryCode(String code) {
         // Several rows can share a code. Ordering by id descending puts the highest id first.
-        return (Msg) buildSQL(getSqlSelectAll())
+        return buildSQL(getSqlSelectAll())
                 .addSqlAndArgs(" WHERE code = ?", code)
                 .addSql(" ORDER BY id DESC").queryOne();
     }

@@ -19,7 +19,7 @@ public class OutLineDao extends MysqlBaseDaoImpl<OutLine, Long> {
     }
 
     public OutLine queryByDlAccount(String account) {
-        return (OutLine)buildSelect().addSqlAndArgs(" where dl_account = ?", account)
+        return buildSelect().addSqlAndArgs(" where dl_account = ?", account)
                 .queryOne();
     }
 

@@ -59,7 +59,7 @@ public class WXConfigDao extends MysqlBaseDaoImpl<WxConfig, Long> {
      * Reads the config whose status is 1. update keeps at most one such row.
      */
     public WxConfig queryOne() {
-        return (WxConfig)buildSelect().addSqlAndArgs(" where status = ?", 1
+        return buildSelect().addSqlAndArgs(" where status = ?", 1
         ).queryOne();
     }
 

@@ -187,7 +187,7 @@ public class AdminService {
 			return null;
 		}
 		Integer roleId = admin.getRoleId();
-		Role role = (Role) roleDao.get(roleId);
+		Role role = roleDao.get(roleId);
 		String menus = role == null ? null : role.getmenuPermission();
 		if(role == null || menus == null)
 			return null;

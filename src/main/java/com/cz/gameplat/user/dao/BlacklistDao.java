@@ -70,7 +70,7 @@ public class BlacklistDao extends MysqlBaseDaoImpl<Blacklist, Long> {
     public Blacklist queryByAccount(QueryBlacklist queryBlacklist) throws DataAccessException{
     	// Exact match on user_account, not LIKE.
     	SQLUtil sqlUtil = this.buildSQL(this.getSqlSelectAll() + " where 1=1").addSqlAndArgs(" and user_account = ?", queryBlacklist.getUserAccount());
-        return (Blacklist)sqlUtil.queryOne();
+        return sqlUtil.queryOne();
     }
     
     public List<String> queryAllGroupByUserAccount() throws DataAccessException{
@@ -78,7 +78,7 @@ public class BlacklistDao extends MysqlBaseDaoImpl<Blacklist, Long> {
     	// Only user_account is selected, so each Blacklist here has just that field filled. The
     	// group by gives one entry per account.
     	SQLUtil sqlUtil  = buildSQL("select user_account from blacklist where 1=1 group by user_account");
-    	List<Blacklist> list = (List<Blacklist>) sqlUtil.queryList();
+    	List<Blacklist> list = sqlUtil.queryList();
     	if(list==null||list.size()==0) {
     		return accountList;
     	}else {

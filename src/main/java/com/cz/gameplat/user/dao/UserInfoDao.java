@@ -144,7 +144,7 @@ public class UserInfoDao extends MysqlBaseDaoImpl<UserInfo, Long> {
 	}
 
 	public UserInfo getByWxUnicode(String unicode) {
-		return (UserInfo) buildSelect().addSqlAndArgs(" where wx_unionid = ?", unicode).queryOne();
+		return buildSelect().addSqlAndArgs(" where wx_unionid = ?", unicode).queryOne();
 		
 	}
 

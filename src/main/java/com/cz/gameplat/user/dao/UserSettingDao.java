@@ -17,7 +17,7 @@ public class UserSettingDao extends MysqlBaseDaoImpl<UserSetting, Long> {
     }
 
     public UserSetting getUserSetting(Long userId, String type) {
-        return (UserSetting) buildSelect()
+        return buildSelect()
                 .addSqlAndArgs(" WHERE user_id=? AND setting_type=?", new Object[]{userId, type})
                 .queryOne();
     }

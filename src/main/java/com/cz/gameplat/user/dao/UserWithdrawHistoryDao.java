@@ -55,7 +55,7 @@ public class UserWithdrawHistoryDao extends MysqlBaseDaoImpl<UserWithdrawHistory
         String order = StringUtils.equalsIgnoreCase("ASC", queryUserCash.getOrder()) ? "ASC" : "DESC";
         SQLUtil sqlUtil = buildSQL(
                 "select sum(t.cash_money) as cashMoney,sum(t.approve_money) as approveMoney,sum(t.counter_fee) as counterFee from (" + "select * from user_withdraw_history");
-        return (UserWithdrawHistory) getBuilderSql(queryUserCash, sqlUtil).addOrderBy("add_time", orderBy, order).addSql(" LIMIT "+
+        return getBuilderSql(queryUserCash, sqlUtil).addOrderBy("add_time", orderBy, order).addSql(" LIMIT "+
                 pageBean.getStart() + ", " + pageBean.getRows() + ")t").queryOne();
     }
 
@@ -80,7 +80,7 @@ public class UserWithdrawHistoryDao extends MysqlBaseDaoImpl<UserWithdrawHistory
      */
     public UserWithdrawHistory queryAllSum(QueryUserCash queryUserCash) throws Exception {
         SQLUtil sqlUtil = buildSQL("select sum(cash_money) as cashMoney,sum(approve_money) as approveMoney,sum(counter_fee) as counterFee from user_withdraw_history");
-        return (UserWithdrawHistory) getBuilderSql(queryUserCash, sqlUtil).queryOne();
+        return getBuilderSql(queryUserCash, sqlUtil).queryOne();
     }
 
     public int queryAllCashPersonCount(QueryUserCash queryUserCash) throws Exception {
@@ -158,13 +158,13 @@ public class UserWithdrawHistoryDao extends MysqlBaseDaoImpl<UserWithdrawHistory
             sqlUtil.addSql(" and counter_fee!=0 ");
         }
         //用于区分 点数取款已处理
-        if (CollectionUtils.isNotEmpty(queryUserCash.getManualModes()) && queryUserCash.getManualModes().size() == 1 && TrueFalse.TRUE.getValue() == (Integer) queryUserCash.getManualModes().get(0)) {
+        if (CollectionUtils.isNotEmpty(queryUserCash.getManualModes()) && queryUserCash.getManualModes().size() == 1 && TrueFalse.TRUE.getValue() == queryUserCash.getManualModes().get(0)) {
             // point_flag is filtered only when exactly one manual mode is chosen; choosing both
             // leaves it unfiltered.
             sqlUtil.addSqlAndArgs(" and point_flag  = 1 ", new Object[0]);
         }
        //用于区分 点数取款处理中
-        if (CollectionUtils.isNotEmpty(queryUserCash.getManualModes()) && queryUserCash.getManualModes().size() == 1 && TrueFalse.FALSE.getValue() == (Integer) queryUserCash.getManualModes().get(0)) {
+        if (CollectionUtils.isNotEmpty(queryUserCash.getManualModes()) && queryUserCash.getManualModes().size() == 1 && TrueFalse.FALSE.getValue() == queryUserCash.getManualModes().get(0)) {
             sqlUtil.addSqlAndArgs(" and point_flag  = 0 ", new Object[0]);
         }
         return sqlUtil;

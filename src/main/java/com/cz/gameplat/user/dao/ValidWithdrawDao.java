@@ -24,7 +24,7 @@ public class ValidWithdrawDao extends MysqlBaseDaoImpl<ValidWithdraw, Long> {
         t.setCpDml(0d);
         t.setSportsDml(0d);
         t.setVideoDml(0d);
-        t.setStatus((int) 0);
+        t.setStatus(0);
         t.setType(0);
         if (t.getMormDml() == null) {
             t.setMormDml(0d);
@@ -47,7 +47,7 @@ public class ValidWithdrawDao extends MysqlBaseDaoImpl<ValidWithdraw, Long> {
         SQLUtil sqlUtil = buildSQL("select IFNULL(SUM(morm_dml),0) AS morm_dml, IFNULL(SUM(discount_dml),0) AS discount_dml , IFNULL(SUM(rech_money),0) AS rech_money, IFNULL(SUM(discount_money),0) AS discount_money "
                 + ", IFNULL(SUM(cp_dml),0) AS cp_dml, IFNULL(SUM(sports_dml),0) AS sports_dml, IFNULL(SUM(video_dml),0) AS video_dml "
                 + " from valid_withdraw where 1=1 " + "and status = 0").addSqlAndArgs(" and user_id = ?", userId).addSqlAndArgs(" and unix_timestamp(add_time) <= unix_timestamp(?)", cashDate);
-        return (ValidWithdraw) sqlUtil.queryOne();
+        return sqlUtil.queryOne();
     }
 
     public List<ValidWithdraw> queryAll(ValidWithdraw validWithdraw, Date cashDate) throws Exception {

@@ -240,7 +240,7 @@ public class UserWithdrawService {
 		String[] orderIds = ids.split(",");
 		for (int i = 0; i < orderIds.length; i++) {
 			Long id = Long.parseLong(orderIds[i]);
-			UserWithdraw userWithdraw = (UserWithdraw) userWithdrawDao.get(id);
+			UserWithdraw userWithdraw = userWithdrawDao.get(id);
 			if (userWithdraw == null) {
 				modifyStatus.add(new StringBuilder(sysData).append(", 出款订单号 ").append(id).append("  出款异常!!!").toString());
 				continue;
@@ -269,7 +269,7 @@ public class UserWithdrawService {
 	}
 
 	public void modify(Long id, Integer cashStatus, String approveReason, String operatorAccount) throws Exception {
-		UserWithdraw userWithdraw = (UserWithdraw)userWithdrawDao.get(id);
+		UserWithdraw userWithdraw = userWithdrawDao.get(id);
 		if (userWithdraw == null){
 			throw new BusinessException("UW/ORDER_NULL", "充值订单不存在或订单已处理", null);
 		}
@@ -593,7 +593,7 @@ public class UserWithdrawService {
 	 * @param id
 	 */
 	public void againSave(Long id) throws Exception {
-		UserWithdrawHistory userWithdrawHistory = (UserWithdrawHistory) userWithdrawHistoryDao.get(id);
+		UserWithdrawHistory userWithdrawHistory = userWithdrawHistoryDao.get(id);
 		if (userWithdrawHistory == null){
 			throw new BusinessException("RowEmptyError");
 		}
@@ -758,7 +758,7 @@ public class UserWithdrawService {
 	}
 	
 	public UserWithdraw get(Long id){
-		return (UserWithdraw) userWithdrawDao.get(id) ;
+		return userWithdrawDao.get(id) ;
 	}
 	
 	public UserWithdraw getByCashOrderNo(String cashOrderNo) throws Exception {
@@ -812,7 +812,7 @@ public class UserWithdrawService {
 		if(null == afterCounterFee || afterCounterFee <0){
 			throw new BusinessException("调整后的手续费不能为空或者为负数，请检查！");
 		}
-		UserWithdraw userWithdraw = (UserWithdraw)userWithdrawDao.get(id);
+		UserWithdraw userWithdraw = userWithdrawDao.get(id);
 		if(afterCounterFee > userWithdraw.getCashMoney()){
 			throw new BusinessException("调整后的手续费不能大于出款金额，请检查！");
 		}
