@@ -24,7 +24,6 @@ import org.apache.poi.ss.usermodel.IndexedColors;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.streaming.SXSSFWorkbook;
-import org.apache.poi.xssf.usermodel.XSSFFont;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
 
@@ -104,8 +103,8 @@ class ExportTest extends SysTestSupport {
             assertEquals("大股东", report.getRow(0).getCell(0).getStringCellValue());
             assertEquals("gd2", report.getRow(2).getCell(0).getStringCellValue());
             assertEquals(-20d, report.getRow(2).getCell(4).getNumericCellValue());
-            assertEquals(IndexedColors.RED.getIndex(), ((XSSFFont) book.getFontAt(report.getRow(2).getCell(4)
-                    .getCellStyle().getFontIndex())).getColor());
+            assertEquals(IndexedColors.RED.getIndex(), book.getFontAt(report.getRow(2).getCell(4)
+                    .getCellStyle().getFontIndex()).getColor());
             Row order = book.getSheet("体育").getRow(1);
             assertTrue(order.getCell(0).getStringCellValue().startsWith("NO:88"));
             assertEquals("-80.00 已结算", order.getCell(12).getStringCellValue());
