@@ -560,7 +560,6 @@ public abstract class MysqlBaseDaoImpl<T, PK extends Serializable> {
                 t = k.getAnnotation(Table.class);
             }
             table = t == null ? null : t.name();
-            Method id = null;
             for (PropertyDescriptor pd : BeanUtils.getPropertyDescriptors(c)) {
                 Method g = pd.getReadMethod();
                 if (g == null) {
@@ -571,13 +570,12 @@ public abstract class MysqlBaseDaoImpl<T, PK extends Serializable> {
                     idColumn = col != null && !col.name().isEmpty() ? col.name() : pd.getName();
                     idGetter = g;
                     idSetter = pd.getWriteMethod();
-                    id = g;
                 }
                 if (col != null) {
                     getters.put(col.name().isEmpty() ? pd.getName() : col.name(), g);
                 }
             }
-            if (id == null) {
+            if (idGetter == null) {
                 for (PropertyDescriptor pd : BeanUtils.getPropertyDescriptors(c)) {
                     Method g = pd.getReadMethod();
                     Column col = g == null ? null : g.getAnnotation(Column.class);
