@@ -1,6 +1,6 @@
 /*
  * Stand-in support: the base of the small HTTP servers in this package that stand in, on this
- * machine, for the outside servers the program calls (see README, "Stand-ins").
+ * machine, for the outside servers the program calls (see README, "stubs/").
  */
 package com.cz.standin;
 
