@@ -219,7 +219,7 @@ public class SportCache {
                 redisTemplate.delete(set);
             }
             Set<String> keySets = new HashSet<>();
-            // Builds one match_num_ key from each SportTypeEnum constant's string form.
+            // Builds one match_num_ key from each SportTypeEnum constant's name, such as match_num_ft_ft_r.
             Arrays.stream(SportTypeEnum.values()).forEach(e->keySets.add("match_num_"+e.getName()));
             if(keySets.size() > 0 ){
                 redisTemplate.delete(keySets);
