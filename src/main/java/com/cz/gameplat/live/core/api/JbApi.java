@@ -362,7 +362,7 @@ public class JbApi implements GameApi {
 
         strParam.append("action=2");
         strParam.append("&act=" + this.jbConfig.getAccount(account));
-        // The caller has already scaled the amount by 100. Concatenating a double keeps the
+        // The caller has already scaled the amount by 100. The plain decimal form keeps the
         // decimal part, so 1250 is sent as "1250.0".
         strParam.append("&gold=" + BigDecimal.valueOf(amount).toPlainString());
         strParam.append("&orderid=" + orderNum);

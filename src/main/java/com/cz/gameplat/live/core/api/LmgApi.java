@@ -105,7 +105,7 @@ public class LmgApi implements GameApi {
         params.put("password", lmgConfig.getPassword(account));
         params.put("ref", orderNum);
         params.put("desc", "");
-        // The amount is sent as the plain Double string, so -50.0 is sent as "50.0".
+        // The absolute amount is sent in plain decimal form, so -50.0 is sent as "50.0".
         params.put("amount", BigDecimal.valueOf(Math.abs(amount)).toPlainString());
 
         map.put("params", params);
