@@ -35,7 +35,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 7 to 10: a match synced from the esports data center stand-in, bet on, moved to settling,
+ * A match synced from the esports data center stand-in, bet on, moved to settling,
  * settled with payout when its result arrives, re-settled and cancelled by the admin, then the
  * daily reports; and the bet limits.
  */

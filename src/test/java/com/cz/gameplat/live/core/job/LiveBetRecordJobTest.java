@@ -29,7 +29,7 @@ import javax.annotation.Resource;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 4: each platform's collector takes the records its platform (or the collect center) holds
+ * Each platform's collector takes the records its platform (or the collect center) holds
  * for the window, merges them into the platform's table, allocates their bet volume and rebuilds
  * the day report; then the merge by bill number and the hourly re-check against the center.
  */

@@ -20,7 +20,7 @@ import javax.annotation.Resource;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 6: the game dictionary and game kinds, whose cached readings follow every change, and the
+ * The game dictionary and game kinds, whose cached readings follow every change, and the
  * live blacklist, where adding categories to a listed account merges them.
  */
 class LiveAdminServicesTest extends LiveTestSupport {

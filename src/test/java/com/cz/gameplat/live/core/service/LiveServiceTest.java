@@ -27,7 +27,7 @@ import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
 
 /**
- * Jobs 1 to 3: moving money between the wallet and each platform (through the platform
+ * Moving money between the wallet and each platform (through the platform
  * stand-in), balances, launch URLs, confiscation and the repair of failed transfers; then the
  * transfer limits.
  */

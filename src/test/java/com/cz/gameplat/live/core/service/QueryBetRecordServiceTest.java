@@ -24,7 +24,7 @@ import javax.annotation.Resource;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 5: the unified bet-record query over any platform's table (settled records only, named from
+ * The unified bet-record query over any platform's table (settled records only, named from
  * the game dictionary, with the totals) and over the esports orders (wzry).
  */
 class QueryBetRecordServiceTest extends LiveTestSupport {
