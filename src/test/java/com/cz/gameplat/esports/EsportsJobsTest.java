@@ -228,7 +228,6 @@ class EsportsJobsTest extends LiveTestSupport {
                 "winTeam", finished ? "AG" : "", "scoreH", finished ? 2 : null, "scoreC", finished ? 0 : null);
     }
 
-    /** The match starts at the next whole hour but one, the same in every call of a test. */
     /** Feeds the finished result (AG wins) and waits until the sync has stored it. */
     private void syncFinishedResult() throws Exception {
         feed("result", result(true));
@@ -237,6 +236,7 @@ class EsportsJobsTest extends LiveTestSupport {
                 String.class, resultId)) ? true : null);
     }
 
+    /** The match starts at the next whole hour but one, the same in every call of a test. */
     private long start() {
         return (System.currentTimeMillis() / 3_600_000L + 2) * 3_600_000L;
     }
