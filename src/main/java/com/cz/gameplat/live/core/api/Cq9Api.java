@@ -507,11 +507,11 @@ public class Cq9Api implements GameApi {
      */
     public static void main(String args[]) throws Exception{
         String strTime = "2018-04-23T03:21:05-04:00";
-        Date aaa = DateUtils.format(strTime,"yyyy-MM-dd'T'HH:mm:ssXXX");
+        Date createTime = DateUtils.format(strTime,"yyyy-MM-dd'T'HH:mm:ssXXX");
 
-        System.out.println(DateUtil.getUSToAMES(aaa)) ;
-        String abc = DateUtil.dateToYMDHMS(DateUtils.format(strTime,"yyyy-MM-dd'T'HH:mm:ssXXX"));
-        System.out.println(abc);
+        System.out.println(DateUtil.getUSToAMES(createTime)) ;
+        String createTimeStr = DateUtil.dateToYMDHMS(DateUtils.format(strTime,"yyyy-MM-dd'T'HH:mm:ssXXX"));
+        System.out.println(createTimeStr);
 
         String uuid = UUID.randomUUID().toString().replaceAll("-", "");
         System.out.println(uuid);

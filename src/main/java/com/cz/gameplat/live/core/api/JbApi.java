@@ -134,11 +134,11 @@ public class JbApi implements GameApi {
         // 创建时间转换
         String strTime = "2018-04-23T03:21:05-04:00";
 
-        Date aaa = DateUtils.format(strTime, "yyyy-MM-dd'T'HH:mm:ssXXX");
-        System.out.println(DateUtil.getUSToAMES(aaa));
+        Date createTime = DateUtils.format(strTime, "yyyy-MM-dd'T'HH:mm:ssXXX");
+        System.out.println(DateUtil.getUSToAMES(createTime));
 
-        String abc = DateUtil.dateToYMDHMS(DateUtils.format(strTime, "yyyy-MM-dd'T'HH:mm:ssXXX"));
-        System.out.println(abc);
+        String createTimeStr = DateUtil.dateToYMDHMS(DateUtils.format(strTime, "yyyy-MM-dd'T'HH:mm:ssXXX"));
+        System.out.println(createTimeStr);
 
         String uuid = UUID.randomUUID().toString().replaceAll("-", "");
         System.out.println(uuid);
