@@ -81,8 +81,8 @@ public class ReportGameWinLoseDetailVO implements Serializable {
      * 人均投注
      */
     public Double perBetMoneyText() {
-        // The casts need the defaults to stay a Double 0d and an Integer 1. With betMoney 1500.0
-        // and personCount 3 the result is 500.0.
+        // A null betMoney counts as 0 and a null personCount as 1. With betMoney 1500.0 and
+        // personCount 3 the result is 500.0.
         Double betMoneyV = CommonUtil.notNullValue(betMoney, 0d);
         Integer personCountV = CommonUtil.notNullValue(personCount, 1);
         // A personCount of 0 gives 0.
