@@ -95,11 +95,11 @@ public class GameService {
 					// The suffix is added through string concatenation and parsed back. For
 					// example, id 12 becomes 120. A large enough id overflows int and makes
 					// parseInt throw NumberFormatException.
-					Game o = new Game();
-					BeanUtils.copyProperties(g, o);
-					o.setId(Integer.parseInt(g.getId() + "0"));
-					o.setName(g.getName() + "[官]");
-					result.add(o);
+					Game official = new Game();
+					BeanUtils.copyProperties(g, official);
+					official.setId(Integer.parseInt(g.getId() + "0"));
+					official.setName(g.getName() + "[官]");
+					result.add(official);
 				}
 			}
 		}
