@@ -4,6 +4,7 @@ import com.cz.framework.CloudatlasShardUtils;
 import com.cz.gameplat.ContextTest;
 import com.cz.gameplat.activity.bean.ActivityRecordBean;
 import com.cz.gameplat.activity.bean.ActivityRuleBean;
+import com.cz.gameplat.activity.constant.PointerType;
 import com.cz.gameplat.activity.service.ActivityRecordService;
 import com.cz.gameplat.activity.service.ActivityRuleService;
 import com.cz.gameplat.sys.entity.Admin;
@@ -93,7 +94,7 @@ public abstract class ActRepTest extends ContextTest {
         rule.setActivityRuleTitle(unique("rule"));
         rule.setBlock(block);
         rule.setCycle(cycle);
-        rule.setPointerType("1");
+        rule.setPointerType(PointerType.RECHARGE.getCode());
         int ruleId = ruleService.addActivityRule(rule, admin).getCode();
         ActivityRecordBean record = new ActivityRecordBean();
         record.setActivityRecordName(unique("act"));

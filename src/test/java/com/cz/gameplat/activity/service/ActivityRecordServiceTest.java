@@ -26,7 +26,7 @@ class ActivityRecordServiceTest extends ActRepTest {
         assertEquals("[{\"money\":100,\"count\":1}]", vo.getRuleList().get(0).getBlock());
 
         assertThrows(BusinessException.class, () -> ruleService.removeActivityRule((long) ruleId, admin));
-        assertThrows(BusinessException.class, () -> ruleService.updateActivityRuleStatus((long) ruleId, "1", admin));
+        assertThrows(BusinessException.class, () -> ruleService.updateActivityRuleStatus((long) ruleId, ActivityStatus.INVALID.getType(), admin));
 
         ActivityRecordBean edit = new ActivityRecordBean();
         edit.setId(id);
