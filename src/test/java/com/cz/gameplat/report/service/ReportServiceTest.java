@@ -3,6 +3,7 @@ package com.cz.gameplat.report.service;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.cz.framework.CloudatlasShardUtils;
 import com.cz.framework.bean.PageBean;
 import com.cz.framework.bean.PageData;
 import com.cz.gameplat.activity.ActRepTest;
@@ -160,7 +161,7 @@ class ReportServiceTest extends ActRepTest {
     void theGeneralReportGroupsByTheNextLevelAndIsExportedSheetBySheet() throws Exception {
         LocalDate old = LocalDate.of(2001, 1, 1).plusDays(System.nanoTime() % 365);
         figures(old);
-        jdbc.update("INSERT INTO user_bet_" + (member.getUserId() % 8) + " (order_no, user_id, account, game_id, turn_num, status, "
+        jdbc.update("INSERT INTO user_bet_" + (member.getUserId() % CloudatlasShardUtils.TABLE_SIZE) + " (order_no, user_id, account, game_id, turn_num, status, "
                 + "total_money, total_nums, stat_time, add_time) VALUES (?, ?, ?, 1, 't1', 1, 200, 2, ?, NOW())", unique("ob"),
                 member.getUserId(), member.getAccount(), old.toString());
         QueryGeneralReport query = new QueryGeneralReport();
@@ -190,7 +191,7 @@ class ReportServiceTest extends ActRepTest {
             assertTrue(book.getSheetAt(2).getSheetName().startsWith("彩票 " + old));
             assertEquals("合计", book.getSheetAt(2).getRow(2).getCell(0).getStringCellValue());
         } finally {
-            jdbc.update("DELETE FROM user_bet_" + (member.getUserId() % 8) + " WHERE user_id = ?", member.getUserId());
+            jdbc.update("DELETE FROM user_bet_" + (member.getUserId() % CloudatlasShardUtils.TABLE_SIZE) + " WHERE user_id = ?", member.getUserId());
             file.delete();
         }
     }
@@ -243,7 +244,7 @@ class ReportServiceTest extends ActRepTest {
 
     @Test
     void aVhyMembersLotteryFiguresAddTheTodayAndHistoryTables() throws Exception {
-        String table = "user_bet_" + (member.getUserId() % 8);
+        String table = "user_bet_" + (member.getUserId() % CloudatlasShardUtils.TABLE_SIZE);
         for (String t : new String[] {"user_bet", table}) {
             jdbc.update("INSERT INTO " + t + " (order_no, user_id, account, game_id, turn_num, status, total_money, user_type, stat_time, "
                     + "add_time) VALUES (?, ?, ?, 1, 't1', 1, 50, 'VHY', ?, NOW())", unique("ob"), member.getUserId(), member.getAccount(),
