@@ -13,12 +13,16 @@ import com.cz.gameplat.game.entity.Game;
 import com.cz.gameplat.game.entity.GameTime;
 import com.cz.gameplat.game.entity.Play;
 import com.cz.gameplat.game.entity.PlayCate;
+import com.cz.gameplat.game.enums.CrossDayTypes;
+import com.cz.gameplat.game.enums.PlayCateClose;
 import com.cz.gameplat.lottery.bean.BetContent;
 import com.cz.gameplat.lottery.bean.GameOpenInfo;
 import com.cz.gameplat.lottery.bean.LotteryBetBean;
 import com.cz.gameplat.lottery.manager.OpenInfoManager;
 import com.cz.gameplat.user.UserTestSupport;
 import com.cz.gameplat.user.entity.UserInfo;
+import com.cz.gameplat.user.enums.BetLimit;
+import com.cz.gameplat.user.enums.UserStates;
 
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -112,7 +116,7 @@ public abstract class GameTestSupport extends UserTestSupport {
         t.setStartTime(DateUtil.dateToStr(start, "HH:mm:ss"));
         t.setEndTime(DateUtil.dateToStr(end, "HH:mm:ss"));
         t.setCode("t" + gameId);
-        t.setCrossDay(0);
+        t.setCrossDay(CrossDayTypes.DEFAULT.getValue());
         gameTimeDao.save(t);
     }
 
@@ -144,7 +148,7 @@ public abstract class GameTestSupport extends UserTestSupport {
         c.setMaxTurnMoney(10000.0);
         c.setHandleType(0);
         c.setModel(model);
-        c.setClose(0);
+        c.setClose(PlayCateClose.DEFAULT.getValue());
         playCateDao.save(c);
         return playCateDao.get(code);
     }
@@ -181,11 +185,11 @@ public abstract class GameTestSupport extends UserTestSupport {
         UserInfo u = new UserInfo();
         u.setAccount(account);
         u.setFullName("N" + account);
-        u.setState(1);
+        u.setState(UserStates.DEFAULT.getValue());
         u.setType("HY");
         u.setIsDl(superior == null);
         u.setRebate(0.0);
-        u.setLimitBet(0);
+        u.setLimitBet(BetLimit.DEFAULT.getValue());
         u.setHyLevel("1");
         u.setSuperPath((superior == null ? "/" + RUN + "/" : superior.getSuperPath()) + account + "/");
         if (superior != null) {

@@ -14,6 +14,7 @@ import com.cz.gameplat.lottery.bean.TraceBetBean;
 import com.cz.gameplat.lottery.enums.TranTypes;
 import com.cz.gameplat.lottery.service.LotteryService;
 import com.cz.gameplat.user.entity.UserInfo;
+import com.cz.gameplat.user.enums.UserStates;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -86,7 +87,7 @@ class BetServiceTest extends GameTestSupport {
         LotteryBetBean wrongTotal = bet(125, turn, "125103", "10", 1, 2, CREDIT, "9");
         wrongTotal.getContent().get(0).setTotalMoney(1.0);
         assertRefused("下注金额不正确", () -> betService.betG(wrongTotal, user, CREDIT));
-        user.setState(0);
+        user.setState(UserStates.DISABLE.getValue());
         assertRefused("UC/ACCOUNT_STATE_ERROR", () -> betService.betG(bet(125, turn, "125103", "10", 1, 1, CREDIT, "9"), user, CREDIT));
         assertEquals(5.0, money(user));
     }
