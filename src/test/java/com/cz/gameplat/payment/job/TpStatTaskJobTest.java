@@ -20,7 +20,7 @@ import org.apache.commons.lang3.time.DateUtils;
 import org.junit.jupiter.api.Test;
 import org.springframework.data.redis.core.RedisTemplate;
 
-/** Job 6: yesterday's third-party pay stats, uploaded to the manager API. */
+/** Yesterday's third-party pay stats, uploaded to the manager API. */
 class TpStatTaskJobTest extends PaymentTest {
 
     @Resource

@@ -28,7 +28,7 @@ import javax.annotation.Resource;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 4: the interface catalogue, merchants, pay channels and the cashier's channel list. */
+/** The interface catalogue, merchants, pay channels and the cashier's channel list. */
 class CatalogueTest extends PaymentTest {
 
     @Resource

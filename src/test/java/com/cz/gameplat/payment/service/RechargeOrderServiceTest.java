@@ -22,7 +22,7 @@ import javax.annotation.Resource;
 import org.apache.commons.lang3.time.DateUtils;
 import org.junit.jupiter.api.Test;
 
-/** Job 7: an activity discount credited to a member, and a day's recharges per member. */
+/** An activity discount credited to a member, and a day's recharges per member. */
 class RechargeOrderServiceTest extends PaymentTest {
 
     @Resource

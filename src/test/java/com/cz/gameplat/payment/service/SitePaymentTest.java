@@ -30,7 +30,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
 
-/** Job 5: site pay types, receiving accounts, discount types, recharge rules, official accounts. */
+/** Site pay types, receiving accounts, discount types, recharge rules, official accounts. */
 class SitePaymentTest extends PaymentTest {
 
     @Resource

@@ -29,7 +29,7 @@ import javax.crypto.spec.SecretKeySpec;
 import org.apache.commons.codec.binary.Hex;
 import org.junit.jupiter.api.Test;
 
-/** Job 2: a provider's notification, its signature checked and its result read, per scheme. */
+/** A provider's notification, its signature checked and its result read, per scheme. */
 class ThirdPartyCallbackTest extends PaymentTest {
 
     @Resource

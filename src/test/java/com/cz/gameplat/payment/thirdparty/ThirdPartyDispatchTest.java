@@ -35,7 +35,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 import org.springframework.beans.factory.NoSuchBeanDefinitionException;
 
-/** Jobs 1 and 3: the payment page of a recharge, and the order query, through the dispatchers. */
+/** The payment page of a recharge, and the order query, through the dispatchers. */
 class ThirdPartyDispatchTest extends PaymentTest {
 
     private static final Pattern FIELD = Pattern.compile("<input type=\"hidden\" name=\"([^\"]*)\" value=\"([^\"]*)\">");

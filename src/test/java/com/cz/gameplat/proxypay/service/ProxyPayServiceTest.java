@@ -35,7 +35,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.utils.URLEncodedUtils;
 import org.junit.jupiter.api.Test;
 
-/** Job 8: payouts of withdrawals through a payout provider, and their configuration. */
+/** Payouts of withdrawals through a payout provider, and their configuration. */
 class ProxyPayServiceTest extends PaymentTest {
 
     private static final String HUITAO = "huiTaoProxyPayDispatcher";
