@@ -65,8 +65,8 @@ public class GongNiuPayDispatcher extends AbstractThirdPartyDispatcher {
                 .append("&").append("merchant_md5").append("=").append(context.getMerchantParameters().get("merchant_md5"));
         String signData = SecurityUtil.getMD5(strSign.toString());
         String local_sign = new String(java.util.Base64.getMimeEncoder(76, new byte[] {'\n'}).encodeToString(signData.getBytes("UTF-8")));
-        // The comparison is exact and case-sensitive. The exception message carries both
-        // signatures.
+        // The comparison is exact and case-sensitive. The exception message carries the
+        // received signature.
         if (!StringUtils.equals(local_sign, merchant_sign)) {
             throw new Exception("签名错误,return merchant_sign :" + merchant_sign);
         }

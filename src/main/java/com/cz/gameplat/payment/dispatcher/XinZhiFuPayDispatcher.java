@@ -49,8 +49,7 @@ public class XinZhiFuPayDispatcher extends AbstractThirdPartyDispatcher {
         );
         // 如果验签不通过，报异常
         if (!StringUtils.equalsIgnoreCase(sign, verifySign)) {
-            // The message carries both the received and computed signatures for tracing
-            // mismatches.
+            // The message carries the received signature for tracing mismatches.
             throw new Exception("签名不一致,sign:" + sign);
         }
         // Only orderstatus exactly "1" counts as paid. Any other value still returns a verified
