@@ -68,7 +68,6 @@ public class TianBaoPayDispatcher extends AbstractThirdPartyDispatcher {
 
         // The parsed JSON entries are copied into a String-keyed map, each value read as a
         // string.
-        Map backDataMap = backData;
         Map<String, String> respMap = new TreeMap<String, String>();
         for (String backKey : backData.keySet()) {
             respMap.put(backKey, backData.getString(backKey));
