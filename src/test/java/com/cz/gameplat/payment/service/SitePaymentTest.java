@@ -142,9 +142,9 @@ class SitePaymentTest extends PaymentTest {
         UserInfo user = new UserInfo();
         try {
             user.setHyLevel("L" + RUN);
-            assertEquals(800d, rechargeConfigService.getByModeAndPayType(2, "alipay" + RUN, user).getMaxAmount());
+            assertEquals(800d, rechargeConfigService.getByModeAndPayType(RechargeMode.ONLINE_PAY.getValue(), "alipay" + RUN, user).getMaxAmount());
             user.setHyLevel("other");
-            assertEquals(5000d, rechargeConfigService.getByModeAndPayType(2, "alipay" + RUN, user).getMaxAmount());
+            assertEquals(5000d, rechargeConfigService.getByModeAndPayType(RechargeMode.ONLINE_PAY.getValue(), "alipay" + RUN, user).getMaxAmount());
         } finally {
             configDao.delete(level);
         }
