@@ -9,6 +9,7 @@ import com.cz.framework.SecurityUtil;
 import com.cz.gameplat.payment.PaymentTest;
 import com.cz.gameplat.payment.constant.SwitchStatus;
 import com.cz.gameplat.proxypay.bean.ProxyInterface;
+import com.cz.gameplat.proxypay.constants.ProxyCashConstant;
 import com.cz.gameplat.proxypay.constants.ProxyPayStatusEnum;
 import com.cz.gameplat.proxypay.vo.ExProxyMerchantVO;
 import com.cz.gameplat.proxypay.vo.ProxyInterfaceVO;
@@ -124,7 +125,7 @@ class ProxyPayServiceTest extends PaymentTest {
 
     @Test
     void payoutWithoutNotificationIsSettledOnTheAnswer() throws Exception {
-        payoutInterface(HUITAO, BANKS, 0);
+        payoutInterface(HUITAO, BANKS, ProxyCashConstant.NO_ASYN_NOTIFY);
         Long merchantId = merchant(HUITAO, 10, 5000, "1");
         UserWithdraw withdraw = withdraw(user("1", 500), 80, "中国工商银行");
 
@@ -153,7 +154,7 @@ class ProxyPayServiceTest extends PaymentTest {
         });
         gateway.start();
         try {
-            payoutInterface(beiFu, BANKS, 0, "http://127.0.0.1:" + gateway.getAddress().getPort() + "/beifu");
+            payoutInterface(beiFu, BANKS, ProxyCashConstant.NO_ASYN_NOTIFY, "http://127.0.0.1:" + gateway.getAddress().getPort() + "/beifu");
             Long merchantId = merchant(beiFu, 10, 5000, "1");
 
             answer.set("{\"Success\":true,\"StatusCode\":1000,\"Msg\":\"受理成功\"}");
@@ -192,7 +193,7 @@ class ProxyPayServiceTest extends PaymentTest {
         });
         gateway.start();
         try {
-            payoutInterface(puTao, BANKS, 0, "http://127.0.0.1:" + gateway.getAddress().getPort() + "/putao");
+            payoutInterface(puTao, BANKS, ProxyCashConstant.NO_ASYN_NOTIFY, "http://127.0.0.1:" + gateway.getAddress().getPort() + "/putao");
             Long merchantId = merchant(puTao, 10, 5000, "1");
             UserWithdraw withdraw = withdraw(user("1", 500), 90, "中国工商银行");
             orderNo.set(withdraw.getCashOrderNo());
