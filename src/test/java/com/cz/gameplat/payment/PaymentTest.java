@@ -17,6 +17,7 @@ import com.cz.gameplat.user.dao.UserExtInfoDao;
 import com.cz.gameplat.user.dao.UserInfoDao;
 import com.cz.gameplat.user.entity.UserExtInfo;
 import com.cz.gameplat.user.entity.UserInfo;
+import com.cz.gameplat.user.enums.UserStates;
 
 import java.util.Date;
 import java.util.List;
@@ -73,7 +74,7 @@ public abstract class PaymentTest extends ContextTest {
         user.setAccount("pay" + RUN + System.nanoTime() % 100000);
         user.setNickname("张三");
         user.setType("HY");
-        user.setState(1);
+        user.setState(UserStates.DEFAULT.getValue());
         user.setHyLevel(level);
         user.setSuperPath("/pay" + RUN + "/" + user.getAccount() + "/");
         user.setUserId(userInfoDao.save(user));

@@ -14,6 +14,7 @@ import com.cz.gameplat.user.dao.UserInfoDao;
 import com.cz.gameplat.user.entity.UserBank;
 import com.cz.gameplat.user.entity.UserExtInfo;
 import com.cz.gameplat.user.entity.UserInfo;
+import com.cz.gameplat.user.enums.UserStates;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -62,7 +63,7 @@ public abstract class UserTestSupport extends ContextTest {
         u.setFullName("N" + account);
         u.setPhone("1" + Math.abs(account.hashCode()));
         u.setPassword(SecurityUtil.crtyMd5(PASSWORD + "@" + account));
-        u.setState(1);
+        u.setState(UserStates.DEFAULT.getValue());
         u.setType("HY");
         u.setIsDl(dl);
         u.setIsDayWage(dl ? 1 : 0);

@@ -24,6 +24,7 @@ import com.cz.gameplat.user.bean.UserInfoVO;
 import com.cz.gameplat.user.bean.UserMoneyBean;
 import com.cz.gameplat.user.entity.UserFindPwd;
 import com.cz.gameplat.user.entity.UserInfo;
+import com.cz.gameplat.user.enums.UserStates;
 import com.cz.standin.ManagerApiStandIn;
 
 import java.util.List;
@@ -87,9 +88,9 @@ class UserServiceTest extends UserTestSupport {
         userService.relieveLimited(u.getUserId());
         assertNotNull(login(u, PASSWORD));
 
-        userService.updateState(u.getUserId(), 0);
+        userService.updateState(u.getUserId(), UserStates.DISABLE.getValue());
         assertRefused("UC/ACCOUNT_STATE_ERROR", () -> login(u, PASSWORD));
-        userService.updateState(u.getUserId(), 1);
+        userService.updateState(u.getUserId(), UserStates.DEFAULT.getValue());
         assertNotNull(login(u, PASSWORD));
     }
 
