@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.cz.framework.bean.PageBean;
 import com.cz.gameplat.game.entity.UserBillQueryReq;
+import com.cz.gameplat.lottery.enums.TranTypes;
 import com.cz.gameplat.user.UserTestSupport;
 import com.cz.gameplat.user.entity.UserBill;
 import com.cz.gameplat.user.entity.UserInfo;
@@ -35,8 +36,8 @@ class UserBillServiceTest extends UserTestSupport {
         String old = unique("o");
         String today = unique("o");
 
-        userBillService.save(u.getUserId(), 21, 10d, old, "日工资", "admin");
-        userBillService.add(u.getUserId(), today, 7, -3d, "后台转出", "admin");
+        userBillService.save(u.getUserId(), TranTypes.DL_DAY_RATE.getValue(), 10d, old, "日工资", "admin");
+        userBillService.add(u.getUserId(), today, TranTypes.TRANSFER_OUT.getValue(), -3d, "后台转出", "admin");
         jdbcTemplate.update("UPDATE user_bill SET add_time = NOW() - INTERVAL 1 DAY WHERE order_no = ?", old);
 
         userTaskJob.shardUserBill();
