@@ -2,6 +2,7 @@ package com.cz.gameplat.user.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.cz.framework.CloudatlasShardUtils;
 import com.cz.framework.bean.PageBean;
 import com.cz.gameplat.game.entity.UserBillQueryReq;
 import com.cz.gameplat.lottery.enums.TranTypes;
@@ -42,7 +43,7 @@ class UserBillServiceTest extends UserTestSupport {
 
         userTaskJob.shardUserBill();
 
-        String shard = "user_bill_" + (u.getUserId() % 8);
+        String shard = "user_bill_" + (u.getUserId() % CloudatlasShardUtils.TABLE_SIZE);
         assertEquals(List.of(old), orders(shard, u));
         assertEquals(List.of(today), orders("user_bill", u));
         assertEquals(40.0, jdbcTemplate.queryForObject("SELECT balance FROM " + shard + " WHERE order_no = ?", Double.class, old));
