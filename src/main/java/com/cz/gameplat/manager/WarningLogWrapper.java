@@ -130,8 +130,8 @@ public class WarningLogWrapper {
             nameValuePairs.add(new BasicNameValuePair("content", entity.content));
             nameValuePairs.add(new BasicNameValuePair("siteId", siteId));
             String postPrams = URLEncodedUtils.format(nameValuePairs, Charset.forName("utf-8"));
-            StringEntity betEntity = new StringEntity(postPrams, ContentType.create("application/x-www-form-urlencoded", "utf-8"));
-            httpPost.setEntity(betEntity);
+            StringEntity formEntity = new StringEntity(postPrams, ContentType.create("application/x-www-form-urlencoded", "utf-8"));
+            httpPost.setEntity(formEntity);
             httpClient = HttpClients.createDefault();
             response = httpClient.execute(httpPost);
             if (response.getStatusLine().getStatusCode() != 200) {

@@ -78,8 +78,8 @@ public class TpStatTaskJob {
                 // The form body is encoded by hand as UTF-8. The data field carries the report
                 // list as JSON.
                 String postPrams = URLEncodedUtils.format(nameValuePairs, Charset.forName("utf-8"));
-                StringEntity betEntity = new StringEntity(postPrams, ContentType.create("application/x-www-form-urlencoded", "utf-8"));
-                httpPost.setEntity(betEntity);
+                StringEntity formEntity = new StringEntity(postPrams, ContentType.create("application/x-www-form-urlencoded", "utf-8"));
+                httpPost.setEntity(formEntity);
                 try (CloseableHttpClient httpClient = HttpClients.createDefault();
                      CloseableHttpResponse response = httpClient.execute(httpPost)) {
                     // Only status 200 counts as success. Any other status logs the code and response
