@@ -36,8 +36,8 @@ public class MgOldApi implements GameApi {
         String apiUrl = new String(mgOldConfig.getMGUrl() + "/member-api-web/member-api");
         String xml = "<mbrapi-account-call timestamp=\"%s\" apiusername=\"%s\" apipassword=\"%s\" token=\"%s\" />";
         // The timestamp is the current GMT time with milliseconds and a literal " UTC" suffix.
-        xml = String.format(xml, DateUtils.now("yyyy-MM-dd HH:mm:ss.SSS", "GMT") + " UTC", "apiadmin",
-                "apipassword", token);
+        xml = String.format(xml, DateUtils.now("yyyy-MM-dd HH:mm:ss.SSS", "GMT") + " UTC", mgOldConfig.getApiUserName(),
+                mgOldConfig.getApiPassword(), token);
 
         Header[] header =
                 { new BasicHeader("Content-Type", ContentType.APPLICATION_XML.toString()) };
@@ -104,8 +104,8 @@ public class MgOldApi implements GameApi {
         String xml = "<mbrapi-changecredit-call timestamp=\"%s\" apiusername=\"%s\" apipassword=\"%s\" token=\""
                 + token + "\" product=\"casino\" " + "operation=\"%s\" amount=\"" + BigDecimal.valueOf(Math.abs(amount)).toPlainString() + "\" tx-id=\""
                 + orderNum + "\" />";
-        xml = String.format(xml, DateUtils.now("yyyy-MM-dd HH:mm:ss.SSS", "GMT") + " UTC", "apiadmin",
-                "apipassword", operation);
+        xml = String.format(xml, DateUtils.now("yyyy-MM-dd HH:mm:ss.SSS", "GMT") + " UTC", mgOldConfig.getApiUserName(),
+                mgOldConfig.getApiPassword(), operation);
 
 
         Header[] header =
@@ -165,8 +165,8 @@ public class MgOldApi implements GameApi {
         // escaped baseUrl serves as the banking, lobby and logout address.
         String escapedGameType = StringEscapeUtils.escapeXml(gameType);
         String escapedBaseUrl = StringEscapeUtils.escapeXml(baseUrl);
-        xml = String.format(xml, DateUtils.now("yyyy-MM-dd HH:mm:ss.SSS", "GMT") + " UTC", "apiadmin",
-                "apipassword", token, mgOldConfig.getLanguage(), escapedGameType, escapedBaseUrl, escapedBaseUrl,
+        xml = String.format(xml, DateUtils.now("yyyy-MM-dd HH:mm:ss.SSS", "GMT") + " UTC", mgOldConfig.getApiUserName(),
+                mgOldConfig.getApiPassword(), token, mgOldConfig.getLanguage(), escapedGameType, escapedBaseUrl, escapedBaseUrl,
                 escapedBaseUrl);
 
         Header[] header = { new BasicHeader("Content-Type", "application/xml") };
@@ -355,10 +355,10 @@ public class MgOldApi implements GameApi {
         String escapedAccount = StringEscapeUtils.escapeXml(mgOldConfig.getAccount(account));
         // Both strings share one timestamp, so the logged request matches the one sent except for
         // the masked password.
-        String logXml = String.format(xml, timestamp, "apiadmin", "apipassword", escapedAccount,
+        String logXml = String.format(xml, timestamp, mgOldConfig.getApiUserName(), mgOldConfig.getApiPassword(), escapedAccount,
                 "******", mgOldConfig.getPartnerId(), mgOldConfig.getCurrency());
-        xml = String.format(xml, timestamp, "apiadmin",
-                "apipassword", escapedAccount, mgOldConfig.getPassword(account),
+        xml = String.format(xml, timestamp, mgOldConfig.getApiUserName(),
+                mgOldConfig.getApiPassword(), escapedAccount, mgOldConfig.getPassword(account),
                 mgOldConfig.getPartnerId(), mgOldConfig.getCurrency());
 
         Header[] header = { new BasicHeader("Content-Type", "application/xml") };

@@ -36,6 +36,11 @@ public class MgOldConfig {
 	@Value("${mg.agentName}")
 	private String agentName;
 
+	@Value("${mg.apiUserName}")
+	private String apiUserName;  //接口用户名
+	@Value("${mg.apiPassword}")
+	private String apiPassword;  //接口密码
+
 
 	/** MG 注单拉取代理 */
 	@Value("${mg.collectApi}")
@@ -110,6 +115,14 @@ public class MgOldConfig {
 
 	public String getAgentName() {
 		return agentName;
+	}
+
+	public String getApiUserName() {
+		return apiUserName;
+	}
+
+	public String getApiPassword() {
+		return apiPassword;
 	}
 
 	public String getCollectApi() {
