@@ -261,6 +261,9 @@ public class UserService {
             if (num > 0)
                 //密码正确
                 adminCache.delErrorPwdNum(userInfo.getUserId(), SysUserTypes.HY.getCode());
+        } else if (!matchesPassword(userInfo, password)) {
+            //试玩账号不受状态与登录限制，密码仍须正确
+            throw new BusinessException("UC/PASSWORD_ERROR","uc.password_error", null);
         }
         userExtInfoDao.updateLoginInfo(equipment.getIpAddress(), new java.util.Date(), userInfo.getUserId());
         Date nowDate = new Date();

@@ -13,6 +13,7 @@ import com.cz.framework.bean.PageData;
 import com.cz.gameplat.sys.bean.TokenInfo;
 import com.cz.gameplat.sys.entity.LimitInfo;
 import com.cz.gameplat.sys.enums.LimitEnums;
+import com.cz.gameplat.sys.enums.SysUserTypes;
 import com.cz.gameplat.sys.limit.LoginLimit;
 import com.cz.gameplat.sys.service.LimitInfoService;
 import com.cz.gameplat.user.UserTestSupport;
@@ -91,6 +92,11 @@ class UserServiceTest extends UserTestSupport {
         userService.updateState(u.getUserId(), UserStates.DISABLE.getValue());
         assertRefused("UC/ACCOUNT_STATE_ERROR", () -> login(u, PASSWORD));
         userService.updateState(u.getUserId(), UserStates.DEFAULT.getValue());
+        assertNotNull(login(u, PASSWORD));
+
+        // A trial account skips the state and the lock, not the password.
+        jdbcTemplate.update("UPDATE user_info SET type = ? WHERE user_id = ?", SysUserTypes.TEST.getCode(), u.getUserId());
+        assertRefused("UC/PASSWORD_ERROR", () -> login(u, "wrong"));
         assertNotNull(login(u, PASSWORD));
     }
 
