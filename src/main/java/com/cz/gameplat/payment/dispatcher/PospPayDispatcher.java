@@ -42,7 +42,8 @@ public class PospPayDispatcher extends AbstractThirdPartyDispatcher {
             }
             result.setSuccess(true);
 
-            result.setAmount(MoneyUtils.fromCentStr(callbackParameters.get("pay_amount")));
+            // pay_amount is outside the signed method and data, so the order's amount is credited.
+            result.setAmount(context.getAmount());
             result.setAsyncResponse("0");
             return result;
         }else{

@@ -63,8 +63,8 @@ public class WanShengPayDispatcher extends AbstractThirdPartyDispatcher {
 		}
 		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
 		result.setSuccess(StringUtils.equals("00", callbackParameters.get("respCode")));
-		// 到账金额是否以实际到账金额为准???
-		result.setAmount(MoneyUtils.fromYuanStr(callbackParameters.get("amount")));
+		// amount is not covered by the signature, so the order's amount is credited.
+		result.setAmount(context.getAmount());
 		result.setTpOrderNo(callbackParameters.get("reqMsgId"));
 		result.setAsyncResponse("00");
 		return result;
