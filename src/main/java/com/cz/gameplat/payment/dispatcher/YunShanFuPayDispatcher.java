@@ -108,7 +108,7 @@ public class YunShanFuPayDispatcher extends AbstractThirdPartyDispatcher {
 
         ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
         result.setSuccess("S".equalsIgnoreCase(callbackParameters.get("status")));
-        result.setAmount(MoneyUtils.fromCentStr(String.valueOf(context.getAmount())));
+        result.setAmount(MoneyUtils.fromCentStr(callbackParameters.get("amount")));
         result.setTpOrderNo(context.getOrderNo());
         result.setErrorMessage("");
         result.setAsyncResponse("SUCCESS");
