@@ -57,7 +57,7 @@ public class JiaFuPayDispatcher extends AbstractThirdPartyDispatcher {
                 .add("callbackMemo", "充值订单", true);
         // 网银支付时附带银行名称
         if (WY_PAY.equals(context.getPayType())) {
-            builder.add("bankname", aquireBankName().get(context.getPayType()), true);
+            builder.add("bankname", aquireBankName().get(context.getBankCode()), true);
         }
         return builder.convertToMap();
     }
