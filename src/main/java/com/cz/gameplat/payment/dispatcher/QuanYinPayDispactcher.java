@@ -108,7 +108,7 @@ public class QuanYinPayDispactcher extends AbstractThirdPartyDispatcher {
                 .add("orderNo", context.getOrderNo(), true)
                 .add("payKey", context.getMerchantParameters().get("payKey"), true);
 
-        return builder.add("sign", buildSign(builder.getParameters(), context), false).convertToMap();
+        return builder.add("sign", buildSign(builder.getParameters(), context).toUpperCase(), false).convertToMap();
 
     }
 
