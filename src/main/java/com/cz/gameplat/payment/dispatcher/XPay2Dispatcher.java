@@ -67,7 +67,7 @@ public class XPay2Dispatcher extends AbstractThirdPartyDispatcher {
     ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
     result.setSuccess(StringUtils.equals("2", callbackParameters.get("returncode")));
     result.setAmount(MoneyUtils.fromYuanStr(callbackParameters.get("amount")));
-    result.setTpOrderNo(callbackParameters.get("datetime"));
+    result.setTpOrderNo(callbackParameters.get("transaction_id"));
     result.setAsyncResponse("SUCCESS");
     return result;
   }
