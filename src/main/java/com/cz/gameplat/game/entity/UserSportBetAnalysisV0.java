@@ -97,12 +97,7 @@ public class UserSportBetAnalysisV0 {
         this.betCount = betCount;
     }
 
-    /**
-     * This getter and the rate and bet-money getters return primitives, so they throw
-     * NullPointerException when the field is null. Those fields must be set before they are read,
-     * for example before serialization.
-     */
-    public int getWinCount() {
+    public Integer getWinCount() {
         return winCount;
     }
 
@@ -110,7 +105,7 @@ public class UserSportBetAnalysisV0 {
         this.winCount = winCount;
     }
 
-    public float getWinRate() {
+    public Float getWinRate() {
         return winRate;
     }
 
@@ -118,7 +113,7 @@ public class UserSportBetAnalysisV0 {
         this.winRate = winRate;
     }
 
-    public float getMoneyRate() {
+    public Float getMoneyRate() {
         return moneyRate;
     }
 
@@ -126,7 +121,7 @@ public class UserSportBetAnalysisV0 {
         this.moneyRate = moneyRate;
     }
 
-    public double getBetMoney() {
+    public Double getBetMoney() {
         return betMoney;
     }
 
