@@ -191,6 +191,33 @@ class ThirdPartyCallbackTest extends PaymentTest {
         params.put("key", SecurityUtil.getMD5("orderid=" + kuaiRuBao.getOrderNo()
                 + "&orderuid=u7&paysapi_id=TP7&price=49.50&realprice=49.50&token=T7"));
         assertEquals(49.5, manager.asyncCallback("kuaiRuBaoPayDispatcher", kuaiRuBao, params, "").getAmount());
+
+        // YunShanFu: the notification's amount, in cents as the dispatch sends it.
+        ThirdPartyCallbackContext yunShanFu = callbackContext("YunShanFuPayDispatcher", Map.of("key", "K5"), 88d);
+        params = new HashMap<>(Map.of("merchantId", "M5", "poId", yunShanFu.getOrderNo(), "amount", "8000", "status", "S"));
+        params.put("sign", SecurityUtil.getMD5("amount=8000&merchantId=M5&poId=" + yunShanFu.getOrderNo()
+                + "&status=S&KEY=K5").toUpperCase());
+        assertEquals(80d, manager.asyncCallback("YunShanFuPayDispatcher", yunShanFu, params, "").getAmount());
+    }
+
+    @Test
+    void anAmountOutsideTheSignatureIsNotCredited() throws Exception {
+        // Posp signs only method and data; a changed pay_amount leaves the order's 50.00.
+        ThirdPartyCallbackContext posp = callbackContext("pospPayDispatcher", Map.of("app_secret", "S12"), 50d);
+        String data = "{\"order_no\":\"" + posp.getOrderNo() + "\"}";
+        Map<String, String> params = new HashMap<>(Map.of("method", "charge.succeeded", "data", data, "sign_type", "md5",
+                "pay_amount", "99999"));
+        params.put("sign", SecurityUtil.getMD5("method=charge.succeeded&data=" + data + "S12"));
+        assertEquals(50d, manager.asyncCallback("pospPayDispatcher", posp, params, "").getAmount());
+
+        // WanSheng signs merchant, order, trade number and respType, not the amount.
+        ThirdPartyCallbackContext wanSheng = callbackContext("wanShengPayDispactcher", Map.of("key", "K13"), 30d);
+        params = new HashMap<>(Map.of("merchantId", "M13", "corp_flow_no", wanSheng.getOrderNo(), "reqMsgId", "TP13",
+                "respType", "S", "respCode", "00", "amount", "999.00"));
+        params.put("sign", SecurityUtil.getMD5("M13" + wanSheng.getOrderNo() + "TP13SK13").toUpperCase());
+        ThirdPartyCallBackResult result = manager.asyncCallback("wanShengPayDispactcher", wanSheng, params, "");
+        assertTrue(result.isSuccess());
+        assertEquals(30d, result.getAmount());
     }
 
     @Test
@@ -234,6 +261,16 @@ class ThirdPartyCallbackTest extends PaymentTest {
         result = manager.asyncCallback("lunXunPayDispatcher", lunXun, new HashMap<>(), JSON.toJSONString(body));
         assertTrue(result.isSuccess());
         assertEquals(88d, result.getAmount());
+
+        // XPay2: "name^value" pairs; the gateway's transaction_id is the third-party order number.
+        ThirdPartyCallbackContext xPay2 = callbackContext("xPay2Dispatcher", Map.of("key", "K11"), 88d);
+        params = new HashMap<>(Map.of("amount", "88.00", "datetime", "20240101120000", "memberid", "M11", "orderid",
+                xPay2.getOrderNo(), "returncode", "2", "transaction_id", "TP11"));
+        params.put("sign", SecurityUtil.getMD5("amount^88.00&datetime^20240101120000&memberid^M11&orderid^"
+                + xPay2.getOrderNo() + "&returncode^2&key=K11").toUpperCase());
+        result = manager.asyncCallback("xPay2Dispatcher", xPay2, params, "");
+        assertTrue(result.isSuccess());
+        assertEquals("TP11", result.getTpOrderNo());
     }
 
     @Test

@@ -45,6 +45,10 @@ class ThirdPartyDispatchTest extends PaymentTest {
 
     @Resource(name = "yunJuHePayDispatcher")
     private AbstractThirdPartyDispatcher yunJuHe;
+    @Resource(name = "jiaFuPayDispatcher")
+    private AbstractThirdPartyDispatcher jiaFu;
+    @Resource(name = "quanYinPayDispactcher")
+    private AbstractThirdPartyDispatcher quanYin;
 
     @Test
     void formDispatchersSignTheFormThatPostsToTheGateway() throws Exception {
@@ -132,6 +136,22 @@ class ThirdPartyDispatchTest extends PaymentTest {
                 TpViewType.REDIRECT.getValue(), "/pay/form", Map.of("pay_memberid", "1", "key", "K"));
         ThirdPartyDispatchContext noQuery = queryContext(merchant, "alipay");
         assertThrows(BusinessException.class, () -> manager.queryOnlinePay("aiShangPayDispatcher", noQuery));
+    }
+
+    @Test
+    void theGatewayGetsTheChosenBanksNameAndAnUpperCaseQuerySignature() throws Exception {
+        TpMerchant merchant = catalogue("jiaFuPayDispatcher", "Wypay", DispatchType.HTTP_CLIENT.getValue(),
+                TpViewType.REDIRECT.getValue(), "/pay/jiafu", Map.of("merNo", "M5"));
+        ThirdPartyDispatchContext context = context(merchant, "Wypay", 20d);
+        context.setBankCode("bank003");
+        assertEquals("工商银行", jiaFu.generateDispatchParameters(context).get("bankname"));
+
+        // QuanYin upper-cases the query's signature, as it does the order's.
+        merchant = catalogue("quanYinPayDispactcher", "ZITOPAY_BANK_SCAN", DispatchType.HTTP_CLIENT.getValue(),
+                TpViewType.REDIRECT.getValue(), "/pay/quanyin", Map.of("payKey", "P6", "paySecret", "S6"));
+        context = queryContext(merchant, "ZITOPAY_BANK_SCAN");
+        assertEquals(SecurityUtil.getMD5("orderNo=" + context.getOrderNo() + "&payKey=P6&paySecret=S6").toUpperCase(),
+                quanYin.getQueryParameters(context).get("sign"));
     }
 
     /** A query goes to the interface's order-query address. */
