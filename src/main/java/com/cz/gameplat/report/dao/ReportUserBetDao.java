@@ -28,14 +28,31 @@ import org.springframework.util.CollectionUtils;
 
 /**
  * Reads and writes user_bet_report. Detail queries also read user_bet together with the user's
- * routed table user_bet_N, and the game win/lose reports read user_bet_day_report.
+ * routed table user_bet_N (every shard when no user is given), and the game win/lose reports read
+ * user_bet_day_report.
  */
 @Repository
 public class ReportUserBetDao extends MysqlBaseDaoImpl<ReportUserBet, Long> {
 
    /**
-    * Sums the status=1 bets in user_bet and in the user's routed table into one row. IFNULL turns
-    * empty sums into 0, so a query that matches no rows still returns a row of zeros.
+    * The table of the second half of the detail unions: the user's routed table user_bet_N, or
+    * without a user id all shards user_bet_0 .. user_bet_(TABLE_SIZE - 1) as one derived table.
+    */
+   private static String routedUserBetTable(Long userId) {
+      if (userId != null) {
+         return "user_bet_" + CloudatlasShardUtils.getRouteTableIndex(userId);
+      }
+      StringBuilder shards = new StringBuilder("(");
+      for (int i = 0; i < CloudatlasShardUtils.TABLE_SIZE; i++) {
+         shards.append(i == 0 ? "" : " union all ").append("select * from user_bet_").append(i);
+      }
+      return shards.append(") ub").toString();
+   }
+
+   /**
+    * Sums the status=1 bets in user_bet and in the user's routed table (all shards without a user
+    * id) into one row. IFNULL turns empty sums into 0, so a query that matches no rows still
+    * returns a row of zeros.
     */
    public UserBet querySumProfitDetail(QueryReport queryReport) throws Exception{
       StringBuilder where = new StringBuilder();
@@ -72,9 +89,9 @@ public class ReportUserBetDao extends MysqlBaseDaoImpl<ReportUserBet, Long> {
       sql.addSql("select " + fileds + " from user_bet where 1=1");
       sql.addSql(where.toString());
       sql.addSql(" union all ");
-      // The table suffix is derived from the user id, so the second half reads only that user's
-      // routed table.
-      sql.addSql("select " + fileds + " from user_bet_" + CloudatlasShardUtils.getRouteTableIndex(queryReport.getUserId()) + " where 1=1");
+      // The table suffix is derived from the user id, so with a user id the second half reads only
+      // that user's routed table. Without one it reads all shards.
+      sql.addSql("select " + fileds + " from " + routedUserBetTable(queryReport.getUserId()) + " where 1=1");
       sql.addSql(where.toString());
       sql.addSql(") a");
 
@@ -137,7 +154,7 @@ public class ReportUserBetDao extends MysqlBaseDaoImpl<ReportUserBet, Long> {
       sql.addSql("select * from ( select * from (select " + fileds + " from user_bet where 1 = 1 ");
       sql.addSql(where.toString() + group_sql + ") t1 ");
       sql.addSql(" union all ");
-      sql.addSql("select * from (select " + fileds + " from user_bet_" + CloudatlasShardUtils.getRouteTableIndex(queryReport.getUserId()) + " where 1 = 1 ");
+      sql.addSql("select * from (select " + fileds + " from " + routedUserBetTable(queryReport.getUserId()) + " where 1 = 1 ");
       // The outer ORDER BY sorts the merged rows of both tables newest first.
       sql.addSql(where.toString()+ group_sql + " ORDER BY add_time DESC) t2 ) main order by add_time DESC");
       sql.addArgs(unionArgs.toArray());
@@ -153,7 +170,7 @@ public class ReportUserBetDao extends MysqlBaseDaoImpl<ReportUserBet, Long> {
       totalSql.addSql(") t1");
       totalSql.addSql(" union all");
       totalSql.addSql(" select count(1) as count from (");
-      totalSql.addSql(" select count(1) from user_bet_" + CloudatlasShardUtils.getRouteTableIndex(queryReport.getUserId()) + " where 1=1");
+      totalSql.addSql(" select count(1) from " + routedUserBetTable(queryReport.getUserId()) + " where 1=1");
       totalSql.addSql(where.toString());
       totalSql.addSql(group_sql);
       totalSql.addSql(") t2");

@@ -8,6 +8,7 @@ import com.cz.framework.bean.PageBean;
 import com.cz.framework.bean.PageData;
 import com.cz.gameplat.activity.ActRepTest;
 import com.cz.gameplat.core.export.Task;
+import com.cz.gameplat.game.entity.UserBet;
 import com.cz.gameplat.report.bean.QueryCompanyReportReq;
 import com.cz.gameplat.report.bean.QueryGeneralReport;
 import com.cz.gameplat.report.bean.QueryGeneralReportForUserDetail;
@@ -193,6 +194,31 @@ class ReportServiceTest extends ActRepTest {
         } finally {
             jdbc.update("DELETE FROM user_bet_" + (member.getUserId() % CloudatlasShardUtils.TABLE_SIZE) + " WHERE user_id = ?", member.getUserId());
             file.delete();
+        }
+    }
+
+    @Test
+    void aBetDetailWithoutAnAccountReadsEveryHistoryShard() throws Exception {
+        LocalDate old = LocalDate.of(2001, 1, 1).plusDays(System.nanoTime() % 365);
+        String table = "user_bet_" + (member.getUserId() % CloudatlasShardUtils.TABLE_SIZE);
+        String order = unique("ob");
+        String turn = unique("t");
+        int alias = (int) (System.nanoTime() % 1000000000L);
+        jdbc.update("INSERT INTO " + table + " (order_no, user_id, account, game_id, alias_id, turn_num, status, total_money, stat_time, "
+                + "add_time) VALUES (?, ?, ?, 1, ?, ?, 1, 200, ?, ?)", order, member.getUserId(), member.getAccount(), alias, turn,
+                old.toString(), old + " 10:00:00");
+        try {
+            QueryReport query = new QueryReport();
+            query.setBeginDate(Date.from(old.atStartOfDay(ZoneId.systemDefault()).toInstant()));
+            query.setEndDate(query.getBeginDate());
+            query.setGameId(1);
+            query.setTurnNum(turn);
+            query.setGameIds(String.valueOf(alias));
+            PageData<?> page = service.slaveQueryReportDetailBet(query, new PageBean());
+            assertEquals(1, page.getTotalCount());
+            assertEquals(200.0, ((UserBet) ((Map<?, ?>) page.getOtherData()).get("map")).getTotalMoney());
+        } finally {
+            jdbc.update("DELETE FROM " + table + " WHERE order_no = ?", order);
         }
     }
 
