@@ -62,27 +62,35 @@ public class FtRbReMatchHandler extends AbstractMatchHandler<FtRbRe> {
                 } else {
                     //有注单赔率未通过 注单取消确认
                     for (Orders o : fails) {
+                        boolean claimed = false;
                         try {
-                            if (containKey(o.getOrderID().toString())) {
+                            claimed = containKey(o.getOrderID().toString());
+                            if (claimed) {
                                 sportsService.cancelConfirmOrders(o, SportTypeEnum.FT_RB_RE.getType(), confirmMatchDate);
                             }
                         } catch (Exception e) {
                             LogUtil.error(String.format("取消注单失败,注单号:%s", o.getOrderID()), e);
                         } finally {
-                            deleteKey(o.getOrderID().toString());
+                            if (claimed) {
+                                deleteKey(o.getOrderID().toString());
+                            }
                         }
                     }
                     //对赔率通过的注单逐一进行检查
                     if (success.size() > 0) {
                         for (Orders o : success) {
+                            boolean claimed = false;
                             try {
-                                if (containKey(o.getOrderID().toString())) {
+                                claimed = containKey(o.getOrderID().toString());
+                                if (claimed) {
                                     sportsService.confirmOrders(o);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             } finally {
-                                deleteKey(o.getOrderID().toString());
+                                if (claimed) {
+                                    deleteKey(o.getOrderID().toString());
+                                }
                             }
                         }
                     }
@@ -99,11 +107,7 @@ public class FtRbReMatchHandler extends AbstractMatchHandler<FtRbRe> {
     }
 
     static boolean containKey(String orderId) {
-        if (!confirmSets.contains(orderId)) {
-            confirmSets.add(orderId);
-            return true;
-        }
-        return false;
+        return confirmSets.add(orderId);
     }
 
     static void deleteKey(String orderId) {

@@ -80,30 +80,38 @@ public class FtRbReMatchHandlerOpt extends AbstractMatchHandlerOptimise<FtRbRe> 
                         }
                     }else {
                         for (Orders order : fails) {
+                            boolean claimed = false;
                             try {
-                                // Only the caller that registers the id handles the order; finally
-                                // releases the id afterwards.
-                                if(containKey(order.getOrderID().toString())){
+                                // Only the caller that registers the id handles the order and, in
+                                // finally, releases the id afterwards.
+                                claimed = containKey(order.getOrderID().toString());
+                                if(claimed){
                                     sportsService.cancelConfirmOrders(order,
                                             SportTypeEnum.FT_RB_RE.getType(), createDate);
                                 }
                             } catch (Exception e) {
                                 LogUtil.error(String.format("取消注单失败,注单号:%s", order.getOrderID()), e);
                             } finally {
-                                deleteKey(order.getOrderID().toString());
+                                if (claimed) {
+                                    deleteKey(order.getOrderID().toString());
+                                }
                             }
                         }
 
                         if (success.size() > 0) {
                             for (Orders order : success) {
+                                boolean claimed = false;
                                 try {
-                                    if(containKey(order.getOrderID().toString())){
+                                    claimed = containKey(order.getOrderID().toString());
+                                    if(claimed){
                                         sportsService.confirmOrders(order);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 } finally {
-                                    deleteKey(order.getOrderID().toString());
+                                    if (claimed) {
+                                        deleteKey(order.getOrderID().toString());
+                                    }
                                 }
                             }
                         }
@@ -126,11 +134,7 @@ public class FtRbReMatchHandlerOpt extends AbstractMatchHandlerOptimise<FtRbRe> 
      * share it.
      */
     static boolean containKey(String orderId){
-        if(!confirmSets.contains(orderId)){
-            confirmSets.add(orderId);
-            return true;
-        }
-        return false;
+        return confirmSets.add(orderId);
     }
 
     /**
