@@ -7,18 +7,21 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.cz.gameplat.sports.cache.SportCache;
 import com.cz.gameplat.sports.entity.BtAll;
 import com.cz.gameplat.sports.entity.Orders;
+import com.cz.gameplat.sports.handlers.optimise.FtRbReMatchHandlerOpt;
 import com.cz.gameplat.sports.manager.BetManager;
 import com.cz.gameplat.sports.manager.SportManager;
 import com.cz.gameplat.sports.manager.SportManagerOptimization;
 import com.cz.gameplat.sports.sync.Task;
 import com.cz.gameplat.user.entity.UserInfo;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -137,6 +140,14 @@ class SportsCollectTest extends SportsTestSupport {
         Orders beforeGoal = betManager.bet(bet(100, item("ft_rb_re", gid, "ior_MH", 2.1f, "")), player);
         placedSecondsAgo(15, beforeGoal);
         feed("/standin/matches/ft_re", List.of(live(gid, league, teamH, teamC, start, 1, "1H^40", odds)));
+        // while another run holds the bet, the live batch leaves both the bet and that run's claim alone
+        Field claimsField = FtRbReMatchHandlerOpt.class.getDeclaredField("confirmSets");
+        claimsField.setAccessible(true);
+        Set claims = (Set) claimsField.get(null);
+        claims.add(beforeGoal.getOrderID().toString());
+        sportManagerOptimization.matchTail();
+        assertEquals(6, status(beforeGoal));
+        assertTrue(claims.remove(beforeGoal.getOrderID().toString()));
         sportManager.matchFtRe();
         assertEquals(1, status(beforeGoal));
         assertEquals(800, money(player), 0.001);
