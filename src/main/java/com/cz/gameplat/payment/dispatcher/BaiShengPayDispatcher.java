@@ -88,7 +88,7 @@ public class BaiShengPayDispatcher extends AbstractThirdPartyDispatcher {
 		final Map<String, Object> response = JsonUtil.toMapObject(responseBody);
 		final String code = (String) response.get("Code");
 		if (!StringUtils.equals("200", code)) {
-
+			throw new Exception((String) response.get("Message"));
 		}
 
 		return new ReturnMessage(0, "入款成功");

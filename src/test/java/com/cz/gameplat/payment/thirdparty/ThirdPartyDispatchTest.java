@@ -49,6 +49,8 @@ class ThirdPartyDispatchTest extends PaymentTest {
     private AbstractThirdPartyDispatcher jiaFu;
     @Resource(name = "quanYinPayDispactcher")
     private AbstractThirdPartyDispatcher quanYin;
+    @Resource(name = "BaiShengPayDispatcher")
+    private AbstractThirdPartyDispatcher baiSheng;
 
     @Test
     void formDispatchersSignTheFormThatPostsToTheGateway() throws Exception {
@@ -228,5 +230,8 @@ class ThirdPartyDispatchTest extends PaymentTest {
         ReturnMessage message = yunJuHe.handleHttpClientView(context, "{\"retCode\":\"01\",\"retMsg\":\"no such order\"}");
         assertEquals(2, message.getCode());
         assertEquals("no such order", message.getMessage());
+        // BaiSheng's query answered with a code other than 200 is no deposit either.
+        assertEquals("no such order", assertThrows(Exception.class, () -> baiSheng.handleHttpClientView(context,
+                "{\"Code\":\"404\",\"Message\":\"no such order\"}")).getMessage());
     }
 }
