@@ -130,7 +130,7 @@ public class ConfigDao extends MysqlBaseDaoImpl<Config, Long> {
 
     public Config getById(int id) throws DataAccessException {
         Config result = this
-                .buildSQL("SELECT * FROM rech_cfg WHERE id = ? ")
+                .buildSQL("SELECT * FROM config WHERE config_id = ? ")
                 .addArgs(id).queryOne();
         return result;
     }

@@ -61,6 +61,7 @@ class ConfigServiceTest extends SysTestSupport {
         configs.add(saved.getConfigId());
         assertEquals(" a，b ", saved.getConfigValue());
         assertEquals(1, saved.getConfigSort());
+        assertEquals("k1", configService.getById(saved.getConfigId().intValue()).getConfigKey());
         assertThrows(BusinessException.class, () -> configService.save(reg));
 
         reg.setConfigId(saved.getConfigId());
