@@ -66,8 +66,8 @@ public class JdbBetRecordService {
         if (logger.isInfoEnabled()) {
             logger.info("start 同步JDB下注记录，filePath:" + filePath);
         }
-        // readZipFile never throws. A failure partway through still returns the records read so
-        // far, and those are saved.
+        // readZipFile never throws. A failure partway through gives null, so no part of that file
+        // is saved.
         List<JdbBetData> betData = readZipFile(filePath);
         if (betData != null && betData.size() > 0) {
             betRecord = batchSave(betData);
@@ -84,7 +84,7 @@ public class JdbBetRecordService {
      * @param filePath
      */
     public List<JdbBetData> readZipFile (String filePath) {
-        // Errors are logged and swallowed, so this list may hold only part of the file.
+        // Errors are logged and give null, so a list returned holds the whole file.
         List<JdbBetData> betData = new ArrayList<>();
         try (
             //打开压缩文件
@@ -124,6 +124,7 @@ public class JdbBetRecordService {
         } catch (Exception e) {
             logger.error("解析jdb下注文件异常，文件路径："+filePath, e);
             e.printStackTrace();
+            return null;
         }
         return betData;
     }

@@ -95,8 +95,8 @@ class LiveBetRecordJobTest extends LiveTestSupport {
                 "stakeAmount", 100, "validStake", 100, "winLoss", 30, "comm", 0, "endTime", t.getTime()));
         feed("m8", rec("fid", id, "id", "m" + id, "t", bj, "u", acc, "b", 100, "w", 30, "a", 100, "status", "W",
                 "game", "FT", "trandate", bj));
-        dropJdbFile(rec("gType", "0", "seqNo", id, "playerId", "jdb" + acc, "mtype", "8001",
-                "gameDate", DateUtil.dateToStr(t, "dd-MM-yyyy HH:mm:ss"), "bet", -100, "win", 130, "total", 30));
+        dropJdbFile(JSON.toJSONString(List.of(rec("gType", "0", "seqNo", id, "playerId", "jdb" + acc, "mtype", "8001",
+                "gameDate", DateUtil.dateToStr(t, "dd-MM-yyyy HH:mm:ss"), "bet", -100, "win", 130, "total", 30))));
 
         job.collectAg();
         job.collectBbin();
@@ -129,6 +129,17 @@ class LiveBetRecordJobTest extends LiveTestSupport {
         }
         assertEquals(100d * codes.size(), videoDml(u), 0.001);
         assertTrue(liveWorkInfoService.getLastTime("ky").after(t));
+    }
+
+    /** A JDB file whose reading breaks partway saves none of its records, not the ones before the break. */
+    @Test
+    void aJdbFileThatBreaksPartwayIsNotSaved() throws Exception {
+        String acc = member(0).getAccount();
+        dropJdbFile(JSON.toJSONString(List.of(rec("gType", "0", "seqNo", System.currentTimeMillis() * 100, "playerId", "jdb" + acc,
+                "mtype", "8001", "gameDate", DateUtil.dateToStr(new Date(), "dd-MM-yyyy HH:mm:ss"), "bet", -100, "win", 130,
+                "total", 30))) + "\n[{\"seqNo\":");
+        job.collectJdb();
+        assertEquals(0, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM live_jdb_bet_record WHERE account = ?", Integer.class, acc));
     }
 
     /**
@@ -182,12 +193,12 @@ class LiveBetRecordJobTest extends LiveTestSupport {
         post(GAME + "/feed/" + platform, JSON.toJSONString(List.of(record)));
     }
 
-    /** A zip of one line, the records as JDB writes them, in the FTP drop's record directory. */
-    private void dropJdbFile(Map<String, Object> record) throws Exception {
+    /** A zip of the lines, records as JDB writes them, in the FTP drop's record directory. */
+    private void dropJdbFile(String lines) throws Exception {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {
             out.putNextEntry(new ZipEntry("bet.txt"));
-            out.write(JSON.toJSONString(List.of(record)).getBytes(StandardCharsets.UTF_8));
+            out.write(lines.getBytes(StandardCharsets.UTF_8));
             out.closeEntry();
             // The drop skips files of 176 bytes or less.
             out.setComment("x".repeat(200));
