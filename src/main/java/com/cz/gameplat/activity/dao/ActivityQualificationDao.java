@@ -17,11 +17,14 @@ import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang3.ArrayUtils;
 import org.springframework.jdbc.core.BatchPreparedStatementSetter;
 import org.springframework.jdbc.core.BeanPropertyRowMapper;
+import org.springframework.jdbc.core.RowCallbackHandler;
 import org.springframework.jdbc.core.RowMapper;
 import org.springframework.stereotype.Repository;
 
@@ -167,6 +170,10 @@ public class ActivityQualificationDao extends MysqlBaseDaoImpl<ActivityQualifica
         // The total is read from the first page result before its rows are copied into VOs.
         PageData<ActivityQualification> pd=buildSQL(sb.toString()).addArgs(args.toArray()).queryPage(pageBean);
         int total=pd.getTotalCount();
+        // The mapped rows carry no record title, so the titles are read by activity id.
+        Map<Integer,String> titles=new HashMap<>();
+        getJdbcTemplate().query("select id,activity_record_title from activity_record",
+                (RowCallbackHandler) rs->titles.put(rs.getInt(1),rs.getString(2)));
         List list= new ArrayList();
         //将数据逐条填充到VO中
         pd.getData().stream().forEach(e->{
@@ -178,7 +185,7 @@ public class ActivityQualificationDao extends MysqlBaseDaoImpl<ActivityQualifica
                 // string, not from the joined column.
                 result.setActivityRecordName(map.get(e.getActivityId().toString()));
             }
-            result.setActivityRecordTitle(e.getAuditInfo());
+            result.setActivityRecordTitle(titles.get(e.getActivityId()));
             result.setAuditDate(e.getAuditDate());
             result.setAuditAccount(e.getAuditAccount());
             result.setStatus(e.getStatus());
@@ -221,11 +228,12 @@ public class ActivityQualificationDao extends MysqlBaseDaoImpl<ActivityQualifica
                 args.add(DateUtil.getDateEnd(aqb.getEndDate()));
             }
         }
-        // This query is not paged: all matching rows are loaded, whatever pageBean holds.
-        List<ActivityQualificationVO> result=getJdbcTemplate().query(sb.toString(),
-                (RowMapper) new BeanPropertyRowMapper(ActivityQualificationVO.class),args.toArray());
+        // Only pageBean's page is read. The count query is skipped only when the first page is empty.
+        List<ActivityQualificationVO> result=getJdbcTemplate().query(sb.toString()+" limit ?,? ",
+                (RowMapper) new BeanPropertyRowMapper(ActivityQualificationVO.class),
+                ArrayUtils.addAll(args.toArray(),pageBean.getStart(),pageBean.getRows()));
         int total=0;
-        if(result==null||result.size()==0){
+        if((result==null||result.size()==0)&&pageBean.getStart()==0){
             total=result.size();
         }else{
             total = getJdbcTemplate().queryForObject(sqlCount,Integer.class,args.toArray());

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.cz.framework.bean.PageBean;
+import com.cz.framework.bean.PageData;
 import com.cz.framework.exception.BusinessException;
 import com.cz.gameplat.activity.ActRepTest;
 import com.cz.gameplat.activity.bean.ActivityQualificationBean;
@@ -29,6 +30,7 @@ class ActivityQualificationServiceTest extends ActRepTest {
         UserInfo user = user("1", "/webRoot/");
         int id = activity(ActivityType.MANPOWER.getType(), "[{\"money\":0,\"count\":1}]", RuleCycle.DAY.getCode(), null);
         int automatic = activity(ActivityType.AUTOMATIC.getType(), "[{\"money\":0,\"count\":1}]", RuleCycle.DAY.getCode(), null);
+        jdbc.update("UPDATE activity_record SET activity_record_title = ? WHERE id = ?", "title" + id, id);
 
         assertEquals(200, service.applyActivityRecord((long) id, user).getCode());
         assertEquals(500, service.applyActivityRecord((long) id, user).getCode());
@@ -40,6 +42,14 @@ class ActivityQualificationServiceTest extends ActRepTest {
         assertEquals(1, rows.size());
         assertEquals(QualificationStatus.APPLYING.getType(), rows.get(0).getStatus());
         assertEquals(recordService.get(id).getActivityRecordName(), rows.get(0).getActivityRecordName());
+        assertEquals("title" + id, rows.get(0).getActivityRecordTitle());
+
+        int other = activity(ActivityType.MANPOWER.getType(), "[{\"money\":0,\"count\":1}]", RuleCycle.DAY.getCode(), null);
+        assertEquals(200, service.applyActivityRecord((long) other, user).getCode());
+        PageBean firstOfOne = new PageBean();
+        firstOfOne.setRows(1);
+        PageData<ActivityQualificationVO> page = service.slaveQueryActivityQualificationsInfo(firstOfOne, query, "1");
+        assertEquals("1 of 2", page.getData().size() + " of " + page.getTotalCount());
 
         ActivityQualificationBean review = new ActivityQualificationBean();
         review.setId(rows.get(0).getId());
