@@ -21,22 +21,22 @@ public class BonusConfig  {
     * of showing it as written.
     */
    @NotNull(message = "{NoNull}")
-    private double win;
+    private Double win;
 
     @NotNull(message = "{NoNull}")
-    private double caipiao;
+    private Double caipiao;
 
    @NotNull(message = "{NoNull}")
-   private double xglhc;
+   private Double xglhc;
 
    @NotNull(message = "{NoNull}")
-   private double sport;
+   private Double sport;
 
    @NotNull(message = "{NoNull}")
-   private double live;
+   private Double live;
 
    @NotNull(message = "{NoNull}")
-   private double dianzi;
+   private Double dianzi;
 
     /**
      * The underscore names carry into the accessors (getCreate_at, getUpdate_at), so the bean
@@ -53,19 +53,19 @@ public class BonusConfig  {
         return id;
     }
     @Column(name = "win")
-    public double getWin() {
+    public Double getWin() {
         return win;
     }
     @Column(name = "caipiao")
-    public double getCaipiao() {
+    public Double getCaipiao() {
         return caipiao;
     }
     @Column(name = "xglhc")
-    public double getXglhc() {
+    public Double getXglhc() {
         return xglhc;
     }
     @Column(name = "sport")
-    public double getSport() {
+    public Double getSport() {
         return sport;
     }
     @Column(name = "create_at")
@@ -81,19 +81,19 @@ public class BonusConfig  {
         return update_at;
     }
     @Column(name = "live")
-    public double getLive() {
+    public Double getLive() {
         return live;
     }
     @Column(name = "dianzi")
-    public double getDianzi() {
+    public Double getDianzi() {
         return dianzi;
     }
 
-    public void setDianzi(double dianzi) {
+    public void setDianzi(Double dianzi) {
         this.dianzi = dianzi;
     }
 
-    public void setLive(double live) {
+    public void setLive(Double live) {
         this.live = live;
     }
 
@@ -105,19 +105,19 @@ public class BonusConfig  {
         this.id = id;
     }
 
-    public void setWin(double win) {
+    public void setWin(Double win) {
         this.win = win;
     }
 
-    public void setCaipiao(double caipiao) {
+    public void setCaipiao(Double caipiao) {
         this.caipiao = caipiao;
     }
 
-    public void setSport(double sport) {
+    public void setSport(Double sport) {
         this.sport = sport;
     }
 
-    public void setXglhc(double xglhc) {
+    public void setXglhc(Double xglhc) {
         this.xglhc = xglhc;
     }
 

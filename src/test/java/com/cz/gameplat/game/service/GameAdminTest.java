@@ -10,6 +10,7 @@ import com.cz.framework.bean.PageData;
 import com.cz.gameplat.game.GameTestSupport;
 import com.cz.gameplat.game.bean.ImmediateVO;
 import com.cz.gameplat.game.bean.UserBetSummary;
+import com.cz.gameplat.game.entity.BonusConfig;
 import com.cz.gameplat.game.entity.BonusPeriods;
 import com.cz.gameplat.game.entity.Game;
 import com.cz.gameplat.game.entity.GameTime;
@@ -163,6 +164,29 @@ class GameAdminTest extends GameTestSupport {
         assertEquals(1, ((Number) row.get("settle_status")).intValue());
         assertEquals(1, ((Number) row.get("pay_status")).intValue());
         assertRefused("该记录已经派发,无法删除", () -> bonusService.removePeriods(id));
+    }
+
+    /** A bonus tier saved again with some of its amounts keeps the amounts the request leaves out. */
+    @Test
+    void aBonusTierEditKeepsTheAmountsItLeavesOut() throws Exception {
+        BonusConfig tier = new BonusConfig();
+        tier.setWin(1e12);
+        tier.setCaipiao(0.05);
+        tier.setXglhc(0.04);
+        tier.setSport(0.03);
+        tier.setLive(0.02);
+        tier.setDianzi(0.01);
+        bonusService.saveBonusConfig(tier);
+        try {
+            BonusConfig edit = new BonusConfig();
+            edit.setId(tier.getId());
+            edit.setSport(0.06);
+            bonusService.saveBonusConfig(edit);
+            assertEquals("1000000000000.000 0.050 0.060", jdbcTemplate.queryForObject(
+                    "SELECT CONCAT(win, ' ', caipiao, ' ', sport) FROM bonus_config WHERE id = ?", String.class, tier.getId()));
+        } finally {
+            jdbcTemplate.update("DELETE FROM bonus_config WHERE id = ?", tier.getId());
+        }
     }
 
     /** An agent's sport rebate counts in the period's youhui even when no live rebate was accepted. */
