@@ -6,7 +6,7 @@ public enum BonusTypes {
 	GAME_TYPE_OFFCIAL("0","官方彩票游戏"),
 	GAME_TYPE_CREDIT("1","信用彩票游戏"),
 	GAME_TYPE_SPORTS("2","体育彩票游戏"),
-	GAME_TYPE_ZHENGREN("2","真人视频游戏"),
+	GAME_TYPE_ZHENGREN("3","真人视频游戏"),
 	
 	//游戏结算状态
 	SETTLE_STATUS_YES("1","已结算"),
