@@ -89,9 +89,9 @@ public class RuYiPayDispatcher extends AbstractThirdPartyDispatcher {
 				.add("P_FaceValue", MoneyUtils.toYuanStr(context.getAmount()), true)
 				.add("P_ChannelID", context.getPayType(), true);
 		StringBuffer postKey = new StringBuffer();
-		postKey.append(context.getMerchantParameters().get("P_UserID")).append("&")
-				.append(context.getOrderNo()).append("&").append(context.getPayType()).append("&").append("")
-				.append("|").append(MoneyUtils.toYuanStr(context.getAmount())).append("&")
+		postKey.append(context.getMerchantParameters().get("P_UserID")).append("|")
+				.append(context.getOrderNo()).append("|").append("").append("|")
+				.append(MoneyUtils.toYuanStr(context.getAmount())).append("|").append(context.getPayType()).append("|")
 				.append(context.getMerchantParameters().get("key"));
 	    builder.add("P_PostKey", encryption(postKey.toString()), true);
 		return builder.convertToMap();

@@ -51,6 +51,8 @@ class ThirdPartyDispatchTest extends PaymentTest {
     private AbstractThirdPartyDispatcher quanYin;
     @Resource(name = "BaiShengPayDispatcher")
     private AbstractThirdPartyDispatcher baiSheng;
+    @Resource(name = "ruYiPayDispatcher")
+    private AbstractThirdPartyDispatcher ruYi;
 
     @Test
     void formDispatchersSignTheFormThatPostsToTheGateway() throws Exception {
@@ -141,7 +143,7 @@ class ThirdPartyDispatchTest extends PaymentTest {
     }
 
     @Test
-    void theGatewayGetsTheChosenBanksNameAndAnUpperCaseQuerySignature() throws Exception {
+    void theGatewayGetsTheChosenBanksNameAndQuerySignaturesInItsForm() throws Exception {
         TpMerchant merchant = catalogue("jiaFuPayDispatcher", "Wypay", DispatchType.HTTP_CLIENT.getValue(),
                 TpViewType.REDIRECT.getValue(), "/pay/jiafu", Map.of("merNo", "M5"));
         ThirdPartyDispatchContext context = context(merchant, "Wypay", 20d);
@@ -154,6 +156,13 @@ class ThirdPartyDispatchTest extends PaymentTest {
         context = queryContext(merchant, "ZITOPAY_BANK_SCAN");
         assertEquals(SecurityUtil.getMD5("orderNo=" + context.getOrderNo() + "&payKey=P6&paySecret=S6").toUpperCase(),
                 quanYin.getQueryParameters(context).get("sign"));
+
+        // RuYi signs the query's fields in their order, joined by "|" as its order and notification are.
+        merchant = catalogue("ruYiPayDispatcher", "1004", DispatchType.HTTP_CLIENT.getValue(),
+                TpViewType.REDIRECT.getValue(), "/pay/ruyi", Map.of("P_UserID", "U7", "key", "K7"));
+        context = queryContext(merchant, "1004");
+        assertEquals(SecurityUtil.getMD5("U7|" + context.getOrderNo() + "||20.00|1004|K7"),
+                ruYi.getQueryParameters(context).get("P_PostKey"));
     }
 
     /** A query goes to the interface's order-query address. */
