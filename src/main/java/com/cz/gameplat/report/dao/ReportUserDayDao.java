@@ -557,7 +557,7 @@ public class ReportUserDayDao extends MysqlBaseDaoImpl<ReportUserDay, Long> {
 	
 	public UserAnalysisBetReportVo queryUserBetForSportAndCount(String account, String beginDate, String endDate) {
 		// COUNT(1) counts sport report rows. winCount counts the rows whose win_money is negative.
-		SQLUtil sqlUtil = buildSQL("SELECT sum(bet_money - draw_money) as bettingMoney,sum(win_money - return_money) as winMoney , sum(return_money) as rebateMoney, "
+		SQLUtil sqlUtil = buildSQL("SELECT sum(bet_money - draw_money) as bettingMoney,sum(bet_money-draw_money-win_money-return_money) as winMoney , sum(return_money) as rebateMoney, "
 				+ "sum(win_money) as winOrcloseMoney, COUNT(1) AS betCount, SUM(IF(win_money < 0, 1, 0)) AS winCount FROM sport_order_day_report" + " where 1=1" );
 		sqlUtil.addSqlAndArgs(" and start_at between ? and ? ", beginDate, endDate);
 		sqlUtil.addSqlAndArgs(" and account = ? ", account);

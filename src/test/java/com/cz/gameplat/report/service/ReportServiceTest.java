@@ -222,6 +222,24 @@ class ReportServiceTest extends ActRepTest {
         }
     }
 
+    /** A member's bet analysis counts the sport win as the company report's sport figures do. */
+    @Test
+    void aMembersSportAnalysisWinsAsTheSportReportDoes() throws Exception {
+        jdbc.update("INSERT INTO sport_order_day_report (user_id, account, user_paths, user_type, bet_money, draw_money, win_money,"
+                + " return_money, start_at) VALUES (?, ?, ?, 'HY', 100, 10, 30, 2, ?)", member.getUserId(), member.getAccount(),
+                member.getSuperPath(), day.toString());
+        try {
+            QueryCompanyReportReq company = new QueryCompanyReportReq();
+            company.setAccount(member.getAccount());
+            company.setBeginDate(date);
+            company.setEndDate(date);
+            assertEquals("58.0/58.0", service.slaveQueryListCompany(company).getFtBetReport().getWinMoney() + "/" + service
+                    .slaveQueryUserAnalysis(member.getAccount(), day.toString(), day.toString()).getSportBetAnalysis().getWinMoney());
+        } finally {
+            jdbc.update("DELETE FROM sport_order_day_report WHERE user_id = ?", member.getUserId());
+        }
+    }
+
     @Test
     void eachLiveGroupOfTheGeneralReportGetsItsOwnRebate() throws Exception {
         String dgd = unique("dgd");
