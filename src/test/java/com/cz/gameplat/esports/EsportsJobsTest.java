@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.cz.framework.DateUtil;
 import com.cz.framework.bean.PageBean;
 import com.cz.framework.exception.BusinessException;
+import com.cz.gameplat.esports.bean.EsportsBetConfigs;
 import com.cz.gameplat.esports.bean.EsportsBetLimit;
 import com.cz.gameplat.esports.bean.EsportsBetParams;
 import com.cz.gameplat.esports.bean.EsportsMatchQueryVO;
@@ -145,7 +146,7 @@ class EsportsJobsTest extends LiveTestSupport {
 
     }
 
-    /** The global single-bet range, a member's own cap, the balance and changed odds. */
+    /** The global single-bet range, a member's own cap, the balance, changed odds and the blacklist without a cap. */
     @Test
     void refusesBetsOutOfLimits() throws Exception {
         UserInfo u = member(500);
@@ -162,6 +163,19 @@ class EsportsJobsTest extends LiveTestSupport {
         assertRefused(() -> competitionService.bet(userService.get(u.getUserId()), bet(winId, 60, 1.9f)), "单笔最大下注限制,单笔最大可下注额:50");
         competitionService.bet(userService.get(u.getUserId()), bet(winId, 50, 1.9f));
         assertEquals(450d, money(u), 0.001);
+
+        // On the blacklist with no blacklist cap set, the account bets as before.
+        EsportsBetConfigs configs = betConfigsService.getEsportsBetConfig();
+        String blackList = configs.getBlackList();
+        configs.setBlackList(u.getAccount());
+        betConfigsService.saveEsportsBetConfigs(configs);
+        try {
+            competitionService.bet(userService.get(u.getUserId()), bet(winId, 50, 1.9f));
+        } finally {
+            configs.setBlackList(blackList);
+            betConfigsService.saveEsportsBetConfigs(configs);
+        }
+        assertEquals(400d, money(u), 0.001);
     }
 
     /**

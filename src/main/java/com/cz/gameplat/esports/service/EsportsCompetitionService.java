@@ -350,9 +350,8 @@ public class EsportsCompetitionService {
 					throw new BusinessException(String.format("投注赛事玩法类型无效,已封盘:%s", msg.toString() + competitionTypeTitle));
 				}
 				//处理聪明黑名单单笔限额
-				if (isBlackUser && (betOrder.getMoney() > blackMaxBetMoney)) {
-					// Because blackMaxBetMoney defaults to 0, a blacklisted account with no
-					// configured cap fails this check for any positive amount.
+				if (isBlackUser && blackMaxBetMoney > 0 && (betOrder.getMoney() > blackMaxBetMoney)) {
+					// A blackMaxBetMoney of 0 means no cap is configured, as in the later check.
 					throw new BusinessException(String.format("投注赛事:%s ,您的下注超出单笔最大下注限制,单笔最大可下注额:%s元,当前下注额:%s元.", msg + competitionTypeTitle, blackMaxBetMoney, betOrder.getMoney()));
 				}
 				//处理单笔限额
